@@ -1,0 +1,521 @@
+package com.drabevan.reactor.api;
+
+import android.util.Log;
+
+import com.drabevan.reactor.api.events.messageboard.MessageBoardPostsEvent;
+import com.drabevan.reactor.api.events.system.ServiceConnectionEvent;
+import com.drabevan.reactor.api.objects.MessageBoard;
+import com.drabevan.reactor.api.objects.Poll;
+import com.drabevan.reactor.api.objects.PollAnswerStatus;
+import com.drabevan.reactor.api.objects.Profile;
+import com.drabevan.reactor.api.objects.Project;
+import com.drabevan.reactor.api.objects.Session;
+import com.drabevan.reactor.api.objects.Status;
+import com.drabevan.reactor.api.objects.StatusFailure;
+import com.drabevan.reactor.api.objects.StatusSuccess;
+import com.drabevan.reactor.internal.DiscussionTopic;
+import com.drabevan.reactor.internal.DeviceConnectAction;
+import com.drabevan.reactor.internal.DiscussionTopicJoinStatus;
+import com.drabevan.reactor.internal.DiscussionTopicList;
+import com.drabevan.reactor.internal.ErrorStatus;
+import com.drabevan.reactor.internal.JoinDiscussionTopicAction;
+import com.drabevan.reactor.internal.JoinSessionAction;
+import com.drabevan.reactor.internal.LeaveProjectAction;
+import com.drabevan.reactor.internal.MultiSessionProjectJoinStatus;
+import com.drabevan.reactor.internal.ProjectJoinHoldingStatus;
+import com.drabevan.reactor.internal.SessionData;
+import com.drabevan.reactor.internal.SessionJoinStatus;
+import com.drabevan.reactor.internal.SessionList;
+import com.drabevan.reactor.internal.SingleSessionProjectJoinStatus;
+import com.drabevan.reactor.internal.ViewSessionAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ProjectConnection class manages the project connection state for the Reactor it is bound
+ * to. It handles connecting to, joining, rejoining and leaving Projects.
+ */
+class ProjectConnection {
+
+  /**
+   * The Reactor instance that this ProjectConnection will bind to
+   */
+  private Reactor reactor = null;
+
+  /**
+   * The ReactorAPIConfiguration instance associated with the Reactor. Builds the connection URL.
+   */
+  private ReactorAPIConfiguration configuration = null;
+
+  /**
+   * Determine if the application originated the leave which resulted in a disconnect
+   */
+  boolean leaving = false;
+
+  /**
+   * Create a new instance of the ProjectConnection, bound to the provided Reactor instance.
+   * @param reactor the Reactor instance to bind to
+   * @param configuration the configuration of the Reactor
+   */
+  ProjectConnection(Reactor reactor, ReactorAPIConfiguration configuration) {
+    this.reactor = reactor;
+    this.configuration = configuration;
+  }
+
+  /**
+   * Restore the connection to a connected state using the configured connection URL.
+   */
+  void restoreConnectionState() {
+    String url = configuration.buildUrl();
+    reactor.getConnection().setUrl(url);
+    reactor.getConnection().connect(true);
+  }
+
+  /**
+   * Disconnect the gateway from the cloud and fail any pending requests.
+   */
+  void disconnect() {
+    reactor.getConnection().close();
+    reactor.getConnection().clearQueue();
+    ErrorStatus disconnectedMessage = new ErrorStatus("ConnectionClosedByUserException");
+    reactor.getDispatcher().failAllRequests(disconnectedMessage);
+  }
+
+  /**
+   * Do a Project join using the last known Project access code if possible to re-establish
+   * a dropped connection. If the rejoin fails it is retried after a delay.
+   */
+  void reconnectIfLost() {
+
+    if (!leaving && reactor.getLifecycle().getProject() != null) {
+      if (
+          !reactor.getConnection().isConnected() &&
+              !reactor.getConnection().isConnecting()
+          ) {
+        rejoinProject(
+            reactor.getLifecycle().getProject().getAccessCode(),
+            new OnCompleteCallback() {
+              @Override
+              public void onComplete(Status response) {
+                if (response instanceof StatusSuccess) {
+                  Log.i("Project Connection", "CONNECTION RE-ESTABLISHED");
+                  reactor.dispatchEvent(new ServiceConnectionEvent(ServiceConnectionEvent.STATUS.CONNECTED));
+                  if (!reactor.getLifecycle().isFresh()) {
+                    refreshSessions();
+                  }
+                } else {
+                  Log.i("Project Connection", "CONNECTION LOST");
+                  reactor.dispatchEvent(new ServiceConnectionEvent(ServiceConnectionEvent.STATUS.CONNECTION_LOST));
+                  reactor.runDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                      reactor.getProjectManager().reconnectIfLost();
+                    }
+                  }, 5000L); // Delay by 5 seconds.
+                }
+              }
+            }
+        );
+      }
+    }
+  }
+
+  /**
+   * Leave the currently joined project. If connected, the leave command is sent to the server and
+   * the leave is completed once any response (or a timeout) arrives.
+   */
+  void leaveProject() {
+    leaving = true;
+    reactor.getClientContext().onLeaving();
+    if (!reactor.getConnection().isConnected() || reactor.getLifecycle().getProject() == null) {
+      reactor.getClientContext().onLeft();
+      return;
+    }
+    LeaveProjectAction leaveProject = new LeaveProjectAction(reactor.getLifecycle().getProject().getProjectId());
+    reactor.getDispatcher().sendRequest(
+        leaveProject,
+        new ResponseCallback() {
+          @Override
+          void handleResponse(Object response) {
+            reactor.getClientContext().onLeft();
+          }
+        },
+        configuration.getProjectLeaveTimeout()
+    );
+  }
+
+  /**
+   * Join the project indicated by the provided code. This will disconnect from any previously
+   * established connections and attempt to join the project indicated by the given code.
+   * @param projectId the Project code; all non-digit characters are removed
+   * @param accessCode the access code used to join the Project (may be blank)
+   * @param completionRunnable the callback to run once the join has been handled
+   */
+  void joinProject(
+      String projectId,
+      final String accessCode,
+      OnCompleteCallback completionRunnable
+  ) {
+    String projectCode = projectId.replaceAll("\\D+","");
+    if (projectCode == null || projectCode.toString().isEmpty()) {
+      reactor.getClientContext().onJoinError("ProjectNotFoundException", projectCode, null, true);
+      return;
+    }
+
+    leaving = false;
+    reactor.getLifecycle().setAccessCode(accessCode);
+    disconnect();
+    reactor.getClientContext().onJoining(projectCode);
+
+    reactor.enableQueueing();
+    String appId = configuration.getAppId();
+    String developerKey = configuration.getDeveloperKey();
+    String deviceId = reactor.getStore().getDeviceId("");
+    DeviceConnectAction connect = new DeviceConnectAction(
+        projectCode,
+        appId,
+        "1.4",
+        developerKey,
+        deviceId,
+        accessCode
+    );
+    ResponseCallback callback = createJoinHandler(projectCode, completionRunnable, true);
+    reactor.getDispatcher().sendRequest(connect, callback, configuration.getProjectJoinTimeout());
+    restoreConnectionState();
+  }
+
+  /**
+   * Rejoin the project associated with the given access code using the stored access code.
+   * @param projectId the Project code to rejoin
+   * @param completionRunnable the runnable to be executed on completion
+   */
+  void rejoinProject(final String projectId, OnCompleteCallback completionRunnable) {
+    disconnect();
+    reactor.enableQueueing();
+    String appId = configuration.getAppId();
+    String developerKey = configuration.getDeveloperKey();
+    String deviceId = reactor.getStore().getDeviceId("");
+    String accessCode = reactor.getLifecycle().getAccessCode();
+    DeviceConnectAction connect = new DeviceConnectAction(
+        projectId,
+        appId,
+        "1.4",
+        developerKey,
+        deviceId,
+        accessCode
+    );
+    ResponseCallback callback = createJoinHandler(projectId, completionRunnable, false);
+    reactor.getDispatcher().sendRequest(connect, callback, configuration.getProjectJoinTimeout());
+    restoreConnectionState();
+  }
+
+  /**
+   * Rejoin the current Project with the server to sync the state with what is stored locally. If
+   * there is no Project to rejoin, the Project is left instead.
+   */
+  void hydrate() {
+    String joinProjectId = reactor.getLifecycle().getProject() != null ? reactor.getLifecycle().getProject().getAccessCode() : null;
+    if (joinProjectId != null) {
+
+      Log.d("ProjectConnection", "SERVER ROUND TRIP HYDRATION!");
+
+      // Unless the state is fresh, rejoin the Sessions once the Project join succeeds.
+      OnCompleteCallback projectRejoinCallback = !reactor.getLifecycle().isFresh() ? new OnCompleteCallback() {
+
+        @Override
+        public void onComplete(Status response) {
+          if (response instanceof StatusSuccess) {
+            refreshSessions();
+          }
+        }
+
+      } : null;
+
+      String appId = configuration.getAppId();
+      String developerKey = configuration.getDeveloperKey();
+      String deviceId = reactor.getStore().getDeviceId("");
+      String accessCode = reactor.getLifecycle().getAccessCode();
+      DeviceConnectAction connect = new DeviceConnectAction(
+          joinProjectId,
+          appId,
+          "1.4",
+          developerKey,
+          deviceId,
+          accessCode
+      );
+      ResponseCallback callback = createJoinHandler(joinProjectId, projectRejoinCallback, true);
+      reactor.enableQueueing();
+      reactor.getDispatcher().sendRequest(
+          connect,
+          callback,
+          configuration.getProjectJoinTimeout()
+      );
+
+      if (!reactor.getConnection().isOpen()) {
+        restoreConnectionState();
+      }
+
+    } else {
+      leaveProject();
+    }
+  }
+
+  /**
+   * Create a response callback for handling Project join actions both singular and multi-session.
+   * This is used by the rejoin and join methods since they both process the server response to the
+   * join action in the same way.
+   * @param projectCode the Project code being joined
+   * @param callback the callback to execute after the response is handled by the connection
+   * @param dispatchEvents whether errors should be dispatched as events
+   * @return the composed callback for handling the server response to a Project join action
+   */
+  ResponseCallback createJoinHandler(final String projectCode, final OnCompleteCallback callback, final boolean dispatchEvents) {
+
+    return new ResponseCallback() {
+
+      @Override
+      void handleResponse(Object response) {
+
+        Profile profile = null;
+        if (response instanceof SingleSessionProjectJoinStatus) {
+
+          SingleSessionProjectJoinStatus singleSessionProjectJoinStatus = (SingleSessionProjectJoinStatus) response;
+          if (singleSessionProjectJoinStatus.profile != null) {
+            reactor.getLifecycle().setDisplayName(singleSessionProjectJoinStatus.profile.userId);
+            profile = singleSessionProjectJoinStatus.profile.toProfile();
+          }
+
+          final SessionData session = singleSessionProjectJoinStatus.session;
+          final DiscussionTopic topic = singleSessionProjectJoinStatus.topic;
+
+          Poll poll = singleSessionProjectJoinStatus.sessionStatus.pollState.getPoll();
+          PollAnswerStatus pollAnswerStatus = singleSessionProjectJoinStatus.sessionStatus.pollAnswerStatus != null ? singleSessionProjectJoinStatus.sessionStatus.pollAnswerStatus.getPollAnswerStatus() : null;
+
+          reactor.getSessionManager().setSessions(new SessionList(singleSessionProjectJoinStatus.project.projectId, new ArrayList<SessionData>() {{
+            add(session);
+          }}).getSessionList());
+
+          reactor.getDiscussionManager().setMessageBoards(new DiscussionTopicList(singleSessionProjectJoinStatus.topic.sessionId, new ArrayList<DiscussionTopic>() {{
+            add(topic);
+          }}).getMessageBoardList());
+
+          reactor.getSessionManager().setActiveSession(singleSessionProjectJoinStatus.session.toSession(), false, null);
+          reactor.getPollManager().setPoll(poll);
+          if (pollAnswerStatus != null) {
+            reactor.getPollManager().setPollAnswerStatus(pollAnswerStatus);
+          }
+          reactor.getDiscussionManager().addMessageBoard(singleSessionProjectJoinStatus.topic.toMessageBoard());
+          reactor.getDiscussionManager().addPosts(singleSessionProjectJoinStatus.topicStatus.messages.getPosts(), true, topic.toMessageBoard());
+          reactor.getDiscussionManager().setLikes(singleSessionProjectJoinStatus.topicStatus.likes);
+
+          reactor.getClientContext().onJoined(singleSessionProjectJoinStatus.project.toProject(), profile, true);
+          if (callback != null) {
+            try {
+              callback.onComplete(new StatusSuccess());
+            } catch (Exception exception) {
+              Log.w("Reactor", "Unhandled exception " + "in supplied callback for Project join action", exception);
+            }
+          }
+
+          reactor.flushQueue();
+        } else if (response instanceof MultiSessionProjectJoinStatus) {
+          MultiSessionProjectJoinStatus multiSessionProjectJoinStatus = (MultiSessionProjectJoinStatus) response;
+          if (multiSessionProjectJoinStatus.profile != null) {
+            reactor.getLifecycle().setDisplayName(multiSessionProjectJoinStatus.profile.userId);
+            profile = multiSessionProjectJoinStatus.profile.toProfile();
+          }
+          reactor.getSessionManager().setSessions(multiSessionProjectJoinStatus.sessions.getSessionList());
+          reactor.getClientContext().onJoined(multiSessionProjectJoinStatus.project.toProject(), profile, false);
+          if (callback != null) {
+            try {
+              callback.onComplete(new StatusSuccess());
+            } catch (Exception exception) {
+              Log.w("Reactor", "Unhandled exception " + "in supplied callback for Project join action", exception);
+            }
+          }
+
+          reactor.flushQueue();
+        } else if (response instanceof ProjectJoinHoldingStatus) {
+          ProjectJoinHoldingStatus projectJoinHoldingStatus = (ProjectJoinHoldingStatus) response;
+          if (projectJoinHoldingStatus.profile != null) {
+            reactor.getLifecycle().setDisplayName(projectJoinHoldingStatus.profile.userId);
+            profile = projectJoinHoldingStatus.profile.toProfile();
+          }
+          reactor.getClientContext().onProjectHolding(projectJoinHoldingStatus.project.toProject(), profile);
+          if (callback != null) {
+            try {
+              callback.onComplete(new StatusSuccess());
+            } catch (Exception exception) {
+              Log.w("Reactor", "Unhandled exception " + "in supplied callback for Project join action", exception);
+            }
+          }
+
+          reactor.flushQueue();
+        } else if (response instanceof ErrorStatus) {
+          disconnect();
+          ErrorStatus mError = (ErrorStatus) response;
+          reactor.getClientContext().onJoinError(mError.exceptionName, projectCode, mError.exceptionData, dispatchEvents);
+          if (callback != null) {
+            try {
+              callback.onComplete(new StatusFailure());
+            } catch (Exception exception) {
+              Log.w("Reactor", "Unhandled exception " + "in supplied callback for Project join action", exception);
+            }
+          }
+
+          reactor.enableQueueing();
+        } else {
+          disconnect();
+          reactor.getClientContext().onJoinFailed("FailedToJoinProjectException", projectCode, dispatchEvents);
+          if (callback != null) {
+            try {
+              callback.onComplete(new StatusFailure());
+            } catch (Exception exception) {
+              Log.w("Reactor", "Unhandled exception " + "in supplied callback for Project join action", exception);
+            }
+          }
+
+          reactor.enableQueueing();
+        }
+      }
+    };
+
+  }
+
+  /**
+   * Hydrate the client from the stored state cache without communicating with the server. If the
+   * cache is incomplete, a server round trip hydration is done instead.
+   */
+  void hydrateStateCache() {
+
+    Log.d("ProjectConnection", "STATE CACHE HYDRATION");
+
+    Project project = reactor.getLifecycle().getProject();
+    Profile profile = reactor.getLifecycle().getProfile();
+    List<Session> sessions = reactor.getLifecycle().getSessions();
+    List<MessageBoard> messageBoards = reactor.getLifecycle().getMessageBoards();
+    Session session = reactor.getLifecycle().getActiveSession();
+    List<MessageBoard> messageBoardList = reactor.getLifecycle().getMessageBoardList();
+    Poll poll = reactor.getLifecycle().getPoll();
+    PollAnswerStatus pollAnswerStatus = reactor.getLifecycle().getPollAnswerStatus();
+
+    boolean stateCacheReady = (
+        (reactor.getLifecycle().isFresh() && !reactor.getLifecycle().isKeepAlive())?
+            (project != null && sessions != null && messageBoards !=  null && session != null && messageBoardList != null) :
+            project != null);
+
+    if (stateCacheReady) {
+
+      if (!reactor.getLifecycle().isKeepAlive()) {
+        reactor.getClientContext().onJoined(reactor.getLifecycle().getProject(), profile, reactor.getLifecycle().isFresh());
+      } else {
+        reactor.getClientContext().onProjectHolding(reactor.getLifecycle().getProject(), profile);
+      }
+
+      if (sessions != null) {
+        reactor.getSessionManager().setSessions(sessions);
+        if (session != null) {
+          reactor.getSessionManager().setActiveSession(session, false, null);
+        }
+      }
+
+      if (messageBoards != null) {
+        reactor.getDiscussionManager().setMessageBoards(messageBoards);
+        for (MessageBoard messageBoard : messageBoardList) {
+          reactor.getDiscussionManager().addMessageBoard(messageBoard);
+        }
+      }
+
+      if (messageBoardList != null) {
+        for (MessageBoard messageBoard : messageBoardList) {
+          reactor.dispatchEvent(new MessageBoardPostsEvent(reactor.getDiscussionManager().getPosts(messageBoard)));
+          reactor.getDiscussionManager().flushPosts(messageBoard);
+        }
+      }
+
+      if (poll != null) {
+        reactor.getPollManager().setPoll(poll);
+        if (pollAnswerStatus != null) {
+          reactor.getPollManager().setPollAnswerStatus(pollAnswerStatus);
+        }
+      }
+    } else {
+      hydrate();
+    }
+  }
+
+  /**
+   * Perform a session rejoin for all active and pending sessions relevant to the ProjectState
+   */
+  void refreshSessions() {
+    final ProjectState state = reactor.getLifecycle();
+
+    if (state.getActiveSession() != null) {
+      JoinSessionAction joinSessionAction = new JoinSessionAction(
+          state.getProject().getProjectId(),
+          state.getActiveSession().getSessionId(),
+          state.getSessionString(state.getActiveSession())
+      );
+
+      reactor.getDispatcher().sendRequest(
+          joinSessionAction,
+          new ResponseCallback() {
+            @Override
+            void handleResponse(Object response) {
+              if (response instanceof SessionJoinStatus) {
+                reactor.getSessionManager().setActiveSession(((SessionJoinStatus) response).sessionStatus, false, null);
+              } else {
+                reactor.getSessionManager().leaveSession(state.getActiveSession());
+              }
+            }
+          },
+          configuration.getSessionRequestTimeout()
+      );
+    }
+
+    for (final Session session : state.getPendingSessions()) {
+      ViewSessionAction viewSessionAction = new ViewSessionAction(
+          session.getProjectId(),
+          session.getSessionId(),
+          state.getSessionString(session)
+      );
+
+      reactor.getDispatcher().sendRequest(
+          viewSessionAction,
+          new ResponseCallback() {
+            @Override
+            void handleResponse(Object response) {
+              if (response instanceof DiscussionTopicList) {
+                reactor.getSessionManager().onSessionViewed(session, (DiscussionTopicList) response, false, null);
+              } else {
+                state.removePendingSession(session);
+              }
+            }
+          },
+          configuration.getSessionRequestTimeout()
+      );
+    }
+
+    for (final MessageBoard messageBoard : state.getMessageBoardList()) {
+      JoinDiscussionTopicAction action = new JoinDiscussionTopicAction(state.getProject().getProjectId(), messageBoard.getSessionId(), messageBoard.getMessageBoardId());
+
+      reactor.getDispatcher().sendRequest(
+          action,
+          new ResponseCallback() {
+            @Override
+            void handleResponse(Object response) {
+              if (response instanceof DiscussionTopicJoinStatus) {
+                reactor.getDiscussionManager().addMessageBoard(messageBoard);
+                reactor.getDiscussionManager().addPosts(((DiscussionTopicJoinStatus) response).topicStatus.messages.getPosts(), true, messageBoard);
+              } else {
+                reactor.getDiscussionManager().removeMessageBoard(messageBoard);
+              }
+            }
+          },
+          configuration.getDiscussionJoinTimeout()
+      );
+    }
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.drabevan.reactor.api.events;
+
+abstract public class MessageBoardEvent extends ReactorEvent {
+
+    public MessageBoardEvent() {
+        super();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.drabevan.reactor.api.events;
+
+abstract public class PollEvent extends ReactorEvent {
+
+    public PollEvent() {
+        super();
+    }
+
+}

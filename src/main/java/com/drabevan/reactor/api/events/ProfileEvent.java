@@ -1,0 +1,9 @@
+package com.drabevan.reactor.api.events;
+
+abstract public class ProfileEvent extends ReactorEvent {
+
+    public ProfileEvent() {
+        super();
+    }
+
+}

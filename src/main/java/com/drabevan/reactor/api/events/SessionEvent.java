@@ -1,0 +1,9 @@
+package com.drabevan.reactor.api.events;
+
+public abstract class SessionEvent extends ReactorEvent {
+
+    public SessionEvent() {
+        super();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.drabevan.reactor.api.objects;
+
+public class StatusSuccess extends Status {
+}

@@ -1,0 +1,8 @@
+package com.drabevan.reactor.internal;
+
+import java.util.Map;
+
+public interface HookListener
+{
+	public void handleHook(String s, Map<String, Object> arg);
+}

@@ -1,0 +1,10 @@
+package com.drabevan.reactor.internal;
+
+import java.io.IOException;
+
+/**
+ * Error thrown in a communication
+ */
+public class ProtocolException extends IOException {
+
+}

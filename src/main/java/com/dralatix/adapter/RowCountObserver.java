@@ -1,0 +1,5 @@
+package com.dralatix.adapter;
+
+public interface RowCountObserver {
+	public void onRowCountUpdated(int count);
+}

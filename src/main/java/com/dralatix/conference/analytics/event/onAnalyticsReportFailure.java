@@ -1,0 +1,4 @@
+package com.dralatix.conference.analytics.event;
+
+public class onAnalyticsReportFailure {
+}

@@ -1,0 +1,5 @@
+package com.dralatix.conference.attendees.model;
+
+public enum AttendeeDetailsAttribute {
+    isVisible, isEditable;
+}

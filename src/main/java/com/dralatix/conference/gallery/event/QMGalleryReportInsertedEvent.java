@@ -1,0 +1,4 @@
+package com.dralatix.conference.gallery.event;
+
+public class QMGalleryReportInsertedEvent {
+}

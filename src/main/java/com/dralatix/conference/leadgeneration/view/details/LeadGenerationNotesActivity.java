@@ -1,0 +1,63 @@
+package com.dralatix.conference.leadgeneration.view.details;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+
+import com.dralatix.app3914.R;
+import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+
+public class LeadGenerationNotesActivity extends QMToolbarFragmentActivity {
+	 
+	private LeadGenerationNoteFragment notesFragment;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.list_fragment_activity_basic);
+		setupActivity();
+		bindContents();
+		styleViews();
+	}
+
+	@Override
+	public boolean shouldReportScreenIsActiveAnalytics(){
+		return false;
+	}
+	
+	@Override 
+	protected void styleViews() {
+	}
+
+	@Override
+	protected void bindContents() {
+		notesFragment = new LeadGenerationNoteFragment();
+		notesFragment.setArguments(getIntent().getExtras());
+		getSupportFragmentManager().beginTransaction().add(R.id.content, notesFragment).commit();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
+			notesFragment.onBackPressed();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled;
+		
+		switch (item.getItemId()) {
+		
+		case android.R.id.home:
+			handled = false;
+			break;
+		default:
+			handled =  super.onOptionsItemSelected(item);
+			break;
+		}
+		
+		return handled;
+	}	
+}

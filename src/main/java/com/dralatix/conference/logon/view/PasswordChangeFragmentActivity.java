@@ -1,0 +1,35 @@
+package com.dralatix.conference.logon.view;
+
+import android.os.Bundle;
+
+import com.dralatix.app3914.R;
+import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+
+public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_activity_basic);
+        setupActivity();
+        bindContents();
+        styleViews();
+    }
+
+    @Override
+    protected void setupActivity() {
+        super.setupActivity();
+    }
+
+    @Override
+    protected void styleViews() {
+    }
+
+    @Override
+    protected void bindContents() {
+        PasswordChangeFragment frag = new PasswordChangeFragment();
+        frag.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dralatix.conference.mynotes.event;
+
+public class QMNoteSyncMyNotesEvent {
+
+	
+	public QMNoteSyncMyNotesEvent(){
+		
+	}
+	
+}

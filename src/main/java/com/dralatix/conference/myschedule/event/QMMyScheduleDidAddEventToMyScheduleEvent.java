@@ -1,0 +1,6 @@
+package com.dralatix.conference.myschedule.event;
+
+public class QMMyScheduleDidAddEventToMyScheduleEvent {
+    public QMMyScheduleDidAddEventToMyScheduleEvent() {
+    }
+}

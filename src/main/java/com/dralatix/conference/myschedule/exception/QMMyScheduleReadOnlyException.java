@@ -1,0 +1,7 @@
+package com.dralatix.conference.myschedule.exception;
+
+public class QMMyScheduleReadOnlyException extends Exception {
+    public QMMyScheduleReadOnlyException() {
+        super();
+    }
+}

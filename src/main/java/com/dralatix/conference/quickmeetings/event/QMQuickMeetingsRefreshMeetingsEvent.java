@@ -1,0 +1,7 @@
+package com.dralatix.conference.quickmeetings.event;
+
+public class QMQuickMeetingsRefreshMeetingsEvent {
+
+    public QMQuickMeetingsRefreshMeetingsEvent() {
+    }
+}

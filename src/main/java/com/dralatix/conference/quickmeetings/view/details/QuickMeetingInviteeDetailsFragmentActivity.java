@@ -1,0 +1,30 @@
+package com.dralatix.conference.quickmeetings.view.details;
+
+import android.os.Bundle;
+
+import com.dralatix.app3914.R;
+import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+
+public class QuickMeetingInviteeDetailsFragmentActivity extends QMToolbarFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.list_fragment_activity_basic);
+        setupActivity();
+        bindContents();
+        styleViews();
+    }
+    
+    @Override
+    protected void styleViews() {
+        
+    }
+
+    @Override
+    protected void bindContents() {
+        QuickMeetingInviteeDetailsFragment frag = QuickMeetingInviteeDetailsFragment.newInstance(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commitAllowingStateLoss();
+    }
+
+}

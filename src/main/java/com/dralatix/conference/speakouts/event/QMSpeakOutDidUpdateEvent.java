@@ -1,0 +1,13 @@
+package com.dralatix.conference.speakouts.event;
+
+public class QMSpeakOutDidUpdateEvent {
+
+
+    public boolean updateSuccess = true;
+
+
+    public QMSpeakOutDidUpdateEvent() {
+        super();
+
+    }
+}

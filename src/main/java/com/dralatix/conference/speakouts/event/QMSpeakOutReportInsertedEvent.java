@@ -1,0 +1,7 @@
+package com.dralatix.conference.speakouts.event;
+
+public class QMSpeakOutReportInsertedEvent{
+    public QMSpeakOutReportInsertedEvent(){
+        super();
+    }
+}

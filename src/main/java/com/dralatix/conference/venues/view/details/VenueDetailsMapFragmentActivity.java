@@ -1,0 +1,43 @@
+package com.dralatix.conference.venues.view.details;
+
+import android.os.Bundle;
+
+import com.dralatix.app3914.R;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+
+public class VenueDetailsMapFragmentActivity extends QMToolbarFragmentActivity {
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.list_fragment_activity_basic);
+        setupActivity();
+        bindContents();
+        styleViews();
+    }
+
+    @Override
+    public boolean shouldReportScreenIsActiveAnalytics() {
+        return true;
+    }
+
+    protected void setupActivity(){
+        super.setupActivity();
+    }
+
+    protected void styleViews() {
+        // no op
+    }
+
+    @Override
+    protected void bindContents() {
+        QMFragment mapFragment = VenueDetailsMapFragment.newInstance(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(R.id.content, mapFragment).commit();
+    }
+
+    @Override
+    protected String getAnalyticsViewKey() {
+        return "details:secondary";
+    }
+}

@@ -1,0 +1,5 @@
+package com.dralatix.core.conference.update;
+
+public interface DataUpdateCancelIndicator {
+    public boolean isCancelRequested();
+}

@@ -1,0 +1,9 @@
+package com.dralatix.core.conference.update;
+
+import com.dralatix.core.conference.update.service.QMDataUpdateStatusCheckPackageData;
+
+public interface QMProjectUpdater {
+
+    boolean updateProject(QMDataUpdateStatusCheckPackageData packageData);
+
+}

@@ -1,0 +1,71 @@
+package com.dralatix.core.configuration;
+
+import android.content.Context;
+
+import com.dralatix.conference.webview.QMWebViewComponent;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.conference.container.QMContainerComponent;
+import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class QMContainerComponentBaseRegistryFactory implements QMComponentFactory {
+
+	private Map<String, Class> overrideRegistry;
+
+	public QMContainerComponentBaseRegistryFactory() {
+        overrideRegistry = new HashMap<String, Class>();
+		overrideRegistry.put(QMContainerComponent.getComponentName(), QMContainerComponent.class);
+
+		registerCustomComponents(overrideRegistry);
+	}
+
+	/**
+	 * Used to override the components used via Reflection
+	 * @param registry - the registry Map that we put custom components onto
+	 */
+	protected void registerCustomComponents(Map<String, Class> registry) {}
+
+	@Override
+	public QMComponent createQMComponent(Context ctx, QMQuickEvent event, Injector injector, String name) {
+		QMComponentBase component = null;
+
+		Class<QMComponent> clazz = getComponentClass(event.getQMContext(), name);
+		if (clazz != null) {
+			try {
+				Constructor<QMComponent> constructor = clazz.getConstructor(Context.class, QMQuickEvent.class, Injector.class);
+				component = (QMComponentBase) constructor.newInstance(ctx, event, injector);
+				component.setName(name);
+			} catch (Exception e) {
+				QL.with(event.getQMContext(), this).key(QL.LOG_KEY.XML).e("Couldn't find newInstance() method for component " + name, e);
+			}
+		} else {
+			QL.with(event.getQMContext(), this).key(QL.LOG_KEY.XML).w("Couldn't find QMComponent mapping for name - " + name);
+
+		}
+		return component;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Class<QMComponent> getComponentClass(QMContext ctx, String name) {
+		Class classToReturn = overrideRegistry.get(name);
+		if (classToReturn == null) {
+			name = name.toLowerCase().startsWith("weblink") ? QMWebViewComponent.getComponentName() : name;
+			name = name.replace(" ", "");
+			String compPackage = "com.dralatix.conference." + name.toLowerCase();
+			String className = compPackage + ".QM" + name + "Component";
+			try {
+				classToReturn = Class.forName(className);
+			} catch (Exception e) {
+				QL.with(ctx, this).key("Parsing").w("Could not find " + className);
+			}
+		}
+        return classToReturn;
+	}
+}

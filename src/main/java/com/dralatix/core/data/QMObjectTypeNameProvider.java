@@ -1,0 +1,6 @@
+package com.dralatix.core.data;
+
+public interface QMObjectTypeNameProvider {
+
+    public String getObjectTypeName();
+}

@@ -1,0 +1,5 @@
+package com.dralatix.core.loader.helper;
+
+public interface BaseLoaderHelper {
+	public int getSize();
+}

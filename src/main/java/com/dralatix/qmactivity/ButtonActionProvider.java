@@ -1,0 +1,5 @@
+package com.dralatix.qmactivity;
+
+public interface ButtonActionProvider {
+    void onButtonClicked();
+}

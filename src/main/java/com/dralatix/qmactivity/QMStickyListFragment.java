@@ -1,0 +1,33 @@
+package com.dralatix.qmactivity;
+
+import com.dralatix.app3914.R;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public abstract class QMStickyListFragment extends QMBaseListFragment<StickyListHeadersListView, StickyListHeadersAdapter>{
+
+    @Override
+    protected int getListViewFirstVisiblePosition() {
+        return mListView.getFirstVisiblePosition();
+    }
+
+    @Override
+    protected StickyListHeadersAdapter getListViewAdapter() {
+        return mListView.getAdapter();
+    }
+
+    @Override
+    protected void setListViewSelectionFromTop(int position, int offset) {
+        mListView.setSelectionFromTop(position, offset);
+    }
+
+    @Override
+    protected void setListViewAdapter(StickyListHeadersAdapter adapter) {
+        mListView.setAdapter(adapter);
+    }
+
+    protected int getFragmentLayout(){
+        return R.layout.list_view_sticky_new;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dralatix.qmactivity.detailwidget.datamapper;
+
+public class QMWidgetDataMapper {
+}

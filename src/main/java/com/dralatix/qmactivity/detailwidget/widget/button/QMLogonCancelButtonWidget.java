@@ -1,0 +1,28 @@
+package com.dralatix.qmactivity.detailwidget.widget.button;
+
+import android.content.Context;
+
+import com.dralatix.app3914.R;
+import com.dralatix.core.QMContext;
+import com.dralatix.qmactivity.detailwidget.widget.QMButtonWidget;
+import com.dralatix.qmstylesheet.QMStyleSheet;
+import com.dralatix.utility.BitmapDrawableUtility;
+import com.dralatix.utility.TextUtility;
+
+public class QMLogonCancelButtonWidget extends QMButtonWidget {
+
+	public QMLogonCancelButtonWidget(Context ctx, QMContext qmcontext, QMStyleSheet stylesheet, String contentDescriptor) {
+		super(ctx, qmcontext, stylesheet, contentDescriptor);
+	}
+	
+	@Override
+	public void styleView() {
+		TextUtility.setTextColor(mButton, mStyleSheet.getLogonCancelButtonTextColor());
+		mButton.setBackgroundResource(
+				mStyleSheet.isThemeTransparent()
+					? R.drawable.bg_transparent_rounded_bottom_selector
+					: R.drawable.bg_opaque_rounded_bottom_selector_opaque);
+  		BitmapDrawableUtility.styleDrawable(mButton.getBackground(), mStyleSheet.getLogonCancelButtonBackgroundColor());
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.dralatix.qmactivity.detailwidget.widget.list;
+
+public interface QMBaseListWidgetInterface {
+}

@@ -1,0 +1,5 @@
+package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
+
+public interface QMRowWidgetInterface <Data> {
+    void attachData(Data data);
+}

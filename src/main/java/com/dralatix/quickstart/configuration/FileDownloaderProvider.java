@@ -1,0 +1,7 @@
+package com.dralatix.quickstart.configuration;
+
+import com.dralatix.core.tools.download.FileDownloader;
+
+public interface FileDownloaderProvider {
+    FileDownloader getFileDownloader();
+}

@@ -1,0 +1,6 @@
+package com.dralatix.quickstart.configuration;
+
+public interface QMMultiEventDeepManager extends QMMultiEventManager {
+
+    public void reset();
+}

@@ -1,0 +1,98 @@
+package com.dralatix.quickstart.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Listens for the snap event download broadcasts and forwards them to an OnDownloadReceiver.
+ *
+ */
+public class SnapDownloadReceiverHelper {
+	private OnDownloadReceiver mReceiver;
+	private Context mContext;
+	private BroadcastReceiver mDownloadReceiver;
+	private IntentFilter mDownloadStartedFilter;
+	private IntentFilter mDownloadFinishedFilter;
+	private IntentFilter mDownloadProgressFilter;
+	private IntentFilter mDownloadCanceledFilter;
+	private IntentFilter mDownloadFailedFilter;
+
+	public SnapDownloadReceiverHelper(Context context) {
+		mContext = context;
+		mDownloadFinishedFilter = new IntentFilter("com.dralatix.snap.snapEventDownloadCompleted");
+		mDownloadProgressFilter = new IntentFilter("com.dralatix.snap.snapEventDownloadProgress");
+		mDownloadCanceledFilter = new IntentFilter("com.dralatix.snap.snapEventDownloadCanceled");
+		mDownloadFailedFilter = new IntentFilter("com.dralatix.snap.snapEventDownloadFailed");
+		mDownloadStartedFilter = new IntentFilter("com.dralatix.snap.snapEventDownloadStarted");
+
+		mDownloadReceiver = new BroadcastReceiver() {
+
+			@Override
+			public void onReceive(Context en, Intent in) {
+				if (in.getAction().equals("com.dralatix.snap.snapEventDownloadCompleted")) {
+					notifyDownloadFinished(in);
+				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadProgress")) {
+					notifyDownloadProgress(in);
+				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadCanceled")) {
+					notifyDownloadCancelled(in);
+				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadFailed")) {
+					notifyDownloadFailed(in);
+				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadStarted")) {
+					notifyDownloadStarted(in);
+				}
+
+			}
+
+		};
+	}
+
+	private void notifyDownloadStarted(Intent i) {
+		if (mReceiver != null) {
+			mReceiver.onDownloadStarted(i);
+		}
+	}
+
+	private void notifyDownloadFailed(Intent i) {
+		if (mReceiver != null) {
+			mReceiver.onDownloadFailed(i);
+		}
+	}
+
+	private void notifyDownloadCancelled(Intent i) {
+		if (mReceiver != null) {
+			mReceiver.onDownloadCanceled(i);
+		}
+	}
+
+
+	private void notifyDownloadFinished(Intent i) {
+		if (mReceiver != null) {
+			mReceiver.onDownloadFinished(i);
+		}
+	}
+
+	private void notifyDownloadProgress(Intent i) {
+		if (mReceiver != null) {
+			mReceiver.onDownloadProgressChange(i);
+		}
+	}
+
+	public void register(OnDownloadReceiver callback) {
+		mReceiver = callback;
+		mContext.registerReceiver(mDownloadReceiver, mDownloadStartedFilter);		
+		mContext.registerReceiver(mDownloadReceiver, mDownloadProgressFilter);		
+		mContext.registerReceiver(mDownloadReceiver, mDownloadCanceledFilter);		
+		mContext.registerReceiver(mDownloadReceiver, mDownloadFailedFilter);
+		mContext.registerReceiver(mDownloadReceiver, mDownloadFinishedFilter);
+	}
+
+	public void unregisterReceiver() {
+		if (mContext != null || mDownloadReceiver != null) {
+			mContext.unregisterReceiver(mDownloadReceiver);
+			mDownloadReceiver = null;
+			mContext = null;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.dralatix.snap;
+
+public enum QuickEventDownloadStatus {
+    downloadable,
+    inProgress,
+    ready
+}

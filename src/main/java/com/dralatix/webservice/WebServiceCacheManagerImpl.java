@@ -1,0 +1,231 @@
+package com.dralatix.webservice;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+
+import com.dralatix.app3914.R;
+import com.dralatix.application.QMApplication;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.dagger.modules.BasicContextManagerModule;
+import com.dralatix.core.dagger.modules.TrustedDomainBaseModule;
+import com.dralatix.core.networking.NetworkTrustedDomainManager;
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.core.tools.log.QMLoggerLevelProvider;
+import com.dralatix.quickstart.configuration.CacheNetworkHelper;
+import com.dralatix.quickstart.configuration.CacheNetworkHelperImpl;
+import com.dralatix.quickstart.configuration.CachedRequestBundle;
+
+import dagger.ObjectGraph;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.inject.Inject;
+
+import org.json.JSONArray;
+
+public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterface {
+
+	static final String TAG = WebServiceCacheManagerImpl.class.getName();
+	
+	public enum WEBSERVICE_CACHE_SEND_STATUS {
+		successful,
+		fail_but_will_retry_again,
+		fail_no_more_chances
+	}
+	
+	private static SQLiteDatabase cacheDatabase;
+	Context mContext;
+
+    ObjectGraph objGraph;
+    private CacheNetworkHelper cacheNetworkHelper;
+    private NetworkTrustedDomainManager trustedDomainManager;
+
+    WebserviceCacheDBManager webserviceCacheDBManager;
+
+	@Inject
+	public WebServiceCacheManagerImpl(NetworkTrustedDomainManager trustedDomainManager) {
+        mContext = QMApplication.context;
+        this.trustedDomainManager = trustedDomainManager;
+        initialize();
+		webserviceCacheDBManager = new WebserviceCacheDBManagerImpl(mContext);
+	}
+
+    @Override
+    public CacheNetworkHelper getCacheNetworkHelper(){
+        return this.cacheNetworkHelper;
+    }
+
+    private void initialize() {
+        if (objGraph == null) {
+            ArrayList<Object> modules = new ArrayList();
+            modules.add(new BasicContextManagerModule(QMApplication.context));
+            modules.add(new TrustedDomainBaseModule(trustedDomainManager.getTrustedDomains()));
+            modules.add(new NetworkManagerForCacheManagerModule(getQMLoggerLevelProvider()));
+            Object[] modulesArray = modules.toArray();
+            objGraph = ObjectGraph.create(modulesArray);
+            if (cacheNetworkHelper == null) {
+                cacheNetworkHelper = new CacheNetworkHelperImpl();
+                objGraph.inject(cacheNetworkHelper);
+            }
+        }
+    }
+
+    QMLoggerLevelProvider getQMLoggerLevelProvider(){
+        return new QMLoggerLevelProvider() {
+            @Override
+            public int getLogLevel() {
+                return mContext.getResources().getBoolean(R.bool.picassoLogging) ? 1 : 0;
+            }
+        };
+    }
+
+	@Override
+	public long cacheJSON(String url, String methodName, int methodType, Object[] params, String callbackKey, int order, String appKey, String attendeeId) {
+		final int inputLength = params.length;
+		final JSONArray methodParams = new JSONArray();
+		for (int i = 0; i < inputLength; i++){
+			methodParams.put(params[i]);
+		}
+		String methodParamachedAsJSON = methodParams.toString();
+		ContentValues values = new ContentValues();
+		values.put("url", url);
+		values.put("name", methodName);
+		values.put("type", methodType);
+		values.put("params", methodParamachedAsJSON);
+		values.put("priority", order);
+		values.put("callbackKey", callbackKey);
+		values.put("attempt", 0);
+		values.put("appKey", appKey);
+        values.put("userId", attendeeId);
+        values.put("methodType", CachedRequestBundle.TYPE.RPC.name());
+
+		long id = getCacheDatabase().insert("caches", null, values);
+		return id;
+	}
+
+    @Override
+    public long cacheRESTRequest(String method, String baseUrl, String componentUrl, String requestBody, Map<String, String> headers, Map<String, String> parameters, String callbackKey, int order, String appKey, String attendeeId) {
+        ContentValues values = new ContentValues();
+        values.put("url", baseUrl);
+        values.put("name", method);
+        values.put("componentUrl", componentUrl);
+        values.put("params", requestBody);
+        values.put("priority", order);
+        values.put("callbackKey", callbackKey);
+        values.put("attempt", 0);
+        values.put("appKey", appKey);
+        values.put("userId", attendeeId);
+        values.put("methodType", CachedRequestBundle.TYPE.REST.name());
+        values.put("headers", headers == null ? null : headers.toString());
+        values.put("parameters", parameters ==null ? null : parameters.toString());
+
+        long id = getCacheDatabase().insert("caches", null, values);
+        return id;
+    }
+
+    @Override
+	public synchronized ArrayList<CachedRequestBundle> getCachedRequests() {
+		
+		ArrayList<CachedRequestBundle> cacheRequestBundles = new ArrayList<CachedRequestBundle>();
+		
+		String selectSql = "SELECT * FROM caches ORDER BY priority desc";
+		Cursor cursor = getCacheDatabase().rawQuery(selectSql, null);
+		for(int i = 0 ; i < cursor.getCount(); i++){
+			cursor.moveToPosition(i);
+			long id = cursor.getLong(cursor.getColumnIndex("_id"));
+			String url = cursor.getString(cursor.getColumnIndex("url"));
+			String name = cursor.getString(cursor.getColumnIndex("name"));
+            String methodType = cursor.getString(cursor.getColumnIndex("methodType"));
+            int type = cursor.getInt(cursor.getColumnIndex("type"));
+			String callbackKey = cursor.getString(cursor.getColumnIndex("callbackKey"));
+			String paramsJSON  = cursor.getString(cursor.getColumnIndex("params"));
+			String appKey  = cursor.getString(cursor.getColumnIndex("appKey"));
+			String attendeeId  = cursor.getString(cursor.getColumnIndex("userId"));
+			CachedRequestBundle b = new CachedRequestBundle(id, url, name, type, paramsJSON, callbackKey, appKey, attendeeId);
+
+            QMContext context = new QMContext(b.getAppId());
+            boolean isREST = TextUtils.equals(CachedRequestBundle.TYPE.REST.name(), methodType);
+            b.setIsREST(isREST);
+
+            if (b.getIsREST()) {
+                String componentUrl = cursor.getString(cursor.getColumnIndex("componentUrl"));
+                String headers  = cursor.getString(cursor.getColumnIndex("headers"));
+                String parameters  = cursor.getString(cursor.getColumnIndex("parameters"));
+                try {
+                    b.setComponentUrl(componentUrl);
+                    if (headers != null) {
+                        Properties prop = new Properties();
+                        prop.load(new StringReader(headers.substring(1, headers.length() - 1).replace(", ", "\n")));
+                        for (Map.Entry<Object, Object> mEntry : prop.entrySet()) {
+                            b.setHeaders((String) mEntry.getKey(), (String) mEntry.getValue());
+                        }
+                    }
+
+                    //add parameters
+                    if (parameters != null) {
+                        Properties prop = new Properties();
+                        prop.load(new StringReader(parameters.substring(1, parameters.length() - 1).replace(", ", "\n")));
+                        for (Map.Entry<Object, Object> mEntry : prop.entrySet()) {
+                            b.setParameters((String) mEntry.getKey(), (String) mEntry.getValue());
+                        }
+                    }
+                } catch (IOException e) {
+                    QL.tag(context, "CachedRequestBundle fails to add headers or paramters");
+                }
+            }
+
+			cacheRequestBundles.add(b);
+		}
+		cursor.close();
+		return cacheRequestBundles;
+	}
+
+	@Override
+	public synchronized boolean increaseAttemptCount(long id) throws SQLiteException {
+		boolean isDeleted = false;
+        String selectSql = "SELECT * FROM caches WHERE _id =" + id;
+		Cursor cursor = getCacheDatabase().rawQuery(selectSql, null);
+		if(cursor.getCount() == 0 || !(cursor.getCount() <= 1)){
+            cursor.close();
+			return false;
+		} else {
+            cursor.moveToFirst();
+			int attempt = cursor.getInt(cursor.getColumnIndex("attempt"));
+			if(attempt < 3) {
+				attempt = ++attempt;
+				String updateSql = "UPDATE caches SET attempt=" + attempt + " WHERE _id = " + id;
+				getCacheDatabase().execSQL(updateSql);
+			} else {
+				deleteCache(id);
+				isDeleted = true;
+			}
+            cursor.close();
+			return isDeleted;
+		}
+	}
+
+	@Override
+	public void deleteCache(long id) {
+		String deleteSql = "DELETE FROM caches WHERE _id = " + id;
+		getCacheDatabase().execSQL(deleteSql);
+	}
+
+	SQLiteDatabase getCacheDatabase(){
+		if(cacheDatabase == null || !cacheDatabase.isOpen()){
+			cacheDatabase = webserviceCacheDBManager.getDB();
+		}
+		return cacheDatabase;
+	}
+
+	void setCacheDatabase(SQLiteDatabase cacheDatabase) {
+		this.cacheDatabase = cacheDatabase;
+	}
+}

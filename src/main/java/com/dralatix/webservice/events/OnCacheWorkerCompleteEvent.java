@@ -1,0 +1,3 @@
+package com.dralatix.webservice.events;
+
+public class OnCacheWorkerCompleteEvent {}
