@@ -13,14 +13,21 @@ public final class Rpc {
     public final JsonArray params;
     /** app key of the URL (/rpc/<appKey>/...), "" when none */
     public final String appKey;
+    /** the HTTP request (null for in-process calls through ConferenceServer.call) */
     public final Request request;
+    public final ConferenceServer server;
 
-    Rpc(String id, String method, JsonArray params, String appKey, Request request) {
+    Rpc(ConferenceServer server, String id, String method, JsonArray params, String appKey, Request request) {
+        this.server = server;
         this.id = id;
         this.method = method;
         this.params = params == null ? new JsonArray() : params;
         this.appKey = appKey;
         this.request = request;
+    }
+
+    public ServerState state() {
+        return server.state();
     }
 
     public int size() {
@@ -70,7 +77,7 @@ public final class Rpc {
 
     /** the attendee id logged in with the auth token in parameter i, or an RpcError */
     public String attendee(int i) {
-        String id = request.server().state().sessions().attendeeFor(str(i));
+        String id = server.state().sessions().attendeeFor(str(i));
         if (id == null) throw new RpcError("Invalid authentication token");
         return id;
     }

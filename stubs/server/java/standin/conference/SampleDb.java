@@ -76,7 +76,7 @@ public final class SampleDb {
         return query("SELECT * FROM \"" + table.replace("\"", "\"\"") + "\"");
     }
 
-    /** runs sql on a copy of this file, writing the copy to target (used to build package DBs) */
+    /** runs SQL statements (UPDATE, INSERT ...) on the SQLite file at target (used to build localized package DBs) */
     public static void exec(Path target, String sql, Object... args) {
         new SampleDb(target).run(sql, args);
     }

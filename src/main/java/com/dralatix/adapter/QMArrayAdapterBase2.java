@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder, AdapterDataType> extends ArrayAdapter implements StickyListHeadersAdapter {
+public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder, AdapterDataType> extends ArrayAdapter<AdapterDataType> implements StickyListHeadersAdapter {
 	
 	protected Context mContext;
 	protected boolean doNotRecycle;

@@ -20,7 +20,7 @@ import com.dralatix.app3914.R;
 public abstract class QMMapFragment extends QMFragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 
 	public final double DEFAULT_LAT = 49.2827;
-	public final double DEFAULT_LNG = 123.1207;
+	public final double DEFAULT_LNG = -123.1207;
 	protected final int userPin = R.drawable.push_pin;
 	protected Marker mUserMarker;
 	protected LatLng mCachedPoint;

@@ -93,8 +93,10 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
 
     protected void setSearchBindings(Adapter adapter){
         ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
-        mCurrentAdapter = (QMCursorBaseAdapter2) adapter;
-        mCurrentAdapter.setRowCountObserver(createRowCountObserverHandler());
+        if (adapter instanceof QMCursorBaseAdapter2) {
+            mCurrentAdapter = (QMCursorBaseAdapter2) adapter;
+            mCurrentAdapter.setRowCountObserver(createRowCountObserverHandler());
+        }
         if(TextUtility.isEmpty(mFilter)) {
             invalidateOptionsMenu();
         }

@@ -414,16 +414,17 @@ public class SingleEventFragmentActivity extends QMToolbarFragmentActivity imple
 				// DAO by the broadcast's "snapAppId"; otherwise the error screen is shown.
 				if (event.exists()){
                     QMMyContainerQuickEvent mySnapEvent = (QMMyContainerQuickEvent) mMyContainerQuickEventDAO.init(event.getAppId());
-                    if(!mySnapEvent.exists()){
-                        QL.with(qmContainerComponent.getQMQuickEvent().getQMContext(), this).d("MySnapEvent with appId " + appId + " doesn't exist");
-					}
-
-                    else {
-						// The event becomes current only when the user's copy exists; loading and
-						// the success screen go ahead either way.
-						multiEventManager.setCurrentQuickEventId(appId);
-						}
+                    boolean isMyEvent = mySnapEvent.exists();
                     mySnapEvent.invalidate();
+                    if(!isMyEvent){
+                        // Without the user's copy the event cannot become current, so it is not
+                        // launched: the error screen is shown instead.
+                        QL.with(qmContainerComponent.getQMQuickEvent().getQMContext(), this).d("MySnapEvent with appId " + appId + " doesn't exist");
+                        showDownloadError();
+                        event.invalidate();
+                        return;
+					}
+					multiEventManager.setCurrentQuickEventId(appId);
 					reportAnalytics("success:primary", appId);
 
 					QMContext quickEventQMContext = new QMContext(appId);

@@ -178,7 +178,7 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
                         }
                     }
                 } catch (IOException e) {
-                    QL.tag(context, "CachedRequestBundle fails to add headers or paramters");
+                    QL.tag(context, TAG).w("CachedRequestBundle fails to add headers or paramters", e);
                 }
             }
 

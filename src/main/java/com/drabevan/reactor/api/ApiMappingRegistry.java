@@ -34,7 +34,7 @@ import com.drabevan.reactor.internal.SessionStatus;
 import com.drabevan.reactor.internal.SessionUnviewStatus;
 import com.drabevan.reactor.internal.SessionViewStatus;
 import com.drabevan.reactor.internal.SingleSessionProjectJoinStatus;
-import com.drabevan.reactor.internal.StatusFailure2;
+import com.drabevan.reactor.internal.ErrorStatus;
 import com.drabevan.reactor.internal.StatusSuccess2;
 import com.drabevan.reactor.internal.UnviewSessionAction;
 import com.drabevan.reactor.internal.UserProfile;
@@ -105,7 +105,7 @@ class ApiMappingRegistry {
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceUserProfileUpdate", UserProfileUpdate.class);
 
         ServerMessage.mappings.put("com.drabevan.reactor.StatusSuccess", StatusSuccess2.class);
-        ServerMessage.mappings.put("com.drabevan.reactor.StatusFailure", StatusFailure2.class);
+        ServerMessage.mappings.put("com.drabevan.reactor.StatusFailure", ErrorStatus.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.exceptions.APIVersionTooOldException", ApiVersionTooOldException.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.exceptions.AppVersionTooOldException", AppVersionTooOldException.class);
     }

@@ -28,8 +28,9 @@ public class ClientContextManager {
 
 	void onConnected(Project project, Profile profile, boolean keepProject) {
 		reactor.getLifecycle().setProject(project);	// store the project object in our lifecycle
-		reactor.getLifecycle().setKeepProject(keepProject);
-		reactor.getLifecycle().setHolding(false); //reset holding flag
+		reactor.getProjectManager().inProject = true;
+		reactor.getLifecycle().setFresh(keepProject);
+		reactor.getLifecycle().setKeepAlive(false); //reset holding flag
 		// set our profile
 		reactor.getLifecycle().setProfile(profile);
 		// raise the event
@@ -39,7 +40,8 @@ public class ClientContextManager {
 	
 	void onConnectedButHolding(Project project, Profile profile) {
 		reactor.getLifecycle().setProject(project);	 // store the project object in our lifecycle
-		reactor.getLifecycle().setHolding(true);		// cache the value to know if we are holding the socket or not
+		reactor.getProjectManager().inProject = true;
+		reactor.getLifecycle().setKeepAlive(true);		// cache the value to know if we are holding the socket or not
 		// set our profile
 		reactor.getLifecycle().setProfile(profile);
 		// raise the event
@@ -48,11 +50,11 @@ public class ClientContextManager {
 	}
 	
 	void updateUserProfile(String userId, Profile profile) {
-		reactor.getDiscussionManager().updateUserName(userId,profile.getUserName());
-		if (reactor.getLifecycle().getUserId()==null)
+		reactor.getDiscussionManager().updateSenderName(userId,profile.getUserName());
+		if (reactor.getLifecycle().getDisplayName()==null)
 			Log.d("ReactorAPI","User id is NULL");
-		else if (userId.equals(reactor.getLifecycle().getUserId()))
-			reactor.getProfileManager().updateProfile(profile);
+		else if (userId.equals(reactor.getLifecycle().getDisplayName()))
+			reactor.getProfileManager().applyProfile(profile);
 	}
 
 	void onConnectFailed(String error, String projectName, boolean keepProject) {
@@ -128,7 +130,7 @@ public class ClientContextManager {
 	}
 	
 	void onDisconnected() {
-		reactor.getLifecycle().clear();
+		reactor.getLifecycle().reset();
 
 		reactor.getProjectManager().reset();
 		

@@ -19,7 +19,7 @@ public class CoreHookHandler implements HookListener {
 
 	@Override
 	public void handleHook(final String hook_name, final Map<String, Object> data) {
-		reactor.post(new Runnable() {
+		reactor.post2(new Runnable() {
 			@Override
 			public void run() {
 				if ("service_message_data".equals(hook_name)) {
@@ -27,20 +27,20 @@ public class CoreHookHandler implements HookListener {
 					int type = packet.getType();
 					Object messageObject = ServerMessage.getMessageObject(packet);
 					if (packet.getType() > 0)
-						reactor.getDispatcher().dispatch(type, messageObject);
+						reactor.getDispatcher().completeRequest(type, messageObject);
 					else
 						reactor.route(messageObject);
 				} else if ("connectionFailed".equals(hook_name)) {
 					String msg = resolveFailureReason((Exception)data.get("exception"), "FailedToConnectException");
 					StatusFailure2 fail = new StatusFailure2(msg);
-					reactor.getDispatcher().dispatchFailure(fail);
+					reactor.getDispatcher().failAllRequests(fail);
 				} else if ("networkFailure".equals(hook_name)) {
 					// dispatch a global event so the app knows the service connection is lost
 					if (!reactor.getProjectManager().inProject)
 						reactor.dispatchEvent(new ServiceConnectionEvent(ServiceConnectionEvent.STATUS.CONNECTION_LOST));
 					String msg = resolveFailureReason((Exception)data.get("exception"), "ConnectionLostException");
 					StatusFailure2 fail = new StatusFailure2(msg);
-					reactor.getDispatcher().dispatchFailure(fail);
+					reactor.getDispatcher().failAllRequests(fail);
 					reactor.getProjectManager().onNetworkFailure();
 				} else if ("connectSuccess".equals(hook_name)) {
 					reactor.dispatchEvent(new ServiceConnectionEvent(ServiceConnectionEvent.STATUS.CONNECTED));

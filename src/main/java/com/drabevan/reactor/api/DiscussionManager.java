@@ -551,7 +551,7 @@ public class DiscussionManager {
 
                 if(is_paginated) {
                     Integer oldestPostId = findOldestPostId(acceptedPosts);
-                    this.oldestPostId = (oldestPostId == null) ? this.oldestPostId : oldestPostId;
+                    this.oldestPostId = (oldestPostId == null || oldestPostId > this.oldestPostId) ? this.oldestPostId : oldestPostId;
                 }
 
                 storePosts(acceptedPosts);

@@ -51,4 +51,14 @@ class HmacSigner {
     }
     return hashedString.toString();
   }
+
+  /**
+   * Build the signature sent with a device connect action: the hex HMAC of the developer key
+   * followed by the given text, or the text itself when no developer secret is configured
+   * @param msg the text appended to the developer key
+   * @return the signature
+   */
+  String getDeviceId(String msg) {
+    return secretKey == null ? msg : sign(clientId + msg);
+  }
 }

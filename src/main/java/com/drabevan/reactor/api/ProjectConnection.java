@@ -26,6 +26,7 @@ import com.drabevan.reactor.internal.ProjectJoinHoldingStatus;
 import com.drabevan.reactor.internal.SessionData;
 import com.drabevan.reactor.internal.SessionJoinStatus;
 import com.drabevan.reactor.internal.SessionList;
+import com.drabevan.reactor.internal.SessionViewStatus;
 import com.drabevan.reactor.internal.SingleSessionProjectJoinStatus;
 import com.drabevan.reactor.internal.ViewSessionAction;
 
@@ -54,6 +55,11 @@ class ProjectConnection {
   boolean leaving = false;
 
   /**
+   * Determine if a Project is joined over the current connection
+   */
+  boolean inProject = false;
+
+  /**
    * Create a new instance of the ProjectConnection, bound to the provided Reactor instance.
    * @param reactor the Reactor instance to bind to
    * @param configuration the configuration of the Reactor
@@ -68,15 +74,15 @@ class ProjectConnection {
    */
   void restoreConnectionState() {
     String url = configuration.buildUrl();
-    reactor.getConnection().setUrl(url);
-    reactor.getConnection().connect(true);
+    reactor.getConnection().setServerAddress(url);
+    reactor.getConnection().connectDefault(true);
   }
 
   /**
    * Disconnect the gateway from the cloud and fail any pending requests.
    */
   void disconnect() {
-    reactor.getConnection().close();
+    reactor.getConnection().disconnect();
     reactor.getConnection().clearQueue();
     ErrorStatus disconnectedMessage = new ErrorStatus("ConnectionClosedByUserException");
     reactor.getDispatcher().failAllRequests(disconnectedMessage);
@@ -107,7 +113,7 @@ class ProjectConnection {
                 } else {
                   Log.i("Project Connection", "CONNECTION LOST");
                   reactor.dispatchEvent(new ServiceConnectionEvent(ServiceConnectionEvent.STATUS.CONNECTION_LOST));
-                  reactor.runDelayed(new Runnable() {
+                  reactor.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                       reactor.getProjectManager().reconnectIfLost();
@@ -122,14 +128,30 @@ class ProjectConnection {
   }
 
   /**
+   * Handle a dropped connection: the Project is no longer joined over it, so rejoin it.
+   */
+  void onNetworkFailure() {
+    inProject = false;
+    reconnectIfLost();
+  }
+
+  /**
+   * Reset the connection state once the Project has been left.
+   */
+  void reset() {
+    inProject = false;
+    leaving = false;
+  }
+
+  /**
    * Leave the currently joined project. If connected, the leave command is sent to the server and
    * the leave is completed once any response (or a timeout) arrives.
    */
   void leaveProject() {
     leaving = true;
-    reactor.getClientContext().onLeaving();
+    reactor.getClientContext().onDisconnecting();
     if (!reactor.getConnection().isConnected() || reactor.getLifecycle().getProject() == null) {
-      reactor.getClientContext().onLeft();
+      reactor.getClientContext().onDisconnected();
       return;
     }
     LeaveProjectAction leaveProject = new LeaveProjectAction(reactor.getLifecycle().getProject().getProjectId());
@@ -138,7 +160,7 @@ class ProjectConnection {
         new ResponseCallback() {
           @Override
           void handleResponse(Object response) {
-            reactor.getClientContext().onLeft();
+            reactor.getClientContext().onDisconnected();
           }
         },
         configuration.getProjectLeaveTimeout()
@@ -159,14 +181,14 @@ class ProjectConnection {
   ) {
     String projectCode = projectId.replaceAll("\\D+","");
     if (projectCode == null || projectCode.toString().isEmpty()) {
-      reactor.getClientContext().onJoinError("ProjectNotFoundException", projectCode, null, true);
+      reactor.getClientContext().reportConnectFailure("ProjectNotFoundException", projectCode, null, true);
       return;
     }
 
     leaving = false;
     reactor.getLifecycle().setAccessCode(accessCode);
     disconnect();
-    reactor.getClientContext().onJoining(projectCode);
+    reactor.getClientContext().onConnecting(projectCode);
 
     reactor.enableQueueing();
     String appId = configuration.getAppId();
@@ -252,7 +274,7 @@ class ProjectConnection {
           configuration.getProjectJoinTimeout()
       );
 
-      if (!reactor.getConnection().isOpen()) {
+      if (!reactor.getConnection().isActive()) {
         restoreConnectionState();
       }
 
@@ -292,24 +314,24 @@ class ProjectConnection {
           Poll poll = singleSessionProjectJoinStatus.sessionStatus.pollState.getPoll();
           PollAnswerStatus pollAnswerStatus = singleSessionProjectJoinStatus.sessionStatus.pollAnswerStatus != null ? singleSessionProjectJoinStatus.sessionStatus.pollAnswerStatus.getPollAnswerStatus() : null;
 
-          reactor.getSessionManager().setSessions(new SessionList(singleSessionProjectJoinStatus.project.projectId, new ArrayList<SessionData>() {{
+          reactor.getSessionManager().applySessionList(new SessionList(singleSessionProjectJoinStatus.project.projectId, new ArrayList<SessionData>() {{
             add(session);
           }}).getSessionList());
 
-          reactor.getDiscussionManager().setMessageBoards(new DiscussionTopicList(singleSessionProjectJoinStatus.topic.sessionId, new ArrayList<DiscussionTopic>() {{
+          reactor.getDiscussionManager().updateMessageBoards(new DiscussionTopicList(singleSessionProjectJoinStatus.topic.sessionId, new ArrayList<DiscussionTopic>() {{
             add(topic);
           }}).getMessageBoardList());
 
-          reactor.getSessionManager().setActiveSession(singleSessionProjectJoinStatus.session.toSession(), false, null);
-          reactor.getPollManager().setPoll(poll);
+          reactor.getSessionManager().applyJoinedSession(singleSessionProjectJoinStatus.session.toSession(), false, null);
+          reactor.getPollManager().onPollState(poll);
           if (pollAnswerStatus != null) {
-            reactor.getPollManager().setPollAnswerStatus(pollAnswerStatus);
+            reactor.getPollManager().onPollAnswerStatus(pollAnswerStatus);
           }
-          reactor.getDiscussionManager().addMessageBoard(singleSessionProjectJoinStatus.topic.toMessageBoard());
-          reactor.getDiscussionManager().addPosts(singleSessionProjectJoinStatus.topicStatus.messages.getPosts(), true, topic.toMessageBoard());
-          reactor.getDiscussionManager().setLikes(singleSessionProjectJoinStatus.topicStatus.likes);
+          reactor.getDiscussionManager().onBoardJoined(singleSessionProjectJoinStatus.topic.toMessageBoard());
+          reactor.getDiscussionManager().addPostsToBoard(singleSessionProjectJoinStatus.topicStatus.messages.getPosts(), true, topic.toMessageBoard());
+          reactor.getDiscussionManager().onLikesResponse(singleSessionProjectJoinStatus.topicStatus.likes);
 
-          reactor.getClientContext().onJoined(singleSessionProjectJoinStatus.project.toProject(), profile, true);
+          reactor.getClientContext().onConnected(singleSessionProjectJoinStatus.project.toProject(), profile, true);
           if (callback != null) {
             try {
               callback.onComplete(new StatusSuccess());
@@ -325,8 +347,8 @@ class ProjectConnection {
             reactor.getLifecycle().setDisplayName(multiSessionProjectJoinStatus.profile.userId);
             profile = multiSessionProjectJoinStatus.profile.toProfile();
           }
-          reactor.getSessionManager().setSessions(multiSessionProjectJoinStatus.sessions.getSessionList());
-          reactor.getClientContext().onJoined(multiSessionProjectJoinStatus.project.toProject(), profile, false);
+          reactor.getSessionManager().applySessionList(multiSessionProjectJoinStatus.sessions.getSessionList());
+          reactor.getClientContext().onConnected(multiSessionProjectJoinStatus.project.toProject(), profile, false);
           if (callback != null) {
             try {
               callback.onComplete(new StatusSuccess());
@@ -342,7 +364,7 @@ class ProjectConnection {
             reactor.getLifecycle().setDisplayName(projectJoinHoldingStatus.profile.userId);
             profile = projectJoinHoldingStatus.profile.toProfile();
           }
-          reactor.getClientContext().onProjectHolding(projectJoinHoldingStatus.project.toProject(), profile);
+          reactor.getClientContext().onConnectedButHolding(projectJoinHoldingStatus.project.toProject(), profile);
           if (callback != null) {
             try {
               callback.onComplete(new StatusSuccess());
@@ -355,7 +377,7 @@ class ProjectConnection {
         } else if (response instanceof ErrorStatus) {
           disconnect();
           ErrorStatus mError = (ErrorStatus) response;
-          reactor.getClientContext().onJoinError(mError.exceptionName, projectCode, mError.exceptionData, dispatchEvents);
+          reactor.getClientContext().reportConnectFailure(mError.exceptionName, projectCode, mError.exceptionData, dispatchEvents);
           if (callback != null) {
             try {
               callback.onComplete(new StatusFailure());
@@ -367,7 +389,7 @@ class ProjectConnection {
           reactor.enableQueueing();
         } else {
           disconnect();
-          reactor.getClientContext().onJoinFailed("FailedToJoinProjectException", projectCode, dispatchEvents);
+          reactor.getClientContext().onConnectFailed("FailedToJoinProjectException", projectCode, dispatchEvents);
           if (callback != null) {
             try {
               callback.onComplete(new StatusFailure());
@@ -408,36 +430,36 @@ class ProjectConnection {
     if (stateCacheReady) {
 
       if (!reactor.getLifecycle().isKeepAlive()) {
-        reactor.getClientContext().onJoined(reactor.getLifecycle().getProject(), profile, reactor.getLifecycle().isFresh());
+        reactor.getClientContext().onConnected(reactor.getLifecycle().getProject(), profile, reactor.getLifecycle().isFresh());
       } else {
-        reactor.getClientContext().onProjectHolding(reactor.getLifecycle().getProject(), profile);
+        reactor.getClientContext().onConnectedButHolding(reactor.getLifecycle().getProject(), profile);
       }
 
       if (sessions != null) {
-        reactor.getSessionManager().setSessions(sessions);
+        reactor.getSessionManager().applySessionList(sessions);
         if (session != null) {
-          reactor.getSessionManager().setActiveSession(session, false, null);
+          reactor.getSessionManager().applyJoinedSession(session, false, null);
         }
       }
 
       if (messageBoards != null) {
-        reactor.getDiscussionManager().setMessageBoards(messageBoards);
+        reactor.getDiscussionManager().updateMessageBoards(messageBoards);
         for (MessageBoard messageBoard : messageBoardList) {
-          reactor.getDiscussionManager().addMessageBoard(messageBoard);
+          reactor.getDiscussionManager().onBoardJoined(messageBoard);
         }
       }
 
       if (messageBoardList != null) {
         for (MessageBoard messageBoard : messageBoardList) {
-          reactor.dispatchEvent(new MessageBoardPostsEvent(reactor.getDiscussionManager().getPosts(messageBoard)));
-          reactor.getDiscussionManager().flushPosts(messageBoard);
+          reactor.dispatchEvent(new MessageBoardPostsEvent(reactor.getDiscussionManager().getPostsForBoard(messageBoard)));
+          reactor.getDiscussionManager().notifyBoardAdapter(messageBoard);
         }
       }
 
       if (poll != null) {
-        reactor.getPollManager().setPoll(poll);
+        reactor.getPollManager().onPollState(poll);
         if (pollAnswerStatus != null) {
-          reactor.getPollManager().setPollAnswerStatus(pollAnswerStatus);
+          reactor.getPollManager().onPollAnswerStatus(pollAnswerStatus);
         }
       }
     } else {
@@ -464,9 +486,9 @@ class ProjectConnection {
             @Override
             void handleResponse(Object response) {
               if (response instanceof SessionJoinStatus) {
-                reactor.getSessionManager().setActiveSession(((SessionJoinStatus) response).sessionStatus, false, null);
+                reactor.getSessionManager().applySessionState(((SessionJoinStatus) response).sessionStatus, false, null);
               } else {
-                reactor.getSessionManager().leaveSession(state.getActiveSession());
+                reactor.getSessionManager().clearSession(state.getActiveSession());
               }
             }
           },
@@ -486,8 +508,8 @@ class ProjectConnection {
           new ResponseCallback() {
             @Override
             void handleResponse(Object response) {
-              if (response instanceof DiscussionTopicList) {
-                reactor.getSessionManager().onSessionViewed(session, (DiscussionTopicList) response, false, null);
+              if (response instanceof SessionViewStatus) {
+                reactor.getSessionManager().applyTopics(session, ((SessionViewStatus) response).topics, false, null);
               } else {
                 state.removePendingSession(session);
               }
@@ -506,10 +528,10 @@ class ProjectConnection {
             @Override
             void handleResponse(Object response) {
               if (response instanceof DiscussionTopicJoinStatus) {
-                reactor.getDiscussionManager().addMessageBoard(messageBoard);
-                reactor.getDiscussionManager().addPosts(((DiscussionTopicJoinStatus) response).topicStatus.messages.getPosts(), true, messageBoard);
+                reactor.getDiscussionManager().onBoardJoined(messageBoard);
+                reactor.getDiscussionManager().addPostsToBoard(((DiscussionTopicJoinStatus) response).topicStatus.messages.getPosts(), true, messageBoard);
               } else {
-                reactor.getDiscussionManager().removeMessageBoard(messageBoard);
+                reactor.getDiscussionManager().onBoardLeft(messageBoard);
               }
             }
           },

@@ -112,7 +112,7 @@ class ProjectState {
    */
   ProjectState(Reactor reactor, Context context) {
     this.reactor = reactor;
-    cacheKey = DeviceIdProvider.getDeviceId(context, reactor.getConnection().getDeviceIdSeed());
+    cacheKey = DeviceIdProvider.getDeviceId(context, reactor.getConnection().getConfig());
   }
 
   /**
@@ -445,7 +445,7 @@ class ProjectState {
     clearSessions();
     clearActiveSession();
     setMessageBoards(null);
-    reactor.getDiscussionManager().clear();
+    reactor.getDiscussionManager().removeAllCaches();
     clearPendingSessions();
     clearMessageBoards();
     setPoll(null);

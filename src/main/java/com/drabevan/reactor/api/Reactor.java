@@ -57,7 +57,7 @@ public class Reactor {
         socketConfig.setSessionId(config.getDeviceId());
 		connection = new ReactorConnection(appContext, socketConfig,  Looper.getMainLooper());
         connection.setHeader("API-Version", "1.4");
-        connection.getHookRegistry().addHookHandler(new CoreHookHandler(this));
+        connection.getEventBus().addListener(new CoreHookHandler(this));
         lifecycle = new ProjectState(this, appContext);
         dispatcher = new RequestManager(this);
         clientContext = new ClientContextManager(this);
@@ -205,7 +205,7 @@ public class Reactor {
 		if(!listeners.containsKey(activity)) {
 			listeners.put(activity, listener);
             updateConnectionState();
-            connection.start();
+            connection.cancelTimeout();
 		} else {
 			Log.d("Reactor","Failed to add another ReactorListenerInterface - this activity already has a ReactorListenerInterface registered");
 		}
@@ -221,7 +221,7 @@ public class Reactor {
 		if(listeners.containsKey(activity)) {
 			listeners.remove(activity);
 			if(listeners.size() == 0) {
-                connection.stop();
+                connection.scheduleTimeout();
 			}
 		} else {
 			Log.d("Lumi", "Failed to remove LumiSystemListener - could not find a registered listener for given Context" );

@@ -315,6 +315,15 @@ public class ReactorAPIConfiguration {
         this.saveProfileResponseTimeout = save_profile_timeout;
     }
 
+    /**
+     * Get the length of time in milliseconds to wait for a like or unlike response. A like is
+     * answered like a discussion post, so the post timeout applies.
+     * @return the timeout period
+     */
+    protected long getLikeTimeout() {
+        return discussionPostTimeout;
+    }
+
     long getConnectTimeout() {
         return connectTimeout;
     }

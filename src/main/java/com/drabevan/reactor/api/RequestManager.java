@@ -129,9 +129,9 @@ class RequestManager {
     reactor.getHandler().postDelayed(runnable, timeout);
     this.timeouts.put(requestId, runnable);
     if (reactor.getConnection().isConnected()) {
-      reactor.getConnection().send(packet);
+      reactor.getConnection().sendPacket(packet);
     } else {
-      reactor.getConnection().queue(packet);
+      reactor.getConnection().enqueueMessage(packet);
     }
   }
 

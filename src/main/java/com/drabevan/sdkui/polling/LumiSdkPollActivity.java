@@ -114,6 +114,8 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
                 case SUCCESSFUL:
                     Utilities.stopLoading(getSupportFragmentManager());
                     break;
+                case TIMED_OUT:
+                case POLL_NOT_OPEN:
                 case FAILED:
                     Utilities.stopLoading(getSupportFragmentManager());
                     break;

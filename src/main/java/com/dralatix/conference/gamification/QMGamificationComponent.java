@@ -276,9 +276,11 @@ public class QMGamificationComponent extends QMComponentBase {
         return !getQMQuickEvent().getQMUserManager().getUserLoggedIn();
     }
 
+    // Keys equal the game activity types (GamificationNetworkHelper.GAME_ACTIVITY_TYPES) that the
+    // instructions are joined with.
     public enum GAME_INSTRUCTION_KEY {
         allSurvey,
-        checkIn,
+        checkCode,
         contactExchange,
         message,
         myBriefcase,
@@ -288,7 +290,7 @@ public class QMGamificationComponent extends QMComponentBase {
         photo,
         quiz,
         sessionAttendance,
-        tweet,
+        tweets,
     }
 
     private enum GAME_INSTRUCTION_ICON_NAME {
@@ -311,7 +313,7 @@ public class QMGamificationComponent extends QMComponentBase {
         ArrayList<QMComponent> componentsToCheck = new ArrayList<>();
         if (GAME_INSTRUCTION_KEY.allSurvey.name().equals(gameInstructionKey)) {
             componentsToCheck.add(componentHashMap.get(QMSurveysComponent.getComponentName()));
-        } else if (GAME_INSTRUCTION_KEY.checkIn.name().equals(gameInstructionKey)) {
+        } else if (GAME_INSTRUCTION_KEY.checkCode.name().equals(gameInstructionKey)) {
             componentsToCheck.add(componentHashMap.get(QMGamificationComponent.getComponentName()));
         } else if (GAME_INSTRUCTION_KEY.contactExchange.name().equals(gameInstructionKey)) {
             componentsToCheck.add(componentHashMap.get(QMContactExchangeComponent.getComponentName()));
@@ -331,7 +333,7 @@ public class QMGamificationComponent extends QMComponentBase {
             componentsToCheck.add(componentHashMap.get(QMSurveysComponent.getComponentName()));
         } else if (GAME_INSTRUCTION_KEY.sessionAttendance.name().equals(gameInstructionKey)) {
             componentsToCheck.add(componentHashMap.get(QMSessionCheckInComponent.getComponentName()));
-        } else if (GAME_INSTRUCTION_KEY.tweet.name().equals(gameInstructionKey)) {
+        } else if (GAME_INSTRUCTION_KEY.tweets.name().equals(gameInstructionKey)) {
             componentsToCheck.add(componentHashMap.get(QMTwitterComponent.getComponentName()));
             componentsToCheck.add(componentHashMap.get(QMCommunityComponent.getComponentName()));
         }
@@ -370,7 +372,7 @@ public class QMGamificationComponent extends QMComponentBase {
         String iconResourceName = "";
         if (GAME_INSTRUCTION_KEY.allSurvey.name().equals(gameInstructionKey)) {
             iconResourceName = GAME_INSTRUCTION_ICON_NAME.icon_small_surveys.name();
-        } else if (GAME_INSTRUCTION_KEY.checkIn.name().equals(gameInstructionKey)) {
+        } else if (GAME_INSTRUCTION_KEY.checkCode.name().equals(gameInstructionKey)) {
             iconResourceName = GAME_INSTRUCTION_ICON_NAME.icon_small_qrcode.name();
         } else if (GAME_INSTRUCTION_KEY.contactExchange.name().equals(gameInstructionKey)) {
             iconResourceName = GAME_INSTRUCTION_ICON_NAME.icon_small_contactexchange.name();
@@ -390,7 +392,7 @@ public class QMGamificationComponent extends QMComponentBase {
             iconResourceName = GAME_INSTRUCTION_ICON_NAME.icon_small_quiz.name();
         } else if (GAME_INSTRUCTION_KEY.sessionAttendance.name().equals(gameInstructionKey)) {
             iconResourceName = GAME_INSTRUCTION_ICON_NAME.icon_small_sessionattendance.name();
-        } else if (GAME_INSTRUCTION_KEY.tweet.name().equals(gameInstructionKey)) {
+        } else if (GAME_INSTRUCTION_KEY.tweets.name().equals(gameInstructionKey)) {
             iconResourceName = GAME_INSTRUCTION_ICON_NAME.icon_small_twitter.name();
         }
         return iconResourceName;

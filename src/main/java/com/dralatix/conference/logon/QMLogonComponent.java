@@ -23,6 +23,11 @@ import com.dralatix.conference.logon.view.PasswordChangeFragmentActivity;
 import com.dralatix.conference.logon.view.PasswordChangeFragmentHelper;
 import com.dralatix.conference.logon.view.PasswordRequestFragmentActivity;
 import com.dralatix.conference.logon.view.PasswordRequestFragmentHelper;
+import com.dralatix.conference.mydocuments.event.QMDocumentsSyncMyDocumentEvent;
+import com.dralatix.conference.myexhibitors.event.QMExhibitorsSyncMyExhibitorEvent;
+import com.dralatix.conference.mynotes.event.QMNoteSyncMyNotesEvent;
+import com.dralatix.conference.myschedule.event.QMMyScheduleRefreshMyScheduleEvent;
+import com.dralatix.conference.quickmeetings.event.QMQuickMeetingsRefreshMeetingsEvent;
 import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
@@ -208,6 +213,12 @@ public class QMLogonComponent extends QMComponentBase {
                     QMLogOnEvent event = new QMLogOnEvent();
                     event.logInSuccess = true;
                     QMEventBus.getInstance().post(event);
+                    // pull the logged-in attendee's own data from the server
+                    QMEventBus.getInstance().post(new QMMyScheduleRefreshMyScheduleEvent());
+                    QMEventBus.getInstance().post(new QMNoteSyncMyNotesEvent());
+                    QMEventBus.getInstance().post(new QMDocumentsSyncMyDocumentEvent());
+                    QMEventBus.getInstance().post(new QMExhibitorsSyncMyExhibitorEvent());
+                    QMEventBus.getInstance().post(new QMQuickMeetingsRefreshMeetingsEvent());
                 } else{
                     QMLogOnEvent event = new QMLogOnEvent();
                     event.logInSuccess = false;

@@ -15,7 +15,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.common.eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.conference.documents.dao.DocumentDAO;
 import com.dralatix.conference.documents.event.QMDocumentAddedEvent;

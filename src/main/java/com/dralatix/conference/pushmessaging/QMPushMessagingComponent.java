@@ -117,8 +117,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
      */
     public boolean registerForPush(Context context, String authenticationToken) {
         // Registration is asynchronous, and whether a registration id is already stored decides
-        // whether Google or the backend is contacted. The token is passed as the attendeeId
-        // argument, so the registration flag ends up keyed by the token.
+        // whether Google or the backend is contacted.
         mQMGoogleGloudMessagingImpl.register(context, authenticationToken);
         return false;
     }
@@ -130,7 +129,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
      * @param attendeeId id identifier, use unique id if there is no user logged in
      */
     public void pushUnregisterForAttendee(final Context context, final String attendeeId) {
-        if (isRegisteredForPush(attendeeId)) {
+        if (!isRegisteredForPush(attendeeId)) {
             return;
         }
 

@@ -349,6 +349,27 @@ public class MainEventActivity extends ParentActivity {
     }
 
     /**
+     * A tap on a main icon opens its component; a component that needs a login first shows the
+     * log-on view, and onActivityResult opens the component once the login succeeded.
+     */
+    @Override
+    protected View.OnClickListener getMainIconOnClickListener(final String componentId) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsById().get(componentId);
+                if (comp != null && comp.isLoginRequired() && !(comp instanceof QMSettingsComponent)) {
+                    Intent logOnIntent = qmQuickEvent.getQMUserManager().getLogOnView();
+                    logOnIntent.putExtra("loginComponentIdToLoginFor", componentId);
+                    startActivityForResult(logOnIntent, INTENT_INITIAL_LOGIN_REQUEST_CODE);
+                } else {
+                    launchComponent(comp);
+                }
+            }
+        };
+    }
+
+    /**
      * A null component is only logged. Without access, the component's no-access dialog is shown
      * if it supplies one. With access, its main view starts, or a toast naming the component
      * appears when no intent is available.

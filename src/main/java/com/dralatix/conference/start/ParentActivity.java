@@ -49,7 +49,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 
-import net.sqlcipher.R;
+import com.dralatix.app3914.R;
 
 public abstract class ParentActivity extends QMToolbarFragmentActivity implements BannerAdCallback {
 

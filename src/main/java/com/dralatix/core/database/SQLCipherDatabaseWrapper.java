@@ -18,7 +18,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 public class SQLCipherDatabaseWrapper implements IDatabaseWrapper {
 
     private SQLiteDatabase mDb;
-    private static Hashtable<String, Hashtable<String, String>> TABLES = new Hashtable<String, Hashtable<String, String>>();
+    private Hashtable<String, Hashtable<String, String>> TABLES = new Hashtable<String, Hashtable<String, String>>();
 
     /***
      * Open and return a database wrapper

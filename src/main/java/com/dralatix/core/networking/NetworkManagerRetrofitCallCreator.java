@@ -29,7 +29,7 @@ public class NetworkManagerRetrofitCallCreator {
 	QMNetworkHelper mNetworkHelper;
 	Client mRestAdapterClient;
 	Map<String, RestAdapter> mRestAdapters = new HashMap<String, RestAdapter>();
-	Map<String, QPService> mQPServices = new HashMap<String, QPService>();
+	Map<RestAdapter, QPService> mQPServices = new HashMap<RestAdapter, QPService>();
 	NetworkTrustedDomainManager mTrustedDomainManager;
     NetworkManagerLogLevel mLogLevel;
 
@@ -129,12 +129,12 @@ public class NetworkManagerRetrofitCallCreator {
 
     private RestAdapter buildAndInsertRestAdapter(String url, NetworkContext networkContext, Map<String, String> headerMap) {
         RestAdapter restAdapter = buildRestAdapter(url, networkContext, new QPJsonConverter(new Gson()), headerMap);
-        mRestAdapters.put(computeUniqueKey(url, networkContext), restAdapter);
+        mRestAdapters.put(computeUniqueKey(url, networkContext) + headerMap, restAdapter);
         return restAdapter;
     }
 
     public RestAdapter getRestAdapter(String url, NetworkContext networkContext, Map<String, String> headerMap) {
-        String key = computeUniqueKey(url, networkContext);
+        String key = computeUniqueKey(url, networkContext) + headerMap;
         RestAdapter toReturn;
         if (mRestAdapters.containsKey(key)) {
             toReturn = mRestAdapters.get(key);
@@ -146,12 +146,12 @@ public class NetworkManagerRetrofitCallCreator {
 
     public QPService buildAndInsertQPService(String url, NetworkContext networkContext, RestAdapter restAdapter) {
         QPService qpService = restAdapter.create(QPService.class);
-        mQPServices.put(computeUniqueKey(url, networkContext), qpService);
+        mQPServices.put(restAdapter, qpService);
         return qpService;
     }
 
     public QPService getQPService(String url, NetworkContext networkContext, RestAdapter restAdapter) {
-        String key = computeUniqueKey(url, networkContext);
+        RestAdapter key = restAdapter;
         QPService toReturn;
         if (mQPServices.containsKey(key)) {
             toReturn = mQPServices.get(key);

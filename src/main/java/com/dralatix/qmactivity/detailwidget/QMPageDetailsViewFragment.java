@@ -43,8 +43,8 @@ public abstract class QMPageDetailsViewFragment extends QMFragment {
             mWidget.createView(parentView, mLayoutInflater);
             View v = mWidget.getView();
             mWidget.setupView(v);
-            mWidget.styleView();
             mWidget.bindView(v);
+            mWidget.styleView();
             parentView.addView(v);
         }
     }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import net.sqlcipher.R;
+import com.dralatix.app3914.R;
 
 /**
  * Base component from which all components can extend from to leverage the {@link com.dralatix.quickstart.configuration.QMComponent}

@@ -104,7 +104,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 		Intent progressIntent = new Intent("com.dralatix.snap.snapEventDownloadProgress");
 		progressIntent.putExtra("SnapAppDownloadProgress", curProgress[0]);
 		progressIntent.putExtra("snapAppId",mAppId);
-		mContext.sendOrderedBroadcast(progressIntent, null);
+		mContext.sendBroadcast(progressIntent);
 
 		synchronized (ContainerMyQuickEventsFragment.mDownloading) {
 				if(curProgress[0] == 100) {
@@ -289,12 +289,12 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 			final Intent data = new Intent("com.dralatix.snap.snapEventDownloadCompleted");
 			data.putExtra("snapAppId",mAppId);
 			data.putExtra("databaseInfoShowName", mDownloadUrl);
-			mContext.sendOrderedBroadcast(data, null);
+			mContext.sendBroadcast(data);
 		} else {
 			final Intent data = new Intent("com.dralatix.snap.snapEventDownloadFailed");
 			data.putExtra("snapAppId",mAppId);
 			data.putExtra("databaseInfoShowName", mDownloadUrl);
-			mContext.sendOrderedBroadcast(data, null);
+			mContext.sendBroadcast(data);
 		}
 		
 		// take the appid off of downloading array
@@ -320,7 +320,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 		final Intent data = new Intent("com.dralatix.snap.snapEventDownloadCanceled");
 		data.putExtra("snapAppId", mAppId);
 		data.putExtra("databaseInfoShowName", mDownloadUrl);
-		mContext.sendOrderedBroadcast(data, null);
+		mContext.sendBroadcast(data);
 		// starts our next download if there's any left in the queue
 		synchronized (ContainerQuickEventDownloadService.queue) {
 			while (!ContainerQuickEventDownloadService.queue.isEmpty()) {

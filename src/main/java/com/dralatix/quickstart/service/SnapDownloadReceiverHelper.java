@@ -81,11 +81,20 @@ public class SnapDownloadReceiverHelper {
 
 	public void register(OnDownloadReceiver callback) {
 		mReceiver = callback;
-		mContext.registerReceiver(mDownloadReceiver, mDownloadStartedFilter);		
-		mContext.registerReceiver(mDownloadReceiver, mDownloadProgressFilter);		
-		mContext.registerReceiver(mDownloadReceiver, mDownloadCanceledFilter);		
-		mContext.registerReceiver(mDownloadReceiver, mDownloadFailedFilter);
-		mContext.registerReceiver(mDownloadReceiver, mDownloadFinishedFilter);
+		registerAppReceiver(mDownloadStartedFilter);		
+		registerAppReceiver(mDownloadProgressFilter);		
+		registerAppReceiver(mDownloadCanceledFilter);		
+		registerAppReceiver(mDownloadFailedFilter);
+		registerAppReceiver(mDownloadFinishedFilter);
+	}
+
+	// the download broadcasts come from this app only; Android 13+ needs that said when registering
+	private void registerAppReceiver(IntentFilter filter) {
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(mDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mDownloadReceiver, filter);
+		}
 	}
 
 	public void unregisterReceiver() {

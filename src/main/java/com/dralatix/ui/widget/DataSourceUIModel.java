@@ -26,7 +26,7 @@ public class DataSourceUIModel implements MultiSpinnerUIModel {
 	
 	
 	public DataSourceUIModel(String toStringRepresentation) {
-		String[] modelItems = toStringRepresentation.split(PERSISTANCE_DELIMETER);
+		String[] modelItems = toStringRepresentation.split(java.util.regex.Pattern.quote(PERSISTANCE_DELIMETER));
 		if(modelItems.length > 0) {
 			name = modelItems[0];
 		}

@@ -80,7 +80,7 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
     @Override
     public Cursor getEntitiesListByCategory(String categoryId) {
         QMDatabaseQuery query =  createQuery(getDbContext(), "ConferenceDB")
-                .setSelect("*")
+                .setSelect(getEntityTableName() + ".*")
                 .addDistinct()
                 .setFrom(getEntityTableName())
                 .setJoinClause(
@@ -114,7 +114,7 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
             String filterTypeConstraints,
             String categoryId){
         QMDatabaseQuery query =  createQuery(getDbContext(), "ConferenceDB")
-                .setSelect("*")
+                .setSelect(getEntityTableName() + ".*")
                 .addDistinct()
                 .setFrom(getEntityTableName())
                 .setJoinClause(
@@ -145,9 +145,11 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
 
     @Override
     public Cursor getRootLevelCategories() {
-        if( !useNestedCategories ){
+        // Categorys rows name no parent, so with nested categories the root level is the same list
+        // (getCategoriesListWithin then gives nothing and the caller lists the category's entities).
+        {
             QMDatabaseQuery query =  createQuery(getDbContext(), "ConferenceDB")
-                    .setSelect("*")
+                    .setSelect(QMCategoryObject.TABLE_NAME + ".*")
                     .setFrom(QMCategoryObject.TABLE_NAME).addDistinct()
                     .setWhereClause(QMCategoryObject.TABLE_NAME, "qmActive", "1")
                     .setWhereClause(QMCategoryObject.TABLE_NAME, QMCategoryObject.EntityName, getEntityName())
@@ -162,10 +164,6 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
                         QMCategoryObject.CategoryId);
             }
             return query.execute();
-        } else {
-
-            return null;
-
         }
     }
 

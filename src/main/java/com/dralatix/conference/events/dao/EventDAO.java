@@ -26,7 +26,7 @@ public abstract class EventDAO extends QMBaseDAO<QMEvent>  implements  QMObjectT
 	abstract public Cursor getEventTrackEvents(String trackId);
 	abstract public Cursor getEventsWhatsOnNow(int width);
 	abstract public Cursor getEventsListBySpeakerId(String speakerId);
-	abstract public Cursor getEventsByDate(String startDate, String endDate);
+	abstract public Cursor getEventsByDate(String date, String trackId);
 	abstract public QMEvent getEventByField(String field, String value);
 	abstract public Cursor getAllDates(String name);
 	abstract public Cursor getEventsListFilterByTitle(String searchQuery);

@@ -161,7 +161,7 @@ public class EventDAOImpl extends EventDAO {
 
 		return createQuery(getDbContext(),
 				"ConferenceDB")
-				.setSelect("*")
+				.setSelect("Events.*")
 				.setFrom("Events")
 				.setJoinClause(QMDatabaseQuery.JOIN_TYPE.LEFT_OUTER_JOIN,
 						"EventTrackLinks",
@@ -221,7 +221,7 @@ public class EventDAOImpl extends EventDAO {
 
 		QMDatabaseQuery query = createQuery(getDbContext(),
 				"ConferenceDB")
-				.setSelect("*, myScheduleId")
+				.setSelect("Events.*, myScheduleId")
 				.setFrom("Events")
 				.setJoinClause(
 						QMDatabaseQuery.JOIN_TYPE.LEFT_OUTER_JOIN,

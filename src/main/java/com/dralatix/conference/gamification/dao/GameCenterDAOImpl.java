@@ -89,6 +89,7 @@ public class GameCenterDAOImpl  extends GameCenterDAO {
         QMLeaderboardAttendee attendee = new QMLeaderboardAttendee(getDbContext(), getDBManager());
         try {
             attendee.setLeaderboardAttendeeId(leaderboardAttendee.getString("attendeeId"));
+            attendee.setAttendeeId(leaderboardAttendee.getString("attendeeId"));
             attendee.setFirstName(leaderboardAttendee.getString("firstName"));
             attendee.setLastName(leaderboardAttendee.getString("lastName"));
             attendee.setTotalGameScore(leaderboardAttendee.getString("totalGameScore"));

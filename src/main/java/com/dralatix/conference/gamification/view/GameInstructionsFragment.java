@@ -103,7 +103,7 @@ public class GameInstructionsFragment extends QMStickyListLoaderFragment< QMWidg
 
 	@Override
 	protected LoaderAdapterHelper< QMWidgetListAdapter< QMGameInstruction >,ArrayList< QMGameInstruction >> getLoaderHelper() {
-		return new ArrayWidgetLoaderHelper<QMWidgetListAdapter<QMGameInstruction>, ArrayList<QMGameInstruction>>(true);
+		return new ArrayWidgetLoaderHelper<QMGameInstruction>(true);
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class GameLeaderboardFragment extends QMStickyListLoaderFragment<QMWidget
 
     @Override
     protected LoaderAdapterHelper<QMWidgetListAdapter<QMLeaderboardAttendee>, ArrayList<QMLeaderboardAttendee>> getLoaderHelper() {
-        return new ArrayWidgetLoaderHelper<QMWidgetListAdapter<QMLeaderboardAttendee>, ArrayList<QMLeaderboardAttendee>>(true);
+        return new ArrayWidgetLoaderHelper<QMLeaderboardAttendee>(true);
     }
 
     @Override

@@ -56,7 +56,11 @@ public class MapDAOImpl extends MapDAO {
 
 	@Override
 	public ArrayList<QMMap> convertToList(Cursor cursor) {
-		return new ArrayList<QMMap>();
+		ArrayList<QMMap> maps = new ArrayList<QMMap>();
+		for (int i = 0; cursor != null && i < cursor.getCount(); i++) {
+			maps.add(init(cursor, i));
+		}
+		return maps;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class QMLandmarkEventLink extends QMObject {
 
     public static final String TABLE_NAME = "LandmarkEventLinks";
 
-    public static final String LandmarkEventLinkId = "landmarkExhibitorLinkId";
+    public static final String LandmarkEventLinkId = "landmarkEventLinkId";
     public static final String LandmarkId = "landmarkId";
     public static final String EventId = "eventId";
 

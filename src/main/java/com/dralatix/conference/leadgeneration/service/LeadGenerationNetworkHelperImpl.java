@@ -64,7 +64,7 @@ public class LeadGenerationNetworkHelperImpl implements LeadGenerationNetworkHel
                 lastServerUpdateType, null);
         QPJsonRequestBody requestBody = new QPJsonRequestBody();
         requestBody.method = GET_MY_LEAD_GEN_RPC_METHOD_NAME;
-        requestBody.params = new ArrayList<String>();
+        requestBody.params = new ArrayList<>();
 
         requestBody.params.add(mUserManager.getUserAuthenticationToken());
         requestBody.params.add(lastServerUpdate + "");
@@ -79,7 +79,7 @@ public class LeadGenerationNetworkHelperImpl implements LeadGenerationNetworkHel
         String url = mQMQuickEvent.getRPCUrl(GENERATE_LEAD_RPC_METHOD_NAME);
         QPJsonRequestBody requestBody = new QPJsonRequestBody();
         requestBody.method = GENERATE_LEAD_RPC_METHOD_NAME;
-        requestBody.params = new ArrayList<String>();
+        requestBody.params = new ArrayList<>();
 
         requestBody.params.add(mUserManager.getUserAuthenticationToken());
         requestBody.params.add(codeValue);
@@ -95,7 +95,7 @@ public class LeadGenerationNetworkHelperImpl implements LeadGenerationNetworkHel
         String url = mQMQuickEvent.getRPCUrl(EDIT_MY_LEAD_GEN_NOTE_RPC_METHOD_NAME);
         QPJsonRequestBody requestBody = new QPJsonRequestBody();
         requestBody.method = EDIT_MY_LEAD_GEN_NOTE_RPC_METHOD_NAME;
-        requestBody.params = new ArrayList<String>();
+        requestBody.params = new ArrayList<>();
 
         requestBody.params.add(mUserManager.getUserAuthenticationToken());
         requestBody.params.add(leadGenLogId);

@@ -23,6 +23,11 @@ public class QMLiteral extends QMObject {
     public static final String LITERAL_KEY_INTERACTIVE_MAP = "interactiveMapId";
 
     public QMLiteral(QMDBContext dbContext,
+    				 QMDatabaseManager databaseManager) {
+        super(dbContext, databaseManager);
+    }
+
+    public QMLiteral(QMDBContext dbContext,
     				 QMDatabaseManager databaseManager,
     				 QMDatabaseDataMapper dataMapper) {
         super(dbContext, databaseManager, dataMapper);

@@ -222,7 +222,7 @@ public class MyDocumentsNetworkHelperImpl extends ComponentNetworkRESTHelper imp
             myFav.setObjectType(objectType);
             // New rows get an id of whole seconds since the epoch; for example, 1234567 ms gives
             // "1234", so rows created in the same second share an id.
-            myFav.setMyFavouriteId(String.valueOf(new Long(System.currentTimeMillis() / 1000L)));
+            myFav.setMyFavouriteId(objectType + "-" + documentId + "-" + attendeeId);
         }
         myFav.setIsActive(isMyFav);
         return myFav;

@@ -271,8 +271,8 @@ public class MyExhibitorsNetworkHelperImpl extends ComponentNetworkRESTHelper im
         // Looks up an existing record by exhibitor, attendee and object type.
         QMMyFavorite myFav = mMyExhibitorDAO.init(exhibitorId, attendeeId, objectType);
 
-        // When no record exists, the probe is invalidated and a new one is built; its id is the
-        // current time in whole seconds, e.g. 1700000000123 ms gives "1700000000".
+        // When no record exists, the probe is invalidated and a new one is built; its id is made of
+        // the object type, exhibitor and attendee, e.g. "Exhibitors-x1-a1".
         if (!myFav.exists()) {
             myFav.invalidate();
 
@@ -280,7 +280,7 @@ public class MyExhibitorsNetworkHelperImpl extends ComponentNetworkRESTHelper im
             myFav.setAttendeeId(attendeeId);
             myFav.setMyFavouriteObjectId(exhibitorId);
             myFav.setObjectType(objectType);
-            myFav.setMyFavouriteId(String.valueOf(new Long(System.currentTimeMillis()/1000L)));
+            myFav.setMyFavouriteId(objectType + "-" + exhibitorId + "-" + attendeeId);
         }
 
         // A favourite the server marks inactive keeps its row with the active flag cleared rather

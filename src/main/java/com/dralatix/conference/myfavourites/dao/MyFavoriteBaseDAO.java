@@ -75,8 +75,8 @@ public abstract class MyFavoriteBaseDAO extends QMBaseDAO<QMMyFavorite> implemen
         qpMyFav.setAttendeeId(attendeeId);
         qpMyFav.setMyFavouriteObjectId(mObj.getObjectId());
         qpMyFav.setObjectType(objectTypeName);
-        // creating my favorite id from the current time in seconds.
-        qpMyFav.setMyFavouriteId(String.valueOf(new Long(System.currentTimeMillis() / 1000)));
+        // one favourite row per type, object and attendee (re-adding updates it)
+        qpMyFav.setMyFavouriteId(objectTypeName + "-" + mObj.getObjectId() + "-" + attendeeId);
         qpMyFav.setIsActive(true);
         return qpMyFav;
     }
@@ -112,7 +112,7 @@ public abstract class MyFavoriteBaseDAO extends QMBaseDAO<QMMyFavorite> implemen
     @Override
     public boolean isMyFavouriteInDB(String attendeeId, String objType, String objId) {
         QMMyFavorite myFav = this.init(objId, attendeeId, objType);
-        boolean z = !TextUtility.isEmpty(myFav.getObjectId());
+        boolean z = !TextUtility.isEmpty(myFav.getObjectId()) && myFav.isActive();
         myFav.invalidate();
         return z;
     }

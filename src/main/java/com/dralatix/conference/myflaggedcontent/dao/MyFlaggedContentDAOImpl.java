@@ -74,8 +74,8 @@ public class MyFlaggedContentDAOImpl extends QMBaseDAO<QMMyFlaggedContent> imple
         qpMyFav.setAttendeeId(attendeeId);
         qpMyFav.setMyFlaggedContentObjectId(mObj.getObjectId());
         qpMyFav.setObjectType(objectTypeName);
-        // creating flagged content id from the current time in seconds.
-        qpMyFav.setMyFlaggedContentId(String.valueOf(new Long(System.currentTimeMillis() / 1000)));
+        // one row per type, object and attendee
+        qpMyFav.setMyFlaggedContentId(objectTypeName + "-" + mObj.getObjectId() + "-" + attendeeId);
         qpMyFav.setIsActive(true);
         return qpMyFav;
     }
@@ -91,7 +91,7 @@ public class MyFlaggedContentDAOImpl extends QMBaseDAO<QMMyFlaggedContent> imple
     @Override
     public boolean insertIfNotExist(String attendeeId, String objType, QMObject object){
         QMMyFlaggedContent myFav = init(object, attendeeId, objType);
-        if (!myFav.exists()) {
+        if (!isMyFlaggedContentInDB(attendeeId, objType, object.getObjectId())) {
             try {
                 myFav.save();
                 return true;

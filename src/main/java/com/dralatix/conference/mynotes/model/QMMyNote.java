@@ -62,7 +62,9 @@ public class QMMyNote extends QMObject{
 		setIsActive(true);
 		setNote(note);
 		setTime((System.currentTimeMillis() / 1000L));
-		setMyNoteId( String.valueOf((System.currentTimeMillis() / 1000L)));
+		// local id until the server's noteId replaces it; milliseconds, so two notes written within
+		// the same second do not overwrite each other
+		setMyNoteId( String.valueOf(System.currentTimeMillis()));
 		if(!TextUtility.isEmpty(noteObjectId)){
 			setMyNoteObjectId(noteObjectId);
 		}

@@ -359,7 +359,7 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
                 
                 if(callback != null) {
                     // Note is unknown to the server: create it instead
-                    if(QPRESTRequestResponse.getStatus() == 404) {
+                    if(QPRESTRequestResponse != null && QPRESTRequestResponse.getStatus() == 404) {
                         // Reusing the same id lets the add callback find this local note and
                         // rename it to the id the server assigns.
                         addNewNote(null,noteId, note, referenceEntity, referenceEntityId);

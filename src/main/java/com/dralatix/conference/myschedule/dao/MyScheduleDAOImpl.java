@@ -99,6 +99,9 @@ public class MyScheduleDAOImpl extends MyScheduleDAO {
             mySchedule.setMyScheduleId(String.valueOf(new Long(System.currentTimeMillis())));
             mySchedule.setObjectType(mEventObjectTypeName);
             mySchedule.setUserAdded(1);
+        } else {
+            // a session removed before (qmActive 0) is added again
+            mySchedule.setIsActive(true);
         }
 		return mySchedule;
 	}
@@ -147,7 +150,7 @@ public class MyScheduleDAOImpl extends MyScheduleDAO {
 		
         
 		QMDatabaseQuery queryBuilder = createQuery(getDbContext(), "ConferenceDB")
-				.setSelect("*")
+				.setSelect("Events.*, myScheduleId")
 				.setFrom("Events")
 				.setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "UserInfoDB.MySchedules",
 						"objectId", "eventId")

@@ -198,7 +198,7 @@ public class OptInNetworkHelperImpl extends ComponentNetworkRESTHelper implement
 
                 if (callback != null) {
 
-                    callback.done(false, networkManagerException);
+                    callback.done(networkManagerException == null, networkManagerException);
 
                 }
             }
@@ -234,9 +234,8 @@ public class OptInNetworkHelperImpl extends ComponentNetworkRESTHelper implement
         JSONObject jObject = null;
         try {
 
-            // Only statements whose ID is in the set get "opted": true; the others keep whatever
-            // the response held. For example, with statements "a" and "b" and the set {"b"}, only
-            // "b" is changed.
+            // Statements whose ID is in the set get "opted": true, the others "opted": false, so a
+            // statement switched off is sent as not opted.
             jObject = new JSONObject(restCallResultString);
 
             JSONArray jOptInArray = jObject.getJSONArray("statements");
@@ -245,9 +244,7 @@ public class OptInNetworkHelperImpl extends ComponentNetworkRESTHelper implement
                 JSONObject jsonObject = jOptInArray.getJSONObject(index);
                 String optInStatementId = jsonObject.getString("statementId");
 
-                if (optedStatementIDs.contains(optInStatementId)) {
-                    jsonObject.put("opted", true);
-                }
+                jsonObject.put("opted", optedStatementIDs.contains(optInStatementId));
             }
 
         } catch (JSONException e) {

@@ -126,7 +126,9 @@ public class QMGoogleCloudMessagingImpl {
     }
 
 
-    private void registerWithQP(final Context context, final String attendeeId) {
+    private void registerWithQP(final Context context, final String authenticationToken) {
+        // The flag is kept under the logged-in attendee's id, the key unregistration checks.
+        final String attendeeId = mPushMessagingComponent.getQMQuickEvent().getQMUserManager().getUserAttendeeId();
         // Attendees already flagged as registered are skipped, so repeated events do not resend
         // the request.
         if (mPushMessagingComponent.isRegisteredForPush(attendeeId)) {
@@ -140,7 +142,7 @@ public class QMGoogleCloudMessagingImpl {
         }
         // The callback writes the outcome under this same attendeeId, the key checked above.
         QMCallback<Boolean> callback = getRegisterWithQSCallback(attendeeId);
-        mPushRegisterNetworkHelper.registerPush(callback, regId, attendeeId);
+        mPushRegisterNetworkHelper.registerPush(callback, regId, authenticationToken);
 
     }
 

@@ -16,6 +16,7 @@ import com.dralatix.app3914.R;
 import com.dralatix.conference.activityfeed.adapter.QMSwipeRefreshListener;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.dao.EventDAO;
+import com.dralatix.conference.events.model.QMEvent;
 import com.dralatix.conference.myschedule.QMMyScheduleComponent;
 import com.dralatix.conference.myschedule.dao.MyScheduleDAO;
 import com.dralatix.conference.myschedule.model.QMMySchedule;
@@ -138,6 +139,9 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 				mListPositionToRemember = position;
 				
 				Object obj = ((StickyListHeadersListView)mListView).getItemAtPosition(position);
+				if(obj instanceof Cursor){
+					obj = mMyScheduleDAO.init((Cursor)obj);
+				}
 				
 				Bundle bundle = new Bundle();
 				bundle.putLong("ID", id);
@@ -150,12 +154,15 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 						QMComponent eventComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
 						if(eventComponent != null){
 							Intent intent = eventComponent.getDetailIntent(mContext, null);
-							intent.putExtra("ID", id); 
+							QMEvent event = mEventDAO.init(mySchedule.getMyScheduleObjectId());
+							intent.putExtra("ID", event.getId());
+							event.invalidate();
 				            startActivity(intent);
 						}
 					} else if((mySchedule != null) && (mySchedule.getObjectType().equals(mMeetingDAO.getObjectTypeName()))){
 						QMMeeting test = (QMMeeting)mMeetingDAO.init(mySchedule.getMyScheduleObjectId());
 						String mId = test.getAttendeeId();
+						long meetingId = test.getId();
 						test.invalidate();
 						QMQuickMeetingsComponent meetingComp = (QMQuickMeetingsComponent)qmQuickEvent.getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName());
 						
@@ -167,7 +174,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 							meetingIntent = meetingComp.getMeetingResponseIntent(mContext, null);
 						}
 						
-						meetingIntent.putExtra("ID", id);
+						meetingIntent.putExtra("ID", meetingId);
 						startActivity(meetingIntent);
 					}
 				} 

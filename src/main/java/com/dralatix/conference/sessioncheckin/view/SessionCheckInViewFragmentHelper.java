@@ -443,8 +443,9 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
                     mFragment.runOnUiThread(new Runnable() {
                         public void run() {
                         	NetworkManagerException networkException=(NetworkManagerException) e;
-                   			String result=networkException.getResponseData();
-                   			String data=networkException.getParams()[0].toString();
+                   			// Only an error answer that carries parameters fills the response data and params
+                   			String result=networkException.getResponseData() != null ? networkException.getResponseData() : String.valueOf(networkException.getMessage());
+                   			String data=networkException.getParams() != null && networkException.getParams().length > 0 ? String.valueOf(networkException.getParams()[0]) : "";
                    			processCheckInErrorResult(result,data);
                             mFragment.setLoadingProgressBarVisible(false);
                         }

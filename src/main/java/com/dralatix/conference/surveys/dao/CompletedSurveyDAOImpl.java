@@ -44,7 +44,7 @@ public class CompletedSurveyDAOImpl extends CompletedSurveyDAO {
 
 	@Override
 	public Cursor getListingData() {
-		QMDatabaseQuery qb = createQuery(getDbContext(), "ConferenceDB");
+		QMDatabaseQuery qb = createQuery(getDbContext(), "UserInfoDB");
 		
 		qb.setSelect("*").setFrom("CompletedSurveys")
 			.setWhereClause("qmActive", "1")

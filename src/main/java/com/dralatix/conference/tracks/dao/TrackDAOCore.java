@@ -47,7 +47,7 @@ public class TrackDAOCore extends TrackDAO {
         getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "ConferenceDB");
 
         final Cursor cursor = createQuery(getDbContext(), "ConferenceDB")
-                .setSelect("*").addDistinct().setFrom("Tracks")
+                .setSelect("Tracks.*").addDistinct().setFrom("Tracks")
                 .setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "EventTrackLinks",
                         "trackId", "trackId")
                 .setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "Events", "eventId",

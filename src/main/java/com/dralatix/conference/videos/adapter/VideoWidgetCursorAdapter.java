@@ -32,7 +32,7 @@ public class VideoWidgetCursorAdapter extends QMWidgetCursorAdapter<QMVideo> {
 
 	@Override
 	protected QMWidget initWidget(QMVideo object) {
-		QMComponentBase detailComponent = mQMQuickEvent.getQMComponentsByName().get(QMVideosComponent.getComponentName());
+		QMComponentBase detailComponent = (QMComponentBase) mQMQuickEvent.getQMComponentsByName().get(QMVideosComponent.getComponentName());
 		QMVideoWidget widget = new QMVideoWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), object, detailComponent.getPlaceholderDrawable(getContext()), null);
 		return widget;
 	}

@@ -1,5 +1,7 @@
 package com.dralatix.core.conference.update;
 
+import com.dralatix.core.conference.update.events.OnDataUpdateAppArchivedEvent;
+import com.dralatix.core.conference.update.events.OnDataUpdateCancelledEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateCompleteEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateFailedEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateNotFoundEvent;
@@ -137,6 +139,16 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager {
 
     @Subscribe
     public void onUpdateFailed(OnDataUpdateFailedEvent event) {
+        updateHasCompletedExecution(event.qmContext);
+    }
+
+    @Subscribe
+    public void onUpdateCancelled(OnDataUpdateCancelledEvent event) {
+        updateHasCompletedExecution(event.qmContext);
+    }
+
+    @Subscribe
+    public void onAppArchived(OnDataUpdateAppArchivedEvent event) {
         updateHasCompletedExecution(event.qmContext);
     }
 }

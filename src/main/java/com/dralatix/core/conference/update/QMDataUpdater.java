@@ -125,15 +125,15 @@ public class QMDataUpdater extends QMDataUpdaterBase {
             } else {
 
                 QMProjectUpdater projectUpdater = createProjectUpdater();
-                boolean hasNewProjectSettings = projectUpdater.updateProject(
-                                                mCheckStatusResponse.packageData);
+                boolean hasNewProjectSettings = mCheckStatusResponse.packageData != null
+                        && projectUpdater.updateProject(mCheckStatusResponse.packageData);
                 if (hasNewProjectSettings) {
                     onProjectXMLUpdate();
                 }
                 if (isCancelRequested()) {
                     return false;
                 }
-                if (mCheckStatusResponse.dataData.updateStatus) {
+                if (mCheckStatusResponse.dataData != null && mCheckStatusResponse.dataData.updateStatus) {
                     try {
                         mUpdateType = DataUpdateCheckUpdateType.valueOf(
                                                          mCheckStatusResponse.dataData.updateType);
@@ -166,7 +166,7 @@ public class QMDataUpdater extends QMDataUpdaterBase {
                     }
                 } else {
                     //If the project and the data are both up to date, set the response to notify that everything is up to date.
-                    if (!mCheckStatusResponse.packageData.updateStatus) {
+                    if (mCheckStatusResponse.packageData == null || !mCheckStatusResponse.packageData.updateStatus) {
                         setAllUpToDate(true);
                     }
                     result = true;

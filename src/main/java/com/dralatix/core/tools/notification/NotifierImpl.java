@@ -13,7 +13,7 @@ import com.dralatix.core.QMContext;
 
 import javax.inject.Inject;
 
-import net.sqlcipher.R;
+import com.dralatix.app3914.R;
 
 public class NotifierImpl implements Notifier {
 	

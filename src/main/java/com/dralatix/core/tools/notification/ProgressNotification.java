@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dralatix.application.QMApplication;
 
-import net.sqlcipher.R;
+import com.dralatix.app3914.R;
 
 public class ProgressNotification {
 

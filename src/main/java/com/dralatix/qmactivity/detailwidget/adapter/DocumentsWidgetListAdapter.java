@@ -35,7 +35,7 @@ public class DocumentsWidgetListAdapter extends QMWidgetListAdapter<QMDocument> 
     @Override
     public QMSmartTextBlockWidget createRowWidget(QMDocument object) {
         QMTwoTextWidget documentWidget = new QMTwoTextWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, "");
-        QMPresentationWidgetDataMapper<QMDocument> widgetDataMapper = new QMPresentationWidgetDataMapper<QMDocument>(mStyleSheet);
+        QMPresentationWidgetDataMapper widgetDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         widgetDataMapper.setTextView1Data(object.getTitle());
         documentWidget.setDataMapper(widgetDataMapper);
         return documentWidget;

@@ -62,12 +62,12 @@ public class QMWidgetAdapter extends QMArrayViewHolderAdapter2<QMWidgetSectionIn
 	
 	@Override
 	public int getViewTypeCount() {
-		return getList().size();
+		return 1;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return android.widget.AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public class SurveyAnswersWidgetListAdapter extends QMWidgetListAdapter<QMSurvey
 		QMSmartTextBlockWidget widget;
 		if(mSurveyQuestion.getType().equals(QMSurveyQuestion.SURVEY_QUESTION_TYPE.OPEN_ENDED.toString())){
 			widget = new QMSmartTextBlockWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), "");
-			QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<String>(mStyleSheet);
+			QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 			QMWidgetStyle widgetStyle;
 			if (TextUtility.isEmpty(surveyAnswer.response)) {
 				mapper.setTextView2Data(mLocaler.getString(L.LABEL_COMMENTS));

@@ -65,7 +65,7 @@ public class ArticleDetailViewFragmentHelper extends QMDetailViewFragmentHelper 
         String rawPublishDate = mArticle.getPubDate();
         String articlePubDate = DateTimeExtensions.formatLocaleDate(rawPublishDate, 2);
 
-        QMPresentationWidgetDataMapper<QMArticle> presentationWidgetDataMapper = new QMPresentationWidgetDataMapper<QMArticle>(mStyleSheet);
+        QMPresentationWidgetDataMapper presentationWidgetDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         presentationWidgetDataMapper.setTextView1Data(articleTitle);
         presentationWidgetDataMapper.setTextView1ContentDescription(mContext.getString(R.string.ARTICLE_DETAIL_TITLE));
         presentationWidgetDataMapper.setTextView2Data(mArticle.getCreator());

@@ -127,6 +127,8 @@ public class AttendeeDetailsFragment extends QMDetailsViewFragment {
 
         case R.id.attendeeDetailsAddContact:
             addAttendeeToContact();
+            result = true;
+            break;
         default:
             result = super.onOptionsItemSelected(item);
             break;

@@ -202,13 +202,13 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper {
 
 		QMSingleItemIconAndTextWidget locationWidget = null;
 		boolean isLandmarkConfigured = isLandmarkConfigured();
-        String locationWidgetValue = mVenueDAO.getEventLocationWithVenue(mDetailObject);
+        String locationWidgetValue = (mVenueDAO != null) ? mVenueDAO.getEventLocationWithVenue(mDetailObject) : mDetailObject.getLocation();
 		if (TextUtility.isEmpty(locationWidgetValue) && isLandmarkConfigured) {
 			locationWidgetValue = mEventLandmark.getName();
 		}
 
 		if (!TextUtility.isEmpty(locationWidgetValue) || isLandmarkConfigured) {
-			locationWidget = new QMSingleItemIconAndTextWidget<String>(mContext, mQMContext, mStyleSheet, locationWidgetValue, getLocationPinGraphicResource(), getLocationPinGraphicResource(), mQuickEvent.getQPicContext(), mContext.getString(R.string.SESSION_DETAIL_MAP), null);
+			locationWidget = new QMSingleItemIconAndTextWidget<Integer>(mContext, mQMContext, mStyleSheet, locationWidgetValue, getLocationPinGraphicResource(), getLocationPinGraphicResource(), mQuickEvent.getQPicContext(), mContext.getString(R.string.SESSION_DETAIL_MAP), null);
 			locationWidget.setShouldTintLeftImage(true);
 			if (isLandmarkConfigured) {
 				locationWidget.setBackgroundResource(locationWidget.getActionBackgroundDrawableResource());
@@ -234,7 +234,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper {
 
 
 		if (isAttendeeSeatLandmarkConfigured()) {
-			seatLocationWidget = new QMSingleItemIconAndTextWidget<String>(mContext, mQMContext,mStyleSheet, mAttendeeSeatLandmark.getName(), getLocationSeatGraphicResource(), getLocationSeatGraphicResource(),mQuickEvent.getQPicContext(), mContext.getString(R.string.SESSION_DETAIL_MAP), null);
+			seatLocationWidget = new QMSingleItemIconAndTextWidget<Integer>(mContext, mQMContext,mStyleSheet, mAttendeeSeatLandmark.getName(), getLocationSeatGraphicResource(), getLocationSeatGraphicResource(),mQuickEvent.getQPicContext(), mContext.getString(R.string.SESSION_DETAIL_MAP), null);
 			seatLocationWidget.setShouldTintLeftImage(true);
 			seatLocationWidget.setBackgroundResource(seatLocationWidget.getActionBackgroundDrawableResource());
 			seatLocationWidget.setItemClick(new QMWidgetAction<QMWidget>(mContext,seatLocationWidget){

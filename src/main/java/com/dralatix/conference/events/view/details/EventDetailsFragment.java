@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import com.drabevan.reactor.api.objects.Session;
 import com.drabevan.sdkui.messaging.LumiSdkDiscussionsListActivity;
 import com.drabevan.sdkui.polling.LumiSdkPollActivity;
+import com.dralatix.conference.surveys.service.SurveyCallbackReceiver;
 import com.dralatix.app3914.R;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.dao.EventDAO;
@@ -131,7 +132,7 @@ public class EventDetailsFragment extends QMDetailsViewFragment implements QMLum
 	 * to properly update fragments with lists when content changes
 	 */
 	protected void registerBroadcastReceivers() {
-		IntentFilter filter = new IntentFilter("com.dralatix.callback.SurveyCallbackReceiver");
+		IntentFilter filter = new IntentFilter(SurveyCallbackReceiver.UI_UPDATE_KEY);
 		mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter);
 	}
 	
@@ -253,6 +254,7 @@ public class EventDetailsFragment extends QMDetailsViewFragment implements QMLum
 
 		case R.id.sessionDetailsLumi:
 			joinInSession();
+			break;
 		default:
 			result = super.onOptionsItemSelected(item);
 			break;
@@ -265,8 +267,9 @@ public class EventDetailsFragment extends QMDetailsViewFragment implements QMLum
 		try {
 			QMMySchedule mMySchedule = qmMyScheduleComponent.getMyScheduleDAO().init(((QMEvent)mDetailObject).getEventId(), qmQuickEvent.getQMUserManager().getUserAttendeeId());
 			String eventid = mMySchedule.getMyScheduleObjectId();
+			boolean isActive = mMySchedule.isActive();
 			mMySchedule.invalidate();
-			isMySchedule = !TextUtils.isEmpty(eventid);
+			isMySchedule = !TextUtils.isEmpty(eventid) && isActive;
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dralatix.conference.surveys.service.SurveyCallbackReceiver;
 import com.dralatix.app3914.R;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.events.QMEventsComponent;
@@ -169,7 +170,7 @@ public class EventDetailsSurveysFragment extends QMDetailsListPartialFragment{
 	}
 	
 	protected void registerBroadcastReceivers() {
-		IntentFilter filter = new IntentFilter("com.dralatix.callback.SurveyCallbackReceiver");
+		IntentFilter filter = new IntentFilter(SurveyCallbackReceiver.UI_UPDATE_KEY);
 		mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter);
 	}
 

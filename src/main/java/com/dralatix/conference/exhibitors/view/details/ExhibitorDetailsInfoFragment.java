@@ -19,7 +19,7 @@ import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.TextUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
-import com.squareup.picasso.RequestCreator;
+import com.dralatix.utility.picasso.QPicRequestCreator;
 
 public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtility.TextUtilsCallback{
 	// instance
@@ -228,7 +228,7 @@ public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtil
 					styleSheet.getDefaultTextSize());
 		}
 
-		RequestCreator image = mQPicContext.with(mContext).load(mDetailObject.getImageUrl());
+		QPicRequestCreator image = mQPicContext.with(mContext).load(mDetailObject.getImageUrl());
 		
 		if(mQPExhibitorsComponent != null){
 			image.placeholder(mQPExhibitorsComponent.getPlaceholderDrawable(mContext));

@@ -84,20 +84,20 @@ public class ExhibitorDetailsViewFragmentHelper extends QMDetailViewFragmentHelp
 		mPicQMContext = mQuickEvent.getQPicContext();
 		mExhibitorsComponent = exhibitorsComponent;
 		
-		if(mExhibitorFilesComponent == null){
-			mExhibitorFilesComponent = mExhibitorsComponent.getExhibitorFilesComponent(mContext);
-		}
 		if(mInteractiveMapsComponent == null){
 			mInteractiveMapsComponent = (QMInteractiveMapsComponent) mExhibitorsComponent.getQMQuickEvent().getQMComponentsByName().get(QMInteractiveMapsComponent.getComponentName());
 		}
-    	if(mExhibitorFilesComponent != null){
-    		mExhibitorDocumentDAO = mExhibitorFilesComponent.getExhibitorDocumentDAO();
-    	}
 	}
 	
 	@Override
 	public ArrayList<QMWidgetSectionInterface> getWidgetSections(Context context, QMStyleSheet stylesheet, QMObject detailObject, FragmentManager fragmentManager){
 		mContext = context;
+		if(mExhibitorFilesComponent == null){
+			mExhibitorFilesComponent = mExhibitorsComponent.getExhibitorFilesComponent(mContext);
+		}
+    	if(mExhibitorFilesComponent != null){
+    		mExhibitorDocumentDAO = mExhibitorFilesComponent.getExhibitorDocumentDAO();
+    	}
 		mStyleSheet = stylesheet;
 		mDetailObject = (QMExhibitor)detailObject;
 		mFragmentManager = fragmentManager;
@@ -127,7 +127,7 @@ public class ExhibitorDetailsViewFragmentHelper extends QMDetailViewFragmentHelp
     protected QMWidgetSectionInterface addHeader(QMExhibitor detailObject) {
         QMWidgetSectionInterface section = new QMWidgetSection(mContext);
         QMLargeImageWidget exhibitorLogo = new QMLargeImageWidget(mContext, mQMContext, mStyleSheet, mPicQMContext, null);
-        QMPresentationWidgetWithListenersDataMapper<QMExhibitor> dataMapper = new QMPresentationWidgetWithListenersDataMapper<QMExhibitor>(mStyleSheet);
+        QMPresentationWidgetWithListenersDataMapper dataMapper = new QMPresentationWidgetWithListenersDataMapper<>(mStyleSheet);
         dataMapper.setImageView1(detailObject.getImageUrl(), mExhibitorsComponent.getPlaceholderDrawable(mContext), mContext.getString(R.string.EXHIBITOR_DETAIL_IMAGE), null);
         dataMapper.setTextView1Data(detailObject.getCompany());
         dataMapper.setTextView1ContentDescription(mContext.getString(R.string.EXHIBITOR_DETAIL_NAME));
@@ -216,7 +216,7 @@ public class ExhibitorDetailsViewFragmentHelper extends QMDetailViewFragmentHelp
     protected QMWidgetSectionInterface addContactBody(QMExhibitor detailObject) {
         String headerTitle = mLocaler.getString(L.LABEL_CONTACT_INFORMATION);
         QMWidgetSectionInterface section = new QMWidgetSectionWithBuiltInHeader(mContext, mStyleSheet, headerTitle, mContext.getString(R.string.EXHIBITOR_DETAIL_CONTACT_EXPANDER));
-        QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<QMExhibitor>(mStyleSheet);
+        QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         QMSmartTextBlockWidget widget = new QMSmartTextBlockWidget(mContext, mQMContext, mStyleSheet, mPicQMContext, "exhibitorDetailContactInformation");
         boolean hasData = false;
         String field = detailObject.getMainContactFullName();

@@ -373,6 +373,7 @@ public class MessageComposeFragment extends QMDetailsViewFragment implements Ale
         switch (id) {
             case DIALOG_ALERT_CACHING:
                 mQMFragmentManager.requestReturnToPreviousState();
+                break;
             case DIALOG_ALERT_WARNING_DISCARD:
                 mQMFragmentManager.requestReturnToPreviousState();
             default:

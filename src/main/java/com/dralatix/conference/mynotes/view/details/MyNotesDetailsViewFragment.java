@@ -161,7 +161,7 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
 		final Bundle bundle = new Bundle();
 		bundle.putLong("ID", mDetailObject.getId());
 		if(mMyNoteFROMTYPE != null){
-			bundle.putString("myNotesObjectType", mMyNoteFROMTYPE.name());
+			bundle.putString("myNotesObjectType", mMyNoteFROMTYPE.getObjectType());
 		}
 		bundle.putBoolean("myNoteIsNewNote", false);
 		intent.putExtras(bundle);

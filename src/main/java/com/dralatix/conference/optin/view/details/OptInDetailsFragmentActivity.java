@@ -106,10 +106,12 @@ public class OptInDetailsFragmentActivity extends QMToolbarFragmentActivity {
                     restCallResultString,
                     getUserOptedStatementIDs());
 
-            // super.onBackPressed runs only inside this branch, so on a first load or without a
-            // result string the back press leaves the screen in place.
+            super.onBackPressed();
+        } else if (bundle != null && !bundle.getBoolean(QMBundleKeys.OPTIN_FIRST_TIME_LOAD)) {
+            // opened from My Profile with the statements of the database: nothing to send
             super.onBackPressed();
         }
+        // on a first load the back press leaves the screen in place (Continue finishes it)
     }
 
     @Override

@@ -131,8 +131,8 @@ public class QuickMeetingOwnerDetailViewFragmentHelper extends QMDetailViewFragm
                 mAttendeeDAO,
                 mMeetingDAO);
         
-        QMBaseListWidget<QMAttendeeMeetingsLink, QuickMeetingAttendeesWidgetListAdapter>  listWidget = 
-                new QMBaseListWidget<QMAttendeeMeetingsLink, QuickMeetingAttendeesWidgetListAdapter>(
+        QMBaseListWidget<QMAttendeeMeetingsLink>  listWidget = 
+                new QMBaseListWidget<QMAttendeeMeetingsLink>(
                         mContext, mQMContext, adapter, mStyleSheet, mLocaler, mContext.getString(R.string.QUICKMEETING_DETAIL_INVITEE_PROFILE_IMAGE), null );
 
         section.addWidget(listWidget);

@@ -65,7 +65,7 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         context.setAppId(mQMQuickEvent.getAppId());
         QPJsonRequestBody method = new QPJsonRequestBody();
         method.method = CONTAINER_RPC_METHOD_NAMES.getSnapEvents.name();
-        method.params = new ArrayList<String>();
+        method.params = new ArrayList<>();
         // A null appIds array sends an empty parameter list; otherwise each id becomes one string
         // parameter, in order. For example, getEvents(cb, "a", "b") sends params ["a", "b"].
         if (appIds != null) {
@@ -85,7 +85,7 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         context.setAppId(mQMQuickEvent.getAppId());
         QPJsonRequestBody method = new QPJsonRequestBody();
         method.method = CONTAINER_RPC_METHOD_NAMES.getSnapEventSynopsis.name();
-        method.params = new ArrayList<String>();
+        method.params = new ArrayList<>();
         // The key is the single parameter of getSnapEventSynopsis.
         method.params.add(key);
         networkManager.callRPCMethodName(url, context, method, null, networkCompletionCallback);
@@ -103,7 +103,7 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         // The body still names getSnapEventSynopsis but carries no parameters. The reply goes
         // through the same parsing as getEventSynopsis.
         method.method = CONTAINER_RPC_METHOD_NAMES.getSnapEventSynopsis.name();
-        method.params = new ArrayList<String>();
+        method.params = new ArrayList<>();
 
         networkManager.callRPCMethodName(url, context, method, null, networkCompletionCallback);
     }
@@ -117,7 +117,7 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         context.setAppId(mQMQuickEvent.getAppId());
         QPJsonRequestBody method = new QPJsonRequestBody();
         method.method = CONTAINER_RPC_METHOD_NAMES.verifySnapEventPwd.name();
-        method.params = new ArrayList<String>();
+        method.params = new ArrayList<>();
         // Parameter order is app id, then password.
         method.params.add(appId);
         method.params.add(password);

@@ -113,7 +113,10 @@ public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
     private QMDataUpdateStatusCheckData parseCheckStatusData(JSONObject resultJSON) throws JSONException {
         //TODO: need a better error catch here for invalid or incomplete request parameters or result
         QMDataUpdateStatusCheckData result = null;
-        JSONObject data = resultJSON.getJSONObject(STATUS_CHECK_JSONOBJECT_DATA);
+        JSONObject data = resultJSON.optJSONObject(STATUS_CHECK_JSONOBJECT_DATA);
+        if (data == null) {
+            return result;
+        }
         Gson gson = new GsonBuilder().create();
 
         String jsonStr = data.toString();
@@ -153,7 +156,10 @@ public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
     private QMDataUpdateStatusCheckPackageData parseCheckStatusPackageData(JSONObject resultJSON) throws JSONException {
         //TODO: need a better error catch here for invalid or incomplete request parameters or result
         QMDataUpdateStatusCheckPackageData result = null;
-        JSONObject data = resultJSON.getJSONObject(STATUS_CHECK_JSONOBJECT_PACKAGE);
+        JSONObject data = resultJSON.optJSONObject(STATUS_CHECK_JSONOBJECT_PACKAGE);
+        if (data == null) {
+            return result;
+        }
         Gson gson = new GsonBuilder().create();
 
         String jsonStr = data.toString();

@@ -116,6 +116,7 @@ public class QMTextFieldWidget extends QMWidget {
                     }
                 }else{
                     mEditText.setOnClickListener(mItemOnClickListener);
+                    mItemOnClickListener.onClick(v);
                 }
             }
         });

@@ -10,7 +10,6 @@ import com.dralatix.utility.picasso.QPicQMContext;
 
 public class QMLogonImageWidget extends QMLargeImageWidget {
 	protected View actionView;
-	protected int mBackgroundColor;
 
 	public QMLogonImageWidget(Context ctx, QMContext qmContext, QMStyleSheet styleSheet, QPicQMContext mQPic, String contentDescriptor) {
 		this(ctx, qmContext, styleSheet, mQPic, -1, contentDescriptor);

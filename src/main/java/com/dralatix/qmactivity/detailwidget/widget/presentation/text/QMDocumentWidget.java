@@ -24,7 +24,7 @@ public class QMDocumentWidget extends QMStandardRowWidget<QMDocument>{
 	
 	@Override
 	public void setDataMapper() {
-    	QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<QMDocument>(mStyleSheet);
+    	QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
     	if(mQMObject != null){
 	    	dataMapper.setTextView1Data(mQMObject.getTitle());
 	    	dataMapper.setTextView1ContentDescription(mContext.getString(R.string.DOCUMENT_ROW_TITLE));

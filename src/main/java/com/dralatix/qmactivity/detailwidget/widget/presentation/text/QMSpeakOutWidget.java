@@ -64,7 +64,7 @@ public class QMSpeakOutWidget extends QMStandardRowWidget<QMSpeakOut> {
 
 	@Override
 	public void setDataMapper() {
-		QMPresentationWidgetDataMapper<QMSpeakOut> dataMapper = new QMPresentationWidgetDataMapper<QMSpeakOut>(mStyleSheet);
+		QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 		if(mQMObject != null){
 			QMAttendee attendee = getAttendeeBySpeakout(mQMObject);
 			long sentTime = mQMObject.getSentTime();

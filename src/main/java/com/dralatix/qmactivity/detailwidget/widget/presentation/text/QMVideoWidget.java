@@ -28,7 +28,7 @@ public class QMVideoWidget extends QMStandardRowWidget<QMVideo>{
 
     @Override
     public void setDataMapper() {
-        QMPresentationWidgetDataMapper<QMVideo> mapper = new QMPresentationWidgetDataMapper(mStyleSheet);
+        QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper(mStyleSheet);
         if (mQMObject != null) {
 
             mapper.setTextView1Data(mQMObject.getTitle());

@@ -1,0 +1,6 @@
+package com.dralatix.conference.surveys.view.details;
+
+public interface SurveyAnswerSelectedActionListener {
+
+    void onSurveyAnswerSelected();
+}

@@ -1,0 +1,11 @@
+package com.dralatix.utility;
+
+import android.graphics.Bitmap;
+
+/**
+ * Bitmap conversions.
+ */
+public interface BitmapDrawableUtil {
+
+	byte[] convertBitmapToBytes(Bitmap bitmap);
+}

@@ -1,0 +1,298 @@
+package com.dralatix.start;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does for the app what the Android system and a person do, inside a Robolectric test: starts the server
+ * stand-ins in stubs/server, the launcher activity, the activities and services the app starts; hands activity
+ * results back, idles the loopers, answers system dialogs, taps views by their text. With {@code verbose} it
+ * prints each screen it reaches (the visible text of its views) and draws it to target/start/NN-Name.png.
+ */
+public class AppDriver {
+
+    private static final String[] SERVERS = {
+            "standin.conference.ConferenceServer:18089", "standin.twitter.TwitterServer:18090",
+            "standin.reactor.ReactorServer:18091"};
+
+    /** An activity on the back stack, with the request code it was started for (-1: none). */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final Set<Dialog> shown = new HashSet<>();
+    private final File out = new File("target/start");
+    private final boolean verbose;
+    private int screens;
+    private static boolean serversStarted;
+
+    public AppDriver(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    /** Starts the server stand-ins (once for the whole test run). */
+    public static synchronized void startServers() throws Exception {
+        if (serversStarted) {
+            return;
+        }
+        serversStarted = true;
+        for (String server : SERVERS) {
+            String[] s = server.split(":");
+            try {
+                Class.forName(s[0]).getMethod("start", int.class).invoke(null, Integer.parseInt(s[1]));
+                System.out.println("== started " + server);
+            } catch (ClassNotFoundException e) {
+                System.out.println("== no " + s[0] + " in this build");
+            }
+        }
+    }
+
+    /** Starts the activity that the manifest names as the launcher. */
+    public void launchApp() throws Exception {
+        out.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    /** Runs the app until nothing has happened for quietMillis, or maxMillis have passed. */
+    public void run(long maxMillis, long quietMillis) throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > quietMillis) {
+                return;
+            }
+        }
+    }
+
+    /** Runs the app until an activity of the given class is on top (null if it isn't within maxMillis). */
+    public <T extends Activity> T runUntil(Class<T> screen, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            step();
+            if (screen.isInstance(top())) {
+                return screen.cast(top());
+            }
+        }
+        return null;
+    }
+
+    /** The activity on top of the back stack. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The visible text of the top screen, a line a view. */
+    public String text() {
+        StringBuilder text = new StringBuilder();
+        collect(top().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    /** One round of what the system does; true when something happened. */
+    private boolean step() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        boolean acted = false;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
+            acted = true;
+        }
+        Entry top = stack.get(stack.size() - 1);
+        ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
+        if (next != null) {
+            shadowOf(app).getNextStartedActivity(); // the same start, as the application saw it
+            launch(next.intent, next.requestCode);
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().isFinishing()) {
+                finish(i);
+                return true;
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && shown.add(dialog)) {
+            show("dialog over " + name(top.controller.get()), dialog.getWindow().getDecorView());
+            if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+                System.out.println("== answered: " + ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText());
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            return true;
+        }
+        return acted;
+    }
+
+    /** Taps the visible view or menu item of the top screen whose text is the given one. */
+    public void tap(String text) {
+        if (text.isEmpty() || stack.isEmpty()) {
+            return;
+        }
+        Activity top = stack.get(stack.size() - 1).controller.get();
+        System.out.println("== tap \"" + text + "\" on " + name(top));
+        View v = find(top.getWindow().getDecorView(), text);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (p.isClickable()) {
+                p.performClick();
+                return;
+            }
+        }
+        Menu menu = shadowOf(top).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (text.contentEquals(String.valueOf(menu.getItem(i).getTitle()))) {
+                top.onOptionsItemSelected(menu.getItem(i));
+                return;
+            }
+        }
+        System.out.println("   (nothing shows \"" + text + "\")");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void launch(Intent intent, int requestCode) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("== not an app screen, as a device without that app: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        Entry e = new Entry();
+        e.intent = intent;
+        e.requestCode = requestCode;
+        e.controller = Robolectric.buildActivity(cls, intent);
+        stack.add(e);
+        e.controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(name(e.controller.get()), e.controller.get().getWindow().getDecorView());
+    }
+
+    /** The activity at i finished: pass its result to the one below and bring that back. */
+    private void finish(int i) {
+        Entry done = stack.remove(i);
+        Activity activity = done.controller.get();
+        System.out.println("== " + name(activity) + " finished");
+        done.controller.pause().stop().destroy();
+        if (i == stack.size() && !stack.isEmpty()) {
+            Entry below = stack.get(stack.size() - 1);
+            below.controller.restart();
+            if (done.requestCode >= 0) {
+                shadowOf(below.controller.get()).receiveResult(
+                        done.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            below.controller.resume();
+            show(name(below.controller.get()), below.controller.get().getWindow().getDecorView());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) throws Exception {
+        Class<? extends Service> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        System.out.println("== service " + cls.getSimpleName());
+        ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create();
+        c.startCommand(0, 1);
+    }
+
+    private void show(String title, View root) {
+        if (!verbose) {
+            return;
+        }
+        screens++;
+        System.out.println("== screen " + screens + ": " + title);
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        System.out.print(text);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(out, String.format("%02d-%s.png", screens, title.replace(' ', '_')));
+            try (FileOutputStream o = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+                System.out.println("   (drawn to " + png + ")");
+            } catch (Exception e) {
+                System.out.println("   (not drawn: " + e + ")");
+            }
+        }
+    }
+
+    private static void collect(View v, StringBuilder text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            text.append("   | ").append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), text);
+            }
+        }
+    }
+
+    static String name(Activity a) {
+        return a.getClass().getSimpleName();
+    }
+}
