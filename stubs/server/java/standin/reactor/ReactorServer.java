@@ -1,8 +1,9 @@
 // Stand-in for the Lumi / Reactor live-insights server the app's com.drabevan.reactor client talks to
-// (TCP, binary framing + JSON service messages, see /work/shared/notes/reactor.md). Keeps projects,
+// (TCP: 10 magic bytes, u16 id + u32 length packets, JSON service messages, as com.drabevan.reactor.internal writes them). Keeps projects,
 // sessions, discussion topics, posts, likes, profiles and live polls in memory; an operator opens,
 // closes and publishes polls through console commands (main), through a text line sent to the same
-// port (e.g. `printf 'poll open 501\n' | nc 127.0.0.1 18091`) or in-process with command(String).
+// port (e.g. `printf 'poll open 501\n' | nc 127.0.0.1 18091`, or in bash
+// `exec 3<>/dev/tcp/127.0.0.1/18091; echo 'poll open 501' >&3; cat <&3`) or in-process with command(String).
 package standin.reactor;
 
 import com.google.gson.JsonArray;

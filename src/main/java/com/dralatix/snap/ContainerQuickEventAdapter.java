@@ -371,7 +371,8 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
     public void resetInProgressDownloads() {
         if (mCursor != null) {
             int i = 0;
-            while (!mCursor.isAfterLast()) {
+            // each row by position; a cursor closed with the list is left alone
+            while (!mCursor.isClosed() && mCursor.moveToPosition(i)) {
                 QMMyContainerQuickEvent event = mMyQuickEventDAO.init(mCursor, i);
                 if (event != null && event.exists()) {
                     QMContext qmContext = new QMContext(event.getAppId());

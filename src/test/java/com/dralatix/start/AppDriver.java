@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -56,6 +57,8 @@ public class AppDriver {
     private final File out = new File("target/start");
     private final boolean verbose;
     private int screens;
+    private String lastText = "";
+    private long lastLook;
     private static boolean serversStarted;
 
     public AppDriver(boolean verbose) {
@@ -115,6 +118,20 @@ public class AppDriver {
         return null;
     }
 
+    /** Runs the app until the top screen shows the given text; false if it doesn't within maxMillis. */
+    public boolean waitFor(String text, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            step();
+            if (find(top().getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The activity on top of the back stack. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
@@ -129,6 +146,12 @@ public class AppDriver {
 
     /** One round of what the system does; true when something happened. */
     private boolean step() throws Exception {
+        if (verbose && !stack.isEmpty() && System.currentTimeMillis() - lastLook > 1000) {
+            lastLook = System.currentTimeMillis();
+            if (!text().equals(lastText)) {
+                show(name(top()), top().getWindow().getDecorView());
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         boolean acted = false;
@@ -153,16 +176,20 @@ public class AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && shown.add(dialog)) {
             show("dialog over " + name(top.controller.get()), dialog.getWindow().getDecorView());
-            if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) != null) {
-                System.out.println("== answered: " + ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText());
-                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Button ok = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) : null;
+            if (ok != null && ok.getVisibility() == View.VISIBLE && ok.getText().length() > 0) {
+                System.out.println("== answered: " + ok.getText());
+                ok.performClick();
             }
             return true;
         }
         return acted;
     }
 
-    /** Taps the visible view or menu item of the top screen whose text is the given one. */
+    /**
+     * Taps the visible view or menu item of the top screen whose text is the given one; "#name" taps the first
+     * visible view whose id is R.id.name (for views that show no text, such as image buttons).
+     */
     public void tap(String text) {
         if (text.isEmpty() || stack.isEmpty()) {
             return;
@@ -197,6 +224,10 @@ public class AppDriver {
             return null;
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (text.startsWith("#") && v.getId() > 0 && (v.getId() >>> 24) == 0x7f
+                && text.substring(1).equals(v.getResources().getResourceEntryName(v.getId()))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -264,6 +295,7 @@ public class AppDriver {
         StringBuilder text = new StringBuilder();
         collect(root, text);
         System.out.print(text);
+        lastText = text.toString();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

@@ -22,8 +22,10 @@ public class StartApp {
         driver.launchApp();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 60) * 1000;
         for (String tap : System.getProperty("start.taps", "").split("\\|")) {
-            driver.run(end - System.currentTimeMillis(), 3000);
-            driver.tap(tap);
+            if (!tap.isEmpty() && driver.waitFor(tap, end - System.currentTimeMillis())) {
+                driver.run(1000, 500);
+                driver.tap(tap);
+            }
         }
         driver.run(end - System.currentTimeMillis(), 8000);
         System.out.println("== the start ends on "

@@ -48,6 +48,9 @@ public class QMDatabaseQuery {
         }
     }
 
+    /** Stands for the FROM table in a join condition until the statement is built. */
+    private static final String FROM_TABLE = "\u0000from\u0000";
+
     private final QMDatabaseManager mDatabaseManager;
     private QMDBContext mDBContext;
     private String mDbName;
@@ -131,7 +134,7 @@ public class QMDatabaseQuery {
 
     /** JOIN table ON table.column = <from>.fromColumn */
     public QMDatabaseQuery setJoinClause(JOIN_TYPE joinType, String table, String column, String fromColumn) {
-        return setJoinClause(joinType, table, column, mFrom, fromColumn);
+        return setJoinClause(joinType, table, column, FROM_TABLE, fromColumn);
     }
 
     /** JOIN table ON table.column = otherTable.otherColumn */
@@ -306,7 +309,7 @@ public class QMDatabaseQuery {
         sql.append(mSelect.isEmpty() ? "*" : TextUtils.join(", ", mSelect));
         sql.append(" FROM ").append(mFrom);
         for (String join : mJoins) {
-            sql.append(" ").append(join);
+            sql.append(" ").append(join.replace(FROM_TABLE, String.valueOf(mFrom)));
         }
         if (!mWhere.isEmpty()) {
             List<String> terms = new ArrayList<String>();

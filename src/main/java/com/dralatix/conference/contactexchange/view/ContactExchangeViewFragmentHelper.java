@@ -309,7 +309,7 @@ public class ContactExchangeViewFragmentHelper extends QMDetailViewFragmentHelpe
                             NetworkManagerException exception = (NetworkManagerException) e;
                             // Known server responses map to localized messages; anything else shows the application error.
                             String errorMessage =  mLocaler.getString(L.ALERT_APPLICATION_ERROR);
-                            switch (exception.getResponseData()){
+                            switch (exception.getResponseData() != null ? exception.getResponseData() : String.valueOf(exception.getMessage())){
                                 case "Exchange number does not exist":
                                     errorMessage =  mLocaler.getString(L.ALERT_INVALID_CODE);
                                     break;

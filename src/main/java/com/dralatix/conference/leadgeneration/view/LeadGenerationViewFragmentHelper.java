@@ -274,7 +274,8 @@ public class LeadGenerationViewFragmentHelper extends QMDetailViewFragmentHelper
 						public void run() {
 							NetworkManagerException ne = (NetworkManagerException) e;
 							String message = mLocaler.getString(L.ALERT_APPLICATION_ERROR);
-							String error = ne.getResponseData();
+							// the error text is the response data only when the answer carried parameters
+							String error = ne.getResponseData() != null ? ne.getResponseData() : String.valueOf(ne.getMessage());
 							switch (error) {
 							case "Exchange number does not exist":							
 								message = mLocaler.getString(L.ALERT_INVALID_CODE);

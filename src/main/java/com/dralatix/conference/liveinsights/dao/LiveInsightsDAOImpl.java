@@ -40,9 +40,8 @@ public class LiveInsightsDAOImpl extends LiveInsightsDAO {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			liveInsight = init(c);
-		} else {
-			c.close();
 		}
+		c.close();
 		return liveInsight;
 	}
 

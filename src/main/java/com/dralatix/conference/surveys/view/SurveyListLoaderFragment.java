@@ -98,7 +98,12 @@ public class SurveyListLoaderFragment extends QMStickyListLoaderFragment<QMCurso
 	
 	protected void registerBroadcastReceivers(){
 	    IntentFilter filter = new IntentFilter("com.dralatix.conference.surveys.service.SurveyCallbackReceiver.UIUpdate");
-	    mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter);
+	    // the update broadcast comes from this app only; Android 14 apps must say so when registering
+	    if (android.os.Build.VERSION.SDK_INT >= 33) {
+	        mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	        mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter);
+	    }
 	}
 	
     protected void unregisterBroadcastReceivers(){
