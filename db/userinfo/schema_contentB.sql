@@ -1,28 +1,21 @@
 -- Per-user tables of contact exchange, lead generation, session check-in, speakouts, surveys,
--- exhibitor files and the game leaderboard (part contentB). The server's list answers
--- (getContacts, getLeads, getCheckedInEvents, getSpeakOuts) are stored with setWithJSONObject,
--- so every key of their rows is a column here.
+-- exhibitor files and the game leaderboard (part contentB). getSpeakOuts rows are stored with the
+-- generic setWithJSONObject, so each of their keys is a column of SpeakOuts.
 
 CREATE TABLE MyContactExchanges (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
-  myContactExchangeId TEXT,
-  contactExchangeLogId TEXT,
+  myContactExchangeId TEXT,    -- the server's contactExchangeLogId
   requesteeAttendeeId TEXT,
   attendeeId TEXT,
-  requesteeIdentifier TEXT,
-  requesterIdentifier TEXT,
   note TEXT,
   qmActive INTEGER DEFAULT 1
 );
 
 CREATE TABLE MyLeadGenerations (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
-  myLeadGenerationId TEXT,
-  leadGenerationLogId TEXT,
+  myLeadGenerationId TEXT,     -- the server's leadGenerationLogId
   requesteeAttendeeId TEXT,
   attendeeId TEXT,
-  requesteeIdentifier TEXT,
-  requesterIdentifier TEXT,
   note TEXT,
   qmActive INTEGER DEFAULT 1
 );

@@ -28,3 +28,27 @@ UPDATE UiStrings SET value = 'Prüfe auf Aktualisierungen...' WHERE key = 'ALERT
 UPDATE UiStrings SET value = 'Veranstaltungsdaten werden aktualisiert...' WHERE key = 'ALERT_DATABASE_UPDATE_MESSAGE';
 UPDATE Disclaimers SET title = 'Teilnahmebedingungen',
   body = '<p>Mit der Nutzung dieses Veranstaltungsführers stimmen Sie zu, dass Vorträge fotografiert und aufgezeichnet werden dürfen.</p><p>Ihr Profil sehen andere Teilnehmer nur, wenn Sie es in Mein Profil erlauben.</p>';
+-- container / shared labels
+UPDATE UiStrings SET value = 'Akzeptieren' WHERE key = 'BUTTON_ACCEPT';
+UPDATE UiStrings SET value = 'Akzeptieren' WHERE key = 'BUTTON_DISCLAIMER_ACCEPT';
+UPDATE UiStrings SET value = 'Abbrechen' WHERE key = 'BUTTON_CANCEL';
+UPDATE UiStrings SET value = 'Ablehnen' WHERE key = 'BUTTON_DECLINE';
+UPDATE UiStrings SET value = 'Ablehnen' WHERE key = 'BUTTON_DISCLAIMER_DECLINE';
+UPDATE UiStrings SET value = 'Herunterladen' WHERE key = 'BUTTON_DOWNLOAD';
+UPDATE UiStrings SET value = 'Event-ID' WHERE key = 'BUTTON_EVENT_ID';
+UPDATE UiStrings SET value = 'Suchen' WHERE key = 'BUTTON_FIND';
+UPDATE UiStrings SET value = 'Code scannen' WHERE key = 'BUTTON_SCAN_A_CODE';
+UPDATE UiStrings SET value = 'Über' WHERE key = 'LABEL_ABOUT';
+UPDATE UiStrings SET value = 'Aktuell' WHERE key = 'LABEL_CURRENT';
+UPDATE UiStrings SET value = 'Details' WHERE key = 'LABEL_DETAILS';
+UPDATE UiStrings SET value = 'Demnächst' WHERE key = 'LABEL_FUTURE';
+UPDATE UiStrings SET value = 'Startseite' WHERE key = 'LABEL_HOME';
+UPDATE UiStrings SET value = 'Sprache' WHERE key = 'LABEL_LANGUAGE';
+UPDATE UiStrings SET value = 'Vergangen' WHERE key = 'LABEL_PAST';
+UPDATE UiStrings SET value = 'Aktualisieren' WHERE key = 'LABEL_REFRESH';
+UPDATE UiStrings SET value = 'Sprache wählen' WHERE key = 'LABEL_SELECT_LANGUAGE';
+UPDATE UiStrings SET value = 'Einstellungen' WHERE key = 'LABEL_SETTINGS';
+UPDATE UiStrings SET value = 'Veranstaltungen hinzufügen' WHERE key = 'LABEL_SNAP_ADD_EVENTS';
+UPDATE UiStrings SET value = 'Veranstaltungen finden' WHERE key = 'LABEL_SNAP_FIND_EVENTS';
+UPDATE UiStrings SET value = 'Noch keine Veranstaltungen. Suchen Sie eine Veranstaltung, um sie hier hinzuzufügen.' WHERE key = 'LABEL_SNAP_NO_EVENTS';
+UPDATE UiStrings SET value = 'Event-ID' WHERE key = 'SNAP_ID_CODE_HINT';

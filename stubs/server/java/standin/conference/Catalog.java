@@ -65,6 +65,15 @@ public final class Catalog {
         return container.get("appKey").getAsString();
     }
 
+    /** the container's rows for one locale (data/container/data_<locale>.json), {} when none */
+    public JsonObject containerLocaleData(String locale) {
+        JsonObject out = new JsonObject();
+        if (locale == null || !locale.matches("[A-Za-z_]+") || !Files.isRegularFile(server.dataFile("container/data_" + locale + ".json"))) return out;
+        for (Map.Entry<String, JsonElement> t : Json.parse(server.dataText("container/data_" + locale + ".json")).getAsJsonObject().entrySet())
+            if (t.getValue().isJsonArray()) out.add(t.getKey(), t.getValue());
+        return out;
+    }
+
     public boolean isContainer(String appKey) {
         return containerAppKey().equals(appKey);
     }

@@ -132,6 +132,24 @@ public class AppDriver {
         return false;
     }
 
+    /**
+     * What a person does from the launcher to an event's home screen: picks English, accepts the container's
+     * terms, finds the events, adds DevCon 2026 (the download), opens it and accepts its terms.
+     * Returns the home screen, or null where a step doesn't show.
+     */
+    public Activity openEvent() throws Exception {
+        launchApp();
+        for (String step : new String[] {"English", "Accept", "Find", "#snap_event_action",
+                "Berlin, Estrel Congress Center", "Accept"}) {
+            if (!waitFor(step, 60000)) {
+                return null;
+            }
+            run(1000, 500);
+            tap(step);
+        }
+        return runUntil(com.dralatix.conference.start.ParentActivity.class, 60000);
+    }
+
     /** The activity on top of the back stack. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
@@ -219,7 +237,7 @@ public class AppDriver {
         System.out.println("   (nothing shows \"" + text + "\")");
     }
 
-    private static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -65,14 +65,12 @@ public class ContactExchange implements Component {
         }
     }
 
-    static JsonObject row(Exchange e, String idKey, String logKey) {
+    /** a list row as the app's models read it (QMMyContactExchange / QMMyLeadGeneration.setWithJSONObject) */
+    static JsonObject row(Exchange e, String logKey) {
         JsonObject o = new JsonObject();
-        o.addProperty(idKey, e.logId);
         o.addProperty(logKey, e.logId);
         o.addProperty("requesteeIdentifier", e.requestee);
         o.addProperty("requesterIdentifier", e.owner);
-        o.addProperty("requesteeAttendeeId", e.requestee);
-        o.addProperty("attendeeId", e.owner);
         o.addProperty("note", e.note);
         o.addProperty("qmActive", e.active ? "1" : "0");
         return o;
@@ -87,13 +85,13 @@ public class ContactExchange implements Component {
     }
 
     private static void register(ConferenceServer s, String kind, String getName, String generateName, String editName,
-                                 String listKey, String idKey, String logKey, String prefix, String duplicate, boolean mutual, boolean needsPermission) {
+                                 String listKey, String logKey, String prefix, String duplicate, boolean mutual, boolean needsPermission) {
         // params: [token, lastServerUpdate] -> {listKey:[rows], "vintageTimestamp"}
         s.rpc(getName, call -> {
             String me = call.attendee(0);
             Log log = call.state().get(kind + "|" + call.appKey, Log::new);
             JsonArray rows = new JsonArray();
-            for (Exchange e : log.of(me, call.lng(1, 0))) rows.add(row(e, idKey, logKey));
+            for (Exchange e : log.of(me, call.lng(1, 0))) rows.add(row(e, logKey));
             JsonObject r = new JsonObject();
             r.add(listKey, rows);
             r.addProperty("vintageTimestamp", String.valueOf(call.state().vintage()));
@@ -143,8 +141,8 @@ public class ContactExchange implements Component {
     @Override
     public void register(ConferenceServer s) {
         register(s, "contact", "getContacts", "contactGenerate", "editContactNote", "contacts",
-                "myContactExchangeId", "contactExchangeLogId", "ce", "This contact has already been added", true, false);
+                "contactExchangeLogId", "ce", "This contact has already been added", true, false);
         register(s, "lead", "getLeads", "leadGenerate", "editLeadNote", "leads",
-                "myLeadGenerationId", "leadGenerationLogId", "lg", "This lead has already been added", false, true);
+                "leadGenerationLogId", "lg", "This lead has already been added", false, true);
     }
 }

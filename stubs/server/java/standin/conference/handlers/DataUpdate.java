@@ -3,11 +3,15 @@
 // the app's data vintage, from ServerState.deltas(appKey)).
 package standin.conference.handlers;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import standin.conference.Catalog;
 import standin.conference.Component;
 import standin.conference.ConferenceServer;
 import standin.conference.ServerState;
+
+import java.util.Map;
 
 public class DataUpdate implements Component {
     @Override
@@ -60,9 +64,18 @@ public class DataUpdate implements Component {
         s.rpc("getDeltaDb", call -> {
             ServerState.Deltas deltas = s.state().deltas(call.appKey);
             long since = call.lng(1, 0);
+            JsonObject delta = deltas.since(since);
+            Catalog cat = Catalog.of(s);
+            if (cat.isContainer(call.appKey) && since < deltas.baseVintage()) {
+                // a new locale database of the container: its rows in that language come with it
+                for (Map.Entry<String, JsonElement> t : cat.containerLocaleData(call.str(0)).entrySet()) {
+                    if (!delta.has(t.getKey())) delta.add(t.getKey(), new JsonArray());
+                    delta.getAsJsonArray(t.getKey()).addAll(t.getValue().getAsJsonArray());
+                }
+            }
             JsonObject result = new JsonObject();
             result.addProperty("vintage", deltas.latest());
-            result.add("delta", deltas.since(since));
+            result.add("delta", delta);
             return result;
         });
     }

@@ -50,7 +50,8 @@ public class SessionCheckIn implements Component {
 
     @Override
     public void register(ConferenceServer s) {
-        // params: [token] -> {"checkins":[{mySessionCheckInId, eventId, attendeeId, note, checkedIn, qmActive}], "vintageTimestamp"}
+        // params: [token] -> {"checkins":[{sessionCheckInId, eventId, attendeeId, note, checkedIn, qmActive}], "vintageTimestamp"}
+        // (QMMySessionCheckIn.setWithJSONObject reads sessionCheckInId, eventId, qmActive, checkedIn as a number)
         s.rpc("getCheckedInEvents", call -> {
             String me = call.attendee(0);
             CheckIns st = call.state().get("checkins|" + call.appKey, CheckIns::new);
@@ -59,11 +60,11 @@ public class SessionCheckIn implements Component {
                 for (CheckIn c : st.byId.values()) {
                     if (!c.attendeeId.equals(me)) continue;
                     JsonObject o = new JsonObject();
-                    o.addProperty("mySessionCheckInId", c.id);
+                    o.addProperty("sessionCheckInId", c.id);
                     o.addProperty("eventId", c.eventId);
                     o.addProperty("attendeeId", c.attendeeId);
                     o.addProperty("note", c.note);
-                    o.addProperty("checkedIn", c.checkedIn ? "1" : "0");
+                    o.addProperty("checkedIn", c.checkedIn ? 1 : 0);
                     o.addProperty("qmActive", "1");
                     rows.add(o);
                 }

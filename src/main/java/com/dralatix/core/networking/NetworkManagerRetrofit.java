@@ -391,7 +391,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         multipartTypedOutput.addPart(requestMetaData.fileFieldName, qpMultipartTypedOut);
 
         QPMultipartFormDataService qpFileDownloadService = restAdapter.create(QPMultipartFormDataService.class);
-        qpFileDownloadService.qpMultipartFormDataSend(urlPath.getFile(), multipartTypedOutput, buildQPMultipartRequestCallback(networkContext, url, completionCallback));
+        qpFileDownloadService.qpMultipartFormDataSend(urlPath.getFile().replaceFirst("^/", ""), multipartTypedOutput, buildQPMultipartRequestCallback(networkContext, url, completionCallback));
     }
 
     protected NetworkManagerException getDownloadFileSynchronousNetworkException(String url) {

@@ -110,7 +110,8 @@ public class LogonFragment extends QMDetailsViewFragment {
                             reportAnalytics("failure:primary");
                             String message = null;
                             if (e instanceof NetworkManagerException) {
-                                message = ((NetworkManagerException) e).getErrorMessage();
+                                // a refused RPC carries the server's error text as the response data
+                                message = ((NetworkManagerException) e).getResponseData();
                             }
                             message = TextUtils.isEmpty(message) ? localer.getString(L.ALERT_LOGIN_INCORRECT_MESSAGE) : localer.getString(message);
                             showAlert(localer.getString(L.ALERT_LOGIN_FAILED_TITLE), message);

@@ -353,7 +353,10 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
             @Override
             public void run() {
                 if (mCurrentAdapter != null) {
-                    onLoaderFinish(getLoaderContents());
+                    // the refreshed rows go into the adapter (onLoaderFinish only rebinds it)
+                    Cursor refreshed = getLoaderContents();
+                    mLoaderHelper.updateAdapterData(refreshed);
+                    onLoaderFinish(refreshed);
                     onActivitySwipeReset();
                 }
             }

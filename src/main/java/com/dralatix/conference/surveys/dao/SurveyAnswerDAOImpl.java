@@ -66,7 +66,7 @@ public class SurveyAnswerDAOImpl extends SurveyAnswerDAO {
 	public Cursor getCorrectSurveyAnswersByQuestionId(String surveyQuestionId) {
 		QMDatabaseQuery qb = createQuery(getDbContext(), "ConferenceDB");
 		
-		qb.setSelect("surveyAnswerId").setFrom("SurveyAnswers")
+		qb.setSelect("SurveyAnswers.surveyAnswerId").setFrom("SurveyAnswers")
 			.setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "SurveyAnswersQuestions", "surveyAnswerId")
 			.setWhereClause("SurveyAnswersQuestions.surveyQuestionId", surveyQuestionId)
 			.setWhereClause("SurveyAnswers", "isCorrect", "1");
