@@ -7,8 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -31,6 +35,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * The server. Components (classes implementing {@link Component} in package
@@ -69,6 +75,7 @@ public final class ConferenceServer {
     }
 
     private final HttpServer http;
+    private HttpsServer https;
     private final Map<String, RpcHandler> rpcs = new ConcurrentHashMap<>();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final List<String> components = new ArrayList<>();
@@ -94,6 +101,7 @@ public final class ConferenceServer {
     public static ConferenceServer start(int port) throws IOException {
         ConferenceServer s = new ConferenceServer(port);
         s.http.start();
+        s.startTls(port == 0 ? 0 : port + TLS_PORT_OFFSET);
         System.err.println("[standin] conference server on " + s.baseUrl() + " components=" + s.components);
         return s;
     }
@@ -104,7 +112,59 @@ public final class ConferenceServer {
         Thread.currentThread().join();
     }
 
+    /** TLS listener on port + 1000 (what the app always sends over https: the profile photo upload). */
+    public static final int TLS_PORT_OFFSET = 1000;
+
+    /**
+     * Serves the same routes over TLS on 127.0.0.1:port, with a self-signed certificate for 127.0.0.1 made by
+     * the JDK's keytool, which becomes this JVM's trust store (so the app's HTTPS client trusts this server).
+     */
+    private void startTls(int port) {
+        try {
+            Path dir = Files.createTempDirectory("standin-tls");
+            String keys = dir.resolve("server.p12").toString(), trust = dir.resolve("trust.p12").toString();
+            String cert = dir.resolve("server.cer").toString(), pass = "standin";
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            keytool(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-dname",
+                    "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "3650", "-storetype", "PKCS12",
+                    "-keystore", keys, "-storepass", pass);
+            keytool(keytool, "-exportcert", "-alias", "standin", "-keystore", keys, "-storepass", pass, "-file", cert);
+            keytool(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert, "-storetype", "PKCS12",
+                    "-keystore", trust, "-storepass", pass);
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(keys)) {
+                store.load(in, pass.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, pass.toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.setExecutor(http.getExecutor());
+            https.createContext("/", this::serve);
+            https.start();
+            System.setProperty("javax.net.ssl.trustStore", trust);
+            System.setProperty("javax.net.ssl.trustStorePassword", pass);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.err.println("[standin] conference server over TLS on https://127.0.0.1:" + https.getAddress().getPort());
+        } catch (Exception e) {
+            System.err.println("[standin] no TLS listener: " + e);
+        }
+    }
+
+    private static void keytool(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        byte[] out = p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) {
+            throw new IOException(new String(out, StandardCharsets.UTF_8));
+        }
+    }
+
     public void stop() {
+        if (https != null) {
+            https.stop(0);
+        }
         http.stop(0);
     }
 
@@ -236,6 +296,9 @@ public final class ConferenceServer {
         } catch (RpcError e) {
             out.addProperty("success", false);
             out.addProperty("error", e.getMessage());
+            if (e.parameters != null) {
+                out.add("parameters", e.parameters);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             out.addProperty("success", false);

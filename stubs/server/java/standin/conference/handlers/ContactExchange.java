@@ -58,11 +58,7 @@ public class ContactExchange implements Component {
 
     /** errors the app tells apart by their text; "parameters" lets the app read that text (RpcError ctor when present) */
     static RpcError error(String message, JsonElement parameters) {
-        try {
-            return RpcError.class.getConstructor(String.class, JsonElement.class).newInstance(message, parameters);
-        } catch (ReflectiveOperationException e) {
-            return new RpcError(message);
-        }
+        return new RpcError(message, parameters);
     }
 
     /** a list row as the app's models read it (QMMyContactExchange / QMMyLeadGeneration.setWithJSONObject) */

@@ -145,7 +145,14 @@ public class Logon implements Component {
             String email = attendee != null && attendee.has("email") && !attendee.get("email").isJsonNull() ? attendee.get("email").getAsString() : "";
             // the user name is the e-mail address the attendee logs in with, as the app checks it
             List<String> broken = violated(password, email);
-            if (!broken.isEmpty()) throw new RpcError("Invalid password");
+            if (!broken.isEmpty()) {
+                // the app reads the broken rules from the answer's parameters
+                JsonObject p = new JsonObject();
+                JsonArray names = new JsonArray();
+                for (String rule : broken) names.add(rule);
+                p.add("violatedRules", names);
+                throw new RpcError("Invalid password", p);
+            }
             Accounts acc = accounts(s);
             if (acc.check(attendeeId, password)) throw new RpcError("Invalid password");
             acc.setPassword(attendeeId, password, false);

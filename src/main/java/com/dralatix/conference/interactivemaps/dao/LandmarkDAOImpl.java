@@ -187,7 +187,7 @@ public class LandmarkDAOImpl extends LandmarkDAO {
         getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "ConferenceDB");
 
         QMDatabaseQuery landmarkAttendeeEventQuery = createDatabaseQuery(
-                "ConferenceDB").setSelect("landmarkId").addDistinct()
+                "ConferenceDB").setSelect("Landmarks.landmarkId").addDistinct()
                 .setFrom("Landmarks")
                 .setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN,
                         "LandmarkAttendeeEventLinks", "landmarkId")

@@ -206,7 +206,7 @@ public class ExhibitorDetailsFragment extends QMDetailsViewFragment implements B
         ExhibitorDetailsPhoneNumberDialogFragment dialogFrag = ExhibitorDetailsPhoneNumberDialogFragment.newInstance();
         dialogFrag.setCurrentExhibitor(mExhibitor);
         dialogFrag.setTargetFragment(this, 5);
-        dialogFrag.show(getChildFragmentManager(), ExhibitorDetailsPhoneNumberDialogFragment.TAG);
+        dialogFrag.show(getFragmentManager(), ExhibitorDetailsPhoneNumberDialogFragment.TAG);
     }
 
     private void addRemoveMyFavouriteOnClickAction(){

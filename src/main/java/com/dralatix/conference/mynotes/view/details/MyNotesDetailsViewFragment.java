@@ -174,7 +174,7 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
 		 QMAlertDialogFragment deleteConfirmDialog = QMAlertDialogFragment.newInstance(DIALOG_MY_NOTES_DELETE, null, null, localer.getString(L.ALERT_DELETE_CONFIRM_MESSAGE), localer.getString(L.LABEL_DELETE),
 				 localer.getString(L.BUTTON_CANCEL));
 		 deleteConfirmDialog.setTargetFragment(this, DIALOG_MY_NOTES_DELETE);
-		 deleteConfirmDialog.show(getChildFragmentManager(), QMAlertDialogFragment.TAG);
+		 deleteConfirmDialog.show(getFragmentManager(), QMAlertDialogFragment.TAG);
 	}
 
 	@Override

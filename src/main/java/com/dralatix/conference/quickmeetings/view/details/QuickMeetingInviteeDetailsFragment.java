@@ -170,7 +170,7 @@ public class QuickMeetingInviteeDetailsFragment extends QMDetailsViewFragment im
                         localer.getString(L.BUTTON_DECLINE_MSG),
                         localer.getString(L.BUTTON_DECLINE));
         dialog.setTargetFragment(this, 1);
-        dialog.show(getChildFragmentManager(), QMAlertDialogFragment.TAG);
+        dialog.show(getFragmentManager(), QMAlertDialogFragment.TAG);
     }
 
     protected void showDeclineWithMessageDialog() {
@@ -180,7 +180,7 @@ public class QuickMeetingInviteeDetailsFragment extends QMDetailsViewFragment im
         bundle.putString(QMBundleKeys.DIALOG_EDIT_CONTENT_HINT, localer.getString(L.LABEL_ENTER_DECLINE_MESSAGE));
         QMEditTextDialogFragment editTextDialog = QMEditTextDialogFragment.newInstance(bundle);
         editTextDialog.setTargetFragment(this, 2);
-        editTextDialog.show(getChildFragmentManager(), QMEditTextDialogFragment.TAG);
+        editTextDialog.show(getFragmentManager(), QMEditTextDialogFragment.TAG);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class QuickMeetingNewMeetingDetailsFragment extends QMDetailsViewFragment
 
         QMDatePickerDialogFragment dialog = QMDatePickerDialogFragment.newInstance(bundle);
         dialog.setTargetFragment(this, 1);
-        dialog.show(getChildFragmentManager(), QMDatePickerDialogFragment.TAG);
+        dialog.show(getFragmentManager(), QMDatePickerDialogFragment.TAG);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class QuickMeetingNewMeetingDetailsFragment extends QMDetailsViewFragment
 
         QMTimePickerDialogFragment dialog = QMTimePickerDialogFragment.newInstance(bundle);
         dialog.setTargetFragment(this, 2);
-        dialog.show(getChildFragmentManager(), QMTimePickerDialogFragment.TAG);
+        dialog.show(getFragmentManager(), QMTimePickerDialogFragment.TAG);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class QuickMeetingNewMeetingDetailsFragment extends QMDetailsViewFragment
                 localer.getString(L.ALERT_CONFIRM_TITLE), localer.getString(L.ALERT_LOST_CHANGE_MESSAGE),
                 localer.getString(L.ALERT_YES), localer.getString(L.ALERT_NO));
         dialog.setTargetFragment(this, 0);
-        dialog.show(getChildFragmentManager(), QMAlertDialogFragment.TAG);
+        dialog.show(getFragmentManager(), QMAlertDialogFragment.TAG);
     }
 
     @Override

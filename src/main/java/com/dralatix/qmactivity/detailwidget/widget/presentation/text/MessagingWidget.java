@@ -3,7 +3,7 @@ package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
+import java.text.DateFormat;
 import android.view.View;
 
 import com.dralatix.app3914.R;
@@ -45,7 +45,7 @@ public class MessagingWidget extends QMStandardRowWidget<QMMessage> {
             dataMapper.setTextView3Data(mQMObject.getBody());
             String sentTime = mQMObject.getSentTime();
             if (!TextUtils.isEmpty(sentTime) && TextUtils.isDigitsOnly(sentTime)) {
-                dataMapper.setBadgeText(DateTimeExtensions.formatLocaleDateTime(Long.parseLong(sentTime), DateUtils.FORMAT_SHOW_DATE));
+                dataMapper.setBadgeText(DateTimeExtensions.formatLocaleDateTime(Long.parseLong(sentTime), DateFormat.SHORT));
             }
         }
         setDataMapper(dataMapper);
