@@ -4,6 +4,7 @@ import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.messaging.view.MessageBoxActivity;
 import com.dralatix.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,12 @@ import static org.junit.Assert.assertTrue;
 /** Job 6: a component that needs a login asks for one; a wrong password is refused; the right one opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogonJobTest {
+
+    /** Leaves no app state in static fields for the next test of this JVM. */
+    @After
+    public void forgetThisTest() throws Exception {
+        LogonSteps.forgetEarlierTests();
+    }
 
     @Test
     public void messagesAskForALoginThenOpenOnceTheAttendeeLogsIn() throws Exception {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** What an attendee does on the event's home screen, shared by the tests of the user-side jobs. */
 public final class LogonSteps {
@@ -79,9 +80,13 @@ public final class LogonSteps {
                 {"com.dralatix.core.tools.log.QMAnalyticsLogger", "mLogger"},
                 {"com.dralatix.core.tools.bus.QMEventBus", "SINGLETON"}, {"com.dralatix.analytics.Installation", "sID"}};
         for (String[] s : singletons) {
-            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
+            try {
+                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ClassNotFoundException | NoSuchFieldException e) {
+                System.out.println("== (no " + s[0] + "." + s[1] + " to reset)");
+            }
         }
         com.dralatix.snap.ContainerMyQuickEventsFragment.mDownloading.clear();
         com.dralatix.quickstart.service.ContainerQuickEventDownloadService.queue.clear();
@@ -138,16 +143,23 @@ public final class LogonSteps {
 
     /**
      * On the logon screen: logs the attendee in with the sample password and confirms the opt-in page that follows
-     * a first login. Its Continue button is tapped on the widget's root, where the app puts the click listener
-     * (the layout's Button swallows a tap on the device: filed in notes/requests.md).
+     * a first login (the server remembers the choices, so a later login of the same attendee skips it). Its Continue
+     * button is tapped on the widget's root, where the app puts the click listener (the layout's Button swallows a
+     * tap on the device: filed in notes/requests.md).
      */
     public static void logIn(AppDriver app, String email) throws Exception {
         assertNotNull("the logon screen shows", app.runUntil(LogonFragmentActivity.class, 30000));
         app.run(1000, 500);
         submit(app, email, "password");
-        assertNotNull("the opt-in page follows the login", app.runUntil(OptInDetailsFragmentActivity.class, 30000));
-        app.run(1000, 500);
-        ((View) AppDriver.find(app.top().getWindow().getDecorView(), "Continue").getParent()).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (app.top() instanceof LogonFragmentActivity && System.currentTimeMillis() < end) {
+            app.run(300, 100);
+        }
+        if (app.top() instanceof OptInDetailsFragmentActivity) {
+            app.run(1000, 500);
+            ((View) AppDriver.find(app.top().getWindow().getDecorView(), "Continue").getParent()).performClick();
+        }
+        assertTrue("the login is accepted", !(app.top() instanceof LogonFragmentActivity));
     }
 
     /** Logs in from the home screen's Log In icon and comes back to the home screen. */

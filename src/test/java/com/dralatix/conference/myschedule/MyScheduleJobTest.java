@@ -3,6 +3,7 @@ package com.dralatix.conference.myschedule;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyScheduleJobTest {
+
+    /** Leaves no app state in static fields for the next test of this JVM. */
+    @After
+    public void forgetThisTest() throws Exception {
+        LogonSteps.forgetEarlierTests();
+    }
 
     @Test
     public void theAttendeesScheduleNotesAndMeetingInvitesFollowHerLogin() throws Exception {

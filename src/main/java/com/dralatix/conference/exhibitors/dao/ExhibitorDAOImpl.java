@@ -182,8 +182,8 @@ public class ExhibitorDAOImpl extends ExhibitorDAO{
 		.addDistinct()
 		.setFrom("Exhibitors")
 		.setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "Landmarks", "tableId", "exhibitorId")
-		.setWhere("qmActive", "1")
-		.setWhere("qmActive", "1")
+		.setWhere("Exhibitors", "qmActive", "1")
+		.setWhere("Landmarks", "qmActive", "1")
 		.setWhere("Landmarks", "landmarkId", landmarkId);
 		
 		return eventsWithValidLandmark.execute();

@@ -1,0 +1,49 @@
+package com.dralatix.conference;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dralatix.conference.logon.LogonSteps;
+import com.dralatix.conference.start.ParentActivity;
+import com.dralatix.start.AppDriver;
+
+/**
+ * Steps of the content jobs' tests (jobs 8-13), which start from DevCon 2026's home screen (LogonSteps.home(),
+ * which also works for a later test of the same JVM).
+ */
+public final class EventHome {
+
+    private EventHome() {
+    }
+
+    /** Goes back to the home screen, then taps the component's icon there (paging the icon pager to it). */
+    public static void open(AppDriver app, String title) throws Exception {
+        while (!(app.top() instanceof ParentActivity)) {
+            app.top().finish();
+            app.run(3000, 1000);
+        }
+        LogonSteps.open(app, title);
+    }
+
+    /** Types a query into the top screen's search box (the toolbar's SearchView) and lets the list update. */
+    public static void search(AppDriver app, String query) throws Exception {
+        ((TextView) AppDriver.find(app.top().getWindow().getDecorView(), "#search_src_text")).setText(query);
+        app.run(4000, 1500);
+    }
+
+    /**
+     * Taps the view of the top screen's list (#listView) showing the text as a finger does: on its nearest clickable
+     * ancestor (rows whose widget holds the click listener, where AppDriver.tap would take the list's item click).
+     */
+    public static void click(AppDriver app, String text) throws Exception {
+        View v = AppDriver.find(AppDriver.find(app.top().getWindow().getDecorView(), "#listView"), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing clickable shows " + text);
+        }
+        v.performClick();
+        app.run(3000, 1000);
+    }
+}

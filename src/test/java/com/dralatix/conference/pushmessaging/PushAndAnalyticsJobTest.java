@@ -1,0 +1,76 @@
+package com.dralatix.conference.pushmessaging;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dralatix.conference.logon.LogonSteps;
+import com.dralatix.push.GCMIntentService;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 19: a push for the open event becomes a notification, one for another event is dropped (the push reaches
+ * GCMIntentService as the GCM receiver would hand it: Play services, which registration needs, are absent under
+ * Robolectric); the analytics the app cached while the attendee logged in and browsed reach the server's markBulk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndAnalyticsJobTest {
+
+    /** Leaves no app state in static fields for the next test of this JVM. */
+    @After
+    public void forgetThisTest() throws Exception {
+        LogonSteps.forgetEarlierTests();
+    }
+
+    @Test
+    public void pushForTheOpenEventIsShownAndCachedAnalyticsAreUploaded() throws Exception {
+        AppDriver app = LogonSteps.home();
+        LogonSteps.logInFromHome(app, "david.evans@example.com");
+        LogonSteps.open(app, "Speakers");
+        app.run(3000, 1000);
+        app.top().onBackPressed();
+        app.run(3000, 1000);
+
+        push("expo2025", "Doors open at nine");
+        push("devcon2026", "The keynote moves to Hall B");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals("only the open event's push is shown", 1, shown.size());
+        assertEquals("The keynote moves to Hall B", String.valueOf(shadowOf(shown.get(0)).getContentText()));
+
+        QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent().getQMAnalyticsHelper().sendAnalyticsSession();
+        String uploaded = "";
+        String login = "\"success:primary\",\"a4\"";
+        for (int i = 0; i < 100 && !uploaded.contains(login); i++) {
+            app.run(200, 100);
+            uploaded = LogonSteps.get("/admin/analytics");
+        }
+        assertTrue("the server keeps the attendee's login mark: " + uploaded, uploaded.contains(login));
+    }
+
+    private static void push(String appId, String message) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GCMIntentService.class)
+                .putExtra("appId", appId).putExtra("message", message).putExtra("message_type", "gcm");
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().get();
+        Method handle = GCMIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+    }
+}

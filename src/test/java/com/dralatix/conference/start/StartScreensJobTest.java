@@ -1,0 +1,110 @@
+package com.dralatix.conference.start;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dralatix.conference.MandatoryUpdateActivity;
+import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
+import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
+import com.dralatix.developer.QMDeveloperSettingsFragmentActivity;
+import com.dralatix.qmactivity.QMAboutActivity;
+import com.dralatix.quickstart.configuration.QMLocaleManagerCore;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.snap.ContainerMainFragmentActivity;
+import com.dralatix.core.conference.update.DataUpdateJobTest;
+import com.dralatix.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.dralatix.core.conference.update.DataUpdateJobTest.menu;
+import static com.dralatix.core.conference.update.DataUpdateJobTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: language choice, disclaimer (decline), mandatory-update screen, about and developer settings. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensJobTest {
+
+    @Before
+    public void startServers() {
+        DataUpdateJobTest.servers();
+    }
+
+    @After
+    public void stopServers() {
+        DataUpdateJobTest.stopServers();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "t1.screens.about")
+    public void aboutOpensFromTheHomeMenuAndItsTitleHeldOpensDeveloperSettings() throws Exception {
+        AppDriver app = new AppDriver(false);
+        assertNotNull(app.openEvent());
+        app.run(3000, 1000);
+        menu(app.top(), "About");
+        QMAboutActivity about = app.runUntil(QMAboutActivity.class, 30000);
+        assertNotNull("About opens", about);
+        app.run(2000, 1000);
+        View title = AppDriver.find(about.getWindow().getDecorView(), "#titleTextView");
+        assertEquals("About", String.valueOf(((android.widget.TextView) title).getText()));
+        long down = SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(3200);
+        title.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNotNull("held title opens the developer settings",
+                app.runUntil(QMDeveloperSettingsFragmentActivity.class, 30000));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "t1.screens.german", qualifiers = "de-rDE")
+    public void germanChosenShowsGermanTermsAndDecliningTheEventsTermsReturnsToTheEventList() throws Exception {
+        AppDriver app = new AppDriver(false);
+        app.launchApp();
+        assertNotNull(app.runUntil(ContainerLanguagesFragmentActivity.class, 30000));
+        app.run(3000, 1000);
+        app.tap("Deutsch");
+        assertNotNull(app.runUntil(DisclaimerDetailsFragmentActivity.class, 30000));
+        String container = QMMultiEventManagerImpl.getInstance().getContainerAppId();
+        assertEquals("de_DE", new QMLocaleManagerCore(new com.dralatix.core.QMContext(container)).getSelectedLocale());
+        assertTrue("the container's terms in German: " + app.text(), app.waitFor("Nutzungsbedingungen", 10000));
+        app.run(3000, 1000);
+        app.tap("Akzeptieren");
+        assertNotNull(app.runUntil(ContainerMainFragmentActivity.class, 30000));
+        for (String step : new String[] {"Suchen", "#snap_event_action", "Berlin, Estrel Congress Center"}) {
+            assertTrue(step + "\n" + app.text(), app.waitFor(step, 60000));
+            app.run(1000, 500);
+            app.tap(step);
+        }
+        assertTrue("the event's terms, in German", app.waitFor("Teilnahmebedingungen", 60000));
+        app.run(1000, 500);
+        app.tap("Ablehnen");
+        assertNotNull("declined: back to the event list", app.runUntil(ContainerMainFragmentActivity.class, 30000));
+        app.run(3000, 1000);
+        assertTrue("not in the event: " + app.top(), app.top() instanceof ContainerMainFragmentActivity);
+        assertEquals("", QMMultiEventManagerImpl.getInstance().getCurrentQuickEventId());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "t1.screens.archived")
+    public void archivedAppShowsTheMandatoryUpdateScreen() throws Exception {
+        post("/admin/containerArchived/true", "");
+        try {
+            AppDriver app = new AppDriver(false);
+            app.launchApp();
+            assertNotNull(app.runUntil(ContainerLanguagesFragmentActivity.class, 30000));
+            app.run(3000, 1000);
+            app.tap("English");
+            MandatoryUpdateActivity update = app.runUntil(MandatoryUpdateActivity.class, 60000);
+            assertNotNull("archived -> mandatory update", update);
+        } finally {
+            post("/admin/containerArchived/false", "");
+        }
+    }
+}
