@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dralatix.conference.logon.LogonSteps;
+import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.conference.start.ParentActivity;
 import com.dralatix.start.AppDriver;
 
@@ -44,6 +45,16 @@ public final class EventHome {
             throw new AssertionError("nothing clickable shows " + text);
         }
         v.performClick();
+        app.run(3000, 1000);
+    }
+
+    /** Logs the attendee in from the home screen's Log In icon (sample password) and comes back to the home screen. */
+    public static void logIn(AppDriver app, String email) throws Exception {
+        open(app, "Log In");
+        LogonSteps.logIn(app, email);
+        if (app.runUntil(MainEventActivity.class, 30000) == null) {
+            throw new AssertionError("not back on the home screen after the login");
+        }
         app.run(3000, 1000);
     }
 }

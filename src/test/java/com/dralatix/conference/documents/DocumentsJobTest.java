@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.dralatix.conference.EventHome.logIn;
 import static com.dralatix.conference.EventHome.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +69,7 @@ public class DocumentsJobTest {
 
     @Test
     public void documentAddedIsInMyDocuments() throws Exception {
+        logIn(app, "ben.carter@example.com"); // My lists may ask for a login (component requireLogin)
         open(app, "Documents");
         assertTrue(app.waitFor("Floor Plan", 30000));
         app.tap("Floor Plan");

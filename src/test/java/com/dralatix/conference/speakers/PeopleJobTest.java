@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dralatix.conference.EventHome.logIn;
 import static com.dralatix.conference.EventHome.open;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +53,7 @@ public class PeopleJobTest {
 
     @Test
     public void exhibitorCategoryListsOnlyItsExhibitorsAndOneAddedIsInMyExhibitors() throws Exception {
+        logIn(app, "ben.carter@example.com"); // My lists may ask for a login (component requireLogin)
         open(app, "Exhibitors");
         assertTrue(app.waitFor("Software", 30000));
         app.tap("Software");
