@@ -1,8 +1,8 @@
 // Conference server stand-in: My Profile endpoints - updateAttendeeProfile (fields of the logged-in
-// attendee), removeAttendeeProfilePhoto, and the profile photo upload (multipart POST to
-// /upload/attendeePhoto: file part "media", field "authenticationToken"; the photo is then served at
-// GET /photos/<name>). Changes are kept on the server's attendee and go to the event's ConferenceDB
-// as a delta of the Attendees table.
+// attendee; an e-mail address another attendee has is refused), removeAttendeeProfilePhoto, and the
+// profile photo upload (multipart POST to /upload/attendeePhoto: file part "media", field
+// "authenticationToken"; the photo is then served at GET /photos/<name>). Changes are kept on the
+// server's attendee and go to the event's ConferenceDB as a delta of the Attendees table.
 package standin.conference.handlers;
 
 import com.google.gson.JsonElement;
@@ -58,6 +58,8 @@ public class Profile implements Component {
             JsonObject changes = call.obj(1);
             JsonObject attendee = call.request.state().attendees().byId(attendeeId);
             if (attendee == null) throw new RpcError("Attendee " + attendeeId + " not found");
+            JsonObject owner = changes.has("email") ? call.request.state().attendees().find("email", changes.get("email").getAsString()) : null;
+            if (owner != null && owner != attendee) throw new RpcError("Sorry, that email is already in use");
             synchronized (attendee) {
                 for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
                     if (!EDITABLE.contains(e.getKey())) throw new RpcError("Field " + e.getKey() + " cannot be changed");

@@ -228,6 +228,8 @@ public class MyDocumentsStandardListProviderImpl implements
             // Inactivation and the analytics report share one try block, so a failure while
             // inactivating skips the report and is only printed.
             myDoc.inActivate();
+            // and on the server, else the next sync brings it back
+            myDocumentsComponent.removeFromMyDocuments(null, doc, myDocumentsComponent.getQMQuickEvent().getQMUserManager().getUserAttendeeId());
             myDocumentsComponent.getQMQuickEvent().getQMAnalyticsHelper().reportAnalyticsByKey(QMMyDocumentsComponent.getComponentName(), "delete:primary", doc.getObjectId());
         } catch (Exception e) {
             e.printStackTrace();

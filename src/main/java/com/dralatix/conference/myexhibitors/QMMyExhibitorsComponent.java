@@ -212,6 +212,7 @@ public class QMMyExhibitorsComponent extends QMExhibitorsComponent {
 
         try {
             myExhibitor.inActivate();
+            removeFromMyExhibitorsQP(null, exhibitor); // and on the server, else the next sync brings it back
             getQMQuickEvent().getQMAnalyticsHelper().reportAnalyticsByKey(getComponentName(), "delete:primary", exhibitor.getObjectId());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.dralatix.core.loader;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.AsyncTaskLoader;
@@ -54,7 +55,7 @@ public class ActiveRecordObjectLoader<Data> extends AsyncTaskLoader<Data> implem
             forceLoad();
         }else if(mObject != null){    
         	int size = mQueryHelper.getSize();
-        	if(size > 0){
+        	if(size > 0 && !(mObject instanceof Cursor && ((Cursor) mObject).isClosed())){
         		deliverResult(mObject);
         	}else{
         		forceLoad();

@@ -10,8 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: a component that needs a login asks for one; a wrong password is refused; the right one opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,8 @@ public class LogonJobTest {
         app.run(8000, 1500);
         android.app.Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue("the refusal is shown", alert instanceof android.app.AlertDialog);
+        assertEquals("with the server's reason", "The e-mail address or the password is not correct.",
+                String.valueOf(shadowOf((android.app.AlertDialog) alert).getMessage()));
         assertTrue("still on the logon screen", app.top() instanceof LogonFragmentActivity);
 
         LogonSteps.logIn(app, "hugo.martin@example.com");

@@ -353,10 +353,7 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
             @Override
             public void run() {
                 if (mCurrentAdapter != null) {
-                    // the refreshed rows go into the adapter (onLoaderFinish only rebinds it)
-                    Cursor refreshed = getLoaderContents();
-                    mLoaderHelper.updateAdapterData(refreshed);
-                    onLoaderFinish(refreshed);
+                    onLoaderFinish(getLoaderContents());
                     onActivitySwipeReset();
                 }
             }
@@ -372,7 +369,7 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
 
     @Override
     protected Loader<Cursor> createLoader(int id, Bundle args, Handler handler) {
-        return new ActiveRecordCursorLoader(mContext, qmContext, this, handler);
+        return new ActiveRecordCursorLoader(mContext, qmContext, this, handler, getLoaderContentObserver()::hasContentBeenUpdated);
     }
 
     protected SearchView.OnQueryTextListener getSearchListTextWatcher() {

@@ -115,15 +115,10 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
 	}
 
 	@Override
-	public Cursor getLoaderContents() {
-		if(mMeetingInvitesCursor != null){
-			mMeetingInvitesCursor.close();
-		}
+	public synchronized Cursor getLoaderContents() {
+		// loads overlap: each merges its own cursors; the earlier ones close with the merge cursor the loader replaces
 		mMeetingInvitesCursor = mMeetingDAO.getMeetingInvitesForAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
 		
-		if(mMeetingInviteResponsesCursor != null){
-			mMeetingInviteResponsesCursor.close();
-		}
 		mMeetingInviteResponsesCursor = mMeetingDAO.getMeetingInviteResponseForOwnerAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
 		
 		mMergeCursor = new MergeCursor(new Cursor[] { mMeetingInvitesCursor, mMeetingInviteResponsesCursor });

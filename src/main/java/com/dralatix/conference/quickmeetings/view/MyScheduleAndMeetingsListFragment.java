@@ -118,7 +118,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 	}
 
 	@Override
-	public Cursor getLoaderContents() {
+	public synchronized Cursor getLoaderContents() { // loads overlap: each returns the cursor it made
 		mCursor = mQuickMeetingsComp.getListHelper().getListData(mContext);
 		return mCursor;
 	}

@@ -41,7 +41,7 @@ public class TellAFriendActivity extends QMToolbarFragmentActivity {
 	
 	private String populateTellAFriendValue(String uiStringKey, String componentExtraKey) {
 		String tellAFriendValue = getQMQuickEvent().getLocaler().getString(uiStringKey);
-		if (TextUtils.isEmpty(tellAFriendValue)) {
+		if (TextUtils.isEmpty(tellAFriendValue) || uiStringKey.equals(tellAFriendValue)) {
 			tellAFriendValue = qmComponent.getField(componentExtraKey);
 		}
 		if (TextUtils.isEmpty(tellAFriendValue)) {

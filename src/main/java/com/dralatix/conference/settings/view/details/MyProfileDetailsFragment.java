@@ -299,7 +299,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
         PhotoChooseSourceDialogFragment dialogFrag = PhotoChooseSourceDialogFragment
                 .newInstance();
         dialogFrag.setTargetFragment(this, 5);
-        dialogFrag.show(getChildFragmentManager(),
+        dialogFrag.show(getFragmentManager(),
                 PhotoChooseSourceDialogFragment.TAG);
     }
 
@@ -456,6 +456,9 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
                 Bundle returnData = data.getExtras();
                 String croppedPhotoUri = returnData.getString(QMBundleKeys.PHOTO_IMAGE_PATH);
                 setPathToPhotoToUpload(croppedPhotoUri);
+                if (getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.STARTED)) {
+                    uploadAttendeePhoto(croppedPhotoUri); // the result came after onStart (apps targeting API 29+)
+                }
             } else if (requestCode == INTENT_LANGUAGE_REQUEST_CODE) {
                 refresh();
             }
@@ -664,7 +667,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
 
         QMEditTextDialogFragment dialog = QMEditTextDialogFragment.newInstance(bundle);
         dialog.setTargetFragment(this, 1);
-        dialog.show(getChildFragmentManager(), QMEditTextDialogFragment.TAG);
+        dialog.show(getFragmentManager(), QMEditTextDialogFragment.TAG);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class MeetingInvitationAndResponseWidget extends QMStandardRowWidget<QMMe
             dataMapper.setTextView1Data(mQMObject.getTitle());
             dataMapper.setTextView1ContentDescription(mContext.getString(R.string.QUICKMEETING_ROW));
             String date = DateTimeExtensions.formatLocaleDate(mQMObject.getMeetingDate(), 0);
-            String startTime = DateTimeExtensions.formatTime(mQMObject.getStartTime());
-            String endTime = DateTimeExtensions.formatTime(mQMObject.getEndTime());
+            String startTime = DateTimeExtensions.formatTime(Long.parseLong(mQMObject.getStartTime()));
+            String endTime = DateTimeExtensions.formatTime(Long.parseLong(mQMObject.getEndTime()));
             dataMapper.setTextView2Data(date + ", " + startTime + " - " + endTime);
             dataMapper.setTextView3Data(mQMObject.getLocation());
 

@@ -47,8 +47,9 @@ public class MyScheduleAndMeetingWidget extends QMStandardRowWidget<QMMySchedule
     public void setDataMapper() {
         QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         if (mQMObject != null) {
-            String startTime = DateTimeExtensions.formatTime(mQMObject.getStartTime());
-            String endTime = DateTimeExtensions.formatTime(mQMObject.getEndTime());
+            // sessions keep "H:mm", meetings epoch seconds
+            String startTime = isEvent() ? DateTimeExtensions.formatTime(mQMObject.getStartTime()) : DateTimeExtensions.formatTime(Long.parseLong(mQMObject.getStartTime()));
+            String endTime = isEvent() ? DateTimeExtensions.formatTime(mQMObject.getEndTime()) : DateTimeExtensions.formatTime(Long.parseLong(mQMObject.getEndTime()));
             dataMapper.setTextView1Data(startTime + " - " + endTime);
             dataMapper.setTextView1ContentDescription(mContext.getString(R.string.SESSION_ROW_DATE));
             dataMapper.setTextView2Data(mQMObject.getTitle());
