@@ -8,8 +8,10 @@ import android.widget.VideoView;
 
 import com.dralatix.common.VideoPlayActivity;
 import com.dralatix.conference.logon.LogonSteps;
+import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,12 @@ public class DocumentsJobTest {
     @Before
     public void home() throws Exception {
         app = LogonSteps.home();
+    }
+
+    /** Leaves no app state in static fields for the next test of this JVM. */
+    @After
+    public void forgetThisTest() throws Exception {
+        LogonSteps.forgetEarlierTests();
     }
 
     @Test
@@ -81,17 +89,27 @@ public class DocumentsJobTest {
     }
 
     @Test
-    public void articleAndVenueFromTheirListsShowTheirDetails() throws Exception {
+    public void articleOpensItsLinkAndVenueShowsItsDetailsAndMap() throws Exception {
         open(app, "News");
         assertTrue(app.waitFor("Serverless lessons learned", 30000));
         app.tap("Serverless lessons learned");
         assertTrue("the article's details show: " + app.text(), app.waitFor("Grace Kim", 30000));
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).clearNextStartedActivities();
+        app.tap("View Document");
+        Intent link = shadowOf(application).peekNextStartedActivity();
+        assertNotNull("the article's link opens", link);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString(), link.getDataString().endsWith("/files/pages/article-serverless.html"));
 
         open(app, "Venues");
-        assertTrue(app.waitFor("Harbour Hotel", 30000));
-        app.tap("Harbour Hotel");
-        assertTrue("the venue's details show: " + app.text(),
-                app.waitFor("Partner hotel, ten minutes from the venue on foot.", 30000));
+        assertTrue(app.waitFor("Congress Center Hamburg", 30000));
+        app.tap("Congress Center Hamburg");
+        assertTrue("the venue's details show: " + app.text(), app.waitFor(
+                "The main conference venue with the Main Hall, rooms A-C and the exhibition hall.", 30000));
+        LogonSteps.menu(app, "Map");
+        assertNotNull("its map opens", app.runUntil(QMWebActivity.class, 30000));
+        assertTrue("the venue's map image is loaded", loaded(app).endsWith("/files/maps/venue-map.png"));
     }
 
     @Test
@@ -99,12 +117,8 @@ public class DocumentsJobTest {
         open(app, "Info Booths");
         assertTrue(app.waitFor("Help Desk", 30000));
         app.tap("Help Desk");
-        app.run(3000, 1500);
-        WebView web = (WebView) AppDriver.find(app.top().getWindow().getDecorView(), "#qmWebViewWebView");
-        assertNotNull("the info booth's page shows", web);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue("the booth's Android page is loaded: " + url,
-                url != null && url.endsWith("/files/pages/helpdesk.html"));
+        String url = loaded(app);
+        assertTrue("the booth's Android page is loaded: " + url, url.endsWith("/files/pages/helpdesk.html"));
 
         open(app, "Videos");
         assertTrue(app.waitFor("Venue Tour", 30000));
@@ -115,5 +129,12 @@ public class DocumentsJobTest {
         String uri = shadowOf(video).getVideoURIString();
         assertTrue("it plays the video's Android URL: " + uri,
                 uri != null && uri.endsWith("/files/videos/venue-tour.mp4"));
+    }
+
+    /** The page loaded by the top screen's web view ("" if none shows). */
+    private static String loaded(AppDriver app) throws Exception {
+        app.run(3000, 1500);
+        WebView web = (WebView) AppDriver.find(app.top().getWindow().getDecorView(), "#qmWebViewWebView");
+        return web == null ? "" : String.valueOf(shadowOf(web).getLastLoadedUrl());
     }
 }

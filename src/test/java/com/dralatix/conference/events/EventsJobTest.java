@@ -5,6 +5,7 @@ import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class EventsJobTest {
     @Before
     public void home() throws Exception {
         app = LogonSteps.home();
+    }
+
+    /** Leaves no app state in static fields for the next test of this JVM. */
+    @After
+    public void forgetThisTest() throws Exception {
+        LogonSteps.forgetEarlierTests();
     }
 
     @Test
@@ -48,13 +55,19 @@ public class EventsJobTest {
     }
 
     @Test
-    public void searchKeepsOnlyMatchingSessions() throws Exception {
+    public void searchKeepsOnlyMatchingSessionsAndTheListComesBack() throws Exception {
         open(app, "Sessions");
         assertTrue(app.waitFor("Exhibition Hall Open", 30000));
         search(app, "Kotlin");
         String text = app.text();
         assertTrue("search finds the session: " + text, text.contains("Kotlin and Java Side by Side"));
         assertFalse("search leaves out sessions that don't match: " + text, text.contains("Exhibition Hall Open"));
+        app.tap("Kotlin and Java Side by Side");
+        assertNotNull(app.runUntil(EventDetailsFragmentActivity.class, 30000));
+        app.top().finish();
+        app.run(3000, 1000);
+        assertTrue("back from the found session, the list shows again: " + app.text(),
+                app.waitFor("Kotlin and Java Side by Side", 15000));
     }
 
     @Test

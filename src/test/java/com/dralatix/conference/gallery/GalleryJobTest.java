@@ -1,5 +1,9 @@
 package com.dralatix.conference.gallery;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -9,17 +13,23 @@ import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
 
 import static com.dralatix.conference.EventHome.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the gallery from the event home: galleries, a gallery's photos, a photo, reporting it. */
+/** Job 12: the gallery from the event home: galleries, a gallery's photos, a photo (save, share, report). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobTest {
 
@@ -30,8 +40,14 @@ public class GalleryJobTest {
         app = LogonSteps.home();
     }
 
+    /** Leaves no app state in static fields for the next test of this JVM. */
+    @After
+    public void forgetThisTest() throws Exception {
+        LogonSteps.forgetEarlierTests();
+    }
+
     @Test
-    public void galleryShowsItsPhotosAndOpensOne() throws Exception {
+    public void galleryShowsItsPhotosAndOneIsSavedAndShared() throws Exception {
         open(app, "Gallery");
         assertTrue(app.waitFor("Day One", 30000));
         app.tap("Day One");
@@ -44,6 +60,44 @@ public class GalleryJobTest {
         ((View) AppDriver.find(grid, "#thumbnail").getParent()).performClick();
         assertNotNull("the photo opens", app.runUntil(GalleryDetailsFragmentActivity.class, 30000));
         assertTrue("the photo's comment shows: " + app.text(), app.waitFor("Opening keynote", 30000));
+
+        // once the photo has loaded, Save puts it in the device's pictures and Share hands it to a chooser
+        Application application = RuntimeEnvironment.getApplication();
+        for (int i = 0; ; i++) {
+            try {
+                LogonSteps.menu(app, "Save");
+                break;
+            } catch (AssertionError e) {
+                if (i == 30) {
+                    throw e;
+                }
+                app.run(1000, 500);
+            }
+        }
+        ShadowContentResolver resolver = shadowOf(application.getContentResolver());
+        Uri saved = null;
+        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            if (insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    && "Opening keynote".equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME))) {
+                saved = insert.getUri();
+            }
+        }
+        assertNotNull("the photo is added to the device's pictures", saved);
+        boolean published = false;
+        for (ShadowContentResolver.UpdateStatement update : resolver.getUpdateStatements()) {
+            published |= update.getUri().toString().startsWith(saved + "/")
+                    && Integer.valueOf(0).equals(update.getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+        }
+        assertTrue("and published once its JPEG is written", published);
+        shadowOf(application).clearNextStartedActivities();
+        LogonSteps.menu(app, "Share Photo");
+        Intent chooser = shadowOf(application).peekNextStartedActivity();
+        assertNotNull("a share chooser is started", chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Opening keynote", share.getStringExtra(Intent.EXTRA_TEXT));
+        File file = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue("the shared file holds the photo: " + file, file.isFile() && file.length() > 0);
     }
 
     @Test

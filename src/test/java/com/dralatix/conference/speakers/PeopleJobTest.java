@@ -5,6 +5,7 @@ import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
 import com.dralatix.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,14 @@ public class PeopleJobTest {
         app = LogonSteps.home();
     }
 
+    /** Leaves no app state in static fields for the next test of this JVM. */
+    @After
+    public void forgetThisTest() throws Exception {
+        LogonSteps.forgetEarlierTests();
+    }
+
     @Test
-    public void speakerAttendeeAndSponsorFromTheirListsShowTheirDetails() throws Exception {
+    public void speakerAttendeeOfACategoryAndSponsorShowTheirDetails() throws Exception {
         open(app, "Speakers");
         assertTrue("speakers are listed", app.waitFor("Maria Alvarez", 30000));
         app.tap("Maria Alvarez");
@@ -37,9 +44,10 @@ public class PeopleJobTest {
         assertTrue(app.text(), app.text().contains("CTO") && app.text().contains("Eventful Labs"));
 
         open(app, "Attendees");
-        assertTrue(app.waitFor("All", 30000));
-        app.tap("All");
-        assertTrue("attendees are listed", app.waitFor("Ben Carter", 30000));
+        assertTrue(app.waitFor("Developers", 30000));
+        app.tap("Developers");
+        assertTrue("the category's attendees are listed", app.waitFor("Ben Carter", 30000));
+        assertFalse("attendees of other categories are left out: " + app.text(), app.text().contains("Anna Berg"));
         app.tap("Ben Carter");
         assertTrue("the attendee's details show: " + app.text(), app.waitFor("Android Developer", 30000));
 
