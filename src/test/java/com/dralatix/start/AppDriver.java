@@ -86,6 +86,7 @@ public class AppDriver {
     public void launchApp() throws Exception {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        PlayServicesDevice.install(app);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 

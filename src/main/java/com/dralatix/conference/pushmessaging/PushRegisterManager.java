@@ -1,14 +1,15 @@
 /*
  * Listens on the shared event bus and, whenever a GcmRegisteredEvent arrives, retries push
  * registration so the freshly stored registration id reaches the backend with the current user's
- * authentication token. register can also be called directly, and it does nothing while the push
- * component is not configured. Events arrive only between registerToListenForEvents and
- * unregisterToListenForEvents.
+ * authentication token; a QMUserDidLogOutEvent unregisters the attendee who logged out. register can
+ * also be called directly, and it does nothing while the push component is not configured. Events
+ * arrive only between registerToListenForEvents and unregisterToListenForEvents.
  */
 package com.dralatix.conference.pushmessaging;
 
 import android.content.Context;
 
+import com.dralatix.conference.core.user.event.QMUserDidLogOutEvent;
 import com.dralatix.conference.pushmessaging.event.GcmRegisteredEvent;
 import com.dralatix.core.conference.update.eventReceiver.QMEventBusReceiverBase;
 import com.dralatix.core.tools.bus.QMEventBus;
@@ -50,5 +51,10 @@ public class PushRegisterManager extends QMEventBusReceiverBase {
     @Subscribe
     public void gcmOnRegisteredEvent(GcmRegisteredEvent e){
         register();
+    }
+
+    @Subscribe
+    public void userDidLogOutEvent(QMUserDidLogOutEvent e){
+        mComponent.pushUnregisterForAttendee(mContext, e.userId);
     }
 }

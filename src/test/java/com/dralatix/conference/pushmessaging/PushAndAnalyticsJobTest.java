@@ -1,5 +1,7 @@
 package com.dralatix.conference.pushmessaging;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,18 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: a push for the open event becomes a notification, one for another event is dropped (the push reaches
- * GCMIntentService as the GCM receiver would hand it: Play services, which registration needs, are absent under
- * Robolectric); the analytics the app cached while the attendee logged in and browsed reach the server's markBulk.
+ * Job 19: on a device with Play services a login registers the device for push with the server and a logout
+ * unregisters it; a push for the open event becomes a notification, one for another event is dropped (the push
+ * reaches GCMIntentService as the GCM receiver would hand it); the analytics the app cached while the attendee
+ * logged in and browsed reach the server's markBulk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAnalyticsJobTest {
@@ -63,6 +68,32 @@ public class PushAndAnalyticsJobTest {
             uploaded = LogonSteps.get("/admin/analytics");
         }
         assertTrue("the server keeps the attendee's login mark: " + uploaded, uploaded.contains(login));
+    }
+
+    @Test
+    public void loginRegistersTheDeviceForPushAndLogoutUnregistersIt() throws Exception {
+        AppDriver app = LogonSteps.home();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("no dialog about Play services", d instanceof AlertDialog
+                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("Google Play services"));
+        }
+        LogonSteps.logInFromHome(app, "david.evans@example.com");
+        String device = "\"attendeeId\":\"a4\"";
+        String devices = "";
+        for (int i = 0; i < 100 && !devices.contains(device); i++) {
+            app.run(200, 100);
+            devices = LogonSteps.get("/admin/push");
+        }
+        assertTrue("the server keeps his device for push: " + devices, devices.contains(device));
+
+        LogonSteps.open(app, "My Profile");
+        app.run(5000, 1000);
+        LogonSteps.menu(app, "Log Out");
+        for (int i = 0; i < 100 && devices.contains(device); i++) {
+            app.run(200, 100);
+            devices = LogonSteps.get("/admin/push");
+        }
+        assertFalse("the server drops his device: " + devices, devices.contains(device));
     }
 
     private static void push(String appId, String message) throws Exception {
