@@ -6,10 +6,7 @@ import android.widget.EditText;
 
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.twitter.view.details.TwitterDetailFragmentActivity;
-import com.dralatix.core.QMContext;
-import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.start.AppDriver;
-import com.dralatix.utility.QMSPManagerImpl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,16 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-
-import twitter4j.Twitter;
-import twitter4j.TwitterFactory;
-import twitter4j.auth.AccessToken;
-import twitter4j.auth.RequestToken;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +27,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 18: once signed in to Twitter the feed shows the event's hashtag tweets; a tweet opens, is retweeted and
  * favourited, its author followed (the stand-in keeps all three), and a posted tweet appears in the feed. The sign-in
- * is the OAuth dance against the Twitter stand-in; its token is stored where the app's login keeps it (the app's own
- * login WebView cannot follow the callback under Robolectric).
+ * is the app's Log In: its WebView shows the Twitter stand-in's sign-in page, which the person approves (ShadowSignInWebView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterJobTest {
@@ -55,26 +44,7 @@ public class TwitterJobTest {
         LogonSteps.open(app, "Twitter");
         assertTrue("not signed in, the feed asks for a login",
                 app.waitFor("Log in to Twitter to see tweets in the activity feed.", 20000));
-        app.top().onBackPressed();
-        app.run(3000, 1000);
-
-        Twitter twitter = new TwitterFactory().getInstance();
-        twitter.setOAuthConsumer("devconStandinKey", "devconStandinSecret");
-        RequestToken request = twitter.getOAuthRequestToken("https://127.0.0.1/twitter-callback");
-        HttpURLConnection approve = (HttpURLConnection) new URL(
-                "http://127.0.0.1:18090/oauth/approve?oauth_token=" + request.getToken()).openConnection();
-        approve.setInstanceFollowRedirects(false);
-        String callback = approve.getHeaderField("Location");
-        AccessToken access = twitter.getOAuthAccessToken(request, callback.replaceAll(".*oauth_verifier=([^&]*).*", "$1"));
-        QMContext event = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent().getQMContext();
-        QMSPManagerImpl prefs = new QMSPManagerImpl(RuntimeEnvironment.getApplication());
-        prefs.putStringSharedPreferences(event, "access_token", access.getToken());
-        prefs.putStringSharedPreferences(event, "secret_token", access.getTokenSecret());
-        prefs.putStringSharedPreferences(event, "screen_name", access.getScreenName());
-        prefs.putStringSharedPreferences(event, "twitterConKey", "devconStandinKey");
-        prefs.putStringSharedPreferences(event, "twitterConSecret", "devconStandinSecret");
-
-        LogonSteps.open(app, "Twitter");
+        LogonSteps.menu(app, "Log In"); // the sign-in page's approval redirects to the app's callback
         String lunch = "Lunch is served on the 2nd floor. Afternoon sessions start at 13:30. #DevCon26";
         assertTrue("the feed shows the newest #DevCon26 tweet", app.waitFor(lunch, 20000));
 
