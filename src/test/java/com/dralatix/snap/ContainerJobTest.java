@@ -1,7 +1,5 @@
 package com.dralatix.snap;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,12 +81,12 @@ public class ContainerJobTest {
         app.run(1000, 500);
 
         // a scanned code of an event the server knows: its details; a code of no event: "invalid QR"
-        scan(container, "http://127.0.0.1:18089/eventinfo/devcon2026");
+        scan("http://127.0.0.1:18089/eventinfo/devcon2026");
         DialogFragment info = dialog("infodialog");
         assertNotNull("scanned event's details show", AppDriver.find(view(info), "DevCon 2026"));
         AppDriver.find(view(info), "#cancelButton").performClick();
         app.run(1000, 500);
-        scan(container, "http://127.0.0.1:18089/eventinfo/nosuchevent");
+        scan("http://127.0.0.1:18089/eventinfo/nosuchevent");
         error = dialog(com.dralatix.snap.dialogfragment.ContainerErrorDialogFragment.FRAGMENT_IDENTIFIER);
         assertNotNull("unknown code -> invalid QR", AppDriver.find(view(error), "This QR code is not valid for this event."));
         AppDriver.find(view(error), "#okButton").performClick();
@@ -131,15 +127,10 @@ public class ContainerJobTest {
         return container;
     }
 
-    /** What the barcode scanner hands back after reading a code with the given text. */
-    private void scan(Activity container, String code) throws Exception {
-        Intent result = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        in.callActivityOnPause(container);
-        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        m.setAccessible(true);
-        m.invoke(container, 49374, Activity.RESULT_OK, result);
-        in.callActivityOnResume(container);
+    /** Taps "Scan a Code" with the given code before the device's camera. */
+    private void scan(String code) {
+        app.scanCode = code;
+        app.tap("Scan a Code");
     }
 
     private DialogFragment dialog(String tag) throws Exception {

@@ -87,6 +87,7 @@ public class AppDriver {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         PlayServicesDevice.install(app);
+        scanner(null);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
@@ -259,6 +260,9 @@ public class AppDriver {
     }
 
     private void launch(Intent intent, int requestCode) throws Exception {
+        if (intent.getComponent() == null && scanner(intent)) {
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("== not an app screen, as a device without that app: " + intent);
             return;
@@ -276,6 +280,40 @@ public class AppDriver {
         e.controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         show(name(e.controller.get()), e.controller.get().getWindow().getDecorView());
+    }
+
+    /** The code the camera shows the barcode scanner (-Dstart.scan or a test); null: the person backs out. */
+    public String scanCode = System.getProperty("start.scan");
+
+    /**
+     * The device's camera and barcode scanner app, zxing's Barcode Scanner, which the app's IntentIntegrator asks
+     * for. Without an intent, installs them; given its SCAN intent, answers as that app does: RESULT_OK with
+     * SCAN_RESULT (scanCode), or RESULT_CANCELED without a code. True when it answered.
+     */
+    private boolean scanner(Intent intent) throws Exception {
+        String scan = "com.google.zxing.client.android.SCAN";
+        if (intent == null) {
+            org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+            pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+            android.content.ComponentName app = new android.content.ComponentName("com.google.zxing.client.android",
+                    "com.google.zxing.client.android.CaptureActivity");
+            pm.addActivityIfNotPresent(app);
+            android.content.IntentFilter filter = new android.content.IntentFilter(scan);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(app, filter);
+            return false;
+        }
+        if (!scan.equals(intent.getAction()) || stack.isEmpty()) {
+            return false;
+        }
+        System.out.println("== barcode scanner reads: " + scanCode);
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+        below.pause().stop().restart();
+        shadowOf(below.get()).receiveResult(intent, scanCode == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                scanCode == null ? null : new Intent(scan).putExtra("SCAN_RESULT", scanCode).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        below.resume();
+        return true;
     }
 
     /** The activity at i finished: pass its result to the one below and bring that back. */

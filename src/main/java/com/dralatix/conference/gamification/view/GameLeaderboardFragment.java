@@ -101,8 +101,8 @@ public class GameLeaderboardFragment extends QMStickyListLoaderFragment<QMWidget
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onResume() {
+        super.onResume();
 
         if (ActivityUtility.isOnline(mContext)) {
             mGamificationComp.getGameLeaderboard(getLeaderboardCallback());

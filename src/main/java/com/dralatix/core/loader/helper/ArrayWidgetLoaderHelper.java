@@ -22,6 +22,7 @@ public class ArrayWidgetLoaderHelper<AdapterDataType> extends LoaderAdapterHelpe
 	@Override
 	public void updateAdapterData(ArrayList<AdapterDataType> data) {
 		if(mAdapter!=null){
+			data = new ArrayList<AdapterDataType>(data);
 			if(shouldReset){
 				resetAdapter();
 			}
