@@ -46,9 +46,9 @@ INSERT INTO EventDocumentLinks (eventDocumentLinkId, eventId, documentId) VALUES
   ('evdl1', 'ev-keynote', 'd3');
 
 INSERT INTO Videos (videoId, title, duration, description, imageUrl, WP7Url, iPhoneUrl, BlackBerryUrl, AndroidUrl, WebSiteUrl, categoryType, categoryOrder, sortOrder) VALUES
-  ('v1', 'DevCon 2025 Highlights', '2:45', 'The best moments of last year''s conference.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/highlights.mp4', 'http://127.0.0.1:18089/files/videos/highlights.mp4', 'Conference', 1, 1),
-  ('v2', 'Venue Tour', '1:30', 'A walk through the rooms and the exhibition hall.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/venue-tour.mp4', 'http://127.0.0.1:18089/files/videos/venue-tour.mp4', 'Conference', 1, 2),
-  ('v3', 'Keynote Trailer', '0:58', 'A short look at this year''s opening keynote.', '', '', '', '', 'https://www.youtube.com/watch?v=dQw4w9WgXcQ', 'https://www.youtube.com/watch?v=dQw4w9WgXcQ', 'Talks', 2, 1);
+  ('v1', 'DevCon 2025 Highlights', 165, 'The best moments of last year''s conference.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/highlights.mp4', 'http://127.0.0.1:18089/files/videos/highlights.mp4', 'Conference', 1, 1),
+  ('v2', 'Venue Tour', 90, 'A walk through the rooms and the exhibition hall.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/venue-tour.mp4', 'http://127.0.0.1:18089/files/videos/venue-tour.mp4', 'Conference', 1, 2),
+  ('v3', 'Keynote Trailer', 58, 'A short look at this year''s opening keynote.', '', '', '', '', 'https://www.youtube.com/watch?v=dQw4w9WgXcQ', 'https://www.youtube.com/watch?v=dQw4w9WgXcQ', 'Talks', 2, 1);
 
 INSERT INTO Venues (venueId, name, address, city, state, zip, country, phone, venueType, venueOrder, description, latitude, longitude, website, mapFileUrl, publish, sortOrder) VALUES
   ('vn1', 'Congress Center Hamburg', 'Congressplatz 1', 'Hamburg', NULL, '20355', 'Germany', '+49 40 3569 0', 'Conference', 1, 'The main conference venue with the Main Hall, rooms A-C and the exhibition hall.', 53.5605, 9.9853, 'http://127.0.0.1:18089/files/pages/venue.html', 'http://127.0.0.1:18089/files/maps/venue-map.png', 1, 1),

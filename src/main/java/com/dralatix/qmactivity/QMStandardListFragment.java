@@ -99,6 +99,8 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
         }
         if(TextUtility.isEmpty(mFilter)) {
             invalidateOptionsMenu();
+        } else if (mCurrentAdapter != null) {
+            mCurrentAdapter.getFilter().filter(mFilter); // new data comes unfiltered: the search box's word still applies
         }
     }
 

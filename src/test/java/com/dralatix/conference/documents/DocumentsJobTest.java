@@ -122,6 +122,7 @@ public class DocumentsJobTest {
 
         open(app, "Videos");
         assertTrue(app.waitFor("Venue Tour", 30000));
+        assertTrue("the video's length shows under its title: " + app.text(), app.waitFor("01:30", 10000));
         app.tap("Venue Tour");
         assertNotNull("the video player opens", app.runUntil(VideoPlayActivity.class, 30000));
         app.run(2000, 1000);

@@ -1,5 +1,7 @@
 package com.dralatix.conference.events;
 
+import android.widget.TextView;
+
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.dralatix.conference.EventHome.open;
 import static com.dralatix.conference.EventHome.search;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +71,12 @@ public class EventsJobTest {
         app.run(3000, 1000);
         assertTrue("back from the found session, the list shows again: " + app.text(),
                 app.waitFor("Kotlin and Java Side by Side", 15000));
+        app.run(3000, 1000);
+        text = app.text();
+        assertEquals("the search box still holds the word", "Kotlin",
+                ((TextView) AppDriver.find(app.top().getWindow().getDecorView(), "#search_src_text")).getText().toString());
+        assertFalse("and the list still leaves out sessions that don't match: " + text,
+                text.contains("Panel: Serverless in Production") || text.contains("Exhibition Hall Open"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dralatix.conference.gallery;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +11,7 @@ import android.widget.GridView;
 
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.conference.gallery.view.details.GalleryThumbnailsActivity;
+import com.dralatix.conference.gallery.view.upload.PhotoUploadActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.start.AppDriver;
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import static com.dralatix.conference.EventHome.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,5 +125,40 @@ public class GalleryJobTest {
         String social = LogonSteps.get("/admin/social/devcon2026");
         assertTrue("the report of the photo reached the server: " + social,
                 social.contains("\"objectId\":\"p1\"") && social.contains("\"attendeeId\":\"a2\""));
+    }
+
+    @Test
+    public void uploadedPhotoReachesTheServerAndShowsAfterTheRefresh() throws Exception {
+        open(app, "Log In");
+        LogonSteps.logIn(app, "ben.carter@example.com");
+        assertNotNull("back on the home screen", app.runUntil(MainEventActivity.class, 30000));
+        app.run(3000, 1000);
+        open(app, "Gallery");
+        assertTrue(app.waitFor("Attendee Photos", 30000));
+        File picture = new File(app.top().getCacheDir(), "booth.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        LogonSteps.menu(app, "Upload");
+        app.run(2000, 500);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Choose from Gallery
+        app.run(2000, 500);
+        shadowOf(app.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertNotNull("the upload screen opens", app.runUntil(PhotoUploadActivity.class, 10000));
+        app.run(2000, 500);
+        LogonSteps.fields(app).get(0).setText("Our booth at the expo");
+        LogonSteps.menu(app, "Send");
+        app.run(15000, 3000); // the driver confirms the upload dialog
+        assertFalse("the upload screen closes once sent", app.top() instanceof PhotoUploadActivity);
+
+        app.run(5000, 2000); // the update the app starts once the photo is sent brings the photo's row
+        open(app, "Gallery");
+        assertTrue(app.waitFor("Attendee Photos", 30000));
+        app.tap("Attendee Photos");
+        GalleryThumbnailsActivity thumbnails = app.runUntil(GalleryThumbnailsActivity.class, 30000);
+        assertNotNull(thumbnails);
+        app.run(3000, 1500);
+        ((View) AppDriver.find(thumbnails.getWindow().getDecorView(), "#thumbnail").getParent()).performClick();
+        assertNotNull(app.runUntil(GalleryDetailsFragmentActivity.class, 30000));
+        assertTrue("the uploaded photo shows with its caption: " + app.text(), app.waitFor("Our booth at the expo", 30000));
     }
 }

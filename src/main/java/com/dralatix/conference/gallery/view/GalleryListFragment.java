@@ -168,7 +168,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 				.newInstance();
 		dialogFrag.setTargetFragment(this, 5);
 		dialogFrag.setCurrentGalleryComponent(mGalleryComponent);
-		dialogFrag.show(getChildFragmentManager(),
+		dialogFrag.show(getFragmentManager(),
 				GalleryPhotoUploadDialogFragment.TAG);
 	}
 
