@@ -143,7 +143,10 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         mSnapDownloadReceiverHelper.register(this);
         if(ActivityUtility.isOnline(mContext)) {
 
-            String lang = getQMQuickEvent().getSnapAppAvailableLocale();
+            // The language picked on the start's language screen wins over the device language.
+            String lang = mSharedPrefUtil.getBooleanSharedPreferences("containerHasShownLanguageStartupEvent", false)
+                    ? getQMQuickEvent().getQMEventLocaleManager().getSelectedLocale()
+                    : getQMQuickEvent().getSnapAppAvailableLocale();
 
             if(getQMQuickEvent().getLocales().size() == 1 && !mSharedPrefUtil.getBooleanSharedPreferences(
                     "applicationHasShownEnterpriseLocale", false)) {

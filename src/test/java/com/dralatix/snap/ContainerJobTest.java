@@ -11,6 +11,7 @@ import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference.start.MainDrawerActivity;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.update.DataUpdateJobTest;
+import com.dralatix.quickstart.configuration.QMLocaleManagerCore;
 import com.dralatix.start.AppDriver;
 
 import org.junit.After;
@@ -22,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -110,6 +113,58 @@ public class ContainerJobTest {
         ((EditText) AppDriver.find(view(lock), "#passwordEditText")).setText("summit");
         AppDriver.find(view(lock), "#unlockButton").performClick();
         waitReady("partnersummit");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "t1.container.remove")
+    public void removedEventLeavesMyEventsAndCanBeAddedAgain() throws Exception {
+        openContainer();
+        addBoardRetreatByPin();
+        View row = AppDriver.find(app.top().getWindow().getDecorView(), "Oxford, Keble College");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AppDriver.find(view(dialog("deletedialog")), "#okButton").performClick();
+        app.run(3000, 1000);
+        assertNull("removed: my events no longer lists it\n" + app.text(),
+                AppDriver.find(app.top().getWindow().getDecorView(), "Oxford, Keble College"));
+        addBoardRetreatByPin(); // its details show again, not "You already have this event."
+    }
+
+    @Test
+    @Config(instrumentedPackages = "t1.container.german")
+    public void deutschPickedAtTheStartOnAnEnglishDeviceStaysForTheContainerAndTheEvent() throws Exception {
+        app = new AppDriver(false);
+        app.launchApp();
+        assertNotNull(app.runUntil(ContainerLanguagesFragmentActivity.class, 30000));
+        app.run(3000, 1000);
+        app.tap("Deutsch");
+        assertNotNull(app.runUntil(DisclaimerDetailsFragmentActivity.class, 30000));
+        app.run(3000, 1000);
+        app.tap("Akzeptieren");
+        assertNotNull(app.runUntil(ContainerMainFragmentActivity.class, 30000));
+        app.run(10000, 2000);
+        for (String label : new String[] {"Event-ID", "Code scannen", "Suchen"}) {
+            assertTrue(label + "\n" + app.text(), app.waitFor(label, 10000));
+        }
+        app.tap("Suchen");
+        assertTrue(app.waitFor("DevCon 2026", 30000));
+        app.run(1000, 500);
+        actionOfRow("DevCon 2026").performClick();
+        waitReady("devcon2026");
+        assertEquals("de_DE", new QMLocaleManagerCore(new QMContext("devcon2026")).getSelectedLocale());
+    }
+
+    /** Adds Board Retreat by its PIN and downloads it; my events lists it. */
+    private void addBoardRetreatByPin() throws Exception {
+        app.tap("Event ID");
+        DialogFragment pin = dialog("pindialog");
+        ((EditText) AppDriver.find(view(pin), "#pinEditText")).setText("3003");
+        AppDriver.find(view(pin), "#addEventButton").performClick();
+        AppDriver.find(view(dialog("infodialog")), "#downloadButton").performClick();
+        waitReady("boardretreat");
+        assertTrue("my events lists it", app.waitFor("Oxford, Keble College", 10000));
     }
 
     private ContainerMainFragmentActivity openContainer() throws Exception {

@@ -5,7 +5,6 @@ import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference.start.ParentActivity;
 import com.dralatix.core.conference.update.DataUpdateJobTest;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
-import com.dralatix.quickstart.configuration.QMQuickEventBase;
 import com.dralatix.start.AppDriver;
 
 import org.junit.After;
@@ -15,17 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 3: a single-event app (container type not "multi") downloads its one event (singleEventAppId devcon2026)
- * at first start and opens it. The bundled application.xml says "multi", so the test gives the parsed
- * container the type "single" as soon as the initial load has parsed it, before the startup flow reaches
- * the container step.
+ * at first start and opens it. The app runs as a build of container type "single" ships it (the start's
+ * -Dstart.container=single): its application.xml is src/test/resources/container-single/application.xml.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "t1.single")
@@ -44,12 +40,9 @@ public class SingleEventJobTest {
     @Test
     public void singleEventAppDownloadsItsEventAtFirstStartAndOpensIt() throws Exception {
         AppDriver app = new AppDriver(false);
+        app.shipSingleContainer();
         app.launchApp();
         assertNotNull(app.runUntil(ContainerLanguagesFragmentActivity.class, 30000));
-        QMQuickEventBase container = (QMQuickEventBase) QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();
-        Field type = QMQuickEventBase.class.getDeclaredField("appType");
-        type.setAccessible(true);
-        type.set(container, "single");
         app.run(3000, 1000);
         app.tap("English");
         assertNotNull(app.runUntil(DisclaimerDetailsFragmentActivity.class, 30000));

@@ -88,7 +88,24 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         PlayServicesDevice.install(app);
         scanner(null);
+        if ("single".equals(System.getProperty("start.container"))) {
+            shipSingleContainer();
+        }
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    /**
+     * The app as a build of container type "single" ships it (-Dstart.container=single): an APK of assets holding
+     * src/test/resources/container-single/application.xml, added over the build's own assets.
+     */
+    public void shipSingleContainer() throws Exception {
+        File apk = new File("target/container-single.apk");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(apk));
+             java.io.InputStream xml = AppDriver.class.getResourceAsStream("/container-single/application.xml")) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/application.xml"));
+            xml.transferTo(zip);
+        }
+        RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getAbsolutePath());
     }
 
     /** Runs the app until nothing has happened for quietMillis, or maxMillis have passed. */

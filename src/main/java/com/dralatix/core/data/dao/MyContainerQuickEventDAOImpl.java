@@ -110,6 +110,7 @@ public class MyContainerQuickEventDAOImpl extends MyContainerQuickEventDAO {
 
 	private QMDatabaseQuery getQuickEventsQuery() {
 		QMDatabaseQuery quickEventsQuery = createQuery(getDbContext(), "SnapAppDB").setSelect("*").setFrom("MySnapEvents")
+				.setWhereClause("qmActive", "1")
 				.setOrderBy("startDate", 
 						"endDate", 
 						QMDatabaseQuery.noCase("name"));

@@ -85,6 +85,7 @@ public class QMMyContainerQuickEvent extends QMContainerQuickEvent {
 				.setSelect(MySnapEventId)
 				.setFrom(TABLE_NAME)
 				.setWhereClause(AppId, appId)
+				.setWhereClause(QM_ACTIVE, "1")
 				.execute();
 		boolean itExists = cursor.getCount() > 0;
 		cursor.close();
