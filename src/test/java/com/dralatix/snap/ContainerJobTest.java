@@ -62,6 +62,7 @@ public class ContainerJobTest {
         AppDriver.find(view(info), "#downloadButton").performClick();
         waitReady("boardretreat");
         assertTrue("my events lists it", app.waitFor("Oxford, Keble College", 10000));
+        assertTrue("dated today: under Current, not Past\n" + app.text(), app.waitFor("Current", 10000) && !app.text().contains("Past"));
         app.tap("Oxford, Keble College");
         assertTrue("the event's terms show", app.waitFor("Accept", 60000));
         app.run(1000, 500);
@@ -154,6 +155,11 @@ public class ContainerJobTest {
         actionOfRow("DevCon 2026").performClick();
         waitReady("devcon2026");
         assertEquals("de_DE", new QMLocaleManagerCore(new QMContext("devcon2026")).getSelectedLocale());
+        app.tap("Berlin, Estrel Congress Center");
+        assertTrue(app.waitFor("Teilnahmebedingungen", 60000));
+        app.run(1000, 500);
+        app.tap("Akzeptieren");
+        assertTrue("the event's home screen in German\n" + app.text(), app.waitFor("Vorträge", 60000));
     }
 
     /** Adds Board Retreat by its PIN and downloads it; my events lists it. */

@@ -58,6 +58,7 @@ public class ContainerQuickEventDaoHelper {
 					endDate = sdf.parse(event.getEndDate());
 					endCalendar = new GregorianCalendar();
 					endCalendar.setTime(endDate);
+					currentCalendar.setTime(sdf.parse(sdf.format(currentCalendar.getTime())));
 
 					return endCalendar.before(currentCalendar) ? localer.getContainerString(L.LABEL_PAST, context.getString(R.string.LABEL_SNAPEVENT_PAST)) : startCalendar.after(currentCalendar) ? localer.getContainerString(L.LABEL_FUTURE, context.getString(R.string.LABEL_SNAPEVENT_FUTURE)) : localer.getContainerString(L.LABEL_CURRENT, context.getString(R.string.LABEL_SNAPEVENT_CURRENT));
 				} catch (ParseException e) {
