@@ -56,9 +56,11 @@ public class ActivityFeedJobTest {
     @Test
     public void feedShowsAnnouncementsAndSessionsOpensOneAndFiltersBySource() throws Exception {
         open(app, "Activity Feed");
-        assertTrue("today's announcement is in the feed: " + app.text(), app.waitFor("Lunch is served", 30000));
-        assertTrue("a session is in the feed", app.text().contains("Kotlin and Java Side by Side"));
-        app.tap("Kotlin and Java Side by Side");
+        // the newest cards come first (a photo an hour old, ...): scroll down to the earlier ones as a person does
+        assertTrue("today's announcement is in the feed", scrollTo(app, "Lunch is served"));
+        // "What's On" feeds only sessions that have begun, as yesterday's keynote has at any hour
+        assertTrue("a session is in the feed", scrollTo(app, "Keynote: The Future of Event Apps"));
+        app.tap("Keynote: The Future of Event Apps");
         assertNotNull("the fed session's details open", app.runUntil(EventDetailsFragmentActivity.class, 30000));
         app.top().finish();
         app.run(3000, 1000);
@@ -135,6 +137,23 @@ public class ActivityFeedJobTest {
         assertEquals("friend@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Join me at DevCon 2026", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("join me!"));
+    }
+
+    /** Waits for the feed, then scrolls it down card by card until a card shows the text; false if none does. */
+    private static boolean scrollTo(AppDriver app, String text) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            ListView feed = (ListView) AppDriver.find(app.top().getWindow().getDecorView(), "#listView");
+            for (int i = 0; feed != null && i < feed.getCount(); i++) {
+                feed.setSelection(i);
+                app.run(500, 200);
+                if (AppDriver.find(feed, text) != null) {
+                    return true;
+                }
+            }
+            app.run(1000, 500);
+        }
+        return false;
     }
 
     /** The pages loaded by the web views of the top screen, a line each. */
