@@ -1,6 +1,7 @@
 package com.dralatix.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -203,6 +205,13 @@ public class AppDriver {
             launch(next.intent, next.requestCode);
             return true;
         }
+        // a video the app waits on (its player started for a result) plays to its end
+        View video = top.requestCode >= 0 ? find(top.controller.get().getWindow().getDecorView(), "#VideoView") : null;
+        if (video instanceof VideoView && shadowOf((VideoView) video).getOnCompletionListener() != null
+                && !top.controller.get().isFinishing()) {
+            shadowOf((VideoView) video).getOnCompletionListener().onCompletion(null);
+            return true;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (e.controller.get().isFinishing()) {
@@ -294,6 +303,7 @@ public class AppDriver {
         e.requestCode = requestCode;
         e.controller = Robolectric.buildActivity(cls, intent);
         stack.add(e);
+        reportTop(intent);
         e.controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         show(name(e.controller.get()), e.controller.get().getWindow().getDecorView());
@@ -341,6 +351,7 @@ public class AppDriver {
         done.controller.pause().stop().destroy();
         if (i == stack.size() && !stack.isEmpty()) {
             Entry below = stack.get(stack.size() - 1);
+            reportTop(below.intent);
             below.controller.restart();
             if (done.requestCode >= 0) {
                 shadowOf(below.controller.get()).receiveResult(
@@ -349,6 +360,14 @@ public class AppDriver {
             below.controller.resume();
             show(name(below.controller.get()), below.controller.get().getWindow().getDecorView());
         }
+    }
+
+    /** The task's top activity, as ActivityManager.getRunningTasks reports it. */
+    private static void reportTop(Intent intent) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     @SuppressWarnings("unchecked")

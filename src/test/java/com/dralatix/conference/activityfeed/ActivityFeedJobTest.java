@@ -108,7 +108,7 @@ public class ActivityFeedJobTest {
         WebView web = (WebView) AppDriver.find(app.top().getWindow().getDecorView(), "#qmWebViewWebView");
         assertNotNull("a web view shows", web);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue("the component's page is loaded: " + url, url != null && url.endsWith("/pages/event.html"));
+        assertTrue("the component's page is loaded: " + url, url != null && url.endsWith("/files/pages/webview.html"));
 
         open(app, "City Guide");
         app.run(3000, 1500);

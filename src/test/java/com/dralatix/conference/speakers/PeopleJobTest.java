@@ -1,5 +1,10 @@
 package com.dralatix.conference.speakers;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
 import com.dralatix.conference.exhibitors.view.details.ExhibitorDetailsFragmentActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
@@ -10,12 +15,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.dralatix.conference.EventHome.logIn;
 import static com.dralatix.conference.EventHome.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: Speakers, Attendees, Sponsors, Exhibitors (categories, My Exhibitors) from the event home. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +89,48 @@ public class PeopleJobTest {
 
         open(app, "My Exhibitors");
         assertTrue("My Exhibitors lists the exhibitor added: " + app.text(), app.waitFor("Appforge", 30000));
+    }
+
+    @Test
+    public void exhibitorFilesUnlockWithTheExhibitorsPinOnlyAndOpen() throws Exception {
+        logIn(app, "ben.carter@example.com"); // the unlock goes to the server for a logged-in attendee
+        open(app, "Exhibitors");
+        assertTrue(app.waitFor("Software", 30000));
+        app.tap("Software");
+        assertTrue(app.waitFor("Appforge", 30000));
+        app.tap("Appforge");
+        assertNotNull(app.runUntil(ExhibitorDetailsFragmentActivity.class, 30000));
+        AbsListView details = (AbsListView) AppDriver.find(app.top().getWindow().getDecorView(), "#listView");
+        details.setSelection(details.getCount() - 1); // a list lays out only the rows in sight
+        assertTrue("the exhibitor's open file is offered: " + app.text(), app.waitFor("Appforge Product Sheet", 30000));
+        assertFalse("its locked file is not", app.text().contains("Appforge Price List"));
+        assertTrue("a PIN or a QR code unlocks it", app.text().contains("Scan QR"));
+        for (String code : new String[] {"5151", "4242"}) { // Nimbus Partners' PIN, then Appforge's
+            EditText pin = (EditText) AppDriver.find(app.top().getWindow().getDecorView(), "#mainPinText");
+            pin.requestFocus();
+            for (char digit : code.toCharArray()) {
+                pin.append(String.valueOf(digit));
+                app.run(300, 100);
+            }
+            app.run(5000, 1500);
+            details.setSelection(details.getCount() - 1);
+            app.run(1000, 500);
+            assertEquals(code, "5151".equals(code) ? "This code is not valid." : "Files unlocked.",
+                    ShadowToast.getTextOfLatestToast());
+            assertEquals(code + ": " + app.text(), "4242".equals(code), app.text().contains("Appforge Price List"));
+        }
+        app.tap("Appforge Price List");
+        assertTrue(app.waitFor("View Document", 30000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        app.tap("View Document");
+        Intent view = null;
+        for (long end = System.currentTimeMillis() + 30000; view == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            view = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        }
+        assertNotNull("the unlocked file opens in a viewer", view);
+        assertTrue(view.getData().getPath(), view.getData().getPath().endsWith(".pdf"));
     }
 }

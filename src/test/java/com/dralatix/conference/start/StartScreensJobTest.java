@@ -3,10 +3,13 @@ package com.dralatix.conference.start;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.VideoView;
 
+import com.dralatix.common.VideoPlayActivity;
 import com.dralatix.conference.MandatoryUpdateActivity;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
+import com.dralatix.conference.welcomevideo.view.WelcomeVideoVerificationActivity;
 import com.dralatix.developer.QMDeveloperSettingsFragmentActivity;
 import com.dralatix.qmactivity.QMAboutActivity;
 import com.dralatix.quickstart.configuration.QMLocaleManagerCore;
@@ -26,9 +29,11 @@ import static com.dralatix.core.conference.update.DataUpdateJobTest.menu;
 import static com.dralatix.core.conference.update.DataUpdateJobTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: language choice, disclaimer (decline), mandatory-update screen, about and developer settings. */
+/** Job 5: language choice, disclaimer (decline), mandatory-update screen, welcome video, about and developer settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensJobTest {
 
@@ -106,5 +111,25 @@ public class StartScreensJobTest {
         } finally {
             post("/admin/containerArchived/false", "");
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "t1.screens.video")
+    public void welcomeVideoPlaysOnceOnTheWayToTheEventsHomeScreen() throws Exception {
+        AppDriver app = new AppDriver(false);
+        app.launchApp();
+        for (String step : new String[] {"English", "Accept", "Find", "#snap_event_action", "Berlin, Estrel Congress Center", "Accept"}) {
+            assertTrue(step + "\n" + app.text(), app.waitFor(step, 60000));
+            app.run(1000, 500);
+            app.tap(step);
+        }
+        VideoPlayActivity video = app.runUntil(VideoPlayActivity.class, 60000);
+        assertNotNull("the welcome video plays", video);
+        String uri = shadowOf((VideoView) AppDriver.find(video.getWindow().getDecorView(), "#VideoView")).getVideoURIString();
+        assertTrue(uri, uri.endsWith("/files/videos/welcome.mp4"));
+        assertNotNull("played to its end: the home screen", app.runUntil(ParentActivity.class, 60000));
+        app.top().finish(); // back from the home screen: the event's start runs again
+        assertNull("but shows the video only once", app.runUntil(WelcomeVideoVerificationActivity.class, 20000));
+        assertTrue("the home screen again: " + app.top(), app.top() instanceof ParentActivity);
     }
 }
