@@ -16,6 +16,8 @@ OUT=$1
 mkdir -p "$OUT"
 OUT=$(cd "$OUT" && pwd)
 
+# 'localtime' in the SQL is the sample conference's own: DevCon 2026 is in Berlin (stubs/server/data/snapEvents.json),
+# where the tests' device is too (surefire's -Duser.timezone), so "today" is the same day for the data and the app.
 # build NAME FILE... : runs the files in one sqlite3 session into OUT/NAME (replaced only on success)
 build() {
   local name=$1; shift
@@ -31,7 +33,7 @@ build() {
       echo
     done
     echo "COMMIT;"
-  } | sqlite3 -bail "$tmp" || { echo "db/build.sh: building $name failed" >&2; rm -f "$tmp"; exit 1; }
+  } | TZ=Europe/Berlin sqlite3 -bail "$tmp" || { echo "db/build.sh: building $name failed" >&2; rm -f "$tmp"; exit 1; }
   mv -f "$tmp" "$OUT/$name"
   echo "db/build.sh: $OUT/$name ($# files)"
 }

@@ -46,8 +46,8 @@ INSERT INTO EventDocumentLinks (eventDocumentLinkId, eventId, documentId) VALUES
   ('evdl1', 'ev-keynote', 'd3');
 
 INSERT INTO Videos (videoId, title, duration, description, imageUrl, WP7Url, iPhoneUrl, BlackBerryUrl, AndroidUrl, WebSiteUrl, categoryType, categoryOrder, sortOrder) VALUES
-  ('v1', 'DevCon 2025 Highlights', 165, 'The best moments of last year''s conference.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/highlights.mp4', 'http://127.0.0.1:18089/files/videos/highlights.mp4', 'Conference', 1, 1),
-  ('v2', 'Venue Tour', 90, 'A walk through the rooms and the exhibition hall.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/venue-tour.mp4', 'http://127.0.0.1:18089/files/videos/venue-tour.mp4', 'Conference', 1, 2),
+  ('v1', 'DevCon 2025 Highlights', 165, 'The best moments of last year''s conference.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/welcome.mp4', 'http://127.0.0.1:18089/files/videos/welcome.mp4', 'Conference', 1, 1),
+  ('v2', 'Venue Tour', 90, 'A walk through the rooms and the exhibition hall.', '', '', '', '', 'http://127.0.0.1:18089/files/videos/welcome.mp4', 'http://127.0.0.1:18089/files/videos/welcome.mp4', 'Conference', 1, 2),
   ('v3', 'Keynote Trailer', 58, 'A short look at this year''s opening keynote.', '', '', '', '', 'https://www.youtube.com/watch?v=dQw4w9WgXcQ', 'https://www.youtube.com/watch?v=dQw4w9WgXcQ', 'Talks', 2, 1);
 
 INSERT INTO Venues (venueId, name, address, city, state, zip, country, phone, venueType, venueOrder, description, latitude, longitude, website, mapFileUrl, publish, sortOrder) VALUES
