@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +172,19 @@ public class AppDriver {
         return runUntil(com.dralatix.conference.start.ParentActivity.class, 60000);
     }
 
+    /** Swipes the top screen's home pager, as a person does, to the page that shows the text; false if none does. */
+    public boolean swipeTo(String text) throws Exception {
+        View pager = top() == null ? null : find(top().getWindow().getDecorView(), "#horizontalPager");
+        for (int page = 0; pager instanceof ViewPager && page < ((ViewPager) pager).getAdapter().getCount(); page++) {
+            ((ViewPager) pager).setCurrentItem(page);
+            run(1500, 500);
+            if (find(top().getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The activity on top of the back stack. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
@@ -242,6 +256,9 @@ public class AppDriver {
         }
         Activity top = stack.get(stack.size() - 1).controller.get();
         System.out.println("== tap \"" + text + "\" on " + name(top));
+        if (menu(text)) {
+            return;
+        }
         View v = find(top.getWindow().getDecorView(), text);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.getParent() instanceof AdapterView) {
@@ -263,6 +280,29 @@ public class AppDriver {
             }
         }
         System.out.println("   (nothing shows \"" + text + "\")");
+    }
+
+    /** Selects the top screen's visible toolbar menu item with the given title, as a tap on it does. */
+    public boolean menu(String title) {
+        return menu(top(), top().getWindow().getDecorView(), title);
+    }
+
+    private static boolean menu(Activity top, View v, String title) {
+        if (v instanceof android.support.v7.widget.Toolbar) {
+            Menu m = ((android.support.v7.widget.Toolbar) v).getMenu();
+            for (int i = 0; i < m.size(); i++) {
+                if (m.getItem(i).isVisible() && title.contentEquals(m.getItem(i).getTitle())) {
+                    top.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (menu(top, ((ViewGroup) v).getChildAt(i), title)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static View find(View v, String text) {

@@ -7,8 +7,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app in Robolectric, its host, through {@link AppDriver}, printing and drawing each screen
- * it reaches. -Dstart.taps="English|Accept" names what a person taps, in turn, when the app waits for one;
- * -Dstart.seconds bounds the run.
+ * it reaches. -Dstart.taps="English|Accept" names what a person taps, in turn, when the app waits for one (swiping
+ * the home screen's pages to it); -Dstart.seconds bounds the run.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +22,12 @@ public class StartApp {
         driver.launchApp();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 60) * 1000;
         for (String tap : System.getProperty("start.taps", "").split("\\|")) {
-            if (!tap.isEmpty() && driver.waitFor(tap, end - System.currentTimeMillis())) {
-                driver.run(1000, 500);
-                driver.tap(tap);
+            while (!tap.isEmpty() && System.currentTimeMillis() < end) {
+                if (driver.waitFor(tap, 3000) || driver.swipeTo(tap)) {
+                    driver.run(1000, 500);
+                    driver.tap(tap);
+                    break;
+                }
             }
         }
         driver.run(end - System.currentTimeMillis(), 8000);

@@ -1,12 +1,7 @@
 package com.dralatix.conference.logon;
 
-import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
@@ -102,14 +97,7 @@ public final class LogonSteps {
 
     /** Taps the home icon with the given title, paging the icon pager until it is there. */
     public static void open(AppDriver app, String title) throws Exception {
-        ViewPager pager = (ViewPager) AppDriver.find(app.top().getWindow().getDecorView(), "#horizontalPager");
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page);
-            app.run(1500, 500);
-            if (AppDriver.find(app.top().getWindow().getDecorView(), title) != null) {
-                break;
-            }
-        }
+        app.swipeTo(title);
         app.tap(title);
     }
 
@@ -172,21 +160,9 @@ public final class LogonSteps {
 
     /** Selects the top screen's toolbar menu item with the given title, as a tap on it does. */
     public static void menu(AppDriver app, String title) throws Exception {
-        Activity top = app.top();
-        List<View> all = new ArrayList<>();
-        views(top.getWindow().getDecorView(), all);
-        for (View v : all) {
-            if (v instanceof Toolbar) {
-                Menu m = ((Toolbar) v).getMenu();
-                for (int i = 0; i < m.size(); i++) {
-                    if (m.getItem(i).isVisible() && title.contentEquals(m.getItem(i).getTitle())) {
-                        top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
-                        return;
-                    }
-                }
-            }
+        if (!app.menu(title)) {
+            throw new AssertionError("no menu item " + title + " on " + app.top().getClass().getSimpleName());
         }
-        throw new AssertionError("no menu item " + title + " on " + top.getClass().getSimpleName());
     }
 
     /** Calls a JSON-RPC method of the conference stand-in as another client would; returns the answer. */
@@ -216,12 +192,5 @@ public final class LogonSteps {
     /** The session token of an attendee logged in on the stand-in by another client. */
     public static String token(String email) throws Exception {
         return rpc("logon", email, "password", false).getAsJsonObject("result").get("authenticationToken").getAsString();
-    }
-
-    private static void views(View v, List<View> all) {
-        all.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            views(((ViewGroup) v).getChildAt(i), all);
-        }
     }
 }
