@@ -125,8 +125,8 @@ public final class TwitterServer {
         u.addProperty("screen_name", screenName);
         u.addProperty("description", description);
         u.addProperty("location", "Hamburg");
-        u.addProperty("profile_image_url", "http://127.0.0.1:" + DEFAULT_PORT + "/profile_images/" + screenName + ".png");
-        u.addProperty("profile_image_url_https", "http://127.0.0.1:" + DEFAULT_PORT + "/profile_images/" + screenName + ".png");
+        u.addProperty("profile_image_url", "http://127.0.0.1:" + DEFAULT_PORT + "/profile_images/" + screenName + "_normal.png");
+        u.addProperty("profile_image_url_https", "http://127.0.0.1:" + DEFAULT_PORT + "/profile_images/" + screenName + "_normal.png");
         u.addProperty("created_at", date(System.currentTimeMillis() - 400L * 24 * 3600_000L));
         u.addProperty("protected", false);
         u.addProperty("verified", false);
