@@ -129,7 +129,7 @@ public class DocumentsJobTest {
         VideoView video = (VideoView) AppDriver.find(app.top().getWindow().getDecorView(), "#VideoView");
         String uri = shadowOf(video).getVideoURIString();
         assertTrue("it plays the video's Android URL: " + uri,
-                uri != null && uri.endsWith("/files/videos/venue-tour.mp4"));
+                uri != null && uri.endsWith("/files/videos/welcome.mp4"));
     }
 
     /** The page loaded by the top screen's web view ("" if none shows). */
