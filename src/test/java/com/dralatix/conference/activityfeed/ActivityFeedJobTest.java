@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
-import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.tellafriend.view.TellAFriendActivity;
 import com.dralatix.start.AppDriver;
 import com.dralatix.ui.widget.MultiSpinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Friend, from the event home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityFeedJobTest {
-
-    private AppDriver app;
-
-    @Before
-    public void home() throws Exception {
-        app = LogonSteps.home();
-    }
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class ActivityFeedJobTest extends EventHomeJobTest {
 
     @Test
     public void feedShowsAnnouncementsAndSessionsOpensOneAndFiltersBySource() throws Exception {

@@ -7,12 +7,11 @@ import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.dralatix.common.VideoPlayActivity;
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * event home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentsJobTest {
-
-    private AppDriver app;
-
-    @Before
-    public void home() throws Exception {
-        app = LogonSteps.home();
-    }
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class DocumentsJobTest extends EventHomeJobTest {
 
     @Test
     public void viewDocumentDownloadsThePdfAndHandsItToAViewer() throws Exception {

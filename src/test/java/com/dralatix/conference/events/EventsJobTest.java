@@ -2,13 +2,12 @@ package com.dralatix.conference.events;
 
 import android.widget.TextView;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 8: Sessions (details, date strip, search, My Schedule), Tracks and What's on now, from the event home. */
 @RunWith(RobolectricTestRunner.class)
-public class EventsJobTest {
-
-    private AppDriver app;
-
-    @Before
-    public void home() throws Exception {
-        app = LogonSteps.home();
-    }
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class EventsJobTest extends EventHomeJobTest {
 
     @Test
     public void sessionFromTheListShowsItsDetailsAndSpeaker() throws Exception {

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.conference.gallery.view.details.GalleryThumbnailsActivity;
 import com.dralatix.conference.gallery.view.upload.PhotoUploadActivity;
@@ -16,8 +17,6 @@ import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the gallery from the event home: galleries, a gallery's photos, a photo (save, share, report). */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryJobTest {
-
-    private AppDriver app;
-
-    @Before
-    public void home() throws Exception {
-        app = LogonSteps.home();
-    }
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class GalleryJobTest extends EventHomeJobTest {
 
     @Test
     public void galleryShowsItsPhotosAndOneIsSavedAndShared() throws Exception {

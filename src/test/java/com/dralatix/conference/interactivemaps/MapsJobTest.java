@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.interactivemaps.view.ObjectsLinkedToLandmarkFragmentActivity;
 import com.dralatix.conference.interactivemaps.view.details.InteractiveMapDetailsFragmentActivity;
 import com.dralatix.conference.interactivemaps.view.search.LandmarkSearchActivity;
@@ -11,8 +12,6 @@ import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.core.view.map.BaseLayerView;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 11: interactive maps (area maps, what a landmark holds, landmark search) from the event home. */
 @RunWith(RobolectricTestRunner.class)
-public class MapsJobTest {
-
-    private AppDriver app;
-
-    @Before
-    public void home() throws Exception {
-        app = LogonSteps.home();
-    }
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class MapsJobTest extends EventHomeJobTest {
 
     @Test
     public void areaMapOpensWithItsImageAndALandmarkListsWhatIsThere() throws Exception {

@@ -5,13 +5,11 @@ import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.exhibitors.view.details.ExhibitorDetailsFragmentActivity;
-import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: Speakers, Attendees, Sponsors, Exhibitors (categories, My Exhibitors) from the event home. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobTest {
-
-    private AppDriver app;
-
-    @Before
-    public void home() throws Exception {
-        app = LogonSteps.home();
-    }
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class PeopleJobTest extends EventHomeJobTest {
 
     @Test
     public void speakerAttendeeOfACategoryAndSponsorShowTheirDetails() throws Exception {
