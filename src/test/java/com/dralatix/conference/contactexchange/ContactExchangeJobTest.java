@@ -2,11 +2,11 @@ package com.dralatix.conference.contactexchange;
 
 import android.widget.EditText;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.contactexchange.view.ContactExchangeFragmentActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +18,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 16: an attendee types another attendee's PIN and gets her contact. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactExchangeJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class ContactExchangeJobTest extends EventHomeJobTest {
 
     @Test
     public void typingAnAttendeesPinExchangesContacts() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "farid.haddad@example.com");
         LogonSteps.open(app, "Contact Exchange");
         assertNotNull(app.runUntil(ContactExchangeFragmentActivity.class, 20000));
@@ -40,7 +33,6 @@ public class ContactExchangeJobTest {
 
     @Test
     public void ownUnknownAndRepeatedPinsAreRefused() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "hugo.martin@example.com");
         LogonSteps.open(app, "Contact Exchange");
         assertTrue(app.waitFor("Your PIN: 1008", 20000));

@@ -1,10 +1,9 @@
 package com.dralatix.conference.logon;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.messaging.view.MessageBoxActivity;
-import com.dralatix.start.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: a component that needs a login asks for one; a wrong password is refused; the right one opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class LogonJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class LogonJobTest extends EventHomeJobTest {
 
     @Test
     public void messagesAskForALoginThenOpenOnceTheAttendeeLogsIn() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.open(app, "Messages");
         assertNotNull("Messages needs a login first", app.runUntil(LogonFragmentActivity.class, 30000));
         app.run(1000, 500);

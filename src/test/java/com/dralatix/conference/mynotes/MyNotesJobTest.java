@@ -3,16 +3,15 @@ package com.dralatix.conference.mynotes;
 import android.content.Intent;
 
 import com.dralatix.conference.EventHome;
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.mynotes.view.details.MyNotesDetailsEditFragmentActivity;
 import com.dralatix.conference.mynotes.view.details.MyNotesDetailsViewFragmentActivity;
-import com.dralatix.start.AppDriver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
  * deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyNotesJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class MyNotesJobTest extends EventHomeJobTest {
 
     @Test
     public void noteOnASessionIsWrittenEditedExportedAndDeleted() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "chloe.dubois@example.com");
         EventHome.open(app, "Sessions");
         assertTrue(app.waitFor("Kotlin and Java Side by Side", 30000));

@@ -2,12 +2,12 @@ package com.dralatix.conference.optin;
 
 import android.view.View;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.optin.view.details.OptInDetailsFragmentActivity;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +17,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 7 (Opt-in): the privacy choices an attendee makes on the page after her first login reach the server. */
 @RunWith(RobolectricTestRunner.class)
-public class OptInJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class OptInJobTest extends EventHomeJobTest {
 
     @Test
     public void theChoicesMadeAfterTheFirstLoginAreSaved() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.open(app, "Log In");
         assertNotNull(app.runUntil(LogonFragmentActivity.class, 30000));
         app.run(1000, 500);

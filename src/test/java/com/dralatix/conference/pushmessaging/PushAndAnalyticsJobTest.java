@@ -7,12 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.push.GCMIntentService;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
-import com.dralatix.start.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * logged in and browsed reach the server's markBulk.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushAndAnalyticsJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class PushAndAnalyticsJobTest extends EventHomeJobTest {
 
     @Test
     public void pushForTheOpenEventIsShownAndCachedAnalyticsAreUploaded() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "david.evans@example.com");
         LogonSteps.open(app, "Speakers");
         app.run(3000, 1000);
@@ -72,7 +64,6 @@ public class PushAndAnalyticsJobTest {
 
     @Test
     public void loginRegistersTheDeviceForPushAndLogoutUnregistersIt() throws Exception {
-        AppDriver app = LogonSteps.home();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("no dialog about Play services", d instanceof AlertDialog
                     && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("Google Play services"));

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dralatix.conference.EventHome;
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.quickmeetings.view.details.QuickMeetingInviteeDetailsFragmentActivity;
 import com.dralatix.conference.quickmeetings.view.details.QuickMeetingNewMeetingDetailsFragmentActivity;
@@ -14,7 +15,6 @@ import com.dralatix.conference.settings.view.details.MyProfileDetailsFragmentAct
 import com.dralatix.start.AppDriver;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
  * his answer and cancels the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuickMeetingsJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class QuickMeetingsJobTest extends EventHomeJobTest {
 
     @Test
     public void annaInvitesBenHeDeclinesWithAMessageAndSheCancels() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "anna.berg@example.com");
         EventHome.open(app, "Attendees");
         assertTrue(app.waitFor("All", 30000));

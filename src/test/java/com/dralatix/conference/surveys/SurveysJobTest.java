@@ -1,11 +1,11 @@
 package com.dralatix.conference.surveys;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.gamification.view.GameCenterViewPagerActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.surveys.view.details.SurveyDetailsFragmentActivity;
 import com.dralatix.start.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +18,10 @@ import static org.junit.Assert.assertTrue;
  * points shown in its leaderboard.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SurveysJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class SurveysJobTest extends EventHomeJobTest {
 
     @Test
     public void anAnsweredPollReachesTheServer() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "chloe.dubois@example.com");
         LogonSteps.open(app, "Surveys");
         assertTrue(app.waitFor("Favourite Topic", 20000));
@@ -46,7 +39,6 @@ public class SurveysJobTest {
 
     @Test
     public void scannedCodesAndAQuizEarnPointsShownInTheLeaderboard() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "david.evans@example.com");
         LogonSteps.open(app, "Game Center");
         assertTrue(app.waitFor("QR Zone", 20000));

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.twitter.view.details.TwitterDetailFragmentActivity;
 import com.dralatix.start.AppDriver;
@@ -12,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +30,10 @@ import static org.junit.Assert.assertTrue;
  * is the app's Log In: its WebView shows the Twitter stand-in's sign-in page, which the person approves (ShadowSignInWebView).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TwitterJobTest {
-
-    /** Leaves no app state in static fields for the next test of this JVM. */
-    @After
-    public void forgetThisTest() throws Exception {
-        LogonSteps.forgetEarlierTests();
-    }
+public class TwitterJobTest extends EventHomeJobTest {
 
     @Test
     public void signedInTheFeedShowsTheHashtagATweetIsRetweetedFavouritedFollowedAndAPostShows() throws Exception {
-        AppDriver app = LogonSteps.home();
         LogonSteps.open(app, "Twitter");
         assertTrue("not signed in, the feed asks for a login",
                 app.waitFor("Log in to Twitter to see tweets in the activity feed.", 20000));
