@@ -90,7 +90,7 @@ public class AppDriver {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         PlayServicesDevice.install(app);
-        scanner(null);
+        installScanner();
         if ("single".equals(System.getProperty("start.container"))) {
             shipSingleContainer();
         }
@@ -326,11 +326,10 @@ public class AppDriver {
     }
 
     private void launch(Intent intent, int requestCode) throws Exception {
-        if (intent.getComponent() == null && scanner(intent)) {
-            return;
-        }
         if (intent.getComponent() == null) {
-            System.out.println("== not an app screen, as a device without that app: " + intent);
+            if (!scan(intent)) {
+                System.out.println("== not an app screen, as a device without that app: " + intent);
+            }
             return;
         }
         Class<? extends Activity> cls =
@@ -349,36 +348,37 @@ public class AppDriver {
         show(name(e.controller.get()), e.controller.get().getWindow().getDecorView());
     }
 
+    private static final String SCAN = "com.google.zxing.client.android.SCAN";
+
     /** The code the camera shows the barcode scanner (-Dstart.scan or a test); null: the person backs out. */
     public String scanCode = System.getProperty("start.scan");
 
+    /** The device's camera and barcode scanner app, zxing's Barcode Scanner, which the app's IntentIntegrator asks for. */
+    private static void installScanner() {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        android.content.ComponentName app = new android.content.ComponentName("com.google.zxing.client.android",
+                "com.google.zxing.client.android.CaptureActivity");
+        pm.addActivityIfNotPresent(app);
+        android.content.IntentFilter filter = new android.content.IntentFilter(SCAN);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(app, filter);
+    }
+
     /**
-     * The device's camera and barcode scanner app, zxing's Barcode Scanner, which the app's IntentIntegrator asks
-     * for. Without an intent, installs them; given its SCAN intent, answers as that app does: RESULT_OK with
-     * SCAN_RESULT (scanCode), or RESULT_CANCELED without a code. True when it answered.
+     * Given the scanner's SCAN intent, answers as that app does: RESULT_OK with SCAN_RESULT (scanCode), or
+     * RESULT_CANCELED without a code. True when it answered.
      */
-    private boolean scanner(Intent intent) throws Exception {
-        String scan = "com.google.zxing.client.android.SCAN";
-        if (intent == null) {
-            org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-            pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-            pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
-            android.content.ComponentName app = new android.content.ComponentName("com.google.zxing.client.android",
-                    "com.google.zxing.client.android.CaptureActivity");
-            pm.addActivityIfNotPresent(app);
-            android.content.IntentFilter filter = new android.content.IntentFilter(scan);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            pm.addIntentFilterForActivity(app, filter);
-            return false;
-        }
-        if (!scan.equals(intent.getAction()) || stack.isEmpty()) {
+    private boolean scan(Intent intent) {
+        if (!SCAN.equals(intent.getAction()) || stack.isEmpty()) {
             return false;
         }
         System.out.println("== barcode scanner reads: " + scanCode);
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
         below.pause().stop().restart();
         shadowOf(below.get()).receiveResult(intent, scanCode == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                scanCode == null ? null : new Intent(scan).putExtra("SCAN_RESULT", scanCode).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+                scanCode == null ? null : new Intent(SCAN).putExtra("SCAN_RESULT", scanCode).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         below.resume();
         return true;
     }

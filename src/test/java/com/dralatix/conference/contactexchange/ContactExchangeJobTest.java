@@ -1,11 +1,8 @@
 package com.dralatix.conference.contactexchange;
 
-import android.widget.EditText;
-
 import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.contactexchange.view.ContactExchangeFragmentActivity;
 import com.dralatix.conference.logon.LogonSteps;
-import com.dralatix.start.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,7 @@ public class ContactExchangeJobTest extends EventHomeJobTest {
         LogonSteps.open(app, "Contact Exchange");
         assertNotNull(app.runUntil(ContactExchangeFragmentActivity.class, 20000));
         assertTrue(app.waitFor("Your PIN: 1006", 20000));
-        type(app, "1001");
+        LogonSteps.typePin(app, "1001");
         assertTrue("Anna's contact is listed", app.waitFor("Anna Berg", 20000));
         assertEquals("Contact exchanged! You earned 20 points.", ShadowToast.getTextOfLatestToast());
     }
@@ -36,24 +33,13 @@ public class ContactExchangeJobTest extends EventHomeJobTest {
         LogonSteps.logInFromHome(app, "hugo.martin@example.com");
         LogonSteps.open(app, "Contact Exchange");
         assertTrue(app.waitFor("Your PIN: 1008", 20000));
-        type(app, "1008");
+        LogonSteps.typePin(app, "1008");
         assertEquals("You cannot exchange contacts with yourself.", ShadowToast.getTextOfLatestToast());
-        type(app, "9999");
+        LogonSteps.typePin(app, "9999");
         assertEquals("This code is not valid.", ShadowToast.getTextOfLatestToast());
-        type(app, "1002");
+        LogonSteps.typePin(app, "1002");
         assertTrue(app.waitFor("Ben Carter", 20000));
-        type(app, "1002");
+        LogonSteps.typePin(app, "1002");
         assertEquals("You already have this contact.", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Types a PIN digit by digit into the PIN field; the fourth digit submits it. */
-    private static void type(AppDriver app, String code) throws Exception {
-        EditText pin = (EditText) AppDriver.find(app.top().getWindow().getDecorView(), "#mainPinText");
-        pin.requestFocus();
-        for (char digit : code.toCharArray()) {
-            pin.append(String.valueOf(digit));
-            app.run(300, 100);
-        }
-        app.run(5000, 1500);
     }
 }

@@ -158,6 +158,17 @@ public final class LogonSteps {
         app.run(3000, 1000);
     }
 
+    /** Types a PIN digit by digit into the PIN field; the fourth digit submits it. */
+    public static void typePin(AppDriver app, String code) throws Exception {
+        EditText pin = (EditText) AppDriver.find(app.top().getWindow().getDecorView(), "#mainPinText");
+        pin.requestFocus();
+        for (char digit : code.toCharArray()) {
+            pin.append(String.valueOf(digit));
+            app.run(300, 100);
+        }
+        app.run(5000, 1500);
+    }
+
     /** Selects the top screen's toolbar menu item with the given title, as a tap on it does. */
     public static void menu(AppDriver app, String title) throws Exception {
         if (!app.menu(title)) {

@@ -53,12 +53,8 @@ public class PushAndAnalyticsJobTest extends EventHomeJobTest {
         assertEquals("The keynote moves to Hall B", String.valueOf(shadowOf(shown.get(0)).getContentText()));
 
         QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent().getQMAnalyticsHelper().sendAnalyticsSession();
-        String uploaded = "";
         String login = "\"success:primary\",\"a4\"";
-        for (int i = 0; i < 100 && !uploaded.contains(login); i++) {
-            app.run(200, 100);
-            uploaded = LogonSteps.get("/admin/analytics");
-        }
+        String uploaded = awaitServer("/admin/analytics", login, true);
         assertTrue("the server keeps the attendee's login mark: " + uploaded, uploaded.contains(login));
     }
 
@@ -70,21 +66,24 @@ public class PushAndAnalyticsJobTest extends EventHomeJobTest {
         }
         LogonSteps.logInFromHome(app, "david.evans@example.com");
         String device = "\"attendeeId\":\"a4\"";
-        String devices = "";
-        for (int i = 0; i < 100 && !devices.contains(device); i++) {
-            app.run(200, 100);
-            devices = LogonSteps.get("/admin/push");
-        }
+        String devices = awaitServer("/admin/push", device, true);
         assertTrue("the server keeps his device for push: " + devices, devices.contains(device));
 
         LogonSteps.open(app, "My Profile");
         app.run(5000, 1000);
         LogonSteps.menu(app, "Log Out");
-        for (int i = 0; i < 100 && devices.contains(device); i++) {
-            app.run(200, 100);
-            devices = LogonSteps.get("/admin/push");
-        }
+        devices = awaitServer("/admin/push", device, false);
         assertFalse("the server drops his device: " + devices, devices.contains(device));
+    }
+
+    /** Runs the app until the stand-in's view at path holds the text (present) or no longer does; returns the view. */
+    private String awaitServer(String path, String text, boolean present) throws Exception {
+        String view = LogonSteps.get(path);
+        for (int i = 0; i < 100 && view.contains(text) != present; i++) {
+            app.run(200, 100);
+            view = LogonSteps.get(path);
+        }
+        return view;
     }
 
     private static void push(String appId, String message) throws Exception {

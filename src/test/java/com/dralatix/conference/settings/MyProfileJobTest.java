@@ -3,7 +3,6 @@ package com.dralatix.conference.settings;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,8 +44,6 @@ public class MyProfileJobTest {
 
     @Test
     public void evaEditsHerProfileSetsAndRemovesHerPhotoAndLogsOut() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         AppDriver app = LogonSteps.home();
         LogonSteps.logInFromHome(app, "eva.novak@example.com");
         LogonSteps.open(app, "My Profile");

@@ -3,10 +3,10 @@ package com.dralatix.conference.speakers;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.exhibitors.view.details.ExhibitorDetailsFragmentActivity;
+import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
 import com.dralatix.start.AppDriver;
 
@@ -91,13 +91,7 @@ public class PeopleJobTest extends EventHomeJobTest {
         assertFalse("its locked file is not", app.text().contains("Appforge Price List"));
         assertTrue("a PIN or a QR code unlocks it", app.text().contains("Scan QR"));
         for (String code : new String[] {"5151", "4242"}) { // Nimbus Partners' PIN, then Appforge's
-            EditText pin = (EditText) AppDriver.find(app.top().getWindow().getDecorView(), "#mainPinText");
-            pin.requestFocus();
-            for (char digit : code.toCharArray()) {
-                pin.append(String.valueOf(digit));
-                app.run(300, 100);
-            }
-            app.run(5000, 1500);
+            LogonSteps.typePin(app, code);
             details.setSelection(details.getCount() - 1);
             app.run(1000, 500);
             assertEquals(code, "5151".equals(code) ? "This code is not valid." : "Files unlocked.",
