@@ -48,6 +48,27 @@ public final class EventHome {
         app.run(3000, 1000);
     }
 
+    /** Taps the day of the Sessions date strip that lies the given number of days from today (it describes itself by its date). */
+    public static void day(AppDriver app, int fromToday) throws Exception {
+        String date = java.time.LocalDate.now().plusDays(fromToday).toString();
+        if (!AppDriver.tap(described(app.top().getWindow().getDecorView(), date))) {
+            throw new AssertionError("the date strip shows no " + date);
+        }
+    }
+
+    private static View described(View v, String description) {
+        if (description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = described(((android.view.ViewGroup) v).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Logs the attendee in from the home screen's Log In icon (sample password) and comes back to the home screen. */
     public static void logIn(AppDriver app, String email) throws Exception {
         open(app, "Log In");

@@ -259,18 +259,8 @@ public class AppDriver {
         if (menu(text)) {
             return;
         }
-        View v = find(top.getWindow().getDecorView(), text);
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int position = list.getPositionForView(p);
-                list.performItemClick(p, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (p.isClickable()) {
-                p.performClick();
-                return;
-            }
+        if (tap(find(top.getWindow().getDecorView(), text))) {
+            return;
         }
         Menu menu = shadowOf(top).getOptionsMenu();
         for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -280,6 +270,23 @@ public class AppDriver {
             }
         }
         System.out.println("   (nothing shows \"" + text + "\")");
+    }
+
+    /** Taps the view as a finger does: the list row or the clickable view it lies in; false when there is none. */
+    public static boolean tap(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return true;
+            }
+            if (p.isClickable()) {
+                p.performClick();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Selects the top screen's visible toolbar menu item with the given title, as a tap on it does. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dralatix.conference.EventHome.day;
 import static com.dralatix.conference.EventHome.open;
 import static com.dralatix.conference.EventHome.search;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,7 @@ public class EventsJobTest extends EventHomeJobTest {
         open(app, "Sessions");
         assertTrue(app.waitFor("Kotlin and Java Side by Side", 30000));
         assertFalse("tomorrow's session is not on today's page", app.text().contains("Securing Public APIs"));
-        app.tap("S");
+        day(app, 1);
         assertTrue("the date strip switches to tomorrow: " + app.text(), app.waitFor("Securing Public APIs", 15000));
         assertFalse(app.text().contains("Kotlin and Java Side by Side"));
     }

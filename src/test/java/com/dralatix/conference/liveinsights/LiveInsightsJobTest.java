@@ -1,6 +1,7 @@
 package com.dralatix.conference.liveinsights;
 
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.EventHome;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.start.AppDriver;
 
@@ -24,8 +25,8 @@ public class LiveInsightsJobTest {
     public void joiningTheKeynoteShowsTheSpeakersPollAndCountsTheVote() throws Exception {
         AppDriver app = LogonSteps.home();
         LogonSteps.open(app, "Sessions");
-        assertTrue(app.waitFor("T", 20000));
-        app.tap("T");
+        assertTrue(app.waitFor("Exhibition Hall Open", 20000));
+        EventHome.day(app, -1);
         assertTrue(app.waitFor("Keynote: The Future of Event Apps", 20000));
         app.tap("Keynote: The Future of Event Apps");
         assertNotNull(app.runUntil(EventDetailsFragmentActivity.class, 20000));
