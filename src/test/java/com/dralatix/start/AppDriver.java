@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does for the app what the Android system and a person do, inside a Robolectric test: starts the server
  * stand-ins in stubs/server, the launcher activity, the activities and services the app starts; hands activity
- * results back, idles the loopers, answers system dialogs, taps views by their text. With {@code verbose} it
+ * results back, idles the loopers, answers system dialogs, taps views by their text, delivers pushes and prints the
+ * notifications. With {@code verbose} it
  * prints each screen it reaches (the visible text of its views) and draws it to target/start/NN-Name.png.
  */
 public class AppDriver {
@@ -57,11 +60,13 @@ public class AppDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private final Set<Dialog> shown = new HashSet<>();
+    private final Set<Notification> notified = new HashSet<>();
     private final File out = new File("target/start");
     private final boolean verbose;
     private int screens;
     private String lastText = "";
     private long lastLook;
+    private long lastPushes;
     private static boolean serversStarted;
 
     public AppDriver(boolean verbose) {
@@ -211,6 +216,15 @@ public class AppDriver {
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             runService(service);
             acted = true;
+        }
+        if (serversStarted && System.currentTimeMillis() - lastPushes > 1000) {
+            lastPushes = System.currentTimeMillis();
+            acted |= PlayServicesDevice.deliverPushes(app);
+        }
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("== notification: " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
+            }
         }
         Entry top = stack.get(stack.size() - 1);
         ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();

@@ -2,7 +2,7 @@
 // package, device, model, osVersion] and pushUnregister [registrationId, package] keep the devices
 // of the attendees. The operator sends a push with POST /admin/push {"message":..,"appId":..,
 // "attendeeId":(optional)}: it is queued per registration (GET /admin/push lists registrations and
-// queued pushes; a harness hands them to the app's GCMIntentService as a GCM would).
+// queued pushes; the start's device, PlayServicesDevice, delivers each to the app as GCM would).
 package standin.conference.handlers;
 
 import com.google.gson.JsonArray;

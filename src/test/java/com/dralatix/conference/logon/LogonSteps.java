@@ -73,7 +73,8 @@ public final class LogonSteps {
                 {"com.dralatix.core.database.TestQMDatabaseManagerImpl", "sInstance"},
                 {"com.dralatix.core.database.QMDatabaseEncryptionHelper", "instance"},
                 {"com.dralatix.core.tools.log.QMAnalyticsLogger", "mLogger"},
-                {"com.dralatix.core.tools.bus.QMEventBus", "SINGLETON"}, {"com.dralatix.analytics.Installation", "sID"}};
+                {"com.dralatix.core.tools.bus.QMEventBus", "SINGLETON"}, {"com.dralatix.analytics.Installation", "sID"},
+                {"com.google.android.gms.gcm.GoogleCloudMessaging", "sInstance"}};
         for (String[] s : singletons) {
             try {
                 java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
