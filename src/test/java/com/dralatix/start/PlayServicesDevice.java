@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.dralatix.conference.logon.LogonSteps;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,7 +14,6 @@ import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,11 +59,7 @@ final class PlayServicesDevice {
      * com.google.android.c2dm.intent.RECEIVE with the push's extras. True when one was delivered.
      */
     static boolean deliverPushes(Context context) throws Exception {
-        JsonArray pushes;
-        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18089/admin/push").openStream()) {
-            pushes = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("pushes");
-        }
+        JsonArray pushes = JsonParser.parseString(LogonSteps.get("/admin/push")).getAsJsonObject().getAsJsonArray("pushes");
         Collection<?> mine = context.getSharedPreferences("gcm_standin", Context.MODE_PRIVATE).getAll().values();
         boolean delivered = false;
         for (; seen < pushes.size(); seen++) {
