@@ -15,6 +15,7 @@ import com.dralatix.conference.gallery.view.details.GalleryThumbnailsActivity;
 import com.dralatix.conference.gallery.view.upload.PhotoUploadActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
+import com.dralatix.core.conference.update.DataUpdateJobTest;
 import com.dralatix.start.AppDriver;
 
 import org.junit.Test;
@@ -136,7 +137,17 @@ public class GalleryJobTest extends EventHomeJobTest {
         app.run(15000, 3000); // the driver confirms the upload dialog
         assertFalse("the upload screen closes once sent", app.top() instanceof PhotoUploadActivity);
 
-        app.run(5000, 2000); // the update the app starts once the photo is sent brings the photo's row
+        // back on the home screen its menu's Refresh brings the photo's row (again where a check that began before
+        // the upload was still running and took the tap)
+        app.top().finish();
+        app.run(3000, 1000);
+        for (int i = 0; i < 30 && DataUpdateJobTest.query("ConferenceDB_en_US.db",
+                "SELECT photoId FROM Photos WHERE comment = 'Our booth at the expo'") == null; i++) {
+            if (i % 10 == 0) {
+                LogonSteps.menu(app, "Refresh");
+            }
+            app.run(1000, 500);
+        }
         open(app, "Gallery");
         assertTrue(app.waitFor("Attendee Photos", 30000));
         app.tap("Attendee Photos");

@@ -168,7 +168,7 @@ public class DataUpdateJobTest {
     }
 
     /** First column of the first row, from devcon2026's database file of that name (null: no row or no file). */
-    static String query(String dbFile, String sql) {
+    public static String query(String dbFile, String sql) {
         File db = find(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), dbFile);
         if (db == null) {
             return null;
