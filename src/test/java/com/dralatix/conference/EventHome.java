@@ -19,11 +19,16 @@ public final class EventHome {
 
     /** Goes back to the home screen, then taps the component's icon there (paging the icon pager to it). */
     public static void open(AppDriver app, String title) throws Exception {
+        home(app);
+        LogonSteps.open(app, title);
+    }
+
+    /** Goes back, screen by screen, to the home screen. */
+    public static void home(AppDriver app) throws Exception {
         while (!(app.top() instanceof ParentActivity)) {
             app.top().finish();
             app.run(3000, 1000);
         }
-        LogonSteps.open(app, title);
     }
 
     /** Types a query into the top screen's search box (the toolbar's SearchView) and lets the list update. */

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
+import com.dralatix.conference.EventHome;
 import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.conference.gallery.view.details.GalleryThumbnailsActivity;
@@ -139,8 +140,7 @@ public class GalleryJobTest extends EventHomeJobTest {
 
         // back on the home screen its menu's Refresh brings the photo's row (again where a check that began before
         // the upload was still running and took the tap)
-        app.top().finish();
-        app.run(3000, 1000);
+        EventHome.home(app);
         for (int i = 0; i < 30 && DataUpdateJobTest.query("ConferenceDB_en_US.db",
                 "SELECT photoId FROM Photos WHERE comment = 'Our booth at the expo'") == null; i++) {
             if (i % 10 == 0) {
