@@ -560,4 +560,15 @@ INSERT INTO UiStrings (uiStringId, key, value, qmActive) VALUES
   ('componentTellAFriendTitle', 'componentTellAFriendTitle', 'Tell a Friend', 1),
   ('componentSearchTitle', 'componentSearchTitle', 'Search', 1),
   ('componentSettingsTitle', 'componentSettingsTitle', 'My Profile', 1),
+  -- the stand-in event's Attendees fields (list item titleStringKey): My Profile's hints and privacy toggles
+  ('LABEL_PHOTO', 'LABEL_PHOTO', 'Photo', 1),
+  ('LABEL_FIRST_NAME', 'LABEL_FIRST_NAME', 'First Name', 1),
+  ('LABEL_LAST_NAME', 'LABEL_LAST_NAME', 'Last Name', 1),
+  ('LABEL_PHONE', 'LABEL_PHONE', 'Phone', 1),
+  ('LABEL_EMAIL', 'LABEL_EMAIL', 'Email', 1),
+  ('LABEL_CITY', 'LABEL_CITY', 'City', 1),
+  ('LABEL_BIOGRAPHY', 'LABEL_BIOGRAPHY', 'Biography', 1),
+  ('LABEL_ALLOW_MESSAGES', 'LABEL_ALLOW_MESSAGES', 'Allow Messages', 1),
+  ('LABEL_SHOW_EMAIL', 'LABEL_SHOW_EMAIL', 'Show My Email', 1),
+  ('LABEL_SHOW_PHONE', 'LABEL_SHOW_PHONE', 'Show My Phone Number', 1),
   ('LABEL_DISCLAIMER', 'LABEL_DISCLAIMER', 'Disclaimer', 1);

@@ -92,3 +92,14 @@ UPDATE UiStrings SET value = 'Anmelden' WHERE key = 'LABEL_LOGIN';
 UPDATE UiStrings SET value = 'Keine Aktualisierungen gefunden' WHERE key = 'LABEL_NOTIFICATION_NO_UPDATE_FOUND';
 UPDATE UiStrings SET value = 'Download abgeschlossen' WHERE key = 'LABEL_NOTIFICATION_DOWNLOAD_COMPLETE';
 UPDATE UiStrings SET value = 'Die Veranstaltungsdaten konnten nicht aktualisiert werden.' WHERE key = 'ALERT_DATA_UPDATE_ERROR';
+-- My Profile: the Attendees fields (list item titleStringKey)
+UPDATE UiStrings SET value = 'Foto' WHERE key = 'LABEL_PHOTO';
+UPDATE UiStrings SET value = 'Vorname' WHERE key = 'LABEL_FIRST_NAME';
+UPDATE UiStrings SET value = 'Nachname' WHERE key = 'LABEL_LAST_NAME';
+UPDATE UiStrings SET value = 'Telefon' WHERE key = 'LABEL_PHONE';
+UPDATE UiStrings SET value = 'E-Mail' WHERE key = 'LABEL_EMAIL';
+UPDATE UiStrings SET value = 'Stadt' WHERE key = 'LABEL_CITY';
+UPDATE UiStrings SET value = 'Biografie' WHERE key = 'LABEL_BIOGRAPHY';
+UPDATE UiStrings SET value = 'Nachrichten erlauben' WHERE key = 'LABEL_ALLOW_MESSAGES';
+UPDATE UiStrings SET value = 'Meine E-Mail-Adresse zeigen' WHERE key = 'LABEL_SHOW_EMAIL';
+UPDATE UiStrings SET value = 'Meine Telefonnummer zeigen' WHERE key = 'LABEL_SHOW_PHONE';

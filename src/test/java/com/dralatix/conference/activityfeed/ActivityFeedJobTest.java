@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: activity feed (announcements, sessions, source filter), universal search, the web page components and Tell a
- * Friend, from the event home.
+ * Job 13: activity feed (announcements, sessions, Twitter's sign-in card, source filter), universal search, the web page
+ * components and Tell a Friend, from the event home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeedJobTest extends EventHomeJobTest {
@@ -41,6 +41,8 @@ public class ActivityFeedJobTest extends EventHomeJobTest {
     @Test
     public void feedShowsAnnouncementsAndSessionsOpensOneAndFiltersBySource() throws Exception {
         open(app, "Activity Feed");
+        assertTrue("not signed in to Twitter, the feed asks for it",
+                scrollTo(app, "Log in to Twitter to see tweets in the activity feed."));
         // the newest cards come first (a photo an hour old, ...): scroll down to the earlier ones as a person does
         assertTrue("today's announcement is in the feed", scrollTo(app, "Lunch is served"));
         // "What's On" feeds only sessions that have begun, as yesterday's keynote has at any hour
@@ -58,6 +60,7 @@ public class ActivityFeedJobTest extends EventHomeJobTest {
         f.setAccessible(true);
         ListPopupWindow popup = (ListPopupWindow) f.get(sources);
         ListView list = popup.getListView();
+        assertNotNull("tweets are a source too", AppDriver.find(list, "Twitter"));
         View row = AppDriver.find(list, "Sessions");
         while (row.getParent() != list) {
             row = (View) row.getParent();

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.dralatix.conference.EventHome;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.settings.view.MyProfileEditPhotoActivity;
@@ -28,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7 (My Profile): a logged-in attendee sees her profile, changes a field and saves it, sets a photo from the
- * gallery (through the crop screen; the upload goes over https to the stand-in) and removes it, then logs out.
+ * Job 7 (My Profile): a logged-in attendee sees her profile, changes a field and a privacy setting and saves them, sets
+ * a photo from the gallery (through the crop screen; the upload goes over https to the stand-in), which then shows on
+ * her profile and to another attendee, logs out, and later removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileJobTest {
@@ -47,11 +52,26 @@ public class MyProfileJobTest {
         LogonSteps.open(app, "My Profile");
         assertNotNull(app.runUntil(MyProfileDetailsFragmentActivity.class, 30000));
         assertTrue("her profile shows her company", app.waitFor("Droidworks", 20000));
+        // each field reads its name from the event's texts as its hint; her names are offered
+        StringBuilder fields = new StringBuilder();
+        for (EditText field : LogonSteps.fields(app)) {
+            fields.append(field.getHint()).append('=').append(field.getText()).append("; ");
+        }
+        assertTrue(fields.toString(), fields.toString().contains("First Name=Eva; Last Name=Novak;")
+                && fields.toString().contains("Website=;") && !fields.toString().contains("NO_KEY_DEFINED"));
 
         ((EditText) AppDriver.find(app.top().getWindow().getDecorView(), "Droidworks")).setText("Droidworks Labs");
+        ListView profile = (ListView) AppDriver.find(app.top().getWindow().getDecorView(), "#listView");
+        profile.setSelection(profile.getCount() - 1);
+        app.run(1000, 500);
+        assertTrue("her privacy settings: " + app.text(), app.text().contains("Privacy Settings")
+                && app.text().contains("Show My Email") && app.text().contains("Show My Phone Number"));
+        View allowMessages = (View) AppDriver.find(app.top().getWindow().getDecorView(), "Allow Messages").getParent();
+        AppDriver.tap(AppDriver.find(allowMessages, "#toggleBtn"));
         LogonSteps.menu(app, "Save");
         app.run(8000, 1500);
         assertEquals("the server keeps the change", "Droidworks Labs", attendee("eva.novak@example.com").get("company").getAsString());
+        assertEquals("she allows no messages now", "0", attendee("eva.novak@example.com").get("allowMessage").getAsString());
 
         File picture = new File(app.top().getCacheDir(), "eva.png");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -69,12 +89,8 @@ public class MyProfileJobTest {
         app.run(10000, 2000);
         String url = String.valueOf(attendee("eva.novak@example.com").get("largeImageUrl"));
         assertTrue("the server keeps her photo: " + url, url.contains("/photos/attendee_a5_"));
-
-        LogonSteps.menu(app, "Change photo");
-        app.run(2000, 500);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // Remove Photo
-        app.run(8000, 1500);
-        assertEquals("the server drops her photo", "", attendee("eva.novak@example.com").get("largeImageUrl").getAsString());
+        EventHome.open(app, "My Profile");
+        assertTrue("her photo shows when My Profile is opened anew", photoShown(app));
 
         LogonSteps.menu(app, "Log Out");
         app.run(3000, 1000);
@@ -82,6 +98,30 @@ public class MyProfileJobTest {
         app.run(3000, 1000);
         LogonSteps.open(app, "Messages");
         assertNotNull("logged out, Messages asks for a login again", app.runUntil(LogonFragmentActivity.class, 30000));
+
+        // Grace, on this phone, sees Eva's photo on Eva's details
+        LogonSteps.logIn(app, "grace.kim@example.com");
+        EventHome.open(app, "Attendees");
+        assertTrue(app.waitFor("Managers", 30000));
+        app.tap("Managers");
+        assertTrue(app.text(), app.waitFor("Eva Novak", 30000));
+        app.tap("Eva Novak");
+        assertTrue("Eva's photo is on her details", photoShown(app));
+
+        // Grace logs out, Eva logs in again and removes her photo
+        EventHome.open(app, "My Profile");
+        assertNotNull(app.runUntil(MyProfileDetailsFragmentActivity.class, 30000));
+        LogonSteps.menu(app, "Log Out");
+        app.run(3000, 1000);
+        LogonSteps.menu(app, "Log In");
+        LogonSteps.logIn(app, "eva.novak@example.com");
+        assertNotNull(app.runUntil(MyProfileDetailsFragmentActivity.class, 30000));
+        app.run(3000, 1000);
+        LogonSteps.menu(app, "Change photo");
+        app.run(2000, 500);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // Remove Photo
+        app.run(8000, 1500);
+        assertEquals("the server drops her photo", "", attendee("eva.novak@example.com").get("largeImageUrl").getAsString());
     }
 
     /**
@@ -106,6 +146,18 @@ public class MyProfileJobTest {
         app.run(8000, 1500);
         assertEquals("This email address is already in use.", ShadowToast.getTextOfLatestToast());
         assertEquals("grace.kim@example.com", attendee("grace.kim@example.com").get("email").getAsString());
+    }
+
+    /** Waits until the top screen's attendee photo is the one loaded from its address, not the placeholder. */
+    private static boolean photoShown(AppDriver app) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            app.run(1000, 500);
+            ImageView photo = (ImageView) AppDriver.find(app.top().getWindow().getDecorView(), "#attendeePhotoIV");
+            if (photo != null && photo.getDrawable() != null && photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The attendee as the stand-in keeps her (its logon answer with the user info). */

@@ -82,7 +82,7 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
 
         Date currentEventTime = new Date();
         String currentDate = DateTimeExtensions.formatTime(currentEventTime, "yyyy-MM-dd");
-        String currentTime = DateTimeExtensions.formatTime(currentEventTime, "H:mm:ss");
+        String currentTime = DateTimeExtensions.formatTime(currentEventTime, "HH:mm:ss");
 
         // Attaches the user info database so the join with the conference database works
         getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
@@ -137,7 +137,7 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
 
         Date currentEventTime = new Date();
         String currentDate = DateTimeExtensions.formatTime(currentEventTime, "yyyy-MM-dd");
-        String currentTime = DateTimeExtensions.formatTime(currentEventTime, "H:mm:ss");
+        String currentTime = DateTimeExtensions.formatTime(currentEventTime, "HH:mm:ss");
 
         // Attaches the user info database so the join with the conference database works
         getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
