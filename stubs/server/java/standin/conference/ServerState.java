@@ -61,15 +61,22 @@ public final class ServerState {
         return lastVintage;
     }
 
-    /** login sessions: auth token <-> attendee id */
+    /** login sessions: auth token <-> attendee id, and the event app the attendee logged in to */
     public final class Sessions {
         private final Map<String, String> byToken = new ConcurrentHashMap<>();
+        private final Map<String, String> appKeyByToken = new ConcurrentHashMap<>();
 
-        /** opens a session for the attendee and returns its new token */
-        public String login(String attendeeId) {
+        /** opens a session for the attendee in the event app and returns its new token */
+        public String login(String attendeeId, String appKey) {
             String token = UUID.randomUUID().toString().replace("-", "");
             byToken.put(token, attendeeId);
+            if (appKey != null) appKeyByToken.put(token, appKey);
             return token;
+        }
+
+        /** app key of the event a token's session logged in to, or null */
+        public String appKeyFor(String token) {
+            return token == null ? null : appKeyByToken.get(token);
         }
 
         /** attendee id of a token, or null when the token is unknown / logged out */
@@ -78,7 +85,10 @@ public final class ServerState {
         }
 
         public void logout(String token) {
-            if (token != null) byToken.remove(token);
+            if (token != null) {
+                byToken.remove(token);
+                appKeyByToken.remove(token);
+            }
         }
     }
 

@@ -107,7 +107,7 @@ public class Logon implements Component {
             }
             String attendeeId = attendee.get("attendeeId").getAsString();
             JsonObject r = new JsonObject();
-            r.addProperty("authenticationToken", call.request.state().sessions().login(attendeeId));
+            r.addProperty("authenticationToken", call.request.state().sessions().login(attendeeId, call.appKey));
             r.addProperty("attendeeId", attendeeId);
             r.addProperty("needChangePassword", acc.mustChange(attendeeId));
             if (withUserInfo) {

@@ -2,7 +2,8 @@
 // attendee; an e-mail address another attendee has is refused), removeAttendeeProfilePhoto, and the
 // profile photo upload (multipart POST to /upload/attendeePhoto: file part "media", field
 // "authenticationToken"; the photo is then served at GET /photos/<name>). Changes are kept on the
-// server's attendee and go to the event's ConferenceDB as a delta of the Attendees table.
+// server's attendee and go to the event's ConferenceDB as a delta of the Attendees table (for the upload,
+// the event the token's session logged in to).
 package standin.conference.handlers;
 
 import com.google.gson.JsonElement;
@@ -106,6 +107,7 @@ public class Profile implements Component {
                     attendee.addProperty("mediumImageUrl", url);
                     attendee.addProperty("largeImageUrl", url);
                 }
+                publish(s, req.state().sessions().appKeyFor(req.param("authenticationToken")), attendee);
             }
             JsonObject result = new JsonObject();
             result.addProperty("url", url);

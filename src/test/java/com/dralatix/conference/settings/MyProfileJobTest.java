@@ -14,6 +14,7 @@ import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.settings.view.MyProfileEditPhotoActivity;
 import com.dralatix.conference.settings.view.details.MyProfileDetailsFragmentActivity;
+import com.dralatix.core.conference.update.DataUpdateJobTest;
 import com.dralatix.start.AppDriver;
 import com.google.gson.JsonObject;
 
@@ -33,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7 (My Profile): a logged-in attendee sees her profile, changes a field and a privacy setting and saves them, sets
- * a photo from the gallery (through the crop screen; the upload goes over https to the stand-in), which then shows on
- * her profile and to another attendee, logs out, and later removes it.
+ * a photo from the gallery (through the crop screen; the upload goes over https to the stand-in), which shows when her
+ * profile is opened anew, and removes it, then logs out; another attendee's phone shows her photo on her details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileJobTest {
@@ -92,36 +93,54 @@ public class MyProfileJobTest {
         EventHome.open(app, "My Profile");
         assertTrue("her photo shows when My Profile is opened anew", photoShown(app));
 
+        LogonSteps.menu(app, "Change photo");
+        app.run(2000, 500);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // Remove Photo
+        app.run(8000, 1500);
+        assertEquals("the server drops her photo", "", attendee("eva.novak@example.com").get("largeImageUrl").getAsString());
+
         LogonSteps.menu(app, "Log Out");
         app.run(3000, 1000);
         app.top().onBackPressed();
         app.run(3000, 1000);
         LogonSteps.open(app, "Messages");
         assertNotNull("logged out, Messages asks for a login again", app.runUntil(LogonFragmentActivity.class, 30000));
+    }
 
-        // Grace, on this phone, sees Eva's photo on Eva's details
-        LogonSteps.logIn(app, "grace.kim@example.com");
+    /** A photo Eva sets on her phone reaches Grace's phone with its next update and shows on Eva's details there. */
+    @Test
+    public void aPhotoSetOnAnotherPhoneShowsOnTheAttendeesDetailsAfterTheRefresh() throws Exception {
+        AppDriver app = LogonSteps.home();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:18089/upload/attendeePhoto").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=photo");
+        try (java.io.OutputStream out = upload.getOutputStream()) {
+            out.write(("--photo\r\nContent-Disposition: form-data; name=\"authenticationToken\"\r\n\r\n"
+                    + LogonSteps.token("eva.novak@example.com") + "\r\n--photo\r\nContent-Disposition: form-data; name=\"media\"; "
+                    + "filename=\"media.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            out.write(jpeg.toByteArray());
+            out.write("\r\n--photo--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, upload.getResponseCode());
+
+        // Grace's phone: its home menu's Refresh brings Eva's row (again where a check that was running took the tap)
+        for (int i = 0; i < 30 && DataUpdateJobTest.query("ConferenceDB_en_US.db",
+                "SELECT largeImageUrl FROM Attendees WHERE attendeeId = 'a5' AND largeImageUrl LIKE '%/photos/%'") == null; i++) {
+            if (i % 10 == 0) {
+                LogonSteps.menu(app, "Refresh");
+            }
+            app.run(1000, 500);
+        }
+        LogonSteps.logInFromHome(app, "grace.kim@example.com");
         EventHome.open(app, "Attendees");
         assertTrue(app.waitFor("Managers", 30000));
         app.tap("Managers");
-        assertTrue(app.text(), app.waitFor("Eva Novak", 30000));
+        assertTrue(app.waitFor("Eva Novak", 30000));
         app.tap("Eva Novak");
         assertTrue("Eva's photo is on her details", photoShown(app));
-
-        // Grace logs out, Eva logs in again and removes her photo
-        EventHome.open(app, "My Profile");
-        assertNotNull(app.runUntil(MyProfileDetailsFragmentActivity.class, 30000));
-        LogonSteps.menu(app, "Log Out");
-        app.run(3000, 1000);
-        LogonSteps.menu(app, "Log In");
-        LogonSteps.logIn(app, "eva.novak@example.com");
-        assertNotNull(app.runUntil(MyProfileDetailsFragmentActivity.class, 30000));
-        app.run(3000, 1000);
-        LogonSteps.menu(app, "Change photo");
-        app.run(2000, 500);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // Remove Photo
-        app.run(8000, 1500);
-        assertEquals("the server drops her photo", "", attendee("eva.novak@example.com").get("largeImageUrl").getAsString());
     }
 
     /**
