@@ -42,10 +42,7 @@ public class SessionCheckInJobTest extends EventHomeJobTest {
                 .getAsJsonObject("result").getAsJsonArray("checkins").get(0).getAsJsonObject();
         assertEquals("the server keeps the note", "Ask Appforge for a demo", checkIn.get("note").getAsString());
 
-        if (app.top() instanceof SessionCheckInNotesActivity) {
-            app.top().finish();
-        }
-        assertNotNull(app.runUntil(SessionCheckInFragmentActivity.class, 20000));
+        assertNotNull("the note screen closes once saved", app.runUntil(SessionCheckInFragmentActivity.class, 20000));
         app.run(2000, 500);
         noteButton(app).performClick();
         assertNotNull(app.runUntil(SessionCheckInNotesActivity.class, 20000));
