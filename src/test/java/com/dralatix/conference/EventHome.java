@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.conference.start.ParentActivity;
+import com.dralatix.core.conference.update.DataUpdateJobTest;
 import com.dralatix.start.AppDriver;
 
 /**
@@ -28,6 +29,20 @@ public final class EventHome {
         while (!(app.top() instanceof ParentActivity)) {
             app.top().finish();
             app.run(3000, 1000);
+        }
+    }
+
+    /**
+     * Back on the home screen, taps its menu's Refresh until the query finds a row in the event's database (again
+     * every ten seconds, where a check that was already running took the tap), for up to 30 seconds.
+     */
+    public static void refreshUntil(AppDriver app, String sql) throws Exception {
+        home(app);
+        for (int i = 0; i < 30 && DataUpdateJobTest.query("ConferenceDB_en_US.db", sql) == null; i++) {
+            if (i % 10 == 0) {
+                LogonSteps.menu(app, "Refresh");
+            }
+            app.run(1000, 500);
         }
     }
 

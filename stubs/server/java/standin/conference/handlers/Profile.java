@@ -85,7 +85,8 @@ public class Profile implements Component {
         });
 
         s.rest("POST", "/upload/attendeePhoto/?", req -> {
-            String attendeeId = req.state().sessions().attendeeFor(req.param("authenticationToken"));
+            String token = req.param("authenticationToken");
+            String attendeeId = req.state().sessions().attendeeFor(token);
             JsonObject answer = new JsonObject();
             if (attendeeId == null) {
                 answer.addProperty("success", false);
@@ -107,7 +108,7 @@ public class Profile implements Component {
                     attendee.addProperty("mediumImageUrl", url);
                     attendee.addProperty("largeImageUrl", url);
                 }
-                publish(s, req.state().sessions().appKeyFor(req.param("authenticationToken")), attendee);
+                publish(s, req.state().sessions().appKeyFor(token), attendee);
             }
             JsonObject result = new JsonObject();
             result.addProperty("url", url);

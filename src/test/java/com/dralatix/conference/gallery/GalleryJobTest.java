@@ -16,7 +16,6 @@ import com.dralatix.conference.gallery.view.details.GalleryThumbnailsActivity;
 import com.dralatix.conference.gallery.view.upload.PhotoUploadActivity;
 import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.start.MainEventActivity;
-import com.dralatix.core.conference.update.DataUpdateJobTest;
 import com.dralatix.start.AppDriver;
 
 import org.junit.Test;
@@ -138,16 +137,8 @@ public class GalleryJobTest extends EventHomeJobTest {
         app.run(15000, 3000); // the driver confirms the upload dialog
         assertFalse("the upload screen closes once sent", app.top() instanceof PhotoUploadActivity);
 
-        // back on the home screen its menu's Refresh brings the photo's row (again where a check that began before
-        // the upload was still running and took the tap)
-        EventHome.home(app);
-        for (int i = 0; i < 30 && DataUpdateJobTest.query("ConferenceDB_en_US.db",
-                "SELECT photoId FROM Photos WHERE comment = 'Our booth at the expo'") == null; i++) {
-            if (i % 10 == 0) {
-                LogonSteps.menu(app, "Refresh");
-            }
-            app.run(1000, 500);
-        }
+        // back on the home screen its menu's Refresh brings the photo's row
+        EventHome.refreshUntil(app, "SELECT photoId FROM Photos WHERE comment = 'Our booth at the expo'");
         open(app, "Gallery");
         assertTrue(app.waitFor("Attendee Photos", 30000));
         app.tap("Attendee Photos");

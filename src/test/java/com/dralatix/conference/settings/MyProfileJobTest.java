@@ -14,7 +14,6 @@ import com.dralatix.conference.logon.LogonSteps;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.settings.view.MyProfileEditPhotoActivity;
 import com.dralatix.conference.settings.view.details.MyProfileDetailsFragmentActivity;
-import com.dralatix.core.conference.update.DataUpdateJobTest;
 import com.dralatix.start.AppDriver;
 import com.google.gson.JsonObject;
 
@@ -126,14 +125,8 @@ public class MyProfileJobTest {
         }
         assertEquals(200, upload.getResponseCode());
 
-        // Grace's phone: its home menu's Refresh brings Eva's row (again where a check that was running took the tap)
-        for (int i = 0; i < 30 && DataUpdateJobTest.query("ConferenceDB_en_US.db",
-                "SELECT largeImageUrl FROM Attendees WHERE attendeeId = 'a5' AND largeImageUrl LIKE '%/photos/%'") == null; i++) {
-            if (i % 10 == 0) {
-                LogonSteps.menu(app, "Refresh");
-            }
-            app.run(1000, 500);
-        }
+        // Grace's phone: its home menu's Refresh brings Eva's row
+        EventHome.refreshUntil(app, "SELECT largeImageUrl FROM Attendees WHERE attendeeId = 'a5' AND largeImageUrl LIKE '%/photos/%'");
         LogonSteps.logInFromHome(app, "grace.kim@example.com");
         EventHome.open(app, "Attendees");
         assertTrue(app.waitFor("Managers", 30000));
