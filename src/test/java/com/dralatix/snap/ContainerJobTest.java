@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,12 +220,6 @@ public class ContainerJobTest {
     }
 
     private void waitReady(String appId) throws Exception {
-        QuickEventDownloadStateManager state = new QuickEventDownloadStateManager(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 60000;
-        while (!state.isReady(new QMContext(appId)) && System.currentTimeMillis() < end) {
-            app.run(500, 200);
-        }
-        assertTrue(appId + " downloaded", state.isReady(new QMContext(appId)));
-        app.run(2000, 1000);
+        assertTrue(appId + " downloaded", app.waitReady(appId));
     }
 }

@@ -173,8 +173,26 @@ public class AppDriver {
             }
             run(1000, 500);
             tap(step);
+            if ("#snap_event_action".equals(step) && !waitReady("devcon2026")) {
+                return null;
+            }
         }
         return runUntil(com.dralatix.conference.start.ParentActivity.class, 60000);
+    }
+
+    /**
+     * Runs the app until the event's download has finished, as a person waits for its progress bar to go before
+     * opening it (the row shows the event's location while it downloads too); false if it isn't within a minute.
+     */
+    public boolean waitReady(String appId) throws Exception {
+        com.dralatix.snap.QuickEventDownloadStateManager state =
+                new com.dralatix.snap.QuickEventDownloadStateManager(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 60000;
+        while (!state.isReady(new com.dralatix.core.QMContext(appId)) && System.currentTimeMillis() < end) {
+            run(500, 200);
+        }
+        run(2000, 1000);
+        return state.isReady(new com.dralatix.core.QMContext(appId));
     }
 
     /** Swipes the top screen's home pager, as a person does, to the page that shows the text; false if none does. */

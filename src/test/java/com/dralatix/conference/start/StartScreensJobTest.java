@@ -86,8 +86,9 @@ public class StartScreensJobTest {
             assertTrue(step + "\n" + app.text(), app.waitFor(step, 60000));
             app.run(1000, 500);
             app.tap(step);
+            assertTrue("downloaded", !"#snap_event_action".equals(step) || app.waitReady("devcon2026"));
         }
-        assertTrue("the event's terms, in German", app.waitFor("Teilnahmebedingungen", 60000));
+        assertTrue("the event's terms, in German\n" + app.text(), app.waitFor("Teilnahmebedingungen", 60000));
         app.run(1000, 500);
         app.tap("Ablehnen");
         assertNotNull("declined: back to the event list", app.runUntil(ContainerMainFragmentActivity.class, 30000));
@@ -122,6 +123,7 @@ public class StartScreensJobTest {
             assertTrue(step + "\n" + app.text(), app.waitFor(step, 60000));
             app.run(1000, 500);
             app.tap(step);
+            assertTrue("downloaded", !"#snap_event_action".equals(step) || app.waitReady("devcon2026"));
         }
         VideoPlayActivity video = app.runUntil(VideoPlayActivity.class, 60000);
         assertNotNull("the welcome video plays", video);
