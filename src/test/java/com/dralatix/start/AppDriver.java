@@ -166,18 +166,26 @@ public class AppDriver {
      */
     public Activity openEvent() throws Exception {
         launchApp();
-        for (String step : new String[] {"English", "Accept", "Find", "#snap_event_action",
-                "Berlin, Estrel Congress Center", "Accept"}) {
+        return walk("English", "Accept", "Find", "#snap_event_action", "Berlin, Estrel Congress Center", "Accept")
+                ? runUntil(com.dralatix.conference.start.ParentActivity.class, 60000) : null;
+    }
+
+    /**
+     * Taps each text in turn once the top screen shows it; after the download button, waits for DevCon 2026's download
+     * to finish. False where a step doesn't show within a minute.
+     */
+    public boolean walk(String... steps) throws Exception {
+        for (String step : steps) {
             if (!waitFor(step, 60000)) {
-                return null;
+                return false;
             }
             run(1000, 500);
             tap(step);
             if ("#snap_event_action".equals(step) && !waitReady("devcon2026")) {
-                return null;
+                return false;
             }
         }
-        return runUntil(com.dralatix.conference.start.ParentActivity.class, 60000);
+        return true;
     }
 
     /**

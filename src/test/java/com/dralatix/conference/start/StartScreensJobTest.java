@@ -82,12 +82,7 @@ public class StartScreensJobTest {
         app.run(3000, 1000);
         app.tap("Akzeptieren");
         assertNotNull(app.runUntil(ContainerMainFragmentActivity.class, 30000));
-        for (String step : new String[] {"Suchen", "#snap_event_action", "Berlin, Estrel Congress Center"}) {
-            assertTrue(step + "\n" + app.text(), app.waitFor(step, 60000));
-            app.run(1000, 500);
-            app.tap(step);
-            assertTrue("downloaded", !"#snap_event_action".equals(step) || app.waitReady("devcon2026"));
-        }
+        assertTrue("the event opens\n" + app.text(), app.walk("Suchen", "#snap_event_action", "Berlin, Estrel Congress Center"));
         assertTrue("the event's terms, in German\n" + app.text(), app.waitFor("Teilnahmebedingungen", 60000));
         app.run(1000, 500);
         app.tap("Ablehnen");
@@ -119,12 +114,8 @@ public class StartScreensJobTest {
     public void welcomeVideoPlaysOnceOnTheWayToTheEventsHomeScreen() throws Exception {
         AppDriver app = new AppDriver(false);
         app.launchApp();
-        for (String step : new String[] {"English", "Accept", "Find", "#snap_event_action", "Berlin, Estrel Congress Center", "Accept"}) {
-            assertTrue(step + "\n" + app.text(), app.waitFor(step, 60000));
-            app.run(1000, 500);
-            app.tap(step);
-            assertTrue("downloaded", !"#snap_event_action".equals(step) || app.waitReady("devcon2026"));
-        }
+        assertTrue("the event's terms accepted\n" + app.text(),
+                app.walk("English", "Accept", "Find", "#snap_event_action", "Berlin, Estrel Congress Center", "Accept"));
         VideoPlayActivity video = app.runUntil(VideoPlayActivity.class, 60000);
         assertNotNull("the welcome video plays", video);
         String uri = shadowOf((VideoView) AppDriver.find(video.getWindow().getDecorView(), "#VideoView")).getVideoURIString();
