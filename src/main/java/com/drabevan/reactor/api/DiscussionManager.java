@@ -437,6 +437,9 @@ public class DiscussionManager {
 
     void onLikeCountUpdated(DiscussionMessageLikeCount response){
         MessageBoardPost post = getOrCreateCache(response.topicId).updateLikeCount(response.messageId, response.likeCount);
+        if(post == null) {
+            return;
+        }
 
         MessageBoardListAdapter adapter = getOrCreateCache(response.topicId).adapter;
         if(adapter != null){
@@ -482,8 +485,8 @@ public class DiscussionManager {
     void removeBoardCache(MessageBoard message_board){
         if(message_board != null) {
             getOrCreateCache(message_board.getMessageBoardId()).detachAdapter();
-            boardCaches.remove(message_board.getMessageBoardId());
             removeCache(message_board.getMessageBoardId());
+            boardCaches.remove(message_board.getMessageBoardId());
         }
     }
 
