@@ -93,7 +93,8 @@ public abstract class MessageBoardListAdapter extends BaseAdapter {
      * @return An integer representing the index where the {@link MessageBoardPost} can be found.
      */
     public int getItemPosition(int post_id){
-        return sortedIndex(posts.indexOfKey(post_id));
+        int index = posts.indexOfKey(post_id);
+        return index < 0 ? index : sortedIndex(index);
     }
 
     /**
