@@ -182,6 +182,9 @@ class ProjectConnection {
     String projectCode = projectId.replaceAll("\\D+","");
     if (projectCode == null || projectCode.toString().isEmpty()) {
       reactor.getClientContext().reportConnectFailure("ProjectNotFoundException", projectCode, null, true);
+      if (completionRunnable != null) {
+        completionRunnable.onComplete(new StatusFailure());
+      }
       return;
     }
 
@@ -444,8 +447,10 @@ class ProjectConnection {
 
       if (messageBoards != null) {
         reactor.getDiscussionManager().updateMessageBoards(messageBoards);
-        for (MessageBoard messageBoard : messageBoardList) {
-          reactor.getDiscussionManager().onBoardJoined(messageBoard);
+        if (messageBoardList != null) {
+          for (MessageBoard messageBoard : messageBoardList) {
+            reactor.getDiscussionManager().onBoardJoined(messageBoard);
+          }
         }
       }
 
