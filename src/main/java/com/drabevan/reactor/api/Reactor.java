@@ -108,7 +108,12 @@ public class Reactor {
 		try {
 	        AssetManager am = app_context.getAssets();
 	        Properties gitProps = new Properties();
-	        gitProps.load(new InputStreamReader(am.open("reactorapi.prop")));
+	        InputStreamReader reader = new InputStreamReader(am.open("reactorapi.prop"));
+	        try {
+	            gitProps.load(reader);
+	        } finally {
+	            reader.close();
+	        }
 	        Log.i("Reactor API", "Build version: " + gitProps.getProperty("version"));
 		} catch (Exception e) {
 	        Log.i("Reactor API", "Failed to obtain build version");
