@@ -165,11 +165,6 @@ public class SessionManager {
 	
 	void onMessage(Object response ) {
 		if( response instanceof SessionJoinStatus ) {
-			// send event: joined new session
-			SessionJoinEvent event = 
-					new SessionJoinEvent(SessionJoinEvent.STATUS.JOINED, 
-							((SessionJoinStatus) response).sessionStatus.sessionId);
-			reactor.dispatchEvent(event);
             // Emulate a session state response to initialize session dependencies
 			this.onMessage(((SessionJoinStatus) response).sessionStatus);
 		} else if(response instanceof SessionList) {
@@ -186,7 +181,7 @@ public class SessionManager {
         if(status.sessionId != null) {
             applySessionState(status, false, null);
         } else {
-            clearSession((Session)null);
+            clearSession(reactor.getLifecycle().getActiveSession());
         }
     }
 
