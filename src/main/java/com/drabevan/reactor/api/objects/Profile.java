@@ -32,7 +32,9 @@ public class Profile {
      */
     public Map<String, String> getReadOnlyUserProperties() {
         Map<String, String> user_properties = new HashMap<String, String>();
-        user_properties.putAll(userProperties);
+        if (userProperties != null) {
+            user_properties.putAll(userProperties);
+        }
 
         return user_properties;
     }
