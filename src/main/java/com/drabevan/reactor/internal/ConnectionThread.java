@@ -161,7 +161,14 @@ public class ConnectionThread extends Thread implements ChannelListener {
 			}
 
 			if (seconds > maxWaitSeconds) {
-				socket = null;
+				Socket pending = socket;
+				if (pending != null && !pending.isConnected()) {
+					try {
+						pending.close();
+					} catch (IOException ignored) {
+					}
+					socket = null;
+				}
 			}
 
 			if (socket == null) {
@@ -206,19 +213,23 @@ public class ConnectionThread extends Thread implements ChannelListener {
 
 			while (!stopping) {
 				int writes = 0;
+				Vector<Packet> written = new Vector<Packet>();
 				Packet pk = getPacket(writes);
 				while (pk != null) {
-					streams.send(pk);
-					bytesOut += (pk.getLength() + Packet.getHeaderSize());
-					manager.recordOutgoingBytes(pk.getLength() + Packet.getHeaderSize());
+					if (!written.contains(pk)) {
+						streams.send(pk);
+						written.addElement(pk);
+						bytesOut += (pk.getLength() + Packet.getHeaderSize());
+						manager.recordOutgoingBytes(pk.getLength() + Packet.getHeaderSize());
+					}
 					pk = getPacket(++writes);
 				}
 
 				streams.flush();
 
-				for (int i = 0; i < writes; i++) {
-					Packet packet = packetQueue.elementAt(0);
-					packetQueue.removeElementAt(0);
+				for (int i = 0; i < written.size(); i++) {
+					Packet packet = written.elementAt(i);
+					packetQueue.removeElement(packet);
 					synchronized (packet) {
 						if (packet != null) {
 							packet.sent = true;
@@ -259,9 +270,9 @@ public class ConnectionThread extends Thread implements ChannelListener {
 	@Override
 	public void onMessageSent(Packet p, boolean first) {
 		if (!isConnected() && !isBusy()) {
-			if (manager.deliveryMode == "none")
+			if ("none".equals(manager.deliveryMode))
 				return;
-			if (manager.deliveryMode == "all") {
+			if ("all".equals(manager.deliveryMode)) {
 				ConsoleLog.log("Buffering packet of type " + p.getPacketId());
 				enqueue(p, first);
 				return;
