@@ -137,10 +137,10 @@ public class ReactorConnection {
 		if (connection != null) {
 			connection.onMessageSent(packet, head);
 		} else {
-			if (deliveryMode == "none") {
+			if ("none".equals(deliveryMode)) {
 				return;
 			}
-			if (deliveryMode == "all") {
+			if ("all".equals(deliveryMode)) {
 				if (head) {
 					outgoingQueue.insertElementAt(packet, 0);
 				} else {
@@ -452,7 +452,9 @@ public class ReactorConnection {
 	}
 	
 	public void setHeader(String name, String value) {
-		headers.put(name, value);
+		synchronized (headers) {
+			headers.put(name, value);
+		}
 	}
 	
 	private void onTimeout() {
