@@ -77,7 +77,13 @@ public abstract class ServerMessage {
 	    JSONArray array = new JSONArray();
 
 	    for (Object item : list) {
-	        array.put(item);
+	        if (item instanceof Date) {
+	            array.put(((Date)item).getTime());
+	        } else if (item instanceof ServerMessage) {
+	            array.put(((ServerMessage)item).toJsonObject());
+	        } else {
+	            array.put(item);
+	        }
 	    }
 
 	    return array;
@@ -125,7 +131,9 @@ public abstract class ServerMessage {
 					}
 					if (value == null) {
 						Log.w("ServerMessage", targetClass.getSimpleName() + ": value for attribute not found");
-						field.set(result, null);
+						if (!field.getType().isPrimitive()) {
+							field.set(result, null);
+						}
 					} else if (field.getType().equals(List.class)) {
 						if (value instanceof JSONArray) {
 							value = parseList(field, (JSONArray)value);
@@ -153,10 +161,11 @@ public abstract class ServerMessage {
 							field.set(result, value);						
 						}
 					} else if (field.getType().equals(BigDecimal.class)) {
-						value = new BigDecimal(((Double)value).doubleValue());
+						value = new BigDecimal(((Number)value).doubleValue());
 						field.set(result, value);
 					} else { 
-						if (field.getType().isAssignableFrom(value.getClass())) {
+						value = coerce(field.getType(), value);
+						if (value != null) {
 							field.set(result, value);
 						}
 					}
@@ -215,6 +224,21 @@ public abstract class ServerMessage {
 			}
 			return result;
 		}
+	}
+	
+	private static Object coerce(Class<?> type, Object value) {
+		if (value instanceof Number) {
+			Number n = (Number) value;
+			if (type == int.class || type == Integer.class) return n.intValue();
+			if (type == long.class || type == Long.class) return n.longValue();
+			if (type == double.class || type == Double.class) return n.doubleValue();
+			if (type == float.class || type == Float.class) return n.floatValue();
+			if (type == short.class || type == Short.class) return n.shortValue();
+			if (type == byte.class || type == Byte.class) return n.byteValue();
+		}
+		if (type == boolean.class && value instanceof Boolean) return value;
+		if (type.isAssignableFrom(value.getClass())) return value;
+		return null;
 	}
 	
 	private static Map<String, Object> parseMap(Field field, JSONObject values) {
