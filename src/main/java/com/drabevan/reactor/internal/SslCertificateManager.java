@@ -84,10 +84,14 @@ public class SslCertificateManager {
 			String cert_keystore_type = config.getSetting("security-bundled-cert-keystore-type", "BKS");
 			String store_password = config.getSetting("security-bundled-cert-keystore-password", "testerer");
 			InputStream mkbuck = assets.open(cert_file);
-			KeyStore result = KeyStore.getInstance(cert_keystore_type);
-			result.load(mkbuck, store_password.toCharArray());
-			keyStore = result;
-			return result;
+			try {
+				KeyStore result = KeyStore.getInstance(cert_keystore_type);
+				result.load(mkbuck, store_password.toCharArray());
+				keyStore = result;
+				return result;
+			} finally {
+				try { mkbuck.close(); } catch (Exception closeError) {}
+			}
 		} catch (Exception e) {}
 		return null;
 	}
