@@ -20,6 +20,9 @@ public class LoadingFragment extends DialogFragment {
         LoadingFragment frag = new LoadingFragment();
 
         frag.loadingText = loading_text;
+        Bundle args = new Bundle();
+        args.putString("loading_text", loading_text);
+        frag.setArguments(args);
         frag.setStyle(STYLE_NO_TITLE, 0);
         frag.setCancelable(false);
 
@@ -32,6 +35,9 @@ public class LoadingFragment extends DialogFragment {
     	View loadingView = inflater.inflate(R.layout.fragment_loading, container, false);
     	getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView loadingTextView = (TextView)loadingView.findViewById(R.id.loading_text);
+        if(getArguments() != null) {
+            loadingText = getArguments().getString("loading_text", loadingText);
+        }
         if(loadingText != null) {
             loadingTextView.setText(loadingText);
             loadingView.setBackgroundColor(getResources().getColor(R.color.black_overlay));
