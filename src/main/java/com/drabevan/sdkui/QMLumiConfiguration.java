@@ -243,7 +243,7 @@ public class QMLumiConfiguration {
 	}
 		
     public String getString(String aKey) {
-        return mBundle.getString(aKey, aKey);
+        return mBundle == null ? aKey : mBundle.getString(aKey, aKey);
     }
 
 
@@ -264,10 +264,13 @@ public class QMLumiConfiguration {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-        int sampleSize = QMLumiConfiguration.calculateInSampleSize(options, QMLumiConfiguration.getWindowHeight(aContext), QMLumiConfiguration.getWindowWidth(aContext));
+        path = QMLumiConfiguration.sanitizedFilePath(path);
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        int sampleSize = QMLumiConfiguration.calculateInSampleSize(options, QMLumiConfiguration.getWindowWidth(aContext), QMLumiConfiguration.getWindowHeight(aContext));
         options.inSampleSize = sampleSize;
         Bitmap bitmap = null;
-        path = QMLumiConfiguration.sanitizedFilePath(path);
 
         File imageFile = new File(path);
 
@@ -382,9 +385,11 @@ public class QMLumiConfiguration {
 
 
      // Variable number of arguments
-    // The path is HTML encoded and stripped of line breaks; if expected wildcard paths are given, it must match one of them
+    // The path is stripped of line breaks; if expected wildcard paths are given, it must match one of them
     public static String sanitizedFilePath(String actualPath, String... expectedWildcardPaths) {
-        actualPath = QMLumiConfiguration.removeCRLF(actualPath);
+        if (actualPath != null) {
+            actualPath = actualPath.replace('\n', '_').replace('\r', '_');
+        }
         if (expectedWildcardPaths.length != 0) {
             for (int i = 0; i < expectedWildcardPaths.length; i++) {
                 if(pathMatches(actualPath, expectedWildcardPaths[i])) {
