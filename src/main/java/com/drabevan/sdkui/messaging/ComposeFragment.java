@@ -105,7 +105,9 @@ public class ComposeFragment extends Fragment {
 
         // Apply qmLumiConfiguration Color to the compose background
         View bar = root_view.findViewById(R.id.compose_bar_background);
-        bar.setBackgroundColor(qmLumiConfiguration.getBarTintColor());
+        if (qmLumiConfiguration != null) {
+            bar.setBackgroundColor(qmLumiConfiguration.getBarTintColor());
+        }
 
         // Setup the listener for when a new message is entered
         Context context = getActivity();
@@ -208,7 +210,9 @@ public class ComposeFragment extends Fragment {
         CharSequence text = getResources().getString(R.string.message_send_error);
         int duration = Toast.LENGTH_SHORT;
 
-        sendMessageButton.setEnabled(true);
+        if (sendMessageButton != null) {
+            sendMessageButton.setEnabled(true);
+        }
         Toast toast = Toast.makeText(context, text, duration);
         toast.show();
     }
