@@ -55,7 +55,7 @@ public class LumiSdkDiscussionsListActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         // Setup the preferences for this activity (have these built up from the extras)
-        if (savedInstanceState == null) {
+        if (qmLumiConfiguration == null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 qmLumiConfiguration = new QMLumiConfiguration(extras);
