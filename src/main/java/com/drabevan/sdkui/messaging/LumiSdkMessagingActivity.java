@@ -99,6 +99,8 @@ public class LumiSdkMessagingActivity extends AppCompatActivity
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.mbPostFragContainer, messageBoardPostsFragment, MessagesFragment.class.getCanonicalName())
                     .commit();
+        } else {
+            messageBoardPostsFragment = (MessagesFragment) getSupportFragmentManager().findFragmentByTag(MessagesFragment.class.getCanonicalName());
         }
 
         //Join
@@ -253,6 +255,9 @@ public class LumiSdkMessagingActivity extends AppCompatActivity
     void handleSendPostStatus(SendPostStatusEvent event) {
         //Process event on sent message
         ComposeDialogFragment compose_fragment = (ComposeDialogFragment)getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
+        if (compose_fragment == null) {
+            return;
+        }
         switch (event.status) {
             case PROCESSING:
                 Utilities.startLoading(compose_fragment.getChildFragmentManager(), qmLumiConfiguration.getString("ALERT_SENDING"));
