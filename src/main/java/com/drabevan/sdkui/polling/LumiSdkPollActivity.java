@@ -171,8 +171,8 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
 
     /**
      * This function will determine if we should react to the given poll. If there is no current poll, we should always react.
-     * If the poll has the same state as the current poll, we can ignore the given poll. Otherwise, if the state is different
-     * we should handle the poll.
+     * If the poll is the same poll with the same state as the current poll, we can ignore the given poll. Otherwise, if the
+     * poll or the state is different we should handle the poll.
      *
      * @param p The Poll object reactor returns.
      * @return True, if we should react to the event, False, if we should ignore the event.
@@ -182,7 +182,8 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
 
         if(current_poll == null) {
             current_poll = p;
-        } else if(current_poll.pollState != p.pollState) {
+        } else if(current_poll.pollState != p.pollState
+                || (current_poll.pollId == null ? p.pollId != null : !current_poll.pollId.equals(p.pollId))) {
             current_poll = p;
         } else {
             shouldReact = false;
