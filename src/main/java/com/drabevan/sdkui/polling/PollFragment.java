@@ -189,7 +189,7 @@ public class PollFragment extends Fragment {
             new_poll_item_list_fragment.setSessionId(sessionId);
             new_poll_item_list_fragment.setPollId(pollId);
 
-            if(pollState == 2 || poll_state == 1) {
+            if(pollState == 2 || poll_state == 0) {
                 changeAnswerStatus(this.currentPollAnswerStatus);
             }
 
