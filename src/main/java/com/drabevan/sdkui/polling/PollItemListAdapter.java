@@ -232,6 +232,8 @@ public class PollItemListAdapter extends BaseAdapter {
                 final PollGraphView poll_graph = (PollGraphView) poll_result_view.findViewById(R.id.poll_result_graph);
 
                 poll_graph.setQmLumiConfiguration(qmLumiConfiguration);
+                final PollListItem bound_item = poll_item;
+                poll_graph.setTag(bound_item);
 
                 if (!isWaitingForAnimation) {
 
@@ -246,11 +248,15 @@ public class PollItemListAdapter extends BaseAdapter {
                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
                                     float animated_value = (float) value_animation.getAnimatedValue();
-                                    poll_graph.setResultPercentage(animated_value);
+                                    if (poll_graph.getTag() == bound_item) {
+                                        poll_graph.setResultPercentage(animated_value);
+                                    }
                                 }
                             });
                             value_animation.start();
                             poll_item.isAnimating = true;
+                        } else {
+                            poll_graph.setResultPercentage(poll_item.votePercentageValue);
                         }
                     } else {
                         poll_graph.setResultPercentage(poll_item.votePercentageValue);
