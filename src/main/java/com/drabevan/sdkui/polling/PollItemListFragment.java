@@ -232,8 +232,9 @@ public class PollItemListFragment extends ListFragment {
 
         TextView poll_title_text = (TextView) root_view.findViewById(R.id.poll_title_text);
         poll_title_text.setBackgroundColor(qmLumiConfiguration.getBarTintColor());
-        switch (pollItemListAdapter.poll_state) {
-            case POLL_STATE_OPEN: {
+        switch (pollItemListAdapter == null ? POLL_STATE_OPEN : pollItemListAdapter.poll_state) {
+            case POLL_STATE_OPEN:
+            case POLL_STATE_ANSWERED: {
                 poll_title_text.setText(qmLumiConfiguration.getString("LABEL_LUMI_POLL_OPEN_TITLE"));
                 break;
             }
@@ -260,6 +261,9 @@ public class PollItemListFragment extends ListFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof OnFragmentInteractionListener) {
+            onFragmentInteractionListener = (OnFragmentInteractionListener) activity;
+        }
     }
 
     @Override
@@ -316,7 +320,7 @@ public class PollItemListFragment extends ListFragment {
     }
 
     void refreshButtons(View view) {
-        if (view == null) {
+        if (view == null || pollItemListAdapter == null) {
             return;
         }
         View button_view = view.findViewById(R.id.button_view);
