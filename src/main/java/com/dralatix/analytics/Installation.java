@@ -17,6 +17,7 @@ public class Installation {
     private static String sID = null;
 
     public synchronized String getId(Context context) {
+        synchronized (Installation.class) {
         if (sID == null) {
             File installation = new File(context.getFilesDir(), INSTALLATION);
             try {
@@ -29,6 +30,7 @@ public class Installation {
             }
         }
         return sID;
+        }
     }
 
     private static String readInstallationFile(File installation) throws IOException {
