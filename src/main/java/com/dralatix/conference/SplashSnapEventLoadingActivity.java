@@ -349,12 +349,12 @@ public class SplashSnapEventLoadingActivity extends QMToolbarFragmentActivity {
 			String systemLocale = QMLocale.getSystemLocale();
 			String availableLocale = ContainerLocaleManager.getInstance().getSnapEventAvailableLocale(myEvent.getLocales(), systemLocale);
 			// True when the event already has a selected locale, or when the container event
-			// offers one matching the system locale. In either case the locale read above is
-			// written back, not availableLocale. Example: a selected locale of en with no system
+			// offers one matching the system locale. The locale read above is written back, or
+			// availableLocale when that one is empty. Example: a selected locale of en with no system
 			// match still gives true.
 			boolean containerEventUsed = !TextUtils.isEmpty(locale) || availableLocale !=null;
 			if (containerEventUsed) {
-				qmQuickEvent.getQMEventLocaleManager().setSelectedLocale(locale);
+				qmQuickEvent.getQMEventLocaleManager().setSelectedLocale(!TextUtils.isEmpty(locale) ? locale : availableLocale);
 			}
 			
 			// Invalidated last, after its locales have been read.
