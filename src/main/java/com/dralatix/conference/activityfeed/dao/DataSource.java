@@ -117,11 +117,13 @@ public abstract class DataSource {
 			}
 			if ((mCurrentStartLocation <= computeEndLocationOfBucket(numberOfSecondBucket)) &&
 					mCurrentStartLocation < (computeStartLocationOfBucket(numberOfSecondBucket)  + mFeedItemsSecondBucket.size())) {
-				int secondValue = Math.min(NUMBER_ITEMS_DISPLAYED
+				int secondStart = Math.max(0, mCurrentStartLocation
+						- computeStartLocationOfBucket(numberOfSecondBucket));
+				int secondValue = Math.min(secondStart + NUMBER_ITEMS_DISPLAYED
 						- currentFeedItems.size(), mFeedItemsSecondBucket
 						.size());
-				if (secondValue > 0) {
-					currentFeedItems.addAll(mFeedItemsSecondBucket.subList(0,
+				if (secondValue > secondStart) {
+					currentFeedItems.addAll(mFeedItemsSecondBucket.subList(secondStart,
 							secondValue));
 				}
 			}
