@@ -35,6 +35,9 @@ public class ActivityFeedFragmentActivity extends QMToolbarFragmentActivity
 	}
 
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 		Bundle args = new Bundle();
 		int position =  ((QMIcon)getQMQuickEvent().getLayout().getComponentIcons().get(qmComponent.getComponentId())).getOrder();
 		args.putInt("component_index", position);
