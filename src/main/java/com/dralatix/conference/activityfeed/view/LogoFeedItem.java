@@ -36,7 +36,14 @@ public class LogoFeedItem extends FeedItem {
 		ImageView logoCardImage = (ImageView) view.findViewById(R.id.logo_card_item);
 
 		String mainLogoPath = "file:" + getLogoPath(view.getContext());
-		mQMQuickEvent.getQPicContext().with(view.getContext()).load(mainLogoPath).into(logoCardImage);
+		if (new File(getLogoPath(view.getContext())).exists()) {
+			mQMQuickEvent.getQPicContext().with(view.getContext()).load(mainLogoPath).into(logoCardImage);
+		} else {
+			int logoResId = view.getContext().getResources().getIdentifier(getLogoName().replaceAll(".png", ""), "drawable", view.getContext().getPackageName());
+			if (logoResId != 0) {
+				logoCardImage.setImageResource(logoResId);
+			}
+		}
 	}
 
 	@Override
