@@ -59,7 +59,7 @@ public class LikeMindedAttendeeWidgetListAdapter extends QMWidgetListAdapter<QMA
 
         double likemindedness = myLikeMindedAttendee.getLikeMindedness();
 
-        return (long)likemindedness;
+        return Math.round(likemindedness);
     }
 
     @Override
