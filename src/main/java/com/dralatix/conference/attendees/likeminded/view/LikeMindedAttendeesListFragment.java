@@ -198,10 +198,11 @@ public class LikeMindedAttendeesListFragment
             public void afterTextChanged(Editable s) {
                 // Search once at least two characters have been typed, or when the field is cleared
                 if (s.length() == 0 || s.length() >= 2) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             long currentTime = System.currentTimeMillis();
                             if (mLastKeyPressedTime + DELAY <= currentTime) {
                                 mSearchEditText.post(new Runnable() {
