@@ -36,6 +36,9 @@ public class AttendeeDetailsFragmentActivity extends QMToolbarFragmentActivity {
     @Override
     protected void bindContents() {
         // The fragment is added once, on create, to the content container.
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         Fragment frag = qmComponent.getDetailFragment(null, null);
         frag.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag)
