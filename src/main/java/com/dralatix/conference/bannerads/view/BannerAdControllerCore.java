@@ -29,7 +29,8 @@ import java.util.Iterator;
  * - Saves the id of the last displayed Banner Ad in shared preferences, to resume from it
  */
 public class BannerAdControllerCore implements BannerAdController {
-    private static long mDelayMillis = 2000;
+    private static final long DEFAULT_DELAY_MILLIS = 2000;
+    private static long mDelayMillis = DEFAULT_DELAY_MILLIS;
     private boolean isStopped = false;
     private Context mContext;
     QMContext mQMContext;
@@ -189,6 +190,8 @@ public class BannerAdControllerCore implements BannerAdController {
 
                     if(bannerAd.getRotateInterval() > 0){
                         mDelayMillis = ((bannerAd.getRotateInterval()) * 1000);
+                    }else{
+                        mDelayMillis = DEFAULT_DELAY_MILLIS;
                     }
                     String webUrl = bannerAd.getLink();
                     String imageUrl = bannerAd.getImageUrl();
