@@ -191,6 +191,9 @@ public class QMCategorizedComponentHelper implements QMCategoryListProvider<QMCu
             // sub categories of the category, or its entities when it has none
             cursor = categoryDAO.getCategoriesListWithin(categoryObjectId);
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = categoryDAO.getEntitiesListByCategory(categoryObjectId);
             }
         }
