@@ -80,7 +80,9 @@ public class CommunityViewPagerFragment extends QMViewPagerFragment {
 
         //treat first page as page selected every time
         // we need to setup the states for the top view component
-        onPageSelected(0);
+        if (tabCount > 0) {
+            onPageSelected(0);
+        }
     }
 
     protected void setTabContentDescriptors() {
