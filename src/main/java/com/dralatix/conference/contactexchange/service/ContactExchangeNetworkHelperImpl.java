@@ -151,16 +151,18 @@ public class ContactExchangeNetworkHelperImpl implements ContactExchangeNetworkH
                     }
                 } else {
                     String attendeeId = "";
+                    NetworkManagerException error = null;
                     try {
                         JSONObject response = getJsonObject(responseString);
                         if (response.has("attendee")) {
                             attendeeId = response.getString("attendee");
                         }
                     } catch (JSONException e) {
+                        error = new NetworkManagerException(e.getMessage());
                         QL.with(qmContext, this).e("Error parsing response for Exchanged Contact ", e);
                     }
                     if (callback != null) {
-                        callback.done(attendeeId, networkException);
+                        callback.done(attendeeId, error);
                     }
                 }
             }
