@@ -22,6 +22,9 @@ public class ContactExchangeFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         ContactExchangeDetailsFragment frag = new ContactExchangeDetailsFragment();
         frag.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
