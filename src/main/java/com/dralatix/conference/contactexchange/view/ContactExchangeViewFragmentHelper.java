@@ -419,11 +419,11 @@ public class ContactExchangeViewFragmentHelper extends QMDetailViewFragmentHelpe
         try {
             contactExchange.save();
             submitForGamificationPoints();
+            ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_CONTACT_EXCHANGED, attendeeToExchange.getFullName()));
         } catch (Exception e) {
             QL.with(mQuickEvent.getQMContext(), this).e("Error saving MyContactExchange " + contactExchange.toString());
+            ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.ALERT_APPLICATION_ERROR));
         }
-
-        ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_CONTACT_EXCHANGED, attendeeToExchange.getFullName()));
 
         if (attendeeToExchange != null)
             attendeeToExchange.invalidate();
