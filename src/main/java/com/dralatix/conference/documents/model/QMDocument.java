@@ -226,6 +226,9 @@ public class QMDocument extends QMObject {
 	 */
 	public DOCUMENT_TYPE getDocumentType() {
 		String documentTypeStr = getDataMapper().getString(DocumentType);
+		if (documentTypeStr == null || documentTypeStr.length() == 0 || "none".equals(documentTypeStr)) {
+			return null;
+		}
 		return DOCUMENT_TYPE.valueOf(documentTypeStr);
 	}
 
