@@ -172,7 +172,7 @@ public class DocumentDetailsFragment extends QMDetailsViewFragment implements Do
     private void downloadDocument() {
         String docUrl = mDocument.getDocumentUrl();
         // when offline, open a previously downloaded copy if one exists; otherwise download it
-        if (!ActivityUtility.isOnline(mContext) && doesDocumentExists(docUrl)) {
+        if (!TextUtils.isEmpty(docUrl) && !ActivityUtility.isOnline(mContext) && doesDocumentExists(docUrl)) {
             // documentFile was just set by doesDocumentExists, so this opens the file that check
             // found.
             openExistingDocument(documentFile.getAbsolutePath());
@@ -211,12 +211,12 @@ public class DocumentDetailsFragment extends QMDetailsViewFragment implements Do
 
     private boolean doesDocumentExists(String docUrl) {
 
+        String docFileName = getFileName(docUrl);
         if (!docUrl.startsWith("http")) {
             docUrl = "http://" + docUrl;
         }
 
         File dir = Environment.getExternalStorageDirectory();
-        String docFileName = getFileName(docUrl);
         File files = new File(dir.getPath() + FOLDER_NAME);
         // Creates the folder if it is missing, so the listing below runs against a real directory.
         if (!files.exists()) {
@@ -362,7 +362,7 @@ public class DocumentDetailsFragment extends QMDetailsViewFragment implements Do
                 if (myDocumentsComponent != null) {
                     myDocumentsTitle = myDocumentsComponent.getTitle();
                 }
-                if (mMyDocumentDAO.isMyFavouriteInDB(qmQuickEvent.getQMUserManager().getUserAttendeeId(),
+                if (mMyDocumentDAO != null && mMyDocumentDAO.isMyFavouriteInDB(qmQuickEvent.getQMUserManager().getUserAttendeeId(),
                         mDocumentDAO.getObjectTypeName(),
                         mDetailObject.getObjectId())) {
                     item.setIcon(R.drawable.button_remove_bookmark);
