@@ -36,6 +36,9 @@ public class DocumentDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         DocumentDetailsFragment frag = new DocumentDetailsFragment();
         // The fragment reads the document "ID" from these extras when it loads its data.
         frag.setArguments(getIntent().getExtras());
