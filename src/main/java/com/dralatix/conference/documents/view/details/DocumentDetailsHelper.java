@@ -183,7 +183,7 @@ public class DocumentDetailsHelper extends QMDetailViewFragmentHelper2 implement
 
     @Subscribe
     public void onDocumentProgressUpdate(final QMOnFileDownloadProgressUpdateEvent event) {
-        if(getDocumentNotificationTag(mActiveDocument).equals(event.tag)){
+        if(mActiveDocument != null && getDocumentNotificationTag(mActiveDocument).equals(event.tag)){
             final int progressPercentage = event.percentage;
             updateProgressBar(progressPercentage);
         }
@@ -191,7 +191,7 @@ public class DocumentDetailsHelper extends QMDetailViewFragmentHelper2 implement
 
     @Subscribe
     public void onDocumentDownloadComplete(QMOnFileDownloadCompleteEvent event) {
-        if(getDocumentNotificationTag(mActiveDocument).equals(event.tag)){
+        if(mActiveDocument != null && getDocumentNotificationTag(mActiveDocument).equals(event.tag)){
             if (event.exception != null || !event.isSuccess) {
                 QL.with(mQuickEvent.getQMContext(), this).key("Document Download").e("Could not download document with id " + mActiveDocument.getObjectId(),
                         event.exception);
@@ -252,11 +252,11 @@ public class DocumentDetailsHelper extends QMDetailViewFragmentHelper2 implement
     }
 
     private boolean doesDocumentExists(String docUrl){
+        String docFileName = getFileName(docUrl);
         if(!docUrl.startsWith("http")){
             docUrl = "http://" + docUrl;
         }
         File dir = Environment.getExternalStorageDirectory();
-        String docFileName = getFileName(docUrl);
         File folder = new File(dir.getPath()+FOLDER_NAME);
         if (!folder.exists()) {
             folder.mkdirs();
