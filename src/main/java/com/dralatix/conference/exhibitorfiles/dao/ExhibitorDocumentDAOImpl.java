@@ -53,6 +53,7 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
                 "(Select " + "MyExhibitorFiles" + "." + "documentId" + " " +
                 "FROM "+"MyExhibitorFiles"+" " +
                 "WHERE "+"MyExhibitorFiles"+"."+"attendeeId"+"='"+escapeQuotes(attendeeId)+"' " +
+                "AND "+"MyExhibitorFiles"+"."+"qmActive"+"='"+"1"+"' " +
                 "AND "+"MyExhibitorFiles"+"."+"exhibitorId"+"='"+escapeQuotes(exhibitorId)+"')";
 
         attachDBs();
