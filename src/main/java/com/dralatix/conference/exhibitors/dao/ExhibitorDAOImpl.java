@@ -102,7 +102,7 @@ public class ExhibitorDAOImpl extends ExhibitorDAO{
 			String mapId = currentEvent.getLiteralDAO().getLiteralStringByKey("interactiveMapId");
 			
 			if (!TextUtils.isEmpty(mapId)) {
-				qpMap = new QMMap(getDbContext(), getDBManager());
+				qpMap = new QMMap(getDbContext(), getDBManager(), mapId);
 				if(!qpMap.exists()){
 					qpMap = null;
 				}
@@ -140,7 +140,7 @@ public class ExhibitorDAOImpl extends ExhibitorDAO{
 			String mapId = currentEvent.getLiteralDAO().getLiteralStringByKey("interactiveMapId");
 			
 			if (!TextUtils.isEmpty(mapId)) {
-				qpMap = new QMMap(getDbContext(), getDBManager());
+				qpMap = new QMMap(getDbContext(), getDBManager(), mapId);
 				if(!qpMap.exists()){
 					qpMap = null;
 				}
