@@ -165,7 +165,7 @@ public class ExhibitorDetailsFragment extends QMDetailsViewFragment implements B
     		consumed = true;
     		break;
     	case R.id.exhibitorDetailsEmail:
-			Intent intent = ActivityUtility.getEmailComposerIntent(mContext, mExhibitor.getMainContactEmail(), "", "");
+			Intent intent = ActivityUtility.getEmailComposerIntent(mContext, TextUtility.isEmpty(mExhibitor.getMainContactEmail()) ? mExhibitor.getEmail() : mExhibitor.getMainContactEmail(), "", "");
 			mContext.startActivity(intent);
     		consumed = true;
     		break;
@@ -257,7 +257,7 @@ public class ExhibitorDetailsFragment extends QMDetailsViewFragment implements B
             mMyExhibitorsComp.addToMyExhibitorsQP(getUICallback(), mExhibitor);
             reportAnalyticsWithName(QMMyExhibitorsComponent.getComponentName(),"add:primary", mDetailObject.getObjectId());
         }catch(Exception e){
-            ActivityUtility.showDebugMessage(mContext, e.getLocalizedMessage(), Toast.LENGTH_SHORT);
+            ActivityUtility.showShortToastMessage(mContext, e.getLocalizedMessage());
             e.printStackTrace();
         }
         invalidateOptionsMenu();
