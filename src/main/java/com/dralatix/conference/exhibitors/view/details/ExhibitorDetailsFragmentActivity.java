@@ -33,6 +33,9 @@ public class ExhibitorDetailsFragmentActivity extends QMToolbarFragmentActivity 
 
 	@Override
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 		ExhibitorDetailsFragment frag = new ExhibitorDetailsFragment();
 		frag.setArguments(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
