@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 import com.dralatix.app3914.R;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.exhibitors.model.QMExhibitor;
@@ -148,7 +150,7 @@ public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtil
 				styleSheet.getSubtitleColor(),
 				styleSheet.getDefaultTextSize());
 		
-		String addressLine = TextUtility.formatAddress(mDetailObject.getAddress(), mDetailObject.getCity(), ", " + mDetailObject.getState() + " " + mDetailObject.getZipCode(), mDetailObject.getCountry());
+		String addressLine = TextUtility.formatAddress(mDetailObject.getAddress(), mDetailObject.getCity(), ", " + TextUtility.formatAddress(mDetailObject.getState(), mDetailObject.getZipCode()).replace("\n", " "), mDetailObject.getCountry());
 		TextUtility.setTextWithDependents(mAddressTextView, addressLine, mAddressHeadingView);
 
 		// Website URL
@@ -217,8 +219,8 @@ public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtil
 				mDetailObject.getExhibitorId());
 
 		if(TextUtils.isEmpty(name.trim()) &&
-			TextUtils.isEmpty(mDetailObject.getMainContactEmail()) && 
-				TextUtils.isEmpty(mDetailObject.getMainContactPhone())){
+			TextUtils.isEmpty(email) && 
+				TextUtils.isEmpty(phone)){
 			mContactHeadingView.setVisibility(View.GONE);
 		} else {
 			TextUtility.setLocalizedSectionHeaderView(mContactHeadingView, 
@@ -243,7 +245,7 @@ public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtil
 		if(TextUtils.isEmpty(content)){
 			content = localer.getString(L.LABEL_NO_DETAILS_AVAILABLE);
 		}
-		boolean hasHtmlTags = content.matches("<(\"[^\"]*\"|'[^']*'|[^'\">])*>");
+		boolean hasHtmlTags = Pattern.compile("<(\"[^\"]*\"|'[^']*'|[^'\">])*>").matcher(content).find();
 		if (!hasHtmlTags) {
 			String hexColor;
 			hexColor = String.format("#%06X", (0xFFFFFF & styleSheet.getBodyTextColor()));
