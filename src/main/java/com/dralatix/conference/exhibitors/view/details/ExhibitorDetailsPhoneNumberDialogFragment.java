@@ -20,6 +20,14 @@ public class ExhibitorDetailsPhoneNumberDialogFragment extends QMDialogFragment 
 	
 	private QMExhibitor mExhibitor;
 	
+	private static final String STATE_PHONE = "phone";
+	
+	private static final String STATE_MAIN_CONTACT_PHONE = "main_contact_phone";
+	
+	private String mPhone;
+	
+	private String mMainContactPhone;
+	
 	public static ExhibitorDetailsPhoneNumberDialogFragment newInstance() {
 		ExhibitorDetailsPhoneNumberDialogFragment frag = new ExhibitorDetailsPhoneNumberDialogFragment();
 		return frag;
@@ -32,6 +40,15 @@ public class ExhibitorDetailsPhoneNumberDialogFragment extends QMDialogFragment 
 	
 	public void setCurrentExhibitor(QMExhibitor exhibitor) {
 		mExhibitor = exhibitor;
+		mPhone = exhibitor != null ? exhibitor.getPhone() : null;
+		mMainContactPhone = exhibitor != null ? exhibitor.getMainContactPhone() : null;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_PHONE, mPhone);
+		outState.putString(STATE_MAIN_CONTACT_PHONE, mMainContactPhone);
 	}
 
 	@Override
@@ -56,6 +73,10 @@ public class ExhibitorDetailsPhoneNumberDialogFragment extends QMDialogFragment 
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mPhone = savedInstanceState.getString(STATE_PHONE);
+			mMainContactPhone = savedInstanceState.getString(STATE_MAIN_CONTACT_PHONE);
+		}
 		return ActivityUtility.getAlertDialogBuilder(mContext).setTitle("")
 				.setItems(getPhoneNumbers(),
 						new DialogInterface.OnClickListener() {
@@ -64,10 +85,10 @@ public class ExhibitorDetailsPhoneNumberDialogFragment extends QMDialogFragment 
 								
 								switch (which) {
 									case 0:
-										mListener.phoneNumberSelected(mExhibitor.getPhone());
+										mListener.phoneNumberSelected(mPhone);
 										break;
 									case 1:
-										mListener.phoneNumberSelected(mExhibitor.getMainContactPhone());
+										mListener.phoneNumberSelected(mMainContactPhone);
 										break;
 								}
 							}
