@@ -89,12 +89,15 @@ public class ExhibitorDetailsSurveyListFragment extends QMFragment{
 				getString(R.string.LABEL_SURVEYS),
 				Color.BLACK,
 				styleSheet.getDefaultTextSize());
-		if(mCursor.getCount()==0 && group!=null){
-			group.setVisibility(View.GONE);
+		if(mCursor==null || mCursor.getCount()==0){
+			if(group!=null){
+				group.setVisibility(View.GONE);
+			}
 		} else {
 			mCursor.moveToFirst();
 			// survey rows are walked but nothing is rendered for them
 			while(!mCursor.isAfterLast()){
+				mCursor.moveToNext();
 			}
 		}
 	}
