@@ -247,7 +247,11 @@ public class ExhibitorDetailsViewFragmentHelper extends QMDetailViewFragmentHelp
             hasData = true;
         }
         
-        field = TextUtility.formatAddress(detailObject.getCity(), ", " + detailObject.getState(), detailObject.getZipCode(), detailObject.getCountry());
+        String state = detailObject.getState();
+        if(!TextUtility.isEmpty(state) && !TextUtility.isEmpty(detailObject.getCity())) {
+            state = ", " + state;
+        }
+        field = TextUtility.formatAddress(detailObject.getCity(), state, detailObject.getZipCode(), detailObject.getCountry());
         if(!TextUtility.isEmpty(field)) {
             dataMapper.setTextView4Data(field);
             dataMapper.setTextView4ContentDescription(mContext.getString(R.string.EXHIBITOR_DETAIL_ADDRESS2));
