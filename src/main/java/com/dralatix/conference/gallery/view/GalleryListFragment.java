@@ -34,6 +34,8 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 
 	protected Uri outputFileUri = null;
 
+	private static final String KEY_OUTPUT_FILE_URI = "gallery_output_file_uri";
+
 	public static GalleryListFragment newInstance(Bundle arguments) {
 		Bundle args = arguments == null ? new Bundle() : arguments;
 		GalleryListFragment frag = new GalleryListFragment();
@@ -73,6 +75,15 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && outputFileUri == null) {
+			outputFileUri = savedInstanceState.getParcelable(KEY_OUTPUT_FILE_URI);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(KEY_OUTPUT_FILE_URI, outputFileUri);
 	}
 	
 	@Override
