@@ -202,7 +202,7 @@ public class GalleryDetailsFragmentActivity extends GalleryDetailsParentFragment
 		if (mPhotos.size() == 0) {
 			mPager.setVisibility(View.GONE);
 			mEmptyDetailsView.setVisibility(View.VISIBLE);
-			setActivityTitle(mGallery.getTitle());
+			setActivityTitle(mGallery != null ? mGallery.getTitle() : "");
 		} else {
 			mPager.setVisibility(View.VISIBLE);
 			mEmptyDetailsView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class GalleryDetailsFragmentActivity extends GalleryDetailsParentFragment
 			if (qp.getId() == _id) {
 				moveToPosition(i);
 				reportAnalyticsWithName(QMGalleryComponent.getComponentName(),
-						"details:secondary", qp.getObjectId(), mGallery.getObjectId());
+						"details:secondary", qp.getObjectId(), mGallery != null ? mGallery.getObjectId() : "");
 				break;
 			}
 		}
@@ -360,8 +360,10 @@ public class GalleryDetailsFragmentActivity extends GalleryDetailsParentFragment
 
 		case R.id.report:
 			int photoPosition = mPager.getCurrentItem();
-			mSocialMenuHelper.showReportConfirmationDialog(this, mPhotos.get(
-					photoPosition).getPhotoId());
+			if (photoPosition < mPhotos.size()) {
+				mSocialMenuHelper.showReportConfirmationDialog(this, mPhotos.get(
+						photoPosition).getPhotoId());
+			}
 			break;
 
 		case R.id.photo_save:
@@ -465,7 +467,7 @@ public class GalleryDetailsFragmentActivity extends GalleryDetailsParentFragment
 			photoId = photo.getObjectId();
 		}
 		String[] params = new String[] { 
-				mGallery.getObjectId(), photoId };
+				mGallery != null ? mGallery.getObjectId() : "", photoId };
 		return params;
 	}
 
@@ -488,7 +490,7 @@ public class GalleryDetailsFragmentActivity extends GalleryDetailsParentFragment
 
 	public void notifyCurrentPhotoContainer(int message, String photoId) {
 		if (currentPhotoFragment == null) {
-			setFragmentAsCurrent();
+			setCurrentPhotoContainer((PhotoFragment) mAdapter.instantiateItem(mPager, mPager.getCurrentItem()));
 		}
 		currentPhotoFragment.handleObserverMessage(message, photoId);
 	}
