@@ -96,6 +96,7 @@ public class GalleryThumbnailsActivity extends QMToolbarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
+		Cursor _oldCursor = mCursor;
 		if (mGallery == null) {
 			mCursor = mQPGalleryComponent.getPhotoDAO().getListingData();
 		} else {
@@ -111,6 +112,9 @@ public class GalleryThumbnailsActivity extends QMToolbarFragmentActivity {
 			mEmptyDetailsView.setVisibility(View.GONE);
 		}
 		mGridView.setAdapter(new ImageAdapter(this, mCursor));
+		if (_oldCursor != null && _oldCursor != mCursor) {
+			_oldCursor.close();
+		}
 	}
 
 	@Override
@@ -182,7 +186,9 @@ public class GalleryThumbnailsActivity extends QMToolbarFragmentActivity {
 				long _id = Long.valueOf(v.getTag().toString());
 				Bundle _bundle = new Bundle();
 				_bundle.putLong(QMBundleKeys.PHOTO_RECORD_ID, _id);
-				_bundle.putLong("ID", mGallery.getId());
+				if (mGallery != null) {
+					_bundle.putLong("ID", mGallery.getId());
+				}
 				Intent intent = new Intent(mContext,
 						GalleryDetailsFragmentActivity.class);
 				intent.putExtra("snapEventAppId",
