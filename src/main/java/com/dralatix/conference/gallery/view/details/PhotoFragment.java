@@ -107,7 +107,7 @@ public class PhotoFragment extends QMFragment implements QMObservableContainer {
 				.with(mContext)
 				.load(val)
 				.placeholder(R.drawable.image_photo_placeholder)
-				.into(photoImageView);
+				.into(photoImageView, getLoadedCallback());
 			} else {
 				qPhotoUnavailableTextView.setVisibility(View.VISIBLE);
 			}	
