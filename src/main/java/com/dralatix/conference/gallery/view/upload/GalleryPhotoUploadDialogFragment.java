@@ -3,7 +3,7 @@
  * the choice to a listener as a request code. onAttach resolves that listener before the dialog is
  * built, preferring the target fragment and falling back to the host activity. onCreateDialog maps
  * the tapped row to one of the two codes, and onDismiss tells the same listener that the dialog
- * closed. The row titles are built once from localized strings and then kept in a static field.
+ * closed. The row titles are built once per instance from localized strings and then kept in a field.
  */
 package com.dralatix.conference.gallery.view.upload;
 
@@ -98,10 +98,10 @@ public class GalleryPhotoUploadDialogFragment extends QMDialogFragment {
     }
 
     /**
-     * Because the field is static, it is filled on the first call in the process and reused by
-     * every later instance. It keeps the strings mLocaler returned at that first call.
+     * The field belongs to this instance, so it is filled on the first call for this dialog and
+     * reused only by it. It keeps the strings mLocaler returned at that first call.
      */
-    private static String[] mPhotoUploadOptionTitles;
+    private String[] mPhotoUploadOptionTitles;
 
     private String[] getPhotoUploadOptionTitles() {
         if (mPhotoUploadOptionTitles == null) {
