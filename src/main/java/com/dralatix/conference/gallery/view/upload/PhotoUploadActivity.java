@@ -21,7 +21,9 @@ public class PhotoUploadActivity extends QMToolbarFragmentActivity {
 
         styleViews();
 
-        bindContents();
+        if (savedInstanceState == null) {
+            bindContents();
+        }
 
     }
 
