@@ -49,6 +49,7 @@ import com.dralatix.utility.DrawableUtility;
 import com.dralatix.utility.TextUtility;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PhotoUploadFragment extends QMFragment implements AlertDialogFragmentListener {
 
@@ -135,12 +136,22 @@ public class PhotoUploadFragment extends QMFragment implements AlertDialogFragme
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = imageUploadingSamplingRate;
                         mYourSelectedImage = null; // in case we are trying to sample again
-                        mYourSelectedImage = BitmapFactory.decodeStream(BitmapDrawableUtility.getImageFileInputStream(mContext, imageUri), null, options);
+                        InputStream imageStream = BitmapDrawableUtility.getImageFileInputStream(mContext, imageUri);
+                        try {
+                            mYourSelectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                        } finally {
+                            if (imageStream != null) {
+                                try {
+                                    imageStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                         // The rotation reported for this URI is applied once here so the preview
                         // starts upright. The unrotated bitmap is then recycled, since only the
                         // rotated one is kept.
                         float rotation = BitmapDrawableUtility.getRotationForImageUri(mContext, qmContext, imageUri);
-                        if (rotation != 0) {
+                        if (rotation != 0 && mYourSelectedImage != null) {
                             Bitmap rotatedBitmap = BitmapDrawableUtility.rotateBitmap(mYourSelectedImage, rotation);
                             mYourSelectedImage.recycle();
                             mYourSelectedImage = rotatedBitmap;
