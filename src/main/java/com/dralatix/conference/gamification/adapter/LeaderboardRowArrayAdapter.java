@@ -31,21 +31,25 @@ public class LeaderboardRowArrayAdapter extends QMArrayAdapter2<QMLeaderboardAtt
     @Override
     protected void bindContents(View view, int position) {
         QMLeaderboardAttendee attendee = qList.get(position);
+        mRankTextView = (TextView) view.findViewById(R.id.rowImageLeft);
+        mScoreTextView = (TextView) view.findViewById(R.id.rowTextRight);
+        mNameTextView = (TextView) view.findViewById(R.id.rowAttendeeName);
         if(!TextUtils.equals(attendee.getAttendeeId(),qmQuickEvent.getQMUserManager().getUserAttendeeId())) {
-            mRankTextView = (TextView) view.findViewById(R.id.rowImageLeft);
-            mScoreTextView = (TextView) view.findViewById(R.id.rowTextRight);
-            mNameTextView = (TextView) view.findViewById(R.id.rowAttendeeName);
             TextUtility.setText(mRankTextView, attendee.getRank());
             TextUtility.setText(mScoreTextView, attendee.getTotalGameScore());
             TextUtility.setText(mNameTextView, attendee.getFullName());
+        } else {
+            mRankTextView.setText(null);
+            mScoreTextView.setText(null);
+            mNameTextView.setText(null);
         }
     }
     
     @Override
     protected void styleContents(View view) {
-            TextUtility.setTextStyle(mRankTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
-            TextUtility.setTextStyle(mScoreTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
-            TextUtility.setTextStyle(mNameTextView, styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
+            TextUtility.setTextStyle((TextView) view.findViewById(R.id.rowImageLeft), styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
+            TextUtility.setTextStyle((TextView) view.findViewById(R.id.rowTextRight), styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
+            TextUtility.setTextStyle((TextView) view.findViewById(R.id.rowAttendeeName), styleSheet.getDefaultTextSize(), styleSheet.getTitleColor(), 0);
     }
 
     @Override
