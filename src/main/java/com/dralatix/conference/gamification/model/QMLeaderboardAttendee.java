@@ -113,7 +113,7 @@ public class QMLeaderboardAttendee extends QMObject {
     	  SpannableString attributedString = new SpannableString( getFullName() );
     	    String contentString = getFullName();
     	    
-    	        int indexOfSubstring     = contentString.lastIndexOf(" ");
+    	        int indexOfSubstring     = String.valueOf(getFirstName()).length();
     	        attributedString.setSpan(new StyleSpan(Typeface.BOLD), indexOfSubstring, getFullName().length(), 0);
     	        
     	    return attributedString;
