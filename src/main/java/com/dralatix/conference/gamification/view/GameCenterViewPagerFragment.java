@@ -46,6 +46,7 @@ public class GameCenterViewPagerFragment extends QMViewPagerFragment {
 
     @Override
     public void onPause() {
+        mCurrentPageIndex = mViewPager.getCurrentItem();
         mGamificationComp.setGameCenterIndex(mCurrentPageIndex);
         super.onPause();
     }
