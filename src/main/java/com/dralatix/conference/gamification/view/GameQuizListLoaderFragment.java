@@ -39,7 +39,14 @@ public class GameQuizListLoaderFragment extends QuizListLoaderFragment{
 
 				Cursor cursor = qpSurveysComponent.getGameQuizListData();
 
-				Intent intent = qpSurveysComponent.getOnListItemClickedIntent(mContext, position, id, cursor);
+				Intent intent;
+				try {
+					intent = qpSurveysComponent.getOnListItemClickedIntent(mContext, position, id, cursor);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 				if (intent != null) {
 					startActivity(intent);
 				}
