@@ -1,5 +1,6 @@
 package com.dralatix.conference.infobooths.view.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,7 +65,11 @@ public class InfoBoothDetailsWebFragment extends QMWebFragment {
                 if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0) {
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // no installed app handles this link
+                        }
                     } else {
                         ActivityUtility.openInDeviceBrowser(mContext, url);
                     }
