@@ -54,9 +54,11 @@ public class LandmarkSearchExpandableWidgetListAdapter extends
                     MapDAO mapDAO = interactiveMapsComponent.getMapDAO();
                     if (mapDAO != null) {
                         QMMap qMap = mapDAO.init(mMapId);
-                        String activityTitle = qMap.getName();
-                        mapIntent.putExtra("activity_title", activityTitle);
-                        qMap.invalidate();
+                        if (qMap != null) {
+                            String activityTitle = qMap.getName();
+                            mapIntent.putExtra("activity_title", activityTitle);
+                            qMap.invalidate();
+                        }
                     }
 
                     mContext.startActivity(mapIntent);
