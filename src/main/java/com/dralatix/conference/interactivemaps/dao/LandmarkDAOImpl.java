@@ -80,9 +80,13 @@ public class LandmarkDAOImpl extends LandmarkDAO {
             QMMap qMap = new QMMap(getDbContext(), getDBManager(), qLandmark.getMapId());
             if (qMap.exists()) {
                 hasFoundLandmark = true;
+            } else {
+                qLandmark.invalidate();
+                qLandmark = null;
             }
             qMap.invalidate();
         }
+        exhibitorLandmark.close();
         return qLandmark;
     }
 
