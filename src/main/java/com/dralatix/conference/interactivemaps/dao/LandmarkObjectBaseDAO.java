@@ -33,10 +33,10 @@ public abstract class LandmarkObjectBaseDAO {
     public Cursor getNearbyObjectsToLandmark(String landmarkId) {
 		QMLandmark landmark = landmarkDAO.init(landmarkId);
 		QMDatabaseQuery query = getListingDataAssociatedWithLandmarkAndMapQuery();
-		String mapId = landmark.getMapId();
-		query.setWhereClause("Landmarks", "landmarkId", landmarkId)
-		.setWhereClause("Landmarks", "mapId", mapId);
+		query.setWhereClause("Landmarks", "landmarkId", landmarkId);
 		if(landmark != null) {
+			String mapId = landmark.getMapId();
+			query.setWhereClause("Landmarks", "mapId", mapId);
 			landmark.invalidate();
 		}
 		return query.execute();
@@ -91,6 +91,7 @@ public abstract class LandmarkObjectBaseDAO {
 		if(cursor!= null && !empty){
 			cursor.moveToFirst();
 			qmLandmark = landmarkDAO.init(cursor);
+			cursor.close();
 		}else{
 			if(empty){
 				cursor.close();
