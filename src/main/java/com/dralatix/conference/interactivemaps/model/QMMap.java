@@ -22,6 +22,7 @@ public class QMMap extends QMObject {
     public static final String SortOrder = "sortOrder";
     public static final String Publish = "publish";
     public static final String ImageURL = "imageURL";
+    public static final String Resources_id = "Resources_id";
 
     public static enum MapType {
         AREA_MAP("AREA"),
@@ -124,7 +125,7 @@ public class QMMap extends QMObject {
     }
 
     public void setResources_id(String Resources_id) {
-        getDataMapper().setValue(Resources_id, Resources_id);
+        getDataMapper().setValue(this.Resources_id, Resources_id);
     }
 
     public int getSortOrder() {
