@@ -30,6 +30,9 @@ public class ObjectsLinkedToLandmarkFragmentActivity extends QMToolbarFragmentAc
     @Override
     protected void bindContents() {
         FragmentManager fManager = getSupportFragmentManager();
+        if (fManager.findFragmentById(R.id.content) != null) {
+            return;
+        }
         FragmentTransaction fTransaction = fManager.beginTransaction();
         // The intent extras, including activeRecordObjectID, become the fragment's arguments
         // unchanged, so the list knows which landmark to show.
