@@ -316,6 +316,7 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
 			mMapOfLandmarkRegions.put(landmark.getObjectId(), landmarkRegion);
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 	
 	protected void selectElement(String key) {
@@ -370,6 +371,7 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
             launchDetailView(qmQuickEvent.getQMComponentsByName().get(componentAndId.first), componentAndId.second);
             launched = true;
         }
+        objectsAtThisLandmark.close();
         
         return launched;
 	}
