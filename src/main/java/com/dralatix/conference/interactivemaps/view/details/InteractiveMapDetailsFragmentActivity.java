@@ -52,8 +52,12 @@ extends QMToolbarFragmentActivity {
         	frag = qmComponent.getDetailFragment(this, null);
         }
         
-        fTransaction.add(R.id.content, frag);
-        fTransaction.commit();
+        if (fManager.findFragmentById(R.id.content) instanceof QMFragment) {
+        	frag = (QMFragment) fManager.findFragmentById(R.id.content);
+        } else {
+        	fTransaction.add(R.id.content, frag);
+        	fTransaction.commit();
+        }
     }
     
 	@Override
