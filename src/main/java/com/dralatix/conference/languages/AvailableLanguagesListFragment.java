@@ -111,7 +111,7 @@ public class AvailableLanguagesListFragment extends QMClassicListFragment {
      */
     private QMProgressDialogFragment qmProgressDialogFragment;
     /**
-     * Tells onResume to remove a dialog still on screen; set in onCreate and whenever
+     * Tells onResume to remove a dialog still on screen; cleared in onCreate and set whenever
      * onPostExecute could not remove the dialog itself.
      */
     private boolean shouldRemoveDialog;
@@ -178,7 +178,7 @@ public class AvailableLanguagesListFragment extends QMClassicListFragment {
         inject(this);
         // Transactions stay blocked until onResume sets this flag.
         canPerformTransactions = false;
-        shouldRemoveDialog = true;
+        shouldRemoveDialog = false;
     }
 
     @Override
@@ -614,6 +614,7 @@ public class AvailableLanguagesListFragment extends QMClassicListFragment {
         // Removes a dialog that onPostExecute could not remove while the fragment was paused.
         if (qmProgressDialogFragment != null && isAdded() && shouldRemoveDialog) {
             getChildFragmentManager().beginTransaction().remove(qmProgressDialogFragment).commit();
+            shouldRemoveDialog = false;
         }
     }
 
