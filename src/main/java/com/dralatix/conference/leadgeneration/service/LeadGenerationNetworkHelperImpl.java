@@ -159,16 +159,18 @@ public class LeadGenerationNetworkHelperImpl implements LeadGenerationNetworkHel
                 }
                 else {
                     String attendeeId = "";
+                    NetworkManagerException potentialJSONException = null;
                     try {
                         JSONObject response = getJsonObject(result);
                         if (response.has("attendee")) {
                             attendeeId = response.getString("attendee");
                         }
                     } catch (JSONException e) {
+                        potentialJSONException = new NetworkManagerException(e.getMessage());
                         QL.with(LeadGenerationNetworkHelperImpl.this.mQMContext, this).e("Error parsing response for Generated Lead Contact ", e);
                     }
                     if (callback != null) {
-                        callback.done(attendeeId, networkManagerException);
+                        callback.done(attendeeId, potentialJSONException);
                     }
                 }
             }
