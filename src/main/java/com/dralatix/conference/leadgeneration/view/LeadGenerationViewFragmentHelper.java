@@ -366,16 +366,21 @@ public class LeadGenerationViewFragmentHelper extends QMDetailViewFragmentHelper
 		newMyLead.setAttendeeId(mQuickEvent.getQMUserManager().getUserAttendeeId());
 		try {
 			newMyLead.save();
+			mFragment.runOnUiThread(new Runnable() {
+				public void run() {
+					ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_LEAD_GENERATED, attendeeAsLead.getFullName()));
+				}
+			});
 		}
 		catch (Exception e) {
 			QL.with(mQuickEvent.getQMContext(),this).e("Error saving MyLeadGeneration " +
 					newMyLead.toString());
+			mFragment.runOnUiThread(new Runnable() {
+				public void run() {
+					ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.ALERT_APPLICATION_ERROR));
+				}
+			});
 		}
-		mFragment.runOnUiThread(new Runnable() {
-			public void run() {
-				ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_LEAD_GENERATED, attendeeAsLead.getFullName()));
-			}
-		});
 
 		if (attendeeAsLead != null) {
 			attendeeAsLead.invalidate();
@@ -387,7 +392,7 @@ public class LeadGenerationViewFragmentHelper extends QMDetailViewFragmentHelper
 	}
 
 	public String getListHeaderMessage() {
-		CodeType type = mLeadGenerationComponent.getComponentCodeType();
+		CodeType type = getCodeType();
 		String text;
 		switch (type) {
 		case PIN_OR_QR:
