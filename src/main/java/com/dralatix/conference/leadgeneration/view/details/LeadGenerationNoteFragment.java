@@ -176,7 +176,7 @@ public class LeadGenerationNoteFragment extends QMFragment {
 	protected void showWarningOfUnsavedNotesDialog(
 			final OnExitingEditAction actionType){
 		String noteText = editTextView.getText().toString();
-		if(TextUtils.isEmpty(lead.getNote()) && TextUtils.isEmpty(noteText)) {
+		if(lead == null || (TextUtils.isEmpty(lead.getNote()) && TextUtils.isEmpty(noteText))) {
 			this.requestReturnToPreviousState();
 		} else if (!TextUtils.isEmpty(lead.getNote()) && !TextUtils.isEmpty(noteText)
 				&& lead.getNote().trim().equals(noteText.trim())) {
