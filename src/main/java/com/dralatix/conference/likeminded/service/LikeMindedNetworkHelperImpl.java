@@ -148,7 +148,7 @@ public class LikeMindedNetworkHelperImpl implements LikeMindedNetworkHelper {
                         if (jsonObject.has(JSONResponseInterestArrayName)) {
                             parseMyInterests(jsonObject);
                         }
-                    } catch (JSONException ex) {
+                    } catch (Exception ex) {
                         potentialJSONException = ex;
                         QL.with(mQMQuickEvent.getQMContext(), this).e("Error parsing success response for Interests ", ex);
                     }
@@ -165,6 +165,7 @@ public class LikeMindedNetworkHelperImpl implements LikeMindedNetworkHelper {
         LikeMindedDAO likeMindedDAO = component.getLikeMindedDAO();
         
         JSONArray likeMindedArray = jsonObject.getJSONArray(LikeMindedNetworkHelperImpl.JSONResponseInterestArrayName);
+        Exception saveException = null;
         for (int i = 0; i < likeMindedArray.length(); i++) {
             JSONObject dataJSONObject = likeMindedArray.getJSONObject(i);
             String attendeeId = dataJSONObject.getString(QMMyInterest.AttendeeId);
@@ -175,9 +176,15 @@ public class LikeMindedNetworkHelperImpl implements LikeMindedNetworkHelper {
             try {
                 qmMyInterests.save();
             } catch (Exception ex) {
-                QL.with(mQMQuickEvent.getQMContext(), this).e("Error saving MyInterest " + qmMyInterests.toString());
+                QL.with(mQMQuickEvent.getQMContext(), this).e("Error saving MyInterest " + qmMyInterests.toString(), ex);
+                if (saveException == null) {
+                    saveException = ex;
+                }
             }
             qmMyInterests.invalidate();
+        }
+        if (saveException != null) {
+            throw new RuntimeException("Error saving MyInterest", saveException);
         }
     }
     
