@@ -322,6 +322,7 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorL
 				break;
 			case DISCONNECTED:
 	            mIsLoggedInToLumi = false;
+	            mLumiPollIsInProgress = false;
 	            if (mPollCallbackListener != null) {
 	            	mPollCallbackListener.disconnected();
 	            }
