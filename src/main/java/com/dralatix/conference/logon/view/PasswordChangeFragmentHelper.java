@@ -109,7 +109,7 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
                 true);
         passwordRepeatmapper.setPasswordMasked(true);
         passwordRepeatmapper.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordMapper.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        passwordRepeatmapper.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         mPasswordRepeatWidget.setDataMapper(passwordRepeatmapper);
         section.addWidget(mPasswordRepeatWidget);
         
