@@ -127,6 +127,11 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
     
     protected void showProgressDialog(boolean state) {
         if (state) {
+            if (qmProgressDialogFragment != null) {
+                getChildFragmentManager().beginTransaction()
+                        .remove(qmProgressDialogFragment)
+                        .commit();
+            }
             qmProgressDialogFragment = QMProgressDialogFragment.newInstance("");
             qmProgressDialogFragment.show(getChildFragmentManager(), QMProgressDialogFragment.TAG);
         } else {
