@@ -256,6 +256,7 @@ public class MessagingNetworkHelperImpl implements MessagingNetworkHelper{
                 }
             } catch (Exception e) {
                 QL.with(mQMContext, this).e("Could not commit JSON update: " + e.getMessage(), e);
+                throw new RuntimeException(e);
             } finally {
                 if (check != null) {
                     check.invalidate();
