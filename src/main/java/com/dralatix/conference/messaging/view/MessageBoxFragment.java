@@ -315,6 +315,8 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
         } else if (!ActivityUtility.isOnline(mContext)) {
             ActivityUtility.showMissingInternetToast(mContext);
             onActivitySwipeReset();
+        } else {
+            onActivitySwipeReset();
         }
     }
 
@@ -353,7 +355,11 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
             @Override
             public void run() {
                 if (mCurrentAdapter != null) {
-                    onLoaderFinish(getLoaderContents());
+                    Cursor contents = getLoaderContents();
+                    onLoaderFinish(contents);
+                    if (contents != null) {
+                        contents.close();
+                    }
                     onActivitySwipeReset();
                 }
             }
@@ -379,6 +385,9 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
             public boolean onQueryTextChange(String s) {
 
                 mFilter = s;
+                if (mCurrentAdapter == null) {
+                    return true;
+                }
                 mCurrentAdapter.getFilter().filter(mFilter);
 
                 if (((StickyListHeadersListView) mListView).getAdapter() != mCurrentAdapter) {
