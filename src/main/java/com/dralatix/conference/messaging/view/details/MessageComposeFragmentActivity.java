@@ -33,6 +33,10 @@ public class MessageComposeFragmentActivity extends QMToolbarFragmentActivity im
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof MessageComposeFragment) {
+            mMessageComposeFragment = (MessageComposeFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            return;
+        }
         mMessageComposeFragment = new MessageComposeFragment();
         mMessageComposeFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, mMessageComposeFragment).commit();
