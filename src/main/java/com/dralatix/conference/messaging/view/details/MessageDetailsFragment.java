@@ -153,7 +153,7 @@ public class MessageDetailsFragment extends QMDetailsViewFragment {
 
         // One compose intent with no preset recipient is built up front, then filled with the
         // bundle for whichever action was chosen.
-        Intent composeIntent = ((QMMessagingComponent)qmComponent).getMessageComposeIntentForRecipient(mContext, null);
+        Intent composeIntent = mQMMessagingComponent.getMessageComposeIntentForRecipient(mContext, null);
 
         switch (item.getItemId()) {
             case R.id.forward: {
