@@ -100,6 +100,7 @@ public class MyFavoriteListLoaderFragment<Adapter extends StickyListHeadersAdapt
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            onActivitySwipeReset();
                             QL.with(qmContext, this).e(e.getMessage());
                             ActivityUtility.showSmartToastMessage(
                                     mContext,
