@@ -302,6 +302,9 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
                                 myNote.save();
                                 myNote.invalidate();
                             }
+                            if (callback != null) {
+                                callback.done(true, null);
+                            }
                         } catch (Exception e) {
                             if (callback != null) {
                                 callback.done(false, e);
@@ -347,8 +350,9 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
     
     /**
      * Handles the PUT reply; nothing at all happens when callback is null, including the 404
-     * fallback. A 404 status starts addNewNote with the saved fields and no callback of its own.
-     * Any other status reports true together with whatever exception the network manager passed.
+     * fallback. A 404 status starts addNewNote with the saved fields and the caller's callback.
+     * Any other status reports true only when no exception was passed or the request was cached,
+     * together with whatever exception the network manager passed.
      */
     protected NetworkRESTCompletionCallback getUpdateNoteCallback(final String noteId, final String note, final String referenceEntity, final String referenceEntityId,
             final QMCallback<Boolean> callback) {
@@ -362,9 +366,10 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
                     if(QPRESTRequestResponse != null && QPRESTRequestResponse.getStatus() == 404) {
                         // Reusing the same id lets the add callback find this local note and
                         // rename it to the id the server assigns.
-                        addNewNote(null,noteId, note, referenceEntity, referenceEntityId);
+                        addNewNote(callback,noteId, note, referenceEntity, referenceEntityId);
                     } else {
-                        callback.done(true, networkManagerException);
+                        callback.done(networkManagerException == null
+                                || TextUtils.equals(L.ALERT_MESSAGE_CACHED.name(), networkManagerException.getErrorMessage()), networkManagerException);
                     }
                 }
             }
