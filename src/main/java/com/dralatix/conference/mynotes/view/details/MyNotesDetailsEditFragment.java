@@ -52,6 +52,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 
 	private QMMyNote mMyNote;
 	private QMObject mFromObject;
+	private boolean mSaveFailed = false;
 
 	private QMMyNotesComponent myNotesComponent;
 	private MyNoteDAO myNotesDAO;
@@ -254,7 +255,9 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 
 			case R.id.save:
 				saveMyNote();
-				requestReturnToPreviousState();
+				if (!mSaveFailed) {
+					requestReturnToPreviousState();
+				}
 	
 				result = true;
 				break;
@@ -349,7 +352,9 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 				dialogBuilder.setNeutralButton(localer.getString(L.BUTTON_SAVE), new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int which) {
 						saveMyNote();
-						handleUnsavedDialogPositiveAction(actionType);
+						if (!mSaveFailed) {
+							handleUnsavedDialogPositiveAction(actionType);
+						}
 					}
 				});
 			}
@@ -372,7 +377,9 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 
 			case goToEventDetails:
 				final Bundle bundle = new Bundle();
-				bundle.putLong("ID", mFromObject.getId());
+				if (mFromObject != null) {
+					bundle.putLong("ID", mFromObject.getId());
+				}
 
 				if (myNoteFROMTYPE.equals(QMMyNotesComponent.NoteType.EVENT_TYPE)) {
 
@@ -416,6 +423,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 		final String noteText = myNoteNoteEditTextView.getText().toString();
 
 		final int time = new Integer("" + (System.currentTimeMillis() / 1000));
+		mSaveFailed = false;
 
 		try {
 			// check if its a new note or not
@@ -444,6 +452,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 
 		catch (final Exception e) {
 			QL.with(qmQuickEvent.getQMContext(), this).w("Failed to save the note.");
+			mSaveFailed = true;
 		}
 	}
 
