@@ -182,7 +182,6 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
 		switch(dialogId){
 		case DIALOG_MY_NOTES_DELETE:
 			deleteMyNote();
-			requestReturnToPreviousState();
 			break;
 		}
 	}
@@ -196,8 +195,10 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
 		try{
 			QMMyNotesComponent qmMyNotesComponent = mMyNotesComponent;
 			qmMyNotesComponent.deleteNote(getDeleteNoteCallback(), (QMMyNote)mDetailObject);
+			requestReturnToPreviousState();
 		}catch(Exception e){
 			QL.with(qmQuickEvent.getQMContext(), this).w("Couldn't delete the note with noteId " + mDetailObject.getObjectId());
+			ActivityUtility.showSmartToastMessage(mContext, e.getMessage());
 		}
 	}
 	
@@ -234,8 +235,18 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
 			@Override
 			public void click(View view, QMWidget obj) throws Exception {
 
+				String relatedComponentName = null;
 				if(mMyNoteFROMTYPE.equals(NoteType.EVENT_TYPE)){
-					QMComponent qmEventsComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
+					relatedComponentName = QMEventsComponent.getComponentName();
+				}else if(mMyNoteFROMTYPE.equals(NoteType.ATTENDEE_TYPE)){
+					relatedComponentName = QMAttendeesComponent.getComponentName();
+				}else if(mMyNoteFROMTYPE.equals(NoteType.SPEAKER_TYPE)){
+					relatedComponentName = QMSpeakersComponent.getComponentName();
+				}else if(mMyNoteFROMTYPE.equals(NoteType.EXHIBITOR_TYPE)){
+					relatedComponentName = QMExhibitorsComponent.getComponentName();
+				}
+				if(relatedComponentName != null){
+					QMComponent qmEventsComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(relatedComponentName);
 					if(qmEventsComponent != null){
 						Bundle bundle = new Bundle();
 						bundle.putLong("ID", mQMObjectRelatedToMyNote.getId());
