@@ -25,6 +25,9 @@ public class MyNotesDetailsViewFragmentActivity extends
 
 	@Override
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 		MyNotesDetailsViewFragment frag = new MyNotesDetailsViewFragment();
 		frag.setArguments(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction()
