@@ -49,7 +49,14 @@ public class OptInStatementDAOImpl extends OptInStatementDAO{
 	
 	public boolean hasOptInStatement(){
 		Cursor cursor = getListingData();
-		return (cursor != null && cursor.getCount() > 0);
+		if (cursor == null) {
+			return false;
+		}
+		try {
+			return cursor.getCount() > 0;
+		} finally {
+			cursor.close();
+		}
 	}
 	
 }
