@@ -267,9 +267,9 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment {
             while (!optInStatementCursor.isAfterLast()) {
 
                 QMOptInStatement optInStatement = optInStatementDAO.init(optInStatementCursor);
-                // Unlike the webservice path, every toggle here starts off, whatever is stored for
+                // As in the webservice path, each toggle starts from the opted value stored for
                 // the statement.
-                QMOptInToggleWidget optInToggleWidget = new QMOptInToggleWidget(mContext, getQMQuickEvent().getQMContext(), getQMQuickEvent().getStyleSheet(), optInStatement.getStatement(), mContext.getString(R.string.OPTIN_WIDGET_DESCRIPTION_TOGGLE), true, false, optInStatement.getOptInStatementId());
+                QMOptInToggleWidget optInToggleWidget = new QMOptInToggleWidget(mContext, getQMQuickEvent().getQMContext(), getQMQuickEvent().getStyleSheet(), optInStatement.getStatement(), mContext.getString(R.string.OPTIN_WIDGET_DESCRIPTION_TOGGLE), true, optInStatement.isOpted(), optInStatement.getOptInStatementId());
                 widgets.add(optInToggleWidget);
                 mOptInStatementList.add(optInToggleWidget);
 
