@@ -57,6 +57,9 @@ public class AttendeeMeetingsLinkDAOImpl extends AttendeeMeetingsLinkDAO{
 				.setWhereClause("meetingId", meetingId)
 				.execute();
 			QMAttendeeMeetingsLink qpObj = init(mCursor);
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return qpObj;
 	}
 	
