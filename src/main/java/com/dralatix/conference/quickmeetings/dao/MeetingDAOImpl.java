@@ -54,7 +54,8 @@ public class MeetingDAOImpl extends MeetingDAO{
 	public Cursor getAllOwnedMeetingsByAttendeeId(String ownerAttendeeId) {
 
 		return createQuery(getDbContext(), "UserInfoDB")
-				.setSelect("*")
+				.setSelect("Meetings.*")
+				.addDistinct()
 				.setFrom("Meetings")
 				.setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, 
 						"AttendeeMeetingLinks", 
