@@ -23,6 +23,9 @@ public class QuickMeetingInviteeDetailsFragmentActivity extends QMToolbarFragmen
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QuickMeetingInviteeDetailsFragment frag = QuickMeetingInviteeDetailsFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commitAllowingStateLoss();
     }
