@@ -242,13 +242,13 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends QMDetailView
 
             @Override
             public void onClick(View v) {
-                SimpleDateFormat formatter = null;
+                DateFormat formatter = null;
                 if (widgetId == START_TIME_WIDGET_ID ||
                         widgetId == END_TIME_WIDGET_ID) {
                     formatter = new SimpleDateFormat(
                             DateTimeExtensions.getCurrentTimeFormat(mContext));
                 } else {
-                    formatter = new SimpleDateFormat(FORMAT_DATE);
+                    formatter = DateFormat.getDateInstance(DateFormat.LONG);
                 }
                 QMEditTextDataMapper dataMapper = textWidget.getDataMapper();
                 String text = dataMapper.getText();
