@@ -65,6 +65,8 @@ public class QuickMeetingOwnerDetailsFragment extends QMDetailsViewFragment impl
         QMMyScheduleComponent myScheduleComponent = (QMMyScheduleComponent)qmComponent.getQMQuickEvent().getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
         if(myScheduleComponent !=null){
             mMyScheduleDAO = myScheduleComponent.getMyScheduleDAO();
+        } else {
+            mMyScheduleDAO = mQuickMeetingsComponent.getMyScheduleDAO();
         }
         
         Bundle bundle = getArguments();
