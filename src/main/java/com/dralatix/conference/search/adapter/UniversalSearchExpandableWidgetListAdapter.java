@@ -177,9 +177,9 @@ public class UniversalSearchExpandableWidgetListAdapter
             for (int index = 0; index < mSections.size(); index++) {
                 int countSize = getSectionCursorCount(index);
                 if (countSize != 0) {
-                    if (position <= countSize) {
-                        return mSections.get(index).getCursor()
-                                .moveToPosition(position);
+                    if (position < countSize) {
+                        return mSections.get(index).getDao().init(
+                                mSections.get(index).getCursor(), position);
                     }
                     position -= countSize;
                 }
