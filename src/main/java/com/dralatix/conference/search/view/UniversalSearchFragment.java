@@ -261,7 +261,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
     protected boolean isEventSearchAvailable(QMEventsComponent eventsComponent, QMTracksComponent tracksComponent) {
         boolean bEventSearchAvailable = false;
         if (eventsComponent != null && eventsComponent.isConfigured() && !eventsComponent.isLoginRequired()) {
-            if (tracksComponent != null && tracksComponent.isConfigured() && !eventsComponent.isLoginRequired() && tracksComponent.isVisible()) {
+            if (tracksComponent != null && tracksComponent.isConfigured() && !tracksComponent.isLoginRequired() && tracksComponent.isVisible()) {
                 bEventSearchAvailable = true;
             }
             if (eventsComponent.isVisible()) {
