@@ -45,19 +45,24 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
     }
 
     public QMMySessionCheckIn getMySessionCheckIn(String mySessionCheckInId, String eventId, String attendeeId) {
+        // Attaches the user info database so the join with the conference database works
+        getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
         QMDatabaseQuery query = createQuery(getDbContext(), "UserInfoDB")
-                .setSelect("*")
+                .setSelect("MySessionCheckIns.*")
                 .setFrom("MySessionCheckIns")
-                .setWhereClause("mySessionCheckInId", mySessionCheckInId)
+                .setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, QMDatabaseQuery.createParameter("ConferenceDB", "Events"), "eventId", "eventId")
+                .setWhereClause("MySessionCheckIns", "mySessionCheckInId", mySessionCheckInId)
                 .setOrderBy("Events.eventDate", "Events.startTime", "Events.endTime", QMDatabaseQuery.noCase("Events.title"));
         if (!TextUtils.isEmpty(attendeeId)) {
-            query.setWhereClause("attendeeId", attendeeId);
+            query.setWhereClause("MySessionCheckIns", "attendeeId", attendeeId);
         }
         if (!TextUtils.isEmpty(eventId)) {
-            query.setWhereClause("eventId", eventId);
+            query.setWhereClause("MySessionCheckIns", "eventId", eventId);
         }
         Cursor cursor = query.execute();
-        return new QMMySessionCheckIn(getDbContext(), getDBManager(), cursor);
+        QMMySessionCheckIn mySessionCheckIn = new QMMySessionCheckIn(getDbContext(), getDBManager(), cursor);
+        cursor.close();
+        return mySessionCheckIn;
     }
 
     @Override
@@ -69,7 +74,9 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
                 .setWhereClause("eventId", eventId)
                 .setWhereClause("qmActive", "1");
         Cursor cursor = query.execute();
-        return new QMMySessionCheckIn(getDbContext(), getDBManager(), cursor);
+        QMMySessionCheckIn mySessionCheckIn = new QMMySessionCheckIn(getDbContext(), getDBManager(), cursor);
+        cursor.close();
+        return mySessionCheckIn;
     }
 
     @Override
