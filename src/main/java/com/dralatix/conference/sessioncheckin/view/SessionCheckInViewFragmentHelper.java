@@ -355,12 +355,12 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
             case "Sessions conflict": {
             	messageKind=MessageKind.ALERT;
                 title = mLocaler.getString(L.LABEL_SWITCH_SESSIONS_ALERT_TITLE);
-            	mStatus=CheckInStatus.PROCEED;
                 try {
                     JSONObject json = new JSONObject(data);
                     String eventId = json.getString("eventId");
                     QMEvent event = mEventDAO.init(eventId);
                     if (event.exists()) {
+                    	mStatus=CheckInStatus.PROCEED;
                     	okText=mLocaler.getString(L.BUTTON_YES_CHECK_IN);
                     	cancelText=mLocaler.getString(L.BUTTON_CANCEL);
                         message = MessageFormat.format(
@@ -382,13 +382,13 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
             }
             case "No Conflicts": {
             	messageKind=MessageKind.ALERT;
-            	mStatus=CheckInStatus.PROCEED;
                 title = mLocaler.getString(L.ALERT_CHECK_IN_TITLE);
                 try {
                     JSONObject json = new JSONObject(data);
                     String eventId = json.getString("eventId");
                     QMEvent event = mEventDAO.init(eventId);
                     if (event.exists()) {
+                        mStatus=CheckInStatus.PROCEED;
                         okText = mLocaler.getString(L.BUTTON_CHECK_IN);
                         cancelText=mLocaler.getString(L.BUTTON_CANCEL);
                         message = MessageFormat.format(
@@ -530,10 +530,11 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
         try {
             newCheckin.save();
             submitForGamificationPoints();
+            ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_CHECKED_IN, eventSession.getTitle()));
         } catch (Exception e) {
             QL.with(mQuickEvent.getQMContext(), this).e("Error saving Session Check In " + newCheckin.toString());
+            ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.ALERT_APPLICATION_ERROR));
         }
-        ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_CHECKED_IN, eventSession.getTitle()));
         if (eventSession != null) {
             eventSession.invalidate();
         }
@@ -557,7 +558,7 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
     
     public String getListHeaderMessage(){
     	String result;
-        CodeType codeType = mSessionCheckInComponent.getComponentCodeType();
+        CodeType codeType = getCodeType();
         switch (codeType) {
             case PIN_OR_QR:
             	result=mLocaler.getString(L.LABEL_SESSION_CHECK_IN_HEADER);
