@@ -205,9 +205,13 @@ public class SessionCheckInNoteFragment extends QMFragment {
      * Handles three cases. If the stored note and the field are both empty, it returns at once. If
      * both are non-empty and equal after trimming, for example "abc " and "abc", it counts as
      * unchanged and takes the exit action without asking. Anything else shows a Discard / Save /
-     * Cancel dialog. sessionCheckIn must be non-null here.
+     * Cancel dialog. When sessionCheckIn is null there is no record to save, so it returns at once.
      */
     protected void showWarningOfUnsavedNotesDialog(final OnExitingEditAction actionType) {
+        if (sessionCheckIn == null) {
+            requestReturnToPreviousState();
+            return;
+        }
         String noteText = editTextView.getText().toString();
         if(TextUtils.isEmpty(sessionCheckIn.getNote()) && TextUtils.isEmpty(noteText)) {
            requestReturnToPreviousState();
