@@ -40,9 +40,12 @@ public class SessionCheckInNotesActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
-        notesFragment = new SessionCheckInNoteFragment();
-        notesFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.content, notesFragment).commit();
+        notesFragment = (SessionCheckInNoteFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (notesFragment == null) {
+            notesFragment = new SessionCheckInNoteFragment();
+            notesFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.content, notesFragment).commit();
+        }
     }
 
     @Override
