@@ -147,7 +147,7 @@ public class SessionQADetailsActivity extends QMToolbarFragmentActivity {
 		String toastMessageToShow;
 		L localeKeyFromMessage = null;
 		try {
-			localeKeyFromMessage = L.valueOf(message);
+			if (message != null) localeKeyFromMessage = L.valueOf(message);
 		}catch(IllegalArgumentException e){
 			// the message is not a localization key
 		}
