@@ -55,6 +55,10 @@ public class MyProfileEditPhotoActivity extends QMToolbarFragmentActivity implem
 	protected void bindContents() {
 		// The whole launch bundle is forwarded, so the fragment reads the same path, camera and
 		// rotation keys.
+		mEditPhotoFragment = (MyProfileEditPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (mEditPhotoFragment != null) {
+			return;
+		}
 		mEditPhotoFragment = MyProfileEditPhotoFragment
 				.newInstance(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction()
@@ -114,8 +118,11 @@ public class MyProfileEditPhotoActivity extends QMToolbarFragmentActivity implem
 								".temp", cacheDir));
 						String path = imageUri.getPath();
 						FileOutputStream fio = new FileOutputStream(path);
-						fio.write(imageBytes);
-						fio.close();
+						try {
+							fio.write(imageBytes);
+						} finally {
+							fio.close();
+						}
 						extras.putString(QMBundleKeys.PHOTO_IMAGE_PATH,
 								"file://" + path);
 					} catch (Exception e) {
@@ -149,7 +156,7 @@ public class MyProfileEditPhotoActivity extends QMToolbarFragmentActivity implem
 					QMProgressDialogFragment.TAG);
 			if (frag != null) {
 				getSupportFragmentManager().beginTransaction().remove(frag)
-						.commit();
+						.commitAllowingStateLoss();
 			}
 		}
 	}
