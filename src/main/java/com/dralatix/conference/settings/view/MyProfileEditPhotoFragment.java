@@ -180,7 +180,9 @@ public class MyProfileEditPhotoFragment extends QMFragment {
 		// The event is always consumed.
 		switch (item.getItemId()) {
 		case R.id.save:
-			mListener.onImageCropped(mCropImageView.getCroppedImage());
+			if (mCropImageBitmap != null) {
+				mListener.onImageCropped(mCropImageView.getCroppedImage());
+			}
 			break;
 		default:
 			mListener.onCancelImageCrop();
@@ -192,6 +194,9 @@ public class MyProfileEditPhotoFragment extends QMFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (getActivity() != null && getActivity().isChangingConfigurations()) {
+			return;
+		}
 		if (mCropImageBitmap != null) {
 			mCropImageBitmap.recycle();
 		}
