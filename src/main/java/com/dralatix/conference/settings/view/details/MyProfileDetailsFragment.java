@@ -542,6 +542,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
                             try {
                                 mAttendee.save();
                                 setMyProfilePhoto(newUrl);
+                                mPathToPhotoToUpload = newUrl;
                                 mPhotoToUploadHasBeenUploadedSuccessfully = true;
                             } catch (Exception e) {
                                 ActivityUtility
@@ -615,7 +616,9 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
 
     @Override
     public void onPositiveButtonClicked(int requestCode, Bundle data) {
-        handleSaveAction();
+        if (requestCode != DIALOG_ALERT_LIKE_MINDED_NOTIFICATION) {
+            handleSaveAction();
+        }
         Fragment frag = getChildFragmentManager().findFragmentByTag(QMAlertDialogFragment.TAG);
         if (frag != null) {
             getChildFragmentManager().beginTransaction().remove(frag).commit();
