@@ -125,8 +125,8 @@ public class SponsorDetailViewFragmentHelper extends QMDetailViewFragmentHelper 
         // TextUtility.formatAddress. For example, city "Austin", state "TX" and postal code
         // "78701" give the middle argument ", TX 78701", which is passed along with the city and
         // the country.
-        String field = detailObject.getContactFullName()+"\n"+detailObject.getContactTitle()+"\n"+detailObject.getContactStreet()+"\n"+TextUtility.formatAddress(detailObject.getContactCity(),", "+detailObject.getContactState()+" "+detailObject.getContactPostalCode(),detailObject.getContactCountry());
-        if (!TextUtility.isEmpty(field)) {
+        String field = valueOrEmpty(detailObject.getContactFullName())+"\n"+valueOrEmpty(detailObject.getContactTitle())+"\n"+valueOrEmpty(detailObject.getContactStreet())+"\n"+TextUtility.formatAddress(detailObject.getContactCity(),", "+valueOrEmpty(detailObject.getContactState())+" "+valueOrEmpty(detailObject.getContactPostalCode()),detailObject.getContactCountry());
+        if (hasAnyText(detailObject.getContactFullName(), detailObject.getContactTitle(), detailObject.getContactStreet(), detailObject.getContactCity(), detailObject.getContactState(), detailObject.getContactPostalCode(), detailObject.getContactCountry())) {
             QMTextBlockWidget fieldWidget = new QMTextBlockWidget(mContext, mQMContext, mStyleSheet, field, mPicQMContext, style, mContext.getString( R.string.SPONSOR_DETAIL_CONTACT_NAME));
             section.addWidget(fieldWidget);
         }
@@ -147,6 +147,19 @@ public class SponsorDetailViewFragmentHelper extends QMDetailViewFragmentHelper 
 
         // May return a section with no widgets. getWidgetSections checks getSize before adding it.
         return section;
+    }
+
+    private static String valueOrEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    private static boolean hasAnyText(String... values) {
+        for (String value : values) {
+            if (!TextUtility.isEmpty(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
