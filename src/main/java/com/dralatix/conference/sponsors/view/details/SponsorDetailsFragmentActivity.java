@@ -31,11 +31,14 @@ public class SponsorDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         SponsorDetailsFragment frag = new SponsorDetailsFragment();
         // Passes the intent extras on unchanged; a missing "ID" is handled by the fragment, not
         // here.
         frag.setArguments(getIntent().getExtras());
-        // Adds the fragment to the R.id.content container on every onCreate call.
+        // Adds the fragment to the R.id.content container when none has been restored there.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content,frag)
                 .commit();
