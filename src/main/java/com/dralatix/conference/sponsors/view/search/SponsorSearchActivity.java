@@ -40,7 +40,7 @@ public class SponsorSearchActivity extends SearchActivity {
 		QMSponsorsComponent qmSponsorsComponent = (QMSponsorsComponent) qmQuickEvent
 				.getQMComponentsByName()
 				.get(QMSponsorsComponent.getComponentName());
-		SponsorDAO sponsorDAO = qmSponsorsComponent.getSponsorDAO();
+		SponsorDAO sponsorDAO = qmSponsorsComponent == null ? null : qmSponsorsComponent.getSponsorDAO();
 		mCurrentAdapter = new SponsorWidgetCursorAdapter(this, null,
 				quickEvent, styleSheet, sponsorDAO,
 				qmSponsorsComponent == null ? null : qmSponsorsComponent
