@@ -366,7 +366,7 @@ public class MainDrawerActivity extends QMToolbarFragmentActivity implements Log
                     noAccessDialogFragment.show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
                 }
             } else {
-                if (mComponentShowingPrevious != null && mComponentShowingCurrent.getComponentId().equals(qmComponent.getComponentId())) {
+                if (mComponentShowingCurrent != null && mComponentShowingCurrent.getComponentId().equals(qmComponent.getComponentId())) {
                     mDrawerLayout.closeDrawers();
                 } else {
                     mComponentShowingPrevious = mComponentShowingCurrent;
@@ -645,7 +645,7 @@ public class MainDrawerActivity extends QMToolbarFragmentActivity implements Log
         boolean isDefaultFragment = false;
         QMComponent defaultComponent = getDefaultComponentToDisplayInMainContent();
         if (defaultComponent != null) {
-            isDefaultFragment = mComponentShowingCurrent.getComponentId().equals(defaultComponent.getComponentId());
+            isDefaultFragment = mComponentShowingCurrent != null && mComponentShowingCurrent.getComponentId().equals(defaultComponent.getComponentId());
         } else {
             // If there is no default then the default is nothing show as null.
             isDefaultFragment = mComponentShowingCurrent == null;
@@ -736,7 +736,7 @@ public class MainDrawerActivity extends QMToolbarFragmentActivity implements Log
 
             QMSettingsComponent settingsComponent = (QMSettingsComponent) this.getQMComponentByName(QMSettingsComponent.getComponentName());
 
-            if (settingsComponent == null || !settingsComponent.isConfigured()) {
+            if (settingsComponent != null && settingsComponent.isConfigured()) {
                 // Add the settings menu item
                 setOfMenuItemsToKeep.add(R.id.settings);
             }
