@@ -178,9 +178,9 @@ public class MainEventActivity extends ParentActivity {
 			menu.removeItem(R.id.snap_home);
 		}
         QMSettingsComponent settingsComponent = (QMSettingsComponent) getQMComponentByName(QMSettingsComponent.getComponentName());
-        // The settings item is kept when the settings component is missing or not configured.
-        // Example: a configured component makes the condition false, so the item is removed.
-        if(settings != null && (settingsComponent == null || !settingsComponent.isConfigured())){
+        // The settings item is kept only when the settings component exists and is configured.
+        // Example: a missing component makes the condition false, so the item is removed.
+        if(settings != null && settingsComponent != null && settingsComponent.isConfigured()){
             settings.setTitle(localer.getString(L.LABEL_SETTINGS));
         } else {
             menu.removeItem(R.id.settings);
