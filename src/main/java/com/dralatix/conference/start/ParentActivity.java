@@ -320,7 +320,6 @@ public abstract class ParentActivity extends QMToolbarFragmentActivity implement
         super.onRestart();
         if(mShouldRefreshAppXML){
             this.mainIconViews = null;
-            mShouldRefreshAppXML = false;
             layoutButtons();
         }
     }
