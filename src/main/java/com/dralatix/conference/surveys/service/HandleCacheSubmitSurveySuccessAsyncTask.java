@@ -74,10 +74,12 @@ class HandleCacheSubmitSurveySuccessAsyncTask extends AsyncTask<Void, Void, Void
             QMQuickEvent qmQuickEvent = meManager.getQuickEvent(cachedAppId);
             if (qmQuickEvent == null) {
                 mMultiEventManager.loadQuickEvent(mContext, qmContext);
+                qmQuickEvent = meManager.getQuickEvent(cachedAppId);
             }
             if (qmQuickEvent == null) {
                 Log.w(TAG, String.format("Could not update the cached survey submit because the QuickEvent could not be found or created. %s", TextUtility.removeCRLF(cachedAppId)));
             } else {
+                try {
                 SurveySessionDAO surveySessionDAO = createSurveySessionDAO(qmQuickEvent);
                 QMSurveySession qSurveySession = surveySessionDAO.init(surveySessionId, cachedAppId);
 
@@ -116,12 +118,14 @@ class HandleCacheSubmitSurveySuccessAsyncTask extends AsyncTask<Void, Void, Void
                         }
 
                         cs.invalidate();
-                        //If this was completed on a different snap
-                        //close this snaps databases as soon as completed
-                        if (!cachedSubmitIsInSameSnapEvent) {
-                            QMDBContext dbContext = new QMDBContext(cachedAppId, "");
-                            getDatabaseManager().closeDBsForContext(dbContext);
-                        }
+                    }
+                }
+                } finally {
+                    //If this was completed on a different snap
+                    //close this snaps databases as soon as completed
+                    if (!cachedSubmitIsInSameSnapEvent) {
+                        QMDBContext dbContext = new QMDBContext(cachedAppId, "");
+                        getDatabaseManager().closeDBsForContext(dbContext);
                     }
                 }
             }
