@@ -22,6 +22,9 @@ public class QuizScoreActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QuizScoreFragment fragment = QuizScoreFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
     }
