@@ -14,6 +14,7 @@ public class SurveyDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     private SurveyDetailsFragment mDetailsFragment;
     private BroadcastReceiver mSurveyCacheCallbackReceiver;
+    private boolean mRebindPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,13 +43,17 @@ public class SurveyDetailsFragmentActivity extends QMToolbarFragmentActivity {
         mDetailsFragment.setArguments(getIntent().getExtras());
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, mDetailsFragment)
+                .replace(R.id.content, mDetailsFragment)
                 .commit();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        if (mRebindPending) {
+            mRebindPending = false;
+            bindContents();
+        }
 
         registerBroadcastReceivers();
     }
@@ -85,7 +90,11 @@ public class SurveyDetailsFragmentActivity extends QMToolbarFragmentActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            bindContents();
+                            if (getSupportFragmentManager().isStateSaved()) {
+                                mRebindPending = true;
+                            } else {
+                                bindContents();
+                            }
                         }
                     }, 500);
 
