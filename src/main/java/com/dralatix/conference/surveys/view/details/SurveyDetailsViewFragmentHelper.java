@@ -298,7 +298,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper 
                 correctAnswers.close();
             }
 
-            if (isCorrect) {
+            if (userResponse != null && isCorrect) {
                 numberOfCorrectAnswers++;
             }
         }
@@ -655,6 +655,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper 
                 body = prepareSurvey();
             } catch (Exception e) {
                 mSubmitSurveySelectedActionListener.onSubmitSurveyIncomplete();
+                return;
             }
 
             if (body == null) {
@@ -672,6 +673,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper 
                 body = preparePoll();
             } catch (Exception e) {
                 mSubmitSurveySelectedActionListener.onSubmitSurveyIncomplete();
+                return;
             }
             if (body == null) {
                 mFragment.requestReturnToPreviousState();
@@ -823,6 +825,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper 
                 QMSurveyAnswer answer = surveyAnswers.get(0);
 
                 answer.response = userResponse.getSurveyAnswerSet();
+                userResponse.invalidate();
             } else {
                 String[] userResponseAnswers = userResponse.getSurveyAnswerSet().split(",");
                 userResponse.invalidate();
@@ -919,6 +922,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper 
 
                 String openEndedResponse = userResponse.getSurveyAnswerSet();
                 if (TextUtility.isEmpty(openEndedResponse)) {
+                    userResponse.invalidate();
                     return canMove;
                 } else {
                     userResponse.invalidate();
