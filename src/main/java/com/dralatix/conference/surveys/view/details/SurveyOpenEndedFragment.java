@@ -169,8 +169,9 @@ public class SurveyOpenEndedFragment extends QMFragment {
                                 showWarningOfUnsavedSurveyAnswerDialog(OnExitingEditAction.goBack);
 				break;
 			case R.id.save:
-				saveSurveyAnswer();
-				requestReturnToPreviousState();
+				if (saveSurveyAnswerSucceeded()) {
+					requestReturnToPreviousState();
+				}
 				break;
 			default:
                             handled = super.onOptionsItemSelected(item);
@@ -185,12 +186,20 @@ public class SurveyOpenEndedFragment extends QMFragment {
 	}
 
 	private void saveSurveyAnswer() {
+		saveSurveyAnswerSucceeded();
+	}
+
+	private boolean saveSurveyAnswerSucceeded() {
 		String surveyAnswer = surveyResponseTextView.getText().toString();
+		String previousAnswer = mSurveyUserResponse.getSurveyAnswerSet();
 		try {
 			mSurveyUserResponse.setSurveyAnswerSet(surveyAnswer);
 			mSurveyUserResponse.save();
+			return true;
 		} catch (Exception e) {
+			mSurveyUserResponse.setSurveyAnswerSet(previousAnswer);
                     QL.with(qmQuickEvent.getQMContext(), this).w("Failed to save the survey response.");
+			return false;
 		}
 	}
 
@@ -231,8 +240,9 @@ public class SurveyOpenEndedFragment extends QMFragment {
 				}
 			}).setNeutralButton(localer.getString(L.BUTTON_SAVE), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					saveSurveyAnswer();
-					handleUnsavedDialogPositiveAction(actionType);
+					if (saveSurveyAnswerSucceeded()) {
+						handleUnsavedDialogPositiveAction(actionType);
+					}
 				}
 			}).setNegativeButton(localer.getString(L.BUTTON_CANCEL), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
