@@ -128,7 +128,7 @@ public class TwitterStandardListProvider implements QMStandardListProvider<QMWid
                     @Override
                     public void done(Boolean loggedIn, Exception e) {
                         if (callback != null) {
-                            callback.done(true, null);
+                            callback.done(Boolean.TRUE.equals(loggedIn), null);
                         }
                     }
                 });
