@@ -124,7 +124,12 @@ public class TwitterOAuthFragment extends QMDialogFragment {
             }
         } catch (Exception e){
             QL.with(qmQuickEvent.getQMContext(), this).w("Could not parse the Twitter AccessToken.", e);
-            if( mCallback != null ) { mCallback.onAuthFailed(e); }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if( mCallback != null ) { mCallback.onAuthFailed(e); }
+                }
+            });
             resetLoginPageAfterLoginFailed();
         }
     }
@@ -137,6 +142,7 @@ public class TwitterOAuthFragment extends QMDialogFragment {
                 ActivityUtility.showSmartToastMessage(mContext, errorString);
             }
         });
+        mRequestToken = null;
         loadLoginPageOnBackground();
     }
 
