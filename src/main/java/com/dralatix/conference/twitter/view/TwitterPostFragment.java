@@ -44,6 +44,7 @@ public class TwitterPostFragment extends QMDialogFragment {
 
 	public static TwitterPostFragment getInstance(String tweetTag) {
 		TwitterPostFragment frag = new TwitterPostFragment();
+		setmCallBack(null);
 		Bundle bundle = new Bundle();
 		bundle.putString(QMBundleKeys.TWITTER_TWEET_TAG, tweetTag);
 		frag.setArguments(bundle);
