@@ -14,7 +14,9 @@ public class TwitterDetailFragmentActivity extends QMToolbarFragmentActivity {
 
 
         setupActivity();
-        bindContents();
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 
