@@ -45,11 +45,11 @@ public class VenueDAOImpl extends VenueDAO {
 
 	@Override
 	public Cursor getListingData() {
-		//create a query grouping columns in the Venues table by the "venueOrder"
+		//create a query grouping columns in the Venues table by the "venueType"
 		QMDatabaseQuery query = createQuery(getDbContext(), "ConferenceDB")
 		.setSelect("*")
 		.setFrom(QMVenue.TABLE_NAME)
-		.setGroupBy(QMVenue.VenueOrder)
+		.setGroupBy(QMVenue.VenueType)
 		.setOrderByExact(false, new String[]{QMVenue.VenueOrder});
 		//run the query in order to fetch distinct venueTypes
 		Cursor typesCursor = createQuery(getDbContext(), "ConferenceDB")
@@ -93,9 +93,8 @@ public class VenueDAOImpl extends VenueDAO {
 		if(c.getCount() > 0){
 			c.moveToFirst();
 			venue = init(c);
-		} else {
-			if(c != null) c.close();
 		}
+		if(c != null) c.close();
 		return venue;
 	}
 
