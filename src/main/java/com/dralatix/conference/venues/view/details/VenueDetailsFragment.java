@@ -125,8 +125,10 @@ public class VenueDetailsFragment extends QMDetailsViewFragment {
                                     QMWebViewComponent.getComponentName());
 					String title = ((QMVenue) mDetailObject).getName();
                     String url = ((QMVenue) mDetailObject).getMapFileUrl();
-					ActivityUtility.openUrlInAppBrowser(mContext, title, url,
-							webViewComponent.getComponentId(), getQMQuickEvent().getAppId());
+					if (webViewComponent != null) {
+						ActivityUtility.openUrlInAppBrowser(mContext, title, url,
+								webViewComponent.getComponentId(), getQMQuickEvent().getAppId());
+					}
 
                 handled = true;
 
