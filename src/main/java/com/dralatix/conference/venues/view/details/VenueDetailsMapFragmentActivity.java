@@ -32,6 +32,9 @@ public class VenueDetailsMapFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QMFragment mapFragment = VenueDetailsMapFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, mapFragment).commit();
     }
