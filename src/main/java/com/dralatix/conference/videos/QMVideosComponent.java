@@ -153,6 +153,7 @@ public class QMVideosComponent extends QMComponentBase implements QMStandardList
 				intent = null;
 			} catch (Exception e) {
 				QL.with(getQMQuickEvent().getQMContext(), this).w("cannot open youtube " + e.getMessage());
+				intent = null;
 			}
 		} else {
 			if (!url.startsWith("http"))
