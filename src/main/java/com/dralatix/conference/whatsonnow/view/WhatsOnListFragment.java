@@ -29,6 +29,7 @@ public class WhatsOnListFragment extends QMStandardListFragment<QMCursorAdapter2
     @Override
     protected void unregisterBusStops(){
         QMEventBus.getInstance().unregister(this);
+        super.unregisterBusStops();
     }
 
     @Subscribe
