@@ -40,4 +40,9 @@ public class QMContext {
             else
                 return (super.equals(o));
     }
+
+    @Override
+    public int hashCode() {
+        return mAppId == null ? 0 : mAppId.hashCode();
+    }
 }
