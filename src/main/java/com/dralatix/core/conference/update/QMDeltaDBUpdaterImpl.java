@@ -106,7 +106,7 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
 			QL.with(mContextProvider.getQMContext(), this).key(QL.LOG_KEY.DatabaseUpdate)
 			.key(LOG_KEY_JSON_UPDATE)
 			.i("JSON Update cancel requested before parsing began.");
-			returnStatus = true;
+			returnStatus = false;
 		} else {
 			logStartOfDeltaUpdate(deltaJSONObject, totalNumberBytesToProcess);
 			QMDBContext dbContext = getDBContext(locale);
@@ -123,7 +123,6 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
 				for(Iterator<String> deltaKeysIter = deltaJSONObject.keys(); !shouldAbortParseInsert && deltaKeysIter.hasNext();){
 					
 					String tableKey = deltaKeysIter.next();
-					totalNumberOfRecordsProcessed++;
 					
 					int progressPercentage = (int) (((float) totalNumberOfRecordsProcessed / totalNumberOfRecords) * 100f);
 					mProgressReporter.updateProgress(progressPercentage);
