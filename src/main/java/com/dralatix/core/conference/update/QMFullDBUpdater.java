@@ -134,15 +134,15 @@ public class QMFullDBUpdater {
 
         if (downloadedDBFile != null && downloadedDBFile.exists()) {
 
+            QMDatabase temporaryQMDatabaseForVerification = null;
+            Cursor cursorUIStrings = null;
             try {
-                QMDatabase temporaryQMDatabaseForVerification = mDatabaseManager.getQPDatabase(dbContext, "ConferenceDB", downloadedDBFile);
+                temporaryQMDatabaseForVerification = mDatabaseManager.getQPDatabase(dbContext, "ConferenceDB", downloadedDBFile);
                 QMDatabaseQuery qbUIStrings = createTestQuery("UiStrings");
-                Cursor cursorUIStrings = temporaryQMDatabaseForVerification.runQuery(qbUIStrings.buildQueryString());
+                cursorUIStrings = temporaryQMDatabaseForVerification.runQuery(qbUIStrings.buildQueryString());
                 if (cursorUIStrings.getCount() == 0) {
                     verified = false;
                 }
-                cursorUIStrings.close();
-                temporaryQMDatabaseForVerification.close();
             } catch (Exception e) {
                 QL.with(mContextProvider.getQMContext(), this).key(LOG_KEY.DatabaseUpdate).key(LOG_KEY_DB_DOWNLOAD).e(
                         String.format("Conference DB for locale=%s was not valid when checking basic table.", locale), e);
@@ -154,6 +154,13 @@ public class QMFullDBUpdater {
                         + " [vintageTimestamp=" + dbVintageTimestamp + "]"));
 
                 verified = false;
+            } finally {
+                if (cursorUIStrings != null) {
+                    cursorUIStrings.close();
+                }
+                if (temporaryQMDatabaseForVerification != null) {
+                    temporaryQMDatabaseForVerification.close();
+                }
             }
         } else {
             verified = false;
