@@ -68,6 +68,7 @@ public class QMProjectUpdaterImpl implements QMProjectUpdater {
 		
 		if (isValid(url)) {
 			registerToEventBus();
+			try {
 			File compressedAppXmlFile = fileManipulator.downloadCompressedAppXml(url, "application.xml.compressed");
 			isDownloadSuccess = compressedAppXmlFile != null 
 						&& compressedAppXmlFile.exists();
@@ -84,7 +85,9 @@ public class QMProjectUpdaterImpl implements QMProjectUpdater {
 				}
 			}
 			logBuilder.log();
-			unregisterFromEventBus();
+			} finally {
+				unregisterFromEventBus();
+			}
 		} else {
 			isDownloadSuccess = false;
 		}
