@@ -127,9 +127,8 @@ public class DataUpdateEventReceiverSnackbarNotifier extends DataUpdateEventBusR
                 message = mLocaler.getContainerString(L.ALERT_DATA_UPDATE_ERROR, mActivity.getString(R.string.ALERT_DATA_UPDATE_ERROR));
                 buttonLabel = mLocaler.getContainerString(L.BUTTON_OK, mActivity.getString(R.string.BUTTON_OK));
             } else {
-                // Without a localer, the connection-error resource is shown rather than the data
-                // update error string.
-                message = mActivity.getString(R.string.ALERT_CONNECTION_ERROR_MESSAGE);
+                // Without a localer, the bundled data update error string is shown directly.
+                message = mActivity.getString(R.string.ALERT_DATA_UPDATE_ERROR);
                 buttonLabel = mActivity.getString(R.string.BUTTON_OK);
             }
 
