@@ -149,6 +149,7 @@ public class DataUpdateNetworkHelperImpl implements DataUpdateNetworkHelper {
         try {
             result = gson.fromJson(jsonStr, QMDataUpdateStatusCheckStatus.class);
         } catch (Exception e) {
+            QL.with(mQMContext, this).key(QL.LOG_KEY.NetworkResponse).e("Error in parsing the version response with data " + jsonStr, e);
         }
         return result;
     }
