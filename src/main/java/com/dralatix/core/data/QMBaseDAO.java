@@ -30,6 +30,7 @@ public abstract class QMBaseDAO<T> implements QMDAO<T> {
 
     public void setQPContext(QMContext qmContext) {
         this.qmContext = qmContext;
+        this.dbContext = null;
     }
 
     /**
