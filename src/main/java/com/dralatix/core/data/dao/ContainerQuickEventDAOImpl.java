@@ -97,11 +97,11 @@ public class ContainerQuickEventDAOImpl extends ContainerQuickEventDAO {
         Cursor currentCursor = currentQuery.execute();
 
         QMDatabaseQuery futureQuery = getQuickEventsQuery();
-        futureQuery.setWhere("startDate>='"+currentDateString+"'");
+        futureQuery.setWhere("startDate>'"+currentDateString+"'");
         futureQuery.setWhere(String.format("name like '%%%s%%'", escapedName));
         Cursor futureCursor = futureQuery.execute();
         QMDatabaseQuery pastQuery = getQuickEventsQuery();
-        pastQuery.setWhere("endDate<='"+currentDateString+"'");
+        pastQuery.setWhere("endDate<'"+currentDateString+"'");
         pastQuery.setWhere(String.format("name like '%%%s%%'", escapedName));
         Cursor pastCursor = pastQuery.execute();
 
