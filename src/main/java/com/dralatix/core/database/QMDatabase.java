@@ -145,6 +145,7 @@ public class QMDatabase {
 
         } catch (SQLException e) {
             QL.with(mDBContext, this).d(e.getMessage());
+            throw e;
         } finally {
             available.release();
         }
