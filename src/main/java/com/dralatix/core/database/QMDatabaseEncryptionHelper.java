@@ -65,14 +65,17 @@ public class QMDatabaseEncryptionHelper {
 					}
 			
 					SQLiteDatabase unencryptedDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, "", null);
-					unencryptedDatabase.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s'", encryptedFile.getAbsolutePath(), code));
-					unencryptedDatabase.rawExecSQL("select sqlcipher_export('encrypted')");
-					unencryptedDatabase.rawExecSQL("DETACH DATABASE encrypted");
-					unencryptedDatabase.close();
+					try {
+						unencryptedDatabase.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s'", encryptedFile.getAbsolutePath(), code));
+						unencryptedDatabase.rawExecSQL("select sqlcipher_export('encrypted')");
+						unencryptedDatabase.rawExecSQL("DETACH DATABASE encrypted");
+					} finally {
+						unencryptedDatabase.close();
+					}
 					
 					// Swap them!
-					if (dbFile.delete()) {
-						encryptedFile.renameTo(dbFile);
+					if (!dbFile.delete() || !encryptedFile.renameTo(dbFile)) {
+						throw new IllegalStateException("Could not replace database file with encrypted copy");
 					}
 					
 					markDatabaseEncrypted(context, dbContext, dbName, true);
@@ -105,11 +108,14 @@ public class QMDatabaseEncryptionHelper {
 			
 			try {
 				SQLiteDatabase test = SQLiteDatabase.openOrCreateDatabase(dbFile, code, null);
-				test.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
-				test.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
-				test.rawExecSQL("select sqlcipher_export('plaintext')");
-				test.rawExecSQL("DETACH DATABASE plaintext;");
-				test.close();
+				try {
+					test.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
+					test.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
+					test.rawExecSQL("select sqlcipher_export('plaintext')");
+					test.rawExecSQL("DETACH DATABASE plaintext;");
+				} finally {
+					test.close();
+				}
 				QL.with(qpDBContext, this).d("DB decrypt Complete...");
 				result = true;
 			}
