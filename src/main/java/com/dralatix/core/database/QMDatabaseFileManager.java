@@ -84,18 +84,22 @@ public class QMDatabaseFileManager {
 			try {
 				isSuccess &= qmFileManager.moveFile(dbContext, LOCAL_STORAGE_FOLDER_TYPE.Database, dbFileName, LOCAL_STORAGE_FOLDER_TYPE.Temporary, dbFileName);
 			} catch (Exception e) {
+				isSuccess = false;
 				QL.with(dbContext, this).e("Could not back db " + dbFileName, e);
 			}
 		}
 		File databaseDir = qmFileManager.getFile(dbContext, LOCAL_STORAGE_FOLDER_TYPE.Database, null);
-		for(File dbFile : databaseDir.listFiles()) {
-			dbFile.delete();
+		if (isSuccess) {
+			for(File dbFile : databaseDir.listFiles()) {
+				dbFile.delete();
+			}
 		}
 		for(String dbName : dbNames) {
 			String dbFileName = getLocalizedDbName(dbContext, dbName);
 			try {
 				isSuccess &= qmFileManager.moveFile(dbContext, LOCAL_STORAGE_FOLDER_TYPE.Temporary, dbFileName, LOCAL_STORAGE_FOLDER_TYPE.Database, dbFileName);
 			} catch (Exception e) {
+				isSuccess = false;
 				QL.with(dbContext, this).e("Could not back db " + dbFileName, e);
 			}
 		}
@@ -139,8 +143,9 @@ public class QMDatabaseFileManager {
 			String newFileName = getLocalizedDbName(qmDBContext, dbName);
 			try {
 				if(possibleInitialFile != null && possibleInitialFile.exists()) {
-					possibleInitialFile.renameTo(dbFile);
-					possibleInitialFile.delete();
+					if (possibleInitialFile.renameTo(dbFile)) {
+						possibleInitialFile.delete();
+					}
 				} else {
 					InputStream input = mContext.getAssets().open(possibleStockFileName);
 					qmFileManager.createFileWithContent(qmDBContext, LOCAL_STORAGE_FOLDER_TYPE.Database, newFileName, input);
