@@ -87,6 +87,9 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
                     String dbPath = mDatabaseFileManager.getDBPath(dbContext, dbName);
                     loadSQLCipherLibs(mContext);
                     database = getQPDatabase(dbContext, dbName, dbPath, isEncryptionEnabled);
+                    initializeDb(database);
+                    mDatabases.put(dbKey, database);
+                    mAttachedDatabases.remove(dbKey);
             	} catch(Exception e) {
             		QL.with(dbContext, this).d("---Unable to open database: " + dbName, e);
             	}
@@ -247,6 +250,7 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         String conferenceDBKey = QMDatabaseUtility.getDatabaseKey(dbContext, CONFERENCE_DB_ALIAS);
         String userInfoDBKey = QMDatabaseUtility.getDatabaseKey(dbContext, USER_DB_ALIAS);
         ArrayList<String> listOfDBKeysDetachedAndToBeRemoved = new ArrayList<String>();
+        synchronized(mAttachedDatabases) {
         for(String dbName : mAttachedDatabases.keySet()){
 
             try{
@@ -268,11 +272,15 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                if(dbName.equals(conferenceDBKey) || dbName.equals(userInfoDBKey)){
+                    listOfDBKeysDetachedAndToBeRemoved.add(dbName);
+                }
             }
 
         }
         for(String dbKeys : listOfDBKeysDetachedAndToBeRemoved) {
             mAttachedDatabases.remove(dbKeys);
+        }
         }
     }
 
@@ -306,10 +314,10 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
             }
         } else {
             File containerDBDir = mDatabaseFileManager.getDBDir(containerQMDBContext);
-            containerDBDir.delete();
+            isSuccess &= deleteDir(containerDBDir);
             for (QMContext quickEventQMContext : listOfContexts) {
                 File quickeventDBDir = mDatabaseFileManager.getDBDir(quickEventQMContext);
-                quickeventDBDir.delete();
+                isSuccess &= deleteDir(quickeventDBDir);
             }
         }
 
@@ -352,6 +360,17 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
             SQLiteDatabase.loadLibs(context);
         }
         SQL_CIPHER_LIBS_LOADED = true;
+    }
+
+    private boolean deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
+        return !file.exists();
     }
 
     protected LastServerUpdateDAO getLastServerUpdateDAO(QMContext qmContext, QMLocaleAccessor localeAccessor){
