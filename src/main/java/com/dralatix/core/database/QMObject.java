@@ -239,7 +239,7 @@ public class QMObject {
         try {
             save();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
