@@ -66,13 +66,13 @@ public class ActiveRecordCursorLoader extends AsyncTaskLoader<Cursor> implements
     /* Runs on the UI thread */
     @Override
     public void deliverResult(Cursor cursor) {
-        super.deliverResult(cursor);
         
         if (isReset()) {
             // An async query came in while the loader is reset
             if (cursor != null) {
                 cursor.close();
             }
+            return;
         }
         Cursor oldCursor = mCursor;
         mCursor = cursor;
