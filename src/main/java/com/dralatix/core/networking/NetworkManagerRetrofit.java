@@ -104,6 +104,8 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             jsonString = qpService.qpJsonRequestSynchronous(qpJsonRequestBody);
             networkLogger.logResponseOfRequest(networkContext, url, qpJsonRequestBody, null, jsonString);
             return onJSONRequestSuccess(networkContext, jsonString, null);
+        } catch (NetworkManagerException e) {
+            throw e;
         } catch (Exception e) {
             QL.with(networkContext, this).key(QL.LOG_KEY.NetworkRequest).w("An error was encountered when performing an RPC call.", e);
             throw getRPCSynchronousCallNetworkException(url);
@@ -305,7 +307,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
             if (!downloadedFile.getAbsolutePath().equals(filePath)) {
                 File properLocation = new File(filePath);
-                downloadedFile.renameTo(properLocation);
+                if (!downloadedFile.renameTo(properLocation)) {
+                    throw getDownloadFileSynchronousNetworkException(url);
+                }
             }
         } catch (retrofit.RetrofitError e) {
             networkLogger.logResponseOfRequest(networkContext, url, "download", e.getMessage());
@@ -335,7 +339,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             File downloadedFile = qpFileDownloadService.qpFileDownloadSynchronous(urlPath);
             if (!downloadedFile.getAbsolutePath().equals(filePath)) {
                 File properLocation = new File(filePath);
-                downloadedFile.renameTo(properLocation);
+                if (!downloadedFile.renameTo(properLocation)) {
+                    throw getDownloadFileSynchronousNetworkException(url);
+                }
             }
         } catch (retrofit.RetrofitError e) {
             networkLogger.logResponseOfRequest(networkContext, url, "download", e.getMessage());
@@ -559,7 +565,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             public void success(String jsonString, Response response) {
                 QL.with(networkContext, this).key(QL.LOG_KEY.NetworkResponse).i("Data upload via Multipart success and complete. " + response.toString());
                 networkLogger.logResponseOfRequest(networkContext, url, LOG_METHOD_MUILTIPART_UPLOAD, response);
-                completionCallback.done(jsonString, null);
+                if (completionCallback != null) {
+                    completionCallback.done(jsonString, null);
+                }
             }
 
             @Override
@@ -567,6 +575,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 QL.with(networkContext, this).key(QL.LOG_KEY.NetworkResponse).e("Data upload via Multipart failed. " + retrofitError.getMessage());
                 networkLogger.logResponseOfRequest(networkContext, url, LOG_METHOD_MUILTIPART_UPLOAD, retrofitError.getMessage());
 
+                if (completionCallback == null) {
+                    return;
+                }
                 if (retrofitError.getResponse() != null) {
                     completionCallback.done(retrofitError.getResponse().getStatus() + "", new NetworkManagerException(retrofitError.getResponse().getReason()));
                 } else {
