@@ -72,6 +72,13 @@ public class NetworkRequestResponseLogger {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             bodyAsString = out.toString();
         }
