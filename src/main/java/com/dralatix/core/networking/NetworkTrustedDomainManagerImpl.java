@@ -1,5 +1,6 @@
 package com.dralatix.core.networking;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -41,8 +42,9 @@ public class NetworkTrustedDomainManagerImpl implements NetworkTrustedDomainMana
 		boolean isTrusted = false;
 
 		if (!TextUtils.isEmpty(fullURL)) {
+			String host = Uri.parse(fullURL).getHost();
 			for (String trustedDomain : getTrustedDomains()){
-				if (fullURL.contains(trustedDomain)) {
+				if (host != null && (host.equals(trustedDomain) || host.endsWith("." + trustedDomain))) {
 					isTrusted = true;
 					break;
 				}
