@@ -14,7 +14,7 @@ import retrofit.http.POST;
  */
 interface QPFileDownloadPOSTService {
 
-	@GET("/{urlFile}")
+	@POST("/{urlFile}")
 	void qpFileDownload(
 			@EncodedPath("urlFile") String urlFile,
 			Callback<File> fileDownloadCallback);
