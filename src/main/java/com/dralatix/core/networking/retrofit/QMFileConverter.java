@@ -83,10 +83,6 @@ public class QMFileConverter implements Converter {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                if (localFile.exists()) {
-                    QL.with(mQMContext, this).key(QL.LOG_KEY.NetworkRequest).d(String.format("Download File will delete previous file at %s before writing again.", localFile.getAbsoluteFile()));
-                    localFile.delete();
-                }
 
                 input = body.in();
                 output = new FileOutputStream(tempFile.getCanonicalPath());
@@ -97,13 +93,15 @@ public class QMFileConverter implements Converter {
                 while ((count = input.read(data)) > 0) {
                     // Create up to 5,000 characters of the Response Body for logging purposes
                     if (bytesAsString.length() < 5000 ){
-                        bytesAsString += new String( data, Charset.defaultCharset() );
+                        bytesAsString += new String( data, 0, count, Charset.defaultCharset() );
                     }
 
                     output.write(data, 0, count);
                     downloadsize += count;
-                    int percentage = (int) (downloadsize * 100.0f / total);
-                    callback.processing(percentage);
+                    if (total > 0) {
+                        int percentage = (int) (downloadsize * 100.0f / total);
+                        callback.processing(percentage);
+                    }
                 }
             } catch (Exception e) {
                 success = false;
@@ -133,6 +131,10 @@ public class QMFileConverter implements Converter {
             logBuilder.log();
 
             if (success&&tempFile.exists()){
+                if (localFile.exists()) {
+                    QL.with(mQMContext, this).key(QL.LOG_KEY.NetworkRequest).d(String.format("Download File will delete previous file at %s before writing again.", localFile.getAbsoluteFile()));
+                    localFile.delete();
+                }
                 tempFile.renameTo(localFile);
                 downloadedFile = localFile;
             }
