@@ -36,6 +36,9 @@ public class FileDownloadNetworkHelperImpl implements FileDownloadNetworkHelper{
 		if (TextUtils.isEmpty(tag)) {
 			Exception e = new IllegalArgumentException("File download tag not provided");
 			mDownloadManager.onDownloadComplete(tag, e != null ? false : true, e);
+			if (callback != null) {
+				callback.done(null, e);
+			}
 		} else {
 			fileId = tag;
 			fileUrl = urlPath;
@@ -57,7 +60,17 @@ public class FileDownloadNetworkHelperImpl implements FileDownloadNetworkHelper{
 		networkContext.cacheRequired = false;
 		
 		mDownloadManager.createProgress(tag);
-		networkManager.downloadFileAtUrlSynchronous(urlPath, filePathAndName, networkContext, getFileDownloadProgressNotifier(tag));
+		NetworkManagerException error = null;
+		boolean success = false;
+		try {
+			networkManager.downloadFileAtUrlSynchronous(urlPath, filePathAndName, networkContext, getFileDownloadProgressNotifier(tag));
+			success = true;
+		} catch (NetworkManagerException ex) {
+			error = ex;
+			throw ex;
+		} finally {
+			mDownloadManager.onDownloadComplete(tag, success, error);
+		}
 	}
 	
 	public void downloadFileAtUrlSynchronousPOST(String urlPath, String filePathAndName, String tag)  throws NetworkManagerException{
@@ -67,7 +80,17 @@ public class FileDownloadNetworkHelperImpl implements FileDownloadNetworkHelper{
 		networkContext.cacheRequired = false;
 		
 		mDownloadManager.createProgress(tag);
-		networkManager.downloadFileAtUrlSynchronousPOST(urlPath, filePathAndName, networkContext, getFileDownloadProgressNotifier(tag));
+		NetworkManagerException error = null;
+		boolean success = false;
+		try {
+			networkManager.downloadFileAtUrlSynchronousPOST(urlPath, filePathAndName, networkContext, getFileDownloadProgressNotifier(tag));
+			success = true;
+		} catch (NetworkManagerException ex) {
+			error = ex;
+			throw ex;
+		} finally {
+			mDownloadManager.onDownloadComplete(tag, success, error);
+		}
 	}
 	
 	
