@@ -99,7 +99,13 @@ public class QMFileManagerCore extends QMBaseFileManager {
 	@Override
 	public boolean createFileWithContent(QMContext context, LOCAL_STORAGE_FOLDER_TYPE type, String fileLocation, InputStream contents, IOUtilityWriteStreamCallback writeStreamCallback) throws Exception {
 		File file = new File(getCompleteFilePath(context, type, fileLocation));
-		OutputStream output = new FileOutputStream(file);
+		OutputStream output;
+		try {
+			output = new FileOutputStream(file);
+		} catch (Exception e) {
+			contents.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
 			long total = 0;
