@@ -29,6 +29,10 @@ public class QMAnalyticsLogger {
             String logFileLocation = String.format("/storage/sdcard0/DralaTix/logs/%s_analytics.log", time);
             mLogFile = new File(logFileLocation);
             if (!mLogFile.exists()) {
+                File parent = mLogFile.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
                 mLogFile.createNewFile();
                 mLogFile.setWritable(true);
             }
