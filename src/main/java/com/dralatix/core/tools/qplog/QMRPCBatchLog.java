@@ -3,7 +3,7 @@
  * new QMRPCLog, passes it the batch's current context and appends it to the list. The setters and
  * getters all forward to that newest entry, so begin() must run before any of them or currentLog
  * is null. log() hands the whole list to the shared RPCLogNetworkHelper, then starts a new list
- * and at once opens a new empty entry.
+ * and at once opens a new empty entry that is kept outside the list.
  */
 package com.dralatix.core.tools.qplog;
 
@@ -84,9 +84,10 @@ public class QMRPCBatchLog implements QMRPCLogBuilder {
         // The list is replaced rather than cleared, so the list object already passed to the
         // helper is not changed afterwards.
         listOfLogs = new ArrayList<>();
-        // After this the list always holds one entry, so a later log() call sends that entry even
-        // if nothing was set on it.
-        begin();
+        // A fresh entry is opened for the getters but not added to the list, so a later log() call
+        // sends only entries started with begin().
+        currentLog = new QMRPCLog(this.mRPCLogNetworkHelper);
+        currentLog.context(context);
     }
 
     @Override
