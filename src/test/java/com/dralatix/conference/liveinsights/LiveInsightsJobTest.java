@@ -24,6 +24,27 @@ public class LiveInsightsJobTest {
     @Test
     public void joiningTheKeynoteShowsTheSpeakersPollAndCountsTheVote() throws Exception {
         AppDriver app = LogonSteps.home();
+        String status = joinTheKeynote(app);
+        System.out.println("#### STATUS " + status + "\n" + app.text());
+        assertTrue("the app joined the keynote's live session: " + status, status.contains("session=101"));
+        reactor("poll open 501");
+        app.run(8000, 2000);
+        System.out.println("#### POLL " + app.top() + "\n" + app.text());
+    }
+
+    /** A second poll the speaker opens while the first is open takes its place on the poll screen. */
+    @Test
+    public void aSecondPollTheSpeakerOpensReplacesTheFirst() throws Exception {
+        AppDriver app = LogonSteps.home();
+        assertTrue(joinTheKeynote(app).contains("session=101"));
+        reactor("poll open 501");
+        assertTrue(app.waitFor("How did you hear about this conference?", 10000));
+        reactor("poll open 502");
+        assertTrue(app.waitFor("Which tracks will you follow today? (pick up to 2)", 10000));
+    }
+
+    /** Opens the keynote's details, taps Live Insights and returns the reactor stand-in's status once the app joined. */
+    private static String joinTheKeynote(AppDriver app) throws Exception {
         LogonSteps.open(app, "Sessions");
         assertTrue(app.waitFor("Exhibition Hall Open", 20000));
         EventHome.day(app, -1);
@@ -37,11 +58,7 @@ public class LiveInsightsJobTest {
             app.run(300, 100);
             status = reactor("status");
         }
-        System.out.println("#### STATUS " + status + "\n" + app.text());
-        assertTrue("the app joined the keynote's live session: " + status, status.contains("session=101"));
-        reactor("poll open 501");
-        app.run(8000, 2000);
-        System.out.println("#### POLL " + app.top() + "\n" + app.text());
+        return status;
     }
 
     /** Runs one operator command of the reactor stand-in (a text line to its port) and returns its answer. */
