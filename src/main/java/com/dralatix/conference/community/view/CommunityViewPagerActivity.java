@@ -41,6 +41,9 @@ public class CommunityViewPagerActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QMFragment frag = qmComponent.getMainFragment(null);
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
     }
