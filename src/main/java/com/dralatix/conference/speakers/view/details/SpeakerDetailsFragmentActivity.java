@@ -28,6 +28,9 @@ public class SpeakerDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 		SpeakerDetailsFragment frag = new SpeakerDetailsFragment();
 		// The extras are handed over as-is, so whatever "ID" the intent carries selects the
 		// speaker.
