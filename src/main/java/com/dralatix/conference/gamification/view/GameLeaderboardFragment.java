@@ -223,10 +223,11 @@ public class GameLeaderboardFragment extends QMStickyListLoaderFragment<QMWidget
 
                 // search only when the field is cleared or holds at least two characters
                 if (s.length() == 0 || s.length() >= 2) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
 
                         public void run() {
+                            timer.cancel();
                             long currentTime = System.currentTimeMillis();
                             if (mLastKeyPressedTime + DELAY <= currentTime) {
                                 mSearchEditText.post(new Runnable() {
