@@ -177,7 +177,7 @@ public class QMMyExhibitorsComponent extends QMExhibitorsComponent {
             String title = exhibitor.getMainContactTitle();
             String email = exhibitor.getMainContactEmail();
             String contactPhone= exhibitor.getMainContactPhone();
-            String contactInformation = TextUtility.formatAddress(exhibitor.getAddress(), exhibitor.getCity(), ", " + exhibitor.getState() + " " + exhibitor.getZipCode(), exhibitor.getCountry());
+            String contactInformation = TextUtility.formatAddress(exhibitor.getAddress(), exhibitor.getCity(), ", " + TextUtility.formatAddress(exhibitor.getState(), exhibitor.getZipCode()).replace("\n", " "), exhibitor.getCountry());
             String exhibitorEmail = exhibitor.getEmail();
             String website = exhibitor.getUrl();
             String phone = exhibitor.getPhone();
