@@ -51,6 +51,9 @@ public class GameCenterViewPagerActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         Bundle b = getIntent().getExtras();
         QMFragment frag = mGamificationComp.getMainFragment(b);
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
