@@ -77,15 +77,21 @@ public class PeopleJobTest extends EventHomeJobTest {
     }
 
     @Test
+    public void exhibitorWithoutAStateShowsItsCityAndPostcode() throws Exception {
+        AbsListView details = appforgeDetails();
+        assertTrue(app.waitFor("Appforge builds native and cross-platform apps for events and retail.", 30000));
+        boolean shown = false;
+        for (int i = 0; i < details.getCount() && !shown; i++) {
+            details.setSelection(i); // a list lays out only the rows in sight
+            shown = app.waitFor("Manchester\nM1 2AB\nUnited Kingdom", 2000);
+        }
+        assertTrue("the address shows without a state: " + app.text(), shown);
+    }
+
+    @Test
     public void exhibitorFilesUnlockWithTheExhibitorsPinOnlyAndOpen() throws Exception {
         logIn(app, "ben.carter@example.com"); // the unlock goes to the server for a logged-in attendee
-        open(app, "Exhibitors");
-        assertTrue(app.waitFor("Software", 30000));
-        app.tap("Software");
-        assertTrue(app.waitFor("Appforge", 30000));
-        app.tap("Appforge");
-        assertNotNull(app.runUntil(ExhibitorDetailsFragmentActivity.class, 30000));
-        AbsListView details = (AbsListView) AppDriver.find(app.top().getWindow().getDecorView(), "#listView");
+        AbsListView details = appforgeDetails();
         details.setSelection(details.getCount() - 1); // a list lays out only the rows in sight
         assertTrue("the exhibitor's open file is offered: " + app.text(), app.waitFor("Appforge Product Sheet", 30000));
         assertFalse("its locked file is not", app.text().contains("Appforge Price List"));
@@ -111,5 +117,16 @@ public class PeopleJobTest extends EventHomeJobTest {
         }
         assertNotNull("the unlocked file opens in a viewer", view);
         assertTrue(view.getData().getPath(), view.getData().getPath().endsWith(".pdf"));
+    }
+
+    /** Opens the exhibitor Appforge from the Software category and returns its details list. */
+    private AbsListView appforgeDetails() throws Exception {
+        open(app, "Exhibitors");
+        assertTrue(app.waitFor("Software", 30000));
+        app.tap("Software");
+        assertTrue(app.waitFor("Appforge", 30000));
+        app.tap("Appforge");
+        assertNotNull(app.runUntil(ExhibitorDetailsFragmentActivity.class, 30000));
+        return (AbsListView) AppDriver.find(app.top().getWindow().getDecorView(), "#listView");
     }
 }
