@@ -14,6 +14,9 @@ public class InfoBoothDetailsActivity extends QMWebActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             QMFragment frag = InfoBoothDetailsWebFragment.newInstance(bundle);
