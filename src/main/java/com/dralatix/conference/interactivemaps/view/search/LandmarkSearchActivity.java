@@ -15,6 +15,9 @@ public class LandmarkSearchActivity extends QMStandardListFragmentActivity {
 	
 	@Override
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 		QMFragment listFragment = LandmarkSearchFragment.newInstance(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction().add(R.id.content, listFragment).commit();
 	};
