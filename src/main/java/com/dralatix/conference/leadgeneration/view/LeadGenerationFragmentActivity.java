@@ -28,6 +28,9 @@ public class LeadGenerationFragmentActivity extends QMToolbarFragmentActivity {
 
 		@Override
 		protected void bindContents() {
+			if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+				return;
+			}
 			LeadGenerationDetailsFragment frag = new LeadGenerationDetailsFragment(); 
 			frag.setArguments(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
