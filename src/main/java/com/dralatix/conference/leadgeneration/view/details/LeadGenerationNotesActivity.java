@@ -31,6 +31,10 @@ public class LeadGenerationNotesActivity extends QMToolbarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof LeadGenerationNoteFragment) {
+			notesFragment = (LeadGenerationNoteFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+			return;
+		}
 		notesFragment = new LeadGenerationNoteFragment();
 		notesFragment.setArguments(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction().add(R.id.content, notesFragment).commit();
