@@ -27,6 +27,9 @@ public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         PasswordChangeFragment frag = new PasswordChangeFragment();
         frag.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
