@@ -24,6 +24,9 @@ public class PasswordRequestFragmentActivity extends
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         PasswordRequestFragment frag = new PasswordRequestFragment();
         frag.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
