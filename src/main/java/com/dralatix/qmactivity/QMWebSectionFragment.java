@@ -8,6 +8,7 @@
  */
 package com.dralatix.qmactivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -91,7 +92,11 @@ public class QMWebSectionFragment extends QMWebFragment {
                 } else {
                     //View Action
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link
+                    }
                 }
                 // Every branch returns true, which tells the WebView the link was handled, so it
                 // stays on the current page.
