@@ -66,7 +66,9 @@ public abstract class MyFavoriteBaseDAO extends QMBaseDAO<QMMyFavorite> implemen
             dbQuery.setWhereClause(QMMyFavorite.AttendeeId, attendeeId);
         }
         Cursor mCursor = dbQuery.execute();
-        return init(mCursor);
+        QMMyFavorite myFavorite = init(mCursor);
+        mCursor.close();
+        return myFavorite;
     }
 
     @Override
