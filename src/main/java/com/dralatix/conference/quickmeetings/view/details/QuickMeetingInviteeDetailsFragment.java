@@ -46,7 +46,7 @@ public class QuickMeetingInviteeDetailsFragment extends QMDetailsViewFragment im
         mMeetingDAO = mQuickMeetingsComponent.getMeetingDAO();
         mAMeetingsLinkDAO = mQuickMeetingsComponent.getAttendeeMeetingsLinkDAO();
         QMMyScheduleComponent myScheduleComponent = (QMMyScheduleComponent) getQMQuickEvent().getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
-        mMyScheduleDAO = myScheduleComponent.getMyScheduleDAO();
+        mMyScheduleDAO = myScheduleComponent != null ? myScheduleComponent.getMyScheduleDAO() : mQuickMeetingsComponent.getMyScheduleDAO();
         Bundle bundle = getArguments();
         if (bundle != null) {
             long _id = bundle.getLong("ID");
