@@ -33,9 +33,12 @@ public class MyNotesDetailsEditFragmentActivity extends QMToolbarFragmentActivit
 	@Override
 	protected void bindContents() {
 
-		mMyNotesEditFrag = new MyNotesDetailsEditFragment();
-		mMyNotesEditFrag.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.content, mMyNotesEditFrag).commit();
+		mMyNotesEditFrag = (MyNotesDetailsEditFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (mMyNotesEditFrag == null) {
+			mMyNotesEditFrag = new MyNotesDetailsEditFragment();
+			mMyNotesEditFrag.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.content, mMyNotesEditFrag).commit();
+		}
 	}
 
 	@Override
