@@ -26,8 +26,11 @@ public class QuickMeetingNewMeetingDetailsFragmentActivity extends QMToolbarFrag
 
     @Override
     protected void bindContents() {
-        mNewMeetingFragment = QuickMeetingNewMeetingDetailsFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.content, mNewMeetingFragment).commit();
+        mNewMeetingFragment = (QuickMeetingNewMeetingDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (mNewMeetingFragment == null) {
+            mNewMeetingFragment = QuickMeetingNewMeetingDetailsFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.content, mNewMeetingFragment).commit();
+        }
     }
     
     @Override
