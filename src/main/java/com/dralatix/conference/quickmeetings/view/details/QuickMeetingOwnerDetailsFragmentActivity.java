@@ -28,7 +28,9 @@ public class QuickMeetingOwnerDetailsFragmentActivity extends QMToolbarFragmentA
 
     @Override
     protected void bindContents() {
-        
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QuickMeetingOwnerDetailsFragment frag = new QuickMeetingOwnerDetailsFragment();
         frag.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
