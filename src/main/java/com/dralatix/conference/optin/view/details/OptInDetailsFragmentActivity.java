@@ -69,6 +69,10 @@ public class OptInDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        mFragment = (OptInDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (mFragment != null) {
+            return;
+        }
         mFragment = new OptInDetailsFragment();
         // The fragment receives the full intent extras, so every key the activity reads is also
         // visible to it.
