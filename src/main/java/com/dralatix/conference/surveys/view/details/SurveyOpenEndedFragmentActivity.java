@@ -32,6 +32,10 @@ public class SurveyOpenEndedFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof SurveyOpenEndedFragment) {
+            mSurveyOpenEndedFragment = (SurveyOpenEndedFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            return;
+        }
         mSurveyOpenEndedFragment = new SurveyOpenEndedFragment();
         mSurveyOpenEndedFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, mSurveyOpenEndedFragment).commit();
