@@ -160,6 +160,16 @@ public class MyProfileJobTest {
         assertEquals("grace.kim@example.com", attendee("grace.kim@example.com").get("email").getAsString());
     }
 
+    /** The home screen's menu offers Settings, since the event configures it; it opens her profile. */
+    @Test
+    public void settingsInTheHomeMenuOpensHerProfile() throws Exception {
+        AppDriver app = LogonSteps.home();
+        LogonSteps.logInFromHome(app, "grace.kim@example.com");
+        LogonSteps.menu(app, "Settings");
+        assertNotNull(app.runUntil(MyProfileDetailsFragmentActivity.class, 30000));
+        assertTrue(app.waitFor("grace.kim@example.com", 30000));
+    }
+
     /** Waits until the top screen's attendee photo is the one loaded from its address, not the placeholder. */
     private static boolean photoShown(AppDriver app) throws Exception {
         for (int i = 0; i < 20; i++) {
