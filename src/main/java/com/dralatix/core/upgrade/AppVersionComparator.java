@@ -1,7 +1,7 @@
 /*
  * Orders AppVersion values by major, then minor, numerically. When both match, the patch strings
  * decide: two empty patches are equal, an empty patch sorts before a present one, and two present
- * patches compare as strings. For example, 3.1 with patch "2" against 3.1 without a patch gives 1.
+ * patches compare part by part as numbers. For example, 3.1 with patch "2" against 3.1 without a patch gives 1.
  */
 package com.dralatix.core.upgrade;
 
@@ -29,8 +29,8 @@ public class AppVersionComparator implements Comparator<AppVersion> {
 				} else if (TextUtils.isEmpty(lhsPatch) && !TextUtils.isEmpty(rhsPatch)) {
 					result = -1;
 				} else {
-					// String.compareTo is used here, so "2" against "3" gives a negative result.
-					result = lhs.getPatch().compareTo(rhs.getPatch());
+					// Compared as numbers, so "9" against "35" gives a negative result.
+					result = AppUpgrade.compareVersionNumbers(lhsPatch, rhsPatch);
 				}
 			} else if (lhs.getMinor() < rhs.getMinor()) {
 				result = -1;
