@@ -36,6 +36,7 @@ public class AppUpgradeStatusTest {
         assertEquals(AppUpgradeType.major, status("2.9.1", 1, "1.0.1"));
         assertEquals("no patch is older than a patch", AppUpgradeType.patch, status("3.0", 1, "1.0.1"));
         assertEquals(AppUpgradeType.patch, status("3.0.34", 1, "1.0.1"));
+        assertEquals("older patch number", AppUpgradeType.patch, status("3.0.9", 1, "1.0.1"));
         assertEquals("higher version code", AppUpgradeType.patch, status("3.0.35", 0, "1.0.1"));
         assertEquals("later build number", AppUpgradeType.patch, status("3.0.35", 1, "1.0.0"));
         assertEquals("same build", AppUpgradeType.none, status("3.0.35", 1, "1.0.1"));
