@@ -19,6 +19,9 @@ public class ArticleDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         ArticleDetailsFragment frag = new ArticleDetailsFragment();
         frag.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commitAllowingStateLoss();
