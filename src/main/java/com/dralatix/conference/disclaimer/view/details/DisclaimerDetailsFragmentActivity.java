@@ -60,6 +60,9 @@ public class DisclaimerDetailsFragmentActivity extends QMToolbarFragmentActivity
 	 */
 	@Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         DisclaimerDetailsFragment fragment = new DisclaimerDetailsFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
