@@ -11,6 +11,9 @@ public class HtmlPageDetailsActivity extends QMWebActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
             QMFragment fragment = HtmlPageDetailsWebFragment.newInstance(extras);
