@@ -52,11 +52,11 @@ public class QMAboutActivity extends QMToolbarFragmentActivity {
         TextUtility.setText(mToolbarTitleTextView, localer.getString(L.LABEL_ABOUT));
 
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && getSupportFragmentManager().findFragmentById(R.id.content) == null) {
             bundle.putBoolean(QMBundleKeys.QM_ABOUT_WEBVIEW, true);
                 HtmlPageDetailsWebFragment frag = HtmlPageDetailsWebFragment.newInstance(bundle);
                 getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
-        } else {
+        } else if (bundle == null) {
             QL.with(qmContext, this).w("WebView: no bundle was supplied to QMAboutActivity.");
         }
 
