@@ -33,6 +33,9 @@ public class QMStandardListFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QMFragment listFragment = qmComponent.getMainFragment(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, listFragment).commit();
