@@ -26,6 +26,9 @@ public class QMWebActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             QMWebFragment frag = QMWebFragment.newInstance(extras);
