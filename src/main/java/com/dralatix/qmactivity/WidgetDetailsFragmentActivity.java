@@ -32,6 +32,9 @@ public class WidgetDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         Fragment frag = qmComponent.getDetailFragment(this, null);
         // The intent extras become the fragment arguments, so an ID put into the starting intent
         // reaches WidgetDetailsFragment.initData.
