@@ -8,6 +8,7 @@ import com.dralatix.conference.sessioncheckin.model.QMMySessionCheckIn;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseManagerImpl;
 import com.dralatix.quickstart.configuration.QMLocaleAccessor;
+import com.dralatix.utility.QMSPManagerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +35,16 @@ public class SessionCheckInRulesTest {
 
     /**
      * A session on now is current and one that ended earlier today is previous, in the morning too, when the hour has
-     * one digit (the device is put in a zone where it is five o'clock now).
+     * one digit (the device and the event are put in a zone where it is five o'clock now).
      */
     @Test
     public void aSessionOnNowIsCurrentAndOneEndedTodayIsPreviousBeforeTen() throws Exception {
         TimeZone deviceZone = TimeZone.getDefault();
         int offset = Math.floorMod(5 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        String zone = String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset);
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        // the app reads the clock in the event's time zone, which it keeps in this setting
+        new QMSPManagerImpl(RuntimeEnvironment.getApplication()).putStringSharedPreferences("globalTimeZone", zone);
         try {
             QMDatabaseManagerImpl.clearInstance();
             QMDatabaseManagerImpl manager = QMDatabaseManagerImpl.getInstance(RuntimeEnvironment.getApplication());
