@@ -169,7 +169,7 @@ public class SurveyOpenEndedFragment extends QMFragment {
                                 showWarningOfUnsavedSurveyAnswerDialog(OnExitingEditAction.goBack);
 				break;
 			case R.id.save:
-				if (saveSurveyAnswerSucceeded()) {
+				if (saveSurveyAnswer()) {
 					requestReturnToPreviousState();
 				}
 				break;
@@ -185,11 +185,7 @@ public class SurveyOpenEndedFragment extends QMFragment {
 		return true;
 	}
 
-	private void saveSurveyAnswer() {
-		saveSurveyAnswerSucceeded();
-	}
-
-	private boolean saveSurveyAnswerSucceeded() {
+	private boolean saveSurveyAnswer() {
 		String surveyAnswer = surveyResponseTextView.getText().toString();
 		String previousAnswer = mSurveyUserResponse.getSurveyAnswerSet();
 		try {
@@ -240,7 +236,7 @@ public class SurveyOpenEndedFragment extends QMFragment {
 				}
 			}).setNeutralButton(localer.getString(L.BUTTON_SAVE), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if (saveSurveyAnswerSucceeded()) {
+					if (saveSurveyAnswer()) {
 						handleUnsavedDialogPositiveAction(actionType);
 					}
 				}
