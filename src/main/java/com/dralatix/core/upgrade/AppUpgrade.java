@@ -176,7 +176,7 @@ public class AppUpgrade implements AppUpgradeInfoManager {
                         /*
                          * Compare buildNumbers
                          */
-                        int compareResult = compareVersionNumbers(previousBuildNumber, buildNumber);
+                        int compareResult = AppVersionComparator.compareVersionNumbers(previousBuildNumber, buildNumber);
 
                         // Build numbers ("1.0.9") are compared part by part, numeric parts as numbers.
                         // A stored "120" against a running "121" is negative and gives patch; an
@@ -435,27 +435,6 @@ public class AppUpgrade implements AppUpgradeInfoManager {
     QMUserManager getUserManager(QMContext qmContext){
         QMUserManager userManager = new QMUserManagerCore(qmContext, mInjector);
         return userManager;
-    }
-
-    /**
-     * Compares dotted numbers part by part, numeric parts as numbers and others as strings, so
-     * "1.0.9" is before "1.0.10".
-     */
-    static int compareVersionNumbers(String lhs, String rhs) {
-        String[] lhsParts = lhs.split("\\.");
-        String[] rhsParts = rhs.split("\\.");
-        for (int i = 0; i < Math.min(lhsParts.length, rhsParts.length); i++) {
-            int result;
-            try {
-                result = Long.valueOf(lhsParts[i]).compareTo(Long.valueOf(rhsParts[i]));
-            } catch (NumberFormatException e) {
-                result = lhsParts[i].compareTo(rhsParts[i]);
-            }
-            if (result != 0) {
-                return result;
-            }
-        }
-        return lhsParts.length - rhsParts.length;
     }
 
 }

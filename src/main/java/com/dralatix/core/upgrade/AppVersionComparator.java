@@ -30,7 +30,7 @@ public class AppVersionComparator implements Comparator<AppVersion> {
 					result = -1;
 				} else {
 					// Compared as numbers, so "9" against "35" gives a negative result.
-					result = AppUpgrade.compareVersionNumbers(lhsPatch, rhsPatch);
+					result = compareVersionNumbers(lhsPatch, rhsPatch);
 				}
 			} else if (lhs.getMinor() < rhs.getMinor()) {
 				result = -1;
@@ -43,5 +43,26 @@ public class AppVersionComparator implements Comparator<AppVersion> {
 			result = 1;
 		}
 		return result;
+	}
+
+	/**
+	 * Compares dotted numbers part by part, numeric parts as numbers and others as strings, so
+	 * "1.0.9" is before "1.0.10".
+	 */
+	static int compareVersionNumbers(String lhs, String rhs) {
+		String[] lhsParts = lhs.split("\\.");
+		String[] rhsParts = rhs.split("\\.");
+		for (int i = 0; i < Math.min(lhsParts.length, rhsParts.length); i++) {
+			int result;
+			try {
+				result = Long.valueOf(lhsParts[i]).compareTo(Long.valueOf(rhsParts[i]));
+			} catch (NumberFormatException e) {
+				result = lhsParts[i].compareTo(rhsParts[i]);
+			}
+			if (result != 0) {
+				return result;
+			}
+		}
+		return lhsParts.length - rhsParts.length;
 	}
 }
