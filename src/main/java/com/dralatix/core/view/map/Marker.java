@@ -20,6 +20,8 @@ class Marker extends MapElement{
 		OvalShape oval = new OvalShape();
 		oval.resize(30f, 20f);
 		ShapeDrawable sd = new ShapeDrawable(oval);
+		sd.setIntrinsicWidth(30);
+		sd.setIntrinsicHeight(20);
 		sd.getPaint().setColor(Color.RED);
 		sd.getPaint().setShadowLayer(20f, 10f, 10f, Color.GRAY);
 		return sd;
