@@ -82,7 +82,8 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
         
         //Clear existing directory if present
 		if(targetLoationFile.exists()) {
-			targetLoationFile.delete();
+			deleteRecursive(targetLoationFile);
+			targetLoationFile.mkdirs();
 		} else {
 			targetLoationFile.mkdirs();
 		}
@@ -92,6 +93,10 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
 		} catch (Exception e) {
 			String devMessage = "Could not copy out contents at "+eventLocation+" to "+targetLocation;
 			QL.with(qmQuickEvent.getQMContext(), this).e(devMessage, e);
+			if (encryptionEnabled) {
+				encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "ConferenceDB");
+				encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "UserInfoDB");
+			}
 			return false;
 		}
         
@@ -102,6 +107,16 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
         return true;
     }
     
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
+    }
+
     public interface DevExportEventListener {
     	void onExportContentsSuccess();
     	void onExportContentsFail();
