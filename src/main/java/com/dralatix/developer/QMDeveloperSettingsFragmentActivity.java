@@ -113,14 +113,18 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
             @Override
             public void onClick(View v) {
                 String selectedOption = (String) mDatesSpinner.getSelectedItem();
-                QMDeveloperTools.exportLogbackAppLogs(QMDeveloperSettingsFragmentActivity.this, qmContext, selectedOption, qmQuickEvent.getAppId());
+                if (qmQuickEvent != null) {
+                    QMDeveloperTools.exportLogbackAppLogs(QMDeveloperSettingsFragmentActivity.this, qmContext, selectedOption, qmQuickEvent.getAppId());
+                }
             }
         });
 
 		mExportLogsSystemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	QMDeveloperTools.exportSystemLogs(QMDeveloperSettingsFragmentActivity.this, qmContext, qmQuickEvent.getAppId());
+            	if (qmQuickEvent != null) {
+            		QMDeveloperTools.exportSystemLogs(QMDeveloperSettingsFragmentActivity.this, qmContext, qmQuickEvent.getAppId());
+            	}
             }
         });
 
@@ -149,7 +153,7 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
 					public void run() {
 						Fragment progressFrag = getSupportFragmentManager().findFragmentByTag(QMProgressDialogFragment.TAG);
 		                if (progressFrag != null) {
-		                    getSupportFragmentManager().beginTransaction().remove(progressFrag).commit();	                    
+		                    getSupportFragmentManager().beginTransaction().remove(progressFrag).commitAllowingStateLoss();	                    
 		                }
 						ActivityUtility.showShortToastMessage(QMDeveloperSettingsFragmentActivity.this, "Event content export success!");    		
 					}
@@ -163,7 +167,7 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
 					public void run() {
 						Fragment progressFrag = getSupportFragmentManager().findFragmentByTag(QMProgressDialogFragment.TAG);
 		                if (progressFrag != null) {
-		                    getSupportFragmentManager().beginTransaction().remove(progressFrag).commit();	                    
+		                    getSupportFragmentManager().beginTransaction().remove(progressFrag).commitAllowingStateLoss();	                    
 		                }
 						ActivityUtility.showShortToastMessage(QMDeveloperSettingsFragmentActivity.this, "Event content export failure.");    		
 					}
