@@ -14,7 +14,9 @@ import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.IOUtility;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -65,7 +67,16 @@ public class QMDeveloperTools {
 			zipFileWriteTo = new File(logbackLogDirectory, "All_Logs.zip");
 			IOUtility.zipAllFilesInDirectory(logbackLogDirectory, zipFileWriteTo);
 		} else if (DEV_LOG_OPTIONS.Todays_Logs.getLabel().equals(selectedLogType)) {
-			File logFiles[] = logbackLogDirectory.listFiles();
+			File logFiles[] = logbackLogDirectory.listFiles(new FileFilter() {
+				public boolean accept(File f) {
+					return !f.getName().equals("All_Logs.zip")
+							&& !f.getName().equals("Todays_Logs.zip");
+				}
+			});
+			if (logFiles == null || logFiles.length == 0) {
+				QL.with(qmContext, context).e("No log files found in " + logbackLogDirectory.getAbsolutePath());
+				return;
+			}
 			// newest first
 			Arrays.sort(logFiles, new Comparator<File>() {
 				public int compare(File f1, File f2) {
@@ -74,9 +85,7 @@ public class QMDeveloperTools {
 				}
 			});
 			zipFileWriteTo = new File(logbackLogDirectory, "Todays_Logs.zip");
-			File[] tmpLogFiles = new File[2];
-			tmpLogFiles[0] = logFiles[0];
-			tmpLogFiles[1] = logFiles[1];
+			File[] tmpLogFiles = Arrays.copyOf(logFiles, Math.min(2, logFiles.length));
 			IOUtility.zipFile(tmpLogFiles, zipFileWriteTo);
 		} else {
 			QL.with(qmContext, context)
@@ -124,15 +133,18 @@ public class QMDeveloperTools {
 
 			}
 		}
+		Process process = null;
+		BufferedReader bufferedReader = null;
+		OutputStreamWriter osw = null;
 		try {
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					"logcat -d -v threadtime *:D");
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(
 							process.getInputStream()));
 
 			FileOutputStream fOut = new FileOutputStream(logcat);
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
+			osw = new OutputStreamWriter(fOut);
 
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
@@ -146,6 +158,12 @@ public class QMDeveloperTools {
 					"Could not write logs to file at "
 							+ logcat.getAbsolutePath(), ex);
 			return;
+		} finally {
+			closeQuietly(osw);
+			closeQuietly(bufferedReader);
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		Uri uri = Uri.parse("file://" + logcat.getAbsolutePath());
@@ -261,6 +279,15 @@ public class QMDeveloperTools {
 		return success;
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
 	private static boolean thisOrThis(boolean ...b){
 		boolean finalValue = false;
 		for(boolean v : b){

@@ -63,8 +63,12 @@ public class StartScreensJobTest {
         title.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(3200);
         title.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        assertNotNull("held title opens the developer settings",
-                app.runUntil(QMDeveloperSettingsFragmentActivity.class, 30000));
+        QMDeveloperSettingsFragmentActivity settings = app.runUntil(QMDeveloperSettingsFragmentActivity.class, 30000);
+        assertNotNull("held title opens the developer settings", settings);
+        app.run(1000, 500);
+        AppDriver.find(settings.getWindow().getDecorView(), "#settingsExportLogsLogback").performClick();
+        app.run(1000, 500);
+        assertEquals("exporting Today's Logs with no log written leaves the settings open", settings, app.top());
     }
 
     @Test
