@@ -210,7 +210,10 @@ public abstract class QMBaseActivity extends InjectingActionBarActivity implemen
             String comName = qmComponent == null ? "Home" : qmComponent.getName();
 			qmCommonActions.setBackground(this, comName, layout, qmQuickEvent);
         }catch(Exception e){
-            QL.with(qmQuickEvent.getQMContext(), this).d("Failed to load background from resource due to exception: " + e.getMessage());
+            if(qmQuickEvent != null)
+                QL.with(qmQuickEvent.getQMContext(), this).d("Failed to load background from resource due to exception: " + e.getMessage());
+            else
+                e.printStackTrace();
         }
     }
 
