@@ -197,6 +197,9 @@ public class QMDialogFragment extends InjectingDialogFragment implements QMDialo
      * </ul>
      */
     private void reportAnalytics() {
+        if (qmQuickEvent == null) {
+            return;
+        }
         if (shouldReportAnalytics()) {
             qmQuickEvent.getQMAnalyticsHelper().reportAnalyticsByKey(getComponentAnalyticsName(), getAnalyticsViewKey(), getAnalyticsParams());
         } else {
