@@ -178,6 +178,13 @@ public class QMEditTextDialogFragment extends QMDialogFragment {
 
             mEditText.addTextChangedListener(editTextTW);
             updateCharactersLeft();
+            alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialogInterface) {
+                    Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton.setEnabled(!isOverCharacterLimit());
+                }
+            });
         } else {
             TextUtility.setViewVisibility(mCharactersLeftTV,View.GONE);
         }
