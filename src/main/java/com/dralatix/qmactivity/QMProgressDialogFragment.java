@@ -53,9 +53,9 @@ public class QMProgressDialogFragment extends QMDialogFragment {
         DialogInterface.OnKeyListener keyListener = new android.content.DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Consume the back key so it does not dismiss the dialog.
+                // Consume the back key when not cancelable so it does not dismiss the dialog.
                 boolean isFinished = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && !mIsCancelable) {
                     isFinished = true;
                 }
                 return isFinished;
