@@ -50,9 +50,10 @@ public abstract class QMDetailsListPartialFragment extends QMDetailsFragment {
                     intent.putExtras(b);
                     startActivity(intent);
                 } else {
-                    // The message includes the component's title; Yes starts the user manager's
+                    // The message includes the component's title, or its name when it is not loaded; Yes starts the user manager's
                     // log-on view and No only dismisses the dialog.
-                    AlertDialog alert = new AlertDialog.Builder(mContext).setMessage(localer.getString(L.ALERT_LOGIN_REQUIRED_MESSAGE, detailComponent.getTitle()))
+                    String componentTitle = detailComponent != null ? detailComponent.getTitle() : qpComponentName;
+                    AlertDialog alert = new AlertDialog.Builder(mContext).setMessage(localer.getString(L.ALERT_LOGIN_REQUIRED_MESSAGE, componentTitle))
                             .setTitle(localer.getString(L.LABEL_LOGIN_REQUIRED))
                             .setPositiveButton(localer.getString(L.ALERT_YES), new DialogInterface.OnClickListener() {
                                 @Override
