@@ -61,7 +61,8 @@ public class ContactExchangeWidgetListAdapter extends QMWidgetListAdapter<QMAtte
 		QMAttendee attendee = (QMAttendee)getItem(position);
 		String headerString = "";
 		if(attendee != null){
-			headerString = TextUtility.removeAccents(attendee.getLastName()).substring(0, 1);
+			String lastName = TextUtility.removeAccents(attendee.getLastName());
+			headerString = lastName.substring(0, Math.min(1, lastName.length()));
 		}
 		return headerString;
 	}
