@@ -70,7 +70,10 @@ public class LeadGenerationWidgetListAdapter extends
 		QMAttendee attendee = getItem(position);
 		String header = "";
 		if (attendee != null) {
-			header = TextUtility.removeAccents(attendee.getLastName()).substring(0, 1);
+			String lastName = TextUtility.removeAccents(attendee.getLastName());
+			if (lastName.length() > 0) {
+				header = lastName.substring(0, 1);
+			}
 		}
 		return header;
 	}
