@@ -167,18 +167,20 @@ public class QMCalendarTextDrawable extends Drawable {
 	@Override
 	public void setAlpha(int alpha) {
 		mTextPaint.setAlpha(alpha);
+		mSubTextPaint.setAlpha(alpha);
 		mDayBackgroundPaint.setAlpha(alpha);
 	}
 
 	@Override
 	public void setColorFilter(ColorFilter cf) {
 		mTextPaint.setColorFilter(cf);
+		mSubTextPaint.setColorFilter(cf);
 		mDayBackgroundPaint.setColorFilter(cf);
 	}
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	/**
