@@ -127,7 +127,7 @@ public abstract class QMWidget implements QMWidgetInterface {
 				try{
 					func.click(v, func.getActionObj());					
 				}catch(Exception e){
-					QL.with(QMWidget.this.qmContext, this).e("QMWidgetAction onClick is not defined");
+					QL.with(QMWidget.this.qmContext, this).e("QMWidgetAction onClick failed", e);
 				}
 			}
 		};
