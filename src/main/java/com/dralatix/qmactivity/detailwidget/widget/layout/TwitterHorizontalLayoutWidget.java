@@ -41,6 +41,7 @@ public class TwitterHorizontalLayoutWidget extends QMHorizontalLayoutWidget {
 
     @Override
     public void styleView() {
+        super.styleView();
         setBackgroundByType(WidgetBackgroundRoundedType.bottom, false);
     }
 
