@@ -85,7 +85,7 @@ public class QMBaseListWidget<T> extends QMWidget implements QMBaseListWidgetInt
         if (showMore || shouldShowAll()) {
             amountToShow = mViewAdapter.getCount();
             TextUtility.setText(mPseudoListExpanderButton, mLocaler.getString(L.BUTTON_SHOW_LESS));
-            if (mPseudoListLayout.getChildCount() == amountToShow) {
+            if (mPseudoListLayout.getChildCount() == getChildIndexForRow(amountToShow)) {
                 startingIndex = mViewAdapter.getCount();
             } else if (mPseudoListLayout.getChildCount() == 0) {
                 startingIndex = 0;
@@ -95,9 +95,9 @@ public class QMBaseListWidget<T> extends QMWidget implements QMBaseListWidgetInt
         } else {
             TextUtility.setText(mPseudoListExpanderButton, mLocaler.getString(L.BUTTON_SHOW_MORE));
             if (mPseudoListLayout.getChildCount() > 0) {
-                if (mPseudoListLayout.getChildCount() > amountToShow) {
-                    int numberOfViewsToReview = mViewAdapter.getCount() - getMaxNumberOfRowsToShow();
-                    mPseudoListLayout.removeViews(getMaxNumberOfRowsToShow(), numberOfViewsToReview);
+                if (mPseudoListLayout.getChildCount() > getChildIndexForRow(amountToShow)) {
+                    int numberOfViewsToReview = mPseudoListLayout.getChildCount() - getChildIndexForRow(getMaxNumberOfRowsToShow());
+                    mPseudoListLayout.removeViews(getChildIndexForRow(getMaxNumberOfRowsToShow()), numberOfViewsToReview);
                 }
                 startingIndex = amountToShow;
             } else {
@@ -112,7 +112,7 @@ public class QMBaseListWidget<T> extends QMWidget implements QMBaseListWidgetInt
             TextUtility.setViewVisibility(mPseudoListExpanderButton, View.GONE);
             isExpandable = false;
         }
-        long previousHeaderId = 0;
+        long previousHeaderId = startingIndex > 0 ? getHeaderId(startingIndex - 1) : 0;
         for (int i = startingIndex; i < amountToShow; i++) {
             if (getHeaderId(i) != previousHeaderId) {
                 mPseudoListLayout.addView(getHeaderView(i));
@@ -125,6 +125,19 @@ public class QMBaseListWidget<T> extends QMWidget implements QMBaseListWidgetInt
                 setRoundedCornersForLastWidget(view);
             }
         }
+    }
+
+    private int getChildIndexForRow(int row) {
+        int index = 0;
+        long previousHeaderId = 0;
+        for (int i = 0; i < row; i++) {
+            if (getHeaderId(i) != previousHeaderId) {
+                index++;
+                previousHeaderId = getHeaderId(i);
+            }
+            index++;
+        }
+        return index;
     }
 
     public void setRoundedCornersForLastWidget(View view){
