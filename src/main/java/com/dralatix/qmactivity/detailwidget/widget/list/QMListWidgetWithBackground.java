@@ -97,6 +97,7 @@ public class QMListWidgetWithBackground<T> extends QMBaseListWidget<T>  {
             TextUtility.setViewVisibility(View.GONE, backgroundIcon, backgroundTitle, backgroundSubtitle, mEmptyDetailsView);
         }
         else {
+            mEmptyDetailsView.setVisibility(View.VISIBLE);
             if( backGroundDrawable != null ) {
                 backgroundIcon.setImageDrawable(backGroundDrawable);
                 backgroundIcon.setVisibility(View.VISIBLE);
