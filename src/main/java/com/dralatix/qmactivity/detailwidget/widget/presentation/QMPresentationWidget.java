@@ -51,7 +51,7 @@ public abstract class QMPresentationWidget extends QMWidget {
 			TextUtility.setTextSize(tv, style.textSize);
 			TextUtility.setLineSpacing(tv, 0F, style.lineSpacingMultiplier);
 			if(style.textUnderline){
-				tv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+				tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			}
 		}
 	}
