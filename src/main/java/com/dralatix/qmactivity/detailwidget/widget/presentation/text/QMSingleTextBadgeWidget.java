@@ -18,7 +18,7 @@ public class QMSingleTextBadgeWidget extends QMSmartTextBlockWidget {
         TextUtility.setTextColor(textView1,mStyleSheet.getTitleColor());
         TextUtility.setTextSize(textView1, 22.0F);
         TextUtility.setTextColor(rightTextView, mStyleSheet.getTitleColor());
-        TextUtility.setTextSize(textView1, 18.0F);
+        TextUtility.setTextSize(rightTextView, 18.0F);
         textViewsLayout.setPadding(3, 2, 2, 2);
         rightTextView.setPadding(0, 2, 2, 0);
     }
