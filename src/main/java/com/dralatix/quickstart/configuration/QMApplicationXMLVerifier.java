@@ -17,10 +17,10 @@ public class QMApplicationXMLVerifier {
 	
 	public boolean parseVerification (String filePathSrc){
 		boolean xmlVerified = false;
-		try {
+		try (FileReader reader = new FileReader(filePathSrc)) {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			InputSource is = new InputSource(new FileReader(filePathSrc));
+			InputSource is = new InputSource(reader);
 			Document doc = db.parse(is);
 			doc.getDocumentElement().normalize();
 			NodeList app = doc.getElementsByTagName("application");
