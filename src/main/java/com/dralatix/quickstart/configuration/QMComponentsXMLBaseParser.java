@@ -435,6 +435,10 @@ public abstract class QMComponentsXMLBaseParser implements QMComponentsXMLParser
         try {
             for (int i = 0; i < listItemNodeResult.getLength(); i++) {
                 Element listItemXMLElement = (Element) listItemNodeResult.item(i);
+                // Only direct children are handled here; deeper items belong to their own parent item.
+                if (listItemXMLElement.getParentNode() != componentXMLElement) {
+                    continue;
+                }
                 // Recursion: a nested item can itself be a community, Twitter or Facebook element
                 // and update the shared state.
                 QMComponentBase qpComponentListItem = parseIndividualComponent(context, injector, qmQuickEvent, listItemXMLElement);
