@@ -63,6 +63,7 @@ public class QMContainerCoreXMLParser extends
     @Override
     public QMContainerQuickEvent parse(String fileURI) throws IOException {
         QMContainerQuickEvent appContainer = null;
+        FileReader reader = null;
         try {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -70,7 +71,8 @@ public class QMContainerCoreXMLParser extends
             // text.
             dbf.setExpandEntityReferences(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputSource source = new InputSource(new FileReader(fileURI));
+            reader = new FileReader(fileURI);
+            InputSource source = new InputSource(reader);
             Document doc = db.parse(source);
 
             // normalize merges adjacent text nodes, so parseTrustedDomains can take the whole
@@ -81,6 +83,10 @@ public class QMContainerCoreXMLParser extends
             Log.e(QL.LOG_KEY.XML.name(), "Failed Parsing SnapApp Container",
                     e);
             ActivityUtility.killAppInDebug();
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
         }
 
         return appContainer;
@@ -98,17 +104,19 @@ public class QMContainerCoreXMLParser extends
 
             Element analyticsElement = (Element) doc.getElementsByTagName(
                     "analytics").item(0);
-            NodeList analyticsComponentNodeList = analyticsElement
-                    .getElementsByTagName("analytic");
-            QMAnalyticsXMLParser analyticsParser = new QMAnalyticsXMLParser();
-            // Analytics already on the event are kept, and the parsed entries are merged into them
-            // with putAll; the parsed map is assigned directly only when there are none yet.
-            if (qmQuickEvent.getAnalytics() != null) {
-                qmQuickEvent.getAnalytics().putAll(
-                        analyticsParser.parse(analyticsComponentNodeList));
-            } else {
-                qmQuickEvent.analytics = analyticsParser
-                        .parse(analyticsComponentNodeList);
+            if (analyticsElement != null) {
+                NodeList analyticsComponentNodeList = analyticsElement
+                        .getElementsByTagName("analytic");
+                QMAnalyticsXMLParser analyticsParser = new QMAnalyticsXMLParser();
+                // Analytics already on the event are kept, and the parsed entries are merged into them
+                // with putAll; the parsed map is assigned directly only when there are none yet.
+                if (qmQuickEvent.getAnalytics() != null) {
+                    qmQuickEvent.getAnalytics().putAll(
+                            analyticsParser.parse(analyticsComponentNodeList));
+                } else {
+                    qmQuickEvent.analytics = analyticsParser
+                            .parse(analyticsComponentNodeList);
+                }
             }
 
             // Only the first trustedDomains element is read; its domain children become the list
