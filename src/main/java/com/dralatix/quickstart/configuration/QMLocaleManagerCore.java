@@ -71,7 +71,8 @@ public class QMLocaleManagerCore extends QMBaseLocaleManager {
         if (LOCALE_LANGUAGE_MAP.containsKey(locale)) {
             localeName = LOCALE_LANGUAGE_MAP.get(locale);
         } else {
-            Locale l = new Locale(locale);
+            String[] parts = locale.split("_", 2);
+            Locale l = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
             localeName = l.getDisplayLanguage(l);
             localeName = TextUtility.capitalizeFirstLetter(localeName);
         }
