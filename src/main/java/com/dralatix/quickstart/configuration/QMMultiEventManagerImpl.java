@@ -108,6 +108,7 @@ public class QMMultiEventManagerImpl implements QMMultiEventDeepManager {
     public void setContainerQuickEvent(QMContainerQuickEvent qmContainerQuickEvent) {
         containerQuickEvent = qmContainerQuickEvent;
         qpSharedPrefUtil.putStringSharedPreferences("containerAppId", qmContainerQuickEvent.getAppId());
+        containerAppId = qmContainerQuickEvent.getAppId();
     }
 
     @Override
