@@ -40,11 +40,13 @@ public class QMQuickEventCoreXMLParser extends QMQuickEventXMLParser<QMQuickEven
     @Override
     public QMQuickEventCoreImpl parse(String appFilePath) throws IOException {
         QMQuickEventCoreImpl QpQuickEvent = null;
+        FileReader reader = null;
         try{
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
-            InputSource is = new InputSource(new FileReader(appFilePath));
+            reader = new FileReader(appFilePath);
+            InputSource is = new InputSource(reader);
 
             // root elements
             Document doc = dBuilder.parse(is);
@@ -53,6 +55,13 @@ public class QMQuickEventCoreXMLParser extends QMQuickEventXMLParser<QMQuickEven
             QpQuickEvent = parse(doc);
         } catch (Exception e){
             Log.e(QL.LOG_KEY.XML.name(), "Error parsing the QuickEvent application.xml", e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return QpQuickEvent;
     }
