@@ -37,6 +37,7 @@ import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLEncoder;
 import java.util.Properties;
 
 public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Boolean> {
@@ -151,7 +152,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 			qmSnapFileManager.markInProgress(dbContext);
 			String requestUrl = mDownloadUrl;
 			if(password.length() > 0) {
-				requestUrl = String.format("%s&pwd=%s", mDownloadUrl, password);
+				requestUrl = String.format("%s&pwd=%s", mDownloadUrl, URLEncoder.encode(password, "UTF-8"));
 			}
 			String fullPath = downloadPath + "/" + filename;
 			mFileDownloader.downloadFileSynchronousPOST(requestUrl, fullPath, getDownloadSnapEventProgressTag(mAppId));
@@ -209,7 +210,12 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 			success = success && installProperties.exists();
 
 			final Properties propertiesFile = new Properties();
-			propertiesFile.load( new FileInputStream( installProperties ) );
+			final FileInputStream propertiesStream = new FileInputStream( installProperties );
+			try {
+				propertiesFile.load( propertiesStream );
+			} finally {
+				propertiesStream.close();
+			}
 
 			// retrieve the vintage-related values
 			final String dataVintage = propertiesFile.getProperty(INSTALL_PROPERTIES_FIELD_DATA_VINTAGE);
@@ -317,6 +323,10 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 	
 	@Override
 	protected void onCancelled() {
+		QMEventBus.getInstance().unregister(this);
+		synchronized (ContainerMyQuickEventsFragment.mDownloading) {
+			ContainerMyQuickEventsFragment.mDownloading.remove(mAppId);
+		}
 		final Intent data = new Intent("com.dralatix.snap.snapEventDownloadCanceled");
 		data.putExtra("snapAppId", mAppId);
 		data.putExtra("databaseInfoShowName", mDownloadUrl);
