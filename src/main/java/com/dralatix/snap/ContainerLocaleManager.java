@@ -178,7 +178,7 @@ public class ContainerLocaleManager {
 					} else if(treeOfLocales.contains(systemLocale)){
 						locale = systemLocale;
 					} else {
-						locale = treeOfLocales.first();
+						locale = treeOfLocales.isEmpty() ? null : treeOfLocales.first();
 					}
 				}
 			}
