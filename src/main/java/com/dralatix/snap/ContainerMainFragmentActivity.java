@@ -447,6 +447,12 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         if (mSnapDownloadReceiverHelper != null) {
             mSnapDownloadReceiverHelper.unregisterReceiver();
         }
+        if (mContainerLanguageSwitchDownloadEventReceiver != null) {
+            mContainerLanguageSwitchDownloadEventReceiver.unregisterToListenForEvents();
+        }
+        if (mQuickEventLanguageSwitchDownloadEventReceiver != null) {
+            mQuickEventLanguageSwitchDownloadEventReceiver.unregisterToListenForEvents();
+        }
         super.onDestroy();
     }
 
@@ -627,6 +633,9 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         
         QMDBContext dbContext = new QMDBContext(appId, locale.getLocale());
         
+        if (mQuickEventLanguageSwitchDownloadEventReceiver != null) {
+            mQuickEventLanguageSwitchDownloadEventReceiver.unregisterToListenForEvents();
+        }
         mQuickEventLanguageSwitchDownloadEventReceiver = new QuickEventLanguageSwitchDownloadEventReceiver(dbContext);
         mQuickEventLanguageSwitchDownloadEventReceiver.registerToListenForEvents();
         mBlockerFragment = UiBlockerFragment.block(getSupportFragmentManager(), R.id.content, false, 
@@ -765,6 +774,9 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
         QMDBContext dbContext = new QMDBContext(qmQuickEvent.getAppId(), locale);
 
+        if (mContainerLanguageSwitchDownloadEventReceiver != null) {
+            mContainerLanguageSwitchDownloadEventReceiver.unregisterToListenForEvents();
+        }
         mContainerLanguageSwitchDownloadEventReceiver = new ContainerLanguageSwitchDownloadEventReceiver(dbContext);
         mContainerLanguageSwitchDownloadEventReceiver.registerToListenForEvents();
         mBlockerFragment = UiBlockerFragment.block(getSupportFragmentManager(), R.id.setting_language_fragment,
@@ -805,6 +817,14 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
     class ContainerLanguageSwitchDownloadEventReceiver extends DataUpdateEventBusReceiverBase {
         public ContainerLanguageSwitchDownloadEventReceiver(QMDBContext dbContext) {
             super(dbContext);
+        }
+
+        @Override
+        public void unregisterToListenForEvents() {
+            super.unregisterToListenForEvents();
+            if (mContainerLanguageSwitchDownloadEventReceiver == this) {
+                mContainerLanguageSwitchDownloadEventReceiver = null;
+            }
         }
 
         @Override
@@ -935,6 +955,14 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
         public QuickEventLanguageSwitchDownloadEventReceiver(QMDBContext dbContext) {
             super(dbContext);
+        }
+
+        @Override
+        public void unregisterToListenForEvents() {
+            super.unregisterToListenForEvents();
+            if (mQuickEventLanguageSwitchDownloadEventReceiver == this) {
+                mQuickEventLanguageSwitchDownloadEventReceiver = null;
+            }
         }
         
         @Override
@@ -1075,7 +1103,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
             super.onPostExecute(param);
             Fragment frag = getSupportFragmentManager().findFragmentByTag(QMProgressDialogFragment.TAG);
             if (frag != null) {
-                getSupportFragmentManager().beginTransaction().remove(frag).commit();
+                getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
             }
             launchQuickEvent(this.myEvent);
             
