@@ -151,7 +151,11 @@ public class QuickEventFileManager {
     	File quickEventDescriptor = qmFileManager.getFile(qmContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "descriptor.txt");
     	//delete
     	quickEventAppXML.delete();
-    	quickEventArtifactsFolder.delete();
+    	try {
+    		qmFileManager.removeFile(qmContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Artifacts, null);
+    	} catch (Exception e) {
+    		QL.with(qmContext, this).w("Unable to delete the artifacts at " + quickEventArtifactsFolder.getAbsolutePath());
+    	}
     	quickEventDescriptor.delete();
     }
 
