@@ -149,9 +149,13 @@ public class ContainerLockedDialogFragment extends QMDialogFragment {
 
                         @Override
                         public void run() {
+                            ContainerMainFragmentActivity activity = (ContainerMainFragmentActivity) getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             dismiss();
                             dialog.dismiss();
-                            ((ContainerMainFragmentActivity) getActivity()).downloadSnapEvent(mEvent.getAppId(), mPasswordEditText.getText().toString());
+                            activity.downloadSnapEvent(mEvent.getAppId(), mPasswordEditText.getText().toString());
                         }
                     });
                 }
