@@ -43,6 +43,8 @@ public class DataSourceMultiSelectArrayAdapter extends QMArrayAdapter2<DataSourc
 		if(currentItem.getIconResourceId() != 0) {
 			mIcon.setImageResource(currentItem.getIconResourceId());
 			BitmapDrawableUtility.styleImageView(mIcon, styleSheet.getHeaderBarColor());
+		} else {
+			mIcon.setImageDrawable(null);
 		}
 
 	}
