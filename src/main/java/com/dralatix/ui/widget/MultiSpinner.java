@@ -16,6 +16,7 @@ import com.dralatix.app3914.R;
 import com.dralatix.utility.ActivityUtility;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 
 public class MultiSpinner extends AppCompatSpinner implements
 						AdapterView.OnItemClickListener{
@@ -30,7 +31,7 @@ public class MultiSpinner extends AppCompatSpinner implements
 	private ArrayList<? extends MultiSpinnerUIModel> mModel;
 	private MultiSelectListener mMultiSelectListener;
 	private View mDimView;
-	private int mSignature;
+	private BitSet mSignature = new BitSet();
 	
 	public MultiSpinner(Context context){
 		super(context);
@@ -111,18 +112,18 @@ public class MultiSpinner extends AppCompatSpinner implements
 	}
 
 	// Bit mask of the selected items, used to detect selection changes.
-	private int computeSignature(ArrayList<? extends MultiSpinnerUIModel> modelItems) {
-		int signature = 0;
+	private BitSet computeSignature(ArrayList<? extends MultiSpinnerUIModel> modelItems) {
+		BitSet signature = new BitSet();
 		if(modelItems != null){
 			for(int i = 0; i < modelItems.size(); i++){
-				signature += (1 << i) * (modelItems.get(i).isSelected() ? 1 : 0);
+				signature.set(i, modelItems.get(i).isSelected());
 			}
 		}
 		return signature;
 	}
 
 	public boolean hasSelectionChanged() {
-		return mSignature != computeSignature(mModel);
+		return !mSignature.equals(computeSignature(mModel));
 	}
 
 	
