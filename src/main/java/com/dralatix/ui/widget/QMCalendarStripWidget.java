@@ -321,7 +321,8 @@ public class QMCalendarStripWidget extends QMWidget {
 						int visibleItemCount, int totalItemCount) {
 					
 					//if there was a specific scroll request and we have not yet arrived
-					if (!currentDate.isEmpty() && firstVisibleItem != eventListDateToPositionMap.get(currentDate)) {
+					if (!currentDate.isEmpty() && eventListDateToPositionMap.containsKey(currentDate)
+							&& firstVisibleItem != eventListDateToPositionMap.get(currentDate)) {
 						//if the there is nothing left to scroll to, remove the current request
 						if (view.getLastVisiblePosition() >= totalItemCount -1) {
 							currentDate = "";
