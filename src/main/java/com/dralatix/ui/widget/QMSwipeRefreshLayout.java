@@ -27,7 +27,7 @@ public class QMSwipeRefreshLayout extends SwipeRefreshLayout {
         int action = ev.getAction();
         switch(action) {
             case MotionEvent.ACTION_DOWN :
-                y1 = ev.getY();
+                y1 = y2 = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 y1 = y2;
