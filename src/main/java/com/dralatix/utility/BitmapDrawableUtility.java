@@ -524,8 +524,11 @@ public class BitmapDrawableUtility {
 
 				FileOutputStream fio;
 				fio = new FileOutputStream(filePath);
-				fio.write(imageBtyes);
-				fio.close();
+				try {
+					fio.write(imageBtyes);
+				} finally {
+					fio.close();
+				}
 				
 				success = true;
 				
@@ -630,8 +633,8 @@ public class BitmapDrawableUtility {
 				}
 				
 				//set the drawable and cache it
-				BitmapDrawableUtility.saveImageToArtifacts(blurredBitmap, "image_main_bg_blurred.png", mFileManager, qmContext);
 				if (blurredBitmap != null) {
+					BitmapDrawableUtility.saveImageToArtifacts(blurredBitmap, "image_main_bg_blurred.png", mFileManager, qmContext);
 					blurredBitmap.recycle();
 				}
 			}
