@@ -56,7 +56,9 @@ public class DateTimeExtensions {
     public static String formatLocaleDateTime(long unixTime, int format) {
         Calendar cal = Calendar.getInstance(getCurrentTimeZone());
         cal.setTimeInMillis(unixTime * 1000);
-        return DateFormat.getDateTimeInstance(format, DateFormat.SHORT).format(cal.getTime());
+        DateFormat df = DateFormat.getDateTimeInstance(format, DateFormat.SHORT);
+        df.setTimeZone(getCurrentTimeZone());
+        return df.format(cal.getTime());
     }
 
     /**
@@ -84,7 +86,9 @@ public class DateTimeExtensions {
             }
         }
 
-        return DateFormat.getDateTimeInstance(format, DateFormat.SHORT).format(greg.getTime());
+        DateFormat df = DateFormat.getDateTimeInstance(format, DateFormat.SHORT);
+        df.setTimeZone(getCurrentTimeZone());
+        return df.format(greg.getTime());
     }
 
     public static String formatLocaleDate(String dateStr, int format) {
@@ -201,6 +205,7 @@ public class DateTimeExtensions {
         
         // token is a time like hours:minutes[:seconds]
         if (!TextUtils.isEmpty(token)) {
+            localCalendar.clear();
             String[] parts = token.split(":");
         	if (parts.length > 1) {
 	        	localCalendar.set(Calendar.HOUR_OF_DAY,	Integer.parseInt(parts[0]));
@@ -357,6 +362,10 @@ public class DateTimeExtensions {
             return L.getString(L.LABEL_HAPPENING_NOW);
         }
 
+        if (differenceInSeconds < 0) {
+            return formatLocaleDate(outputStartDate, FORMAT_MEDIUM);
+        }
+
         return calculateDelayedTimeInSecondsMinutesHoursOrDays(differenceInSeconds);
     }
     
@@ -397,8 +406,8 @@ public class DateTimeExtensions {
         int timetoDisplay = secs;
 
         int days = timetoDisplay / (60*60*24);
-        int hours = timetoDisplay / (60*60) - days*24;
-        int minutes = timetoDisplay / 60 - days*24*60 -  hours*60;
+        int hours = timetoDisplay / (60*60);
+        int minutes = timetoDisplay / 60 -  hours*60;
         int seconds = timetoDisplay % 60;
         String timerText;
         if(hours == 0){
