@@ -105,6 +105,7 @@ public class IOUtilityImpl implements IOUtilityAdapter {
                 mimeTypeExtension = mimeTypeExtension.substring(0, indexOf);
                 return mimeTypeExtension;
             }
+            fileExtension = mimeTypeExtension;
 
         }
         return fileExtension;
