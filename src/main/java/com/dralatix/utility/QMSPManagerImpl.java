@@ -270,7 +270,7 @@ public class QMSPManagerImpl implements QMSharedPreferenceDeepManager {
             
             Map<String, ?> allKeys = settings.getAll();
             for (String key : allKeys.keySet()) {
-                if (key.startsWith(qmContext.getAppId())) { // ONLY REMOVE KEYS THAT START WITH THIS APP ID.
+                if (decryptSharedPreferenceText(key).startsWith(prefixKey(qmContext, ""))) { // ONLY REMOVE KEYS THAT START WITH THIS APP ID.
                     editor.remove(key);
                 }
             }
