@@ -40,7 +40,7 @@ public class TextUtility {
     public static final String REGEX_HTML_TAGS = "<[^>]*>";
     public static final String REGEX_CONTAINS_HTML_TAGS = "(?s:.*<[^>]*>.*)";
     public static final String EMAIL_ADDRESS_PATTERN =
-            "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+            "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
     public static final String URL_FORMAT_REGULAR_EXPRESSION = "((https?):(//)+[\\w\\d:#@%/;$()~_?\\+-=\\\\.&!]*)";
     public static final String URL_BITLY_REGULAR_EXPRESSION = "(bit.ly/[\\w\\d:#@%/;$()~_?\\+-=\\\\.&]*)";
 
@@ -67,7 +67,7 @@ public class TextUtility {
                     tv.setText(displayText);
                 } else {
                     if (isWithTel) {
-                        tv.setText("Tel : " + phoneNumberSpannableText);
+                        tv.setText(TextUtils.concat("Tel : ", phoneNumberSpannableText));
                     } else {
                         tv.setText(phoneNumberSpannableText);
                     }
@@ -217,8 +217,10 @@ public class TextUtility {
                         getHTMLStringContentForMobileWebView(content, hexColorCode) :
                         content;
 
+                webview.setVisibility(View.VISIBLE);
+                setViewVisibility(View.VISIBLE, dependents);
                 webview.setBackgroundColor(0x00000000);
-                webview.loadData(s, "text/html", "utf-8");
+                webview.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
             }
         }
     }
@@ -343,6 +345,8 @@ public class TextUtility {
             String text = L.getString(localizedKey);
             if (!TextUtils.isEmpty(text)) {
                 tv.setText(text);
+            } else if (!TextUtils.isEmpty(defaultString)) {
+                tv.setText(defaultString);
             }
         }
     }

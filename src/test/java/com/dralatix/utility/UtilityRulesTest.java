@@ -71,6 +71,7 @@ public class UtilityRulesTest {
         assertFalse(TextUtility.parseString("yes", true));
         assertTrue(TextUtility.parseString("", true));
         assertTrue(TextUtility.isEmailValid("anna.berg@example.com"));
+        assertTrue("a top-level domain longer than four letters", TextUtility.isEmailValid("lena.vogt@example.events"));
         assertFalse(TextUtility.isEmailValid("anna.berg@example"));
     }
 
