@@ -9,6 +9,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -65,17 +67,23 @@ public class URLImageParser implements Html.ImageGetter {
             try {
                 HttpGet request = new HttpGet(source);
                 HttpResponse response = httpClient.execute(request);
-                drawable = Drawable.createFromStream(
-                        response.getEntity().getContent(), "src");
+                InputStream content = response.getEntity().getContent();
+                try {
+                    drawable = Drawable.createFromStream(content, "src");
+                } finally {
+                    content.close();
+                }
 
                 drawable.setBounds(0, 0, 0
                                 + mContainer.getWidth(),
                         drawable.getIntrinsicHeight()
-                                * (mContainer.getWidth() / drawable
-                                .getIntrinsicWidth()));
+                                * mContainer.getWidth() / drawable
+                                .getIntrinsicWidth());
 
             } catch (Exception e) {
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return drawable;
@@ -85,7 +93,7 @@ public class URLImageParser implements Html.ImageGetter {
         protected void onPostExecute(Drawable result) {
             // set the correct bound according to the result from HTTP call
             if (result != null) {
-                urlDrawable.setBounds(0, 0, 0 + mContainer.getWidth(), 0 + result.getIntrinsicHeight() * (mContainer.getWidth() / result.getIntrinsicWidth()));
+                urlDrawable.setBounds(0, 0, 0 + mContainer.getWidth(), 0 + result.getIntrinsicHeight() * mContainer.getWidth() / result.getIntrinsicWidth());
                 // change the reference of the current drawable to the result from the HTTP call
                 urlDrawable.drawable = result;
 
@@ -93,7 +101,7 @@ public class URLImageParser implements Html.ImageGetter {
                 mContainer.invalidate();
 
                 // resize the textview for multiline display
-                ((TextView) mContainer).setHeight((mContainer.getHeight() + result.getIntrinsicHeight() * (mContainer.getWidth() / result.getIntrinsicWidth())));
+                ((TextView) mContainer).setHeight((mContainer.getHeight() + result.getIntrinsicHeight() * mContainer.getWidth() / result.getIntrinsicWidth()));
             }
         }
     }
