@@ -9,10 +9,11 @@ import com.dralatix.utility.TextUtility;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class UrlCache {
 
-	private HashMap<String, File> cacheEntries = new HashMap<String, File>();
+	private HashMap<String, File> cacheEntries = new LinkedHashMap<String, File>();
 	private static int CACHE_CAPACITY = 10;
 	private static UrlCache cacheInstance;
 
