@@ -9,11 +9,9 @@ import android.text.TextUtils;
 
 import com.dralatix.app3914.R;
 import com.dralatix.application.QMApplication;
-import com.dralatix.core.QMContext;
 import com.dralatix.core.dagger.modules.BasicContextManagerModule;
 import com.dralatix.core.dagger.modules.TrustedDomainBaseModule;
 import com.dralatix.core.networking.NetworkTrustedDomainManager;
-import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.tools.log.QMLoggerLevelProvider;
 import com.dralatix.quickstart.configuration.CacheNetworkHelper;
 import com.dralatix.quickstart.configuration.CacheNetworkHelperImpl;
@@ -21,11 +19,9 @@ import com.dralatix.quickstart.configuration.CachedRequestBundle;
 
 import dagger.ObjectGraph;
 
-import java.io.IOException;
-import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.inject.Inject;
 
@@ -151,7 +147,6 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 			String attendeeId  = cursor.getString(cursor.getColumnIndex("userId"));
 			CachedRequestBundle b = new CachedRequestBundle(id, url, name, type, paramsJSON, callbackKey, appKey, attendeeId);
 
-            QMContext context = new QMContext(b.getAppId());
             boolean isREST = TextUtils.equals(CachedRequestBundle.TYPE.REST.name(), methodType);
             b.setIsREST(isREST);
 
@@ -159,26 +154,18 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
                 String componentUrl = cursor.getString(cursor.getColumnIndex("componentUrl"));
                 String headers  = cursor.getString(cursor.getColumnIndex("headers"));
                 String parameters  = cursor.getString(cursor.getColumnIndex("parameters"));
-                try {
-                    b.setComponentUrl(componentUrl);
-                    if (headers != null) {
-                        Properties prop = new Properties();
-                        prop.load(new StringReader(headers.substring(1, headers.length() - 1).replace(", ", "\n")));
-                        for (Map.Entry<Object, Object> mEntry : prop.entrySet()) {
-                            b.setHeaders((String) mEntry.getKey(), (String) mEntry.getValue());
-                        }
+                b.setComponentUrl(componentUrl);
+                if (headers != null) {
+                    for (Map.Entry<String, String> mEntry : readStoredMap(headers).entrySet()) {
+                        b.setHeaders(mEntry.getKey(), mEntry.getValue());
                     }
+                }
 
-                    //add parameters
-                    if (parameters != null) {
-                        Properties prop = new Properties();
-                        prop.load(new StringReader(parameters.substring(1, parameters.length() - 1).replace(", ", "\n")));
-                        for (Map.Entry<Object, Object> mEntry : prop.entrySet()) {
-                            b.setParameters((String) mEntry.getKey(), (String) mEntry.getValue());
-                        }
+                //add parameters
+                if (parameters != null) {
+                    for (Map.Entry<String, String> mEntry : readStoredMap(parameters).entrySet()) {
+                        b.setParameters(mEntry.getKey(), mEntry.getValue());
                     }
-                } catch (IOException e) {
-                    QL.tag(context, TAG).w("CachedRequestBundle fails to add headers or paramters", e);
                 }
             }
 
@@ -216,6 +203,23 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 	public void deleteCache(long id) {
 		String deleteSql = "DELETE FROM caches WHERE _id = " + id;
 		getCacheDatabase().execSQL(deleteSql);
+	}
+
+	// Reads a map stored by Map.toString(), "{k1=v1, k2=v2}": a key ends at its first '=', and a piece
+	// without '=' belongs to the value before it, so values keep ", ", '=', ':' and '\\' as given.
+	private static Map<String, String> readStoredMap(String stored) {
+		Map<String, String> result = new LinkedHashMap<String, String>();
+		String lastKey = null;
+		for (String part : stored.substring(1, stored.length() - 1).split(", ")) {
+			int indexOfEquals = part.indexOf('=');
+			if (indexOfEquals >= 0) {
+				lastKey = part.substring(0, indexOfEquals);
+				result.put(lastKey, part.substring(indexOfEquals + 1));
+			} else if (lastKey != null) {
+				result.put(lastKey, result.get(lastKey) + ", " + part);
+			}
+		}
+		return result;
 	}
 
 	SQLiteDatabase getCacheDatabase(){
