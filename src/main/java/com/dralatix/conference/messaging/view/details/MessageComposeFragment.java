@@ -276,7 +276,7 @@ public class MessageComposeFragment extends QMDetailsViewFragment implements Ale
             qmProgressDialogFragment = QMProgressDialogFragment.newInstance(message, true);
             qmProgressDialogFragment.show(getChildFragmentManager(), QMProgressDialogFragment.TAG);
         } else if (qmProgressDialogFragment != null) {
-            getChildFragmentManager().beginTransaction().remove(qmProgressDialogFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(qmProgressDialogFragment).commitAllowingStateLoss();
         }
     }
 
