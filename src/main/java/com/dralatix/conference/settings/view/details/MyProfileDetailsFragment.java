@@ -726,7 +726,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
         if (isAdded()) {
             Fragment frag = getChildFragmentManager().findFragmentByTag(QMProgressDialogFragment.TAG);
             if (frag != null) {
-                getChildFragmentManager().beginTransaction().remove(frag).commit();
+                getChildFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
             }
         }
     }
