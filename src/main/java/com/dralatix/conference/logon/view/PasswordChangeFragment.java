@@ -149,7 +149,7 @@ public class PasswordChangeFragment extends QMDetailsViewFragment {
             qmProgressDialogFragment = QMProgressDialogFragment.newInstance("", true);
             qmProgressDialogFragment.show(getChildFragmentManager(), QMProgressDialogFragment.TAG);
         } else if (qmProgressDialogFragment != null) {
-            getChildFragmentManager().beginTransaction().remove(qmProgressDialogFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(qmProgressDialogFragment).commitAllowingStateLoss();
         }
     }
 
