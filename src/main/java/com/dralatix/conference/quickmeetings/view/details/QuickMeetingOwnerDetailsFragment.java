@@ -118,7 +118,7 @@ public class QuickMeetingOwnerDetailsFragment extends QMDetailsViewFragment impl
         if(isAdded()){
             Fragment frag = getChildFragmentManager().findFragmentByTag(QMProgressDialogFragment.TAG);
             if(frag != null){
-                getChildFragmentManager().beginTransaction().remove(frag).commit();
+                getChildFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
             }   
         }
     }
