@@ -312,7 +312,7 @@ public class SurveyDetailsFragment extends QMDetailsViewFragment implements Surv
             qmProgressDialogFragment.show(getChildFragmentManager(), QMProgressDialogFragment.TAG);
         } else if (qmProgressDialogFragment != null && getActivity() != null) {
             // Check if the progress dialog is still around and dismiss
-            getChildFragmentManager().beginTransaction().remove(qmProgressDialogFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(qmProgressDialogFragment).commitAllowingStateLoss();
         }
     }
 
