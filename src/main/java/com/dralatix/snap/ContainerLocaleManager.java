@@ -102,7 +102,7 @@ public class ContainerLocaleManager {
 				if(jsonLanguages!=null && i<jsonLanguages.length()){
 					lang = jsonLanguages.optString(i);
 				}else{			
-					Locale loc = new Locale(currentLocale);
+					Locale loc = new Locale(currentLocale.split("_")[0]);
 					lang = loc.getDisplayLanguage(loc);
 					lang = TextUtility.capitalizeFirstLetter(lang);
 				}				 
