@@ -206,7 +206,7 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 	}
 
 	// Reads a map stored by Map.toString(), "{k1=v1, k2=v2}": a key ends at its first '=', and a piece
-	// without '=' belongs to the value before it, so values keep ", ", '=', ':' and '\\' as given.
+	// without '=' belongs to the value before it, so values keep ", ", '=', ':' and '\' as given.
 	private static Map<String, String> readStoredMap(String stored) {
 		Map<String, String> result = new LinkedHashMap<String, String>();
 		String lastKey = null;
