@@ -81,9 +81,9 @@ public class QMBundleKeys {
 	public static final String LOGIN_COMPONENT_ID_TO_LOGIN_FOR = "loginComponentIdToLoginFor";
 	public static final String LOGIN_TYPE = "appLoginType";
 	
-	// P4SSW0RD
-    public static final String P4SSW0RD 					= "p4ssw0rd"; 
-    public static final String P4SSW0RD_REQUEST_TYPE 		= "p4ssw0rdRequestType";
+	// PASSWORD
+    public static final String PASSWORD 					= "p4ssw0rd"; 
+    public static final String PASSWORD_REQUEST_TYPE 		= "p4ssw0rdRequestType";
 	
 	public static final String ACTIVITY_LIST_LAST_POSITION = "activityListLastKnownPosition";
 	public static final String ACTIVITY_LIST_LAST_POSITION_OFFSET = "activityListLastKnownPositionPixelOffset";
@@ -210,7 +210,7 @@ public class QMBundleKeys {
 
 	public static String TWITTER_LOGIN_USER_NAME		= "username";
 	public static String TWITTER_SCREEN_NAME			= "screenName";
-	public static String TWITTER_LOGIN_P4SSW0RD		= "p4ssw0rd";
+	public static String TWITTER_LOGIN_PASSWORD		= "p4ssw0rd";
 	public static String TWITTER_LOGIN_COMPOSE_TWEET_AFTER_LOGIN = "composeAfterLogin";
 
 	public static String TWITTER_POST_TEXT 			= "post";

@@ -20,7 +20,7 @@ public class Logon implements Component {
 
     static final String INITIAL_PASSWORD = "password";
 
-    /** rule name (the app's PasswordRule.P4SSW0RD_RULES) -> value (minimum length, or 1 = enforced) */
+    /** rule name (the app's PasswordRule.PASSWORD_RULES) -> value (minimum length, or 1 = enforced) */
     static final Map<String, Integer> RULES = new LinkedHashMap<>();
 
     static {

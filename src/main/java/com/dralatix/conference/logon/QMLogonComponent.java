@@ -58,9 +58,9 @@ import java.util.regex.Pattern;
 public class QMLogonComponent extends QMComponentBase {
 
     static final String FIELD_LOGON_TYPE = "logonType";
-    static final String FIELD_ALLOW_P4SSW0RD_RESET = "allowPasswordReset";
-    public static final int CREATE_P4SSW0RD = 132;
-    public static final int RESET_P4SSW0RD = 133;
+    static final String FIELD_ALLOW_PASSWORD_RESET = "allowPasswordReset";
+    public static final int CREATE_PASSWORD = 132;
+    public static final int RESET_PASSWORD = 133;
 
     protected LogonNetworkHelper mNetworkHelper;
     protected LogonFragmentHelper mViewHelper;
@@ -199,7 +199,7 @@ public class QMLogonComponent extends QMComponentBase {
     }
 
     public boolean getAllowPasswordReset(){
-        String configuredLogonType = getField(FIELD_ALLOW_P4SSW0RD_RESET);
+        String configuredLogonType = getField(FIELD_ALLOW_PASSWORD_RESET);
         return Boolean.parseBoolean(configuredLogonType);
 
     }
@@ -283,27 +283,27 @@ public class QMLogonComponent extends QMComponentBase {
         mPasswordRequestNetworkHelper.requestPassword(callback, email, isPasswordReset);
     }
 
-    public void changePassword(QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> callback, String password) {
+    public void changePassword(QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> callback, String password) {
         mPasswordChangeNetworkHelper.changePassword(callback,password);
     }
-    public void getPasswordRules(QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> callback) {
+    public void getPasswordRules(QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> callback) {
         mPasswordChangeNetworkHelper.getPasswordRules(callback);
     }
 
-    public List<PasswordRule.P4SSW0RD_RULES> validatePassword(Map<PasswordRule.P4SSW0RD_RULES, Integer> rules, String password, String passwordRepeat,  String username) {
+    public List<PasswordRule.PASSWORD_RULES> validatePassword(Map<PasswordRule.PASSWORD_RULES, Integer> rules, String password, String passwordRepeat,  String username) {
         return new PasswordValidator().validate(rules, password, passwordRepeat, username);
     }
 
-    public Map<PasswordRule.P4SSW0RD_RULES,Integer> getDefaultDefinedRules(){
-        Map<PasswordRule.P4SSW0RD_RULES, Integer> rules = new LinkedHashMap<>();
+    public Map<PasswordRule.PASSWORD_RULES,Integer> getDefaultDefinedRules(){
+        Map<PasswordRule.PASSWORD_RULES, Integer> rules = new LinkedHashMap<>();
 
-        rules.put(PasswordRule.P4SSW0RD_RULES.minLength, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneLowerCase, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneUpperCase, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneDigit, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneSpecialCharacter, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.cannotContainUserName, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.matches, 1);
+        rules.put(PasswordRule.PASSWORD_RULES.minLength, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneLowerCase, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneUpperCase, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneDigit, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneSpecialCharacter, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.cannotContainUserName, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.matches, 1);
         return rules;
     }
 
@@ -318,27 +318,27 @@ public class QMLogonComponent extends QMComponentBase {
         private final Pattern hasLowercase             = Pattern.compile("(?=.*[a-z])");
         private final Pattern hasSpecialCharacter      = Pattern.compile("(_|[^\\w])");
 
-        public List<PasswordRule.P4SSW0RD_RULES> validate(Map<PasswordRule.P4SSW0RD_RULES, Integer> rules, String password, String passwordRepeat, String username){
-            List<PasswordRule.P4SSW0RD_RULES> violatedCriteria = new ArrayList<>();
+        public List<PasswordRule.PASSWORD_RULES> validate(Map<PasswordRule.PASSWORD_RULES, Integer> rules, String password, String passwordRepeat, String username){
+            List<PasswordRule.PASSWORD_RULES> violatedCriteria = new ArrayList<>();
 
-            int passwordLength =  rules.get(PasswordRule.P4SSW0RD_RULES.minLength);
+            int passwordLength =  rules.get(PasswordRule.PASSWORD_RULES.minLength);
             Pattern hasEightCharacters     = Pattern.compile(".{"+passwordLength+",}");
 
-            if(rules.get(PasswordRule.P4SSW0RD_RULES.minLength) > 0  && !hasEightCharacters.matcher(password).find())
-                violatedCriteria.add(PasswordRule.P4SSW0RD_RULES.minLength);
-            if(rules.get(PasswordRule.P4SSW0RD_RULES.oneDigit) > 0  &&  !hasNumber.matcher(password).find())
-                violatedCriteria.add(PasswordRule.P4SSW0RD_RULES.oneDigit);
-            if(rules.get(PasswordRule.P4SSW0RD_RULES.oneUpperCase) > 0  &&  !hasUppercase.matcher(password).find())
-                violatedCriteria.add(PasswordRule.P4SSW0RD_RULES.oneUpperCase);
+            if(rules.get(PasswordRule.PASSWORD_RULES.minLength) > 0  && !hasEightCharacters.matcher(password).find())
+                violatedCriteria.add(PasswordRule.PASSWORD_RULES.minLength);
+            if(rules.get(PasswordRule.PASSWORD_RULES.oneDigit) > 0  &&  !hasNumber.matcher(password).find())
+                violatedCriteria.add(PasswordRule.PASSWORD_RULES.oneDigit);
+            if(rules.get(PasswordRule.PASSWORD_RULES.oneUpperCase) > 0  &&  !hasUppercase.matcher(password).find())
+                violatedCriteria.add(PasswordRule.PASSWORD_RULES.oneUpperCase);
 
-            if(rules.get(PasswordRule.P4SSW0RD_RULES.oneLowerCase) > 0  && !hasLowercase.matcher(password).find())
-                violatedCriteria.add(PasswordRule.P4SSW0RD_RULES.oneLowerCase);
-            if(rules.get(PasswordRule.P4SSW0RD_RULES.oneSpecialCharacter) > 0  && !hasSpecialCharacter.matcher(password).find())
-                violatedCriteria.add(PasswordRule.P4SSW0RD_RULES.oneSpecialCharacter);
-            if(rules.get(PasswordRule.P4SSW0RD_RULES.cannotContainUserName) > 0  &&  password.toLowerCase().contains(username.toLowerCase()))
-                violatedCriteria.add(PasswordRule.P4SSW0RD_RULES.cannotContainUserName);
-            if(rules.get(PasswordRule.P4SSW0RD_RULES.matches) > 0  && !password.equals(passwordRepeat))
-                violatedCriteria.add(PasswordRule.P4SSW0RD_RULES.matches);
+            if(rules.get(PasswordRule.PASSWORD_RULES.oneLowerCase) > 0  && !hasLowercase.matcher(password).find())
+                violatedCriteria.add(PasswordRule.PASSWORD_RULES.oneLowerCase);
+            if(rules.get(PasswordRule.PASSWORD_RULES.oneSpecialCharacter) > 0  && !hasSpecialCharacter.matcher(password).find())
+                violatedCriteria.add(PasswordRule.PASSWORD_RULES.oneSpecialCharacter);
+            if(rules.get(PasswordRule.PASSWORD_RULES.cannotContainUserName) > 0  &&  password.toLowerCase().contains(username.toLowerCase()))
+                violatedCriteria.add(PasswordRule.PASSWORD_RULES.cannotContainUserName);
+            if(rules.get(PasswordRule.PASSWORD_RULES.matches) > 0  && !password.equals(passwordRepeat))
+                violatedCriteria.add(PasswordRule.PASSWORD_RULES.matches);
             return violatedCriteria;
         }
     }

@@ -151,20 +151,20 @@ public class ContainerQuickEventDownloadService extends Service {
         mDownloadUrl = intent.getStringExtra("snapDownloadUrl");
         String downloadPath = intent.getStringExtra("snapDownloadPath");
         long snapEvent_id = intent.getLongExtra("ID", -1);
-        String p4ssw0rd = intent.getStringExtra("p4ssw0rd");
+        String password = intent.getStringExtra("p4ssw0rd");
         mAppId = intent.getStringExtra("snapAppId");
         String snapEventTitle = intent.getStringExtra("snapEventTitle");
         mLocale = intent.getStringExtra("snapEventLocale");
         QMQuickEvent qpContainerQuickEvent = multiEventManager.getContainerQuickEvent();
-        start(qpContainerQuickEvent.getFileDownloader(), downloadPath, p4ssw0rd, snapEventTitle, snapEvent_id);
+        start(qpContainerQuickEvent.getFileDownloader(), downloadPath, password, snapEventTitle, snapEvent_id);
 
         return Service.START_NOT_STICKY;
     }
     
-    private void start(FileDownloader downloader, String downloadPath, String p4ssw0rd, String snapEventTitle, long _id){
+    private void start(FileDownloader downloader, String downloadPath, String password, String snapEventTitle, long _id){
         if (ActivityUtility.isOnlineForAction(this)) {
             this.downloader = new ContainerQuickEventDownloader(this, downloader, mDownloadUrl, downloadPath,
-                    filename, p4ssw0rd, mAppId, snapEventTitle, _id, mLocale, getDatabaseManager());
+                    filename, password, mAppId, snapEventTitle, _id, mLocale, getDatabaseManager());
             synchronized(queue){
                 if (queue.isEmpty()) {
                     queue.offer(this.downloader);

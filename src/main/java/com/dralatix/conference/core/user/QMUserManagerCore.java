@@ -22,7 +22,7 @@ public class QMUserManagerCore implements QMUserManager {
     QMSharedPreferenceManager mSPManager = new QMSPManagerImpl(QMApplication.context);
     public static final String k_AUTHENTICATION_TOKEN = "token";
     static final String k_ATTENDEE_ID = "user_attendeeId";
-    public static final String k_NEED_CHANGE_P4SSW0RD = "needChangePassword";
+    public static final String k_NEED_CHANGE_PASSWORD = "needChangePassword";
     static final String k_LOGGED_IN = "loggedIn";
     static final String k_HAS_SEEN_COMPONENT_LOGIN_PROMPT_ON_MAIN_MENU = "hasSeenComponentLoginPromptOnMainMenu";
     private static final String k_HAS_SUBMITTED_OPTIN = "hasSubmittedOptIn";
@@ -86,11 +86,11 @@ public class QMUserManagerCore implements QMUserManager {
 
     @Override
     public void setNeedChangePassword(boolean changeIt){
-        mSPManager.putBooleanSharedPreferences(qmContext,k_NEED_CHANGE_P4SSW0RD,changeIt);
+        mSPManager.putBooleanSharedPreferences(qmContext,k_NEED_CHANGE_PASSWORD,changeIt);
     }
     @Override
     public boolean getNeedChangePassword() {
-        return mSPManager.getBooleanSharedPreferences(qmContext,k_NEED_CHANGE_P4SSW0RD,false);
+        return mSPManager.getBooleanSharedPreferences(qmContext,k_NEED_CHANGE_PASSWORD,false);
     }
 
     @Override

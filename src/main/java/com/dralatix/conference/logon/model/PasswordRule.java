@@ -12,7 +12,7 @@ public class PasswordRule {
      * The rules the server can enforce, in the order the change screen lists them. The names
      * are the keys of the server's rule map.
      */
-    public enum P4SSW0RD_RULES {
+    public enum PASSWORD_RULES {
         minLength(L.LABEL_PASSWORD_RULE_MIN_LENGTH),
         oneLowerCase(L.LABEL_PASSWORD_RULE_MIN_LOWER_CHARS),
         oneUpperCase(L.LABEL_PASSWORD_RULE_MIN_UPPER_CHARS),
@@ -23,7 +23,7 @@ public class PasswordRule {
 
         private final L stringKey;
 
-        P4SSW0RD_RULES(L stringKey) {
+        PASSWORD_RULES(L stringKey) {
             this.stringKey = stringKey;
         }
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public interface PasswordChangeNetworkHelper {
 
-    void changePassword(QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> callback, String password);
+    void changePassword(QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> callback, String password);
 
-    void getPasswordRules(QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> callback);
+    void getPasswordRules(QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> callback);
 }

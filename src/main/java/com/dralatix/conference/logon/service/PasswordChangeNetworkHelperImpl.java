@@ -1,6 +1,6 @@
 /*
  * Password rules and password change for the logged-in attendee.
- * RPC "getPasswordRules" [token] answers a map of rule name (PasswordRule.P4SSW0RD_RULES) to its
+ * RPC "getPasswordRules" [token] answers a map of rule name (PasswordRule.PASSWORD_RULES) to its
  * value (minimum length, or 1 for an enforced rule, 0 for an unused one); rules the server leaves
  * out are 0, except "matches" which is always checked on the device.
  * RPC "changePassword" [token, password]: on success the callback gets an empty list; when the
@@ -35,8 +35,8 @@ import javax.inject.Inject;
 
 public class PasswordChangeNetworkHelperImpl implements PasswordChangeNetworkHelper {
 
-    private static final String CHANGE_P4SSW0RD = "changePassword";
-    private static final String GET_P4SSW0RD_RULES = "getPasswordRules";
+    private static final String CHANGE_PASSWORD = "changePassword";
+    private static final String GET_PASSWORD_RULES = "getPasswordRules";
 
     private QMQuickEvent mQMQuickEvent;
     private Context mContext;
@@ -49,37 +49,37 @@ public class PasswordChangeNetworkHelperImpl implements PasswordChangeNetworkHel
     }
 
     @Override
-    public void changePassword(QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> callback, String password) {
+    public void changePassword(QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> callback, String password) {
         QPJsonRequestBody req = new QPJsonRequestBody();
-        req.method = CHANGE_P4SSW0RD;
+        req.method = CHANGE_PASSWORD;
         req.params = new ArrayList<>();
         req.params.add(mQMQuickEvent.getQMUserManager().getUserAuthenticationToken());
         req.params.add(password);
-        networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(CHANGE_P4SSW0RD), getCurrentContext(), req, null, getChangePasswordCallback(callback));
+        networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(CHANGE_PASSWORD), getCurrentContext(), req, null, getChangePasswordCallback(callback));
     }
 
     @Override
-    public void getPasswordRules(QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> callback) {
+    public void getPasswordRules(QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> callback) {
         QPJsonRequestBody req = new QPJsonRequestBody();
-        req.method = GET_P4SSW0RD_RULES;
+        req.method = GET_PASSWORD_RULES;
         req.params = new ArrayList<>();
         req.params.add(mQMQuickEvent.getQMUserManager().getUserAuthenticationToken());
-        networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(GET_P4SSW0RD_RULES), getCurrentContext(), req, null, getPasswordRulesCallback(callback));
+        networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(GET_PASSWORD_RULES), getCurrentContext(), req, null, getPasswordRulesCallback(callback));
     }
 
-    public NetworkCompletionCallback getChangePasswordCallback(final QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> callback) {
+    public NetworkCompletionCallback getChangePasswordCallback(final QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> callback) {
         return new NetworkCompletionBaseCallback() {
             @Override
             public void done(String json, NetworkManagerException e) {
                 super.done(json, e);
-                ArrayList<PasswordRule.P4SSW0RD_RULES> violatedRules = new ArrayList<>();
+                ArrayList<PasswordRule.PASSWORD_RULES> violatedRules = new ArrayList<>();
                 if (e != null) {
                     Object[] params = e.getParams();
                     if (params != null && params.length > 0 && params[0] != null) {
                         try {
                             JSONArray names = new JSONObject(params[0].toString()).optJSONArray("violatedRules");
                             for (int i = 0; names != null && i < names.length(); i++) {
-                                violatedRules.add(PasswordRule.P4SSW0RD_RULES.valueOf(names.getString(i)));
+                                violatedRules.add(PasswordRule.PASSWORD_RULES.valueOf(names.getString(i)));
                             }
                         } catch (Exception ex) {
                             QL.with(mQMQuickEvent.getQMContext(), this).w("Could not read the violated password rules: " + ex.getMessage());
@@ -102,12 +102,12 @@ public class PasswordChangeNetworkHelperImpl implements PasswordChangeNetworkHel
         };
     }
 
-    public NetworkCompletionCallback getPasswordRulesCallback(final QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> callback) {
+    public NetworkCompletionCallback getPasswordRulesCallback(final QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> callback) {
         return new NetworkCompletionBaseCallback() {
             @Override
             public void done(String json, NetworkManagerException e) {
                 super.done(json, e);
-                Map<PasswordRule.P4SSW0RD_RULES, Integer> rules = new LinkedHashMap<>();
+                Map<PasswordRule.PASSWORD_RULES, Integer> rules = new LinkedHashMap<>();
                 JSONObject serverRules = null;
                 Exception error = e;
                 if (e == null) {
@@ -117,8 +117,8 @@ public class PasswordChangeNetworkHelperImpl implements PasswordChangeNetworkHel
                         error = ex;
                     }
                 }
-                for (PasswordRule.P4SSW0RD_RULES rule : PasswordRule.P4SSW0RD_RULES.values()) {
-                    int fallback = rule == PasswordRule.P4SSW0RD_RULES.matches ? 1 : 0;
+                for (PasswordRule.PASSWORD_RULES rule : PasswordRule.PASSWORD_RULES.values()) {
+                    int fallback = rule == PasswordRule.PASSWORD_RULES.matches ? 1 : 0;
                     rules.put(rule, serverRules == null ? fallback : serverRules.optInt(rule.name(), fallback));
                 }
                 if (callback != null) {

@@ -22,7 +22,7 @@ import javax.inject.Inject;
 
 public class PasswordRequestNetworkHelperImpl implements PasswordRequestNetworkHelper {
 
-    private static final String REQUEST_P4SSW0RD = "requestPassword";
+    private static final String REQUEST_PASSWORD = "requestPassword";
 
     private QMQuickEvent mQMQuickEvent;
     private Context mContext;
@@ -37,11 +37,11 @@ public class PasswordRequestNetworkHelperImpl implements PasswordRequestNetworkH
     @Override
     public void requestPassword(QMCallback<Boolean> callback, String email, boolean isPasswordReset) {
         QPJsonRequestBody req = new QPJsonRequestBody();
-        req.method = REQUEST_P4SSW0RD;
+        req.method = REQUEST_PASSWORD;
         req.params = new ArrayList<>();
         req.params.add(email);
         req.params.add(isPasswordReset);
-        networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(REQUEST_P4SSW0RD), getCurrentContext(), req, null, getRequestPasswordCallback(callback));
+        networkManager.callRPCMethodName(mQMQuickEvent.getRPCUrl(REQUEST_PASSWORD), getCurrentContext(), req, null, getRequestPasswordCallback(callback));
     }
 
     public NetworkCompletionCallback getRequestPasswordCallback(final QMCallback<Boolean> callback) {

@@ -34,7 +34,7 @@ import com.dralatix.utility.TextUtility;
 public class LogonFragment extends QMDetailsViewFragment {
     public static final String TAG = LogonFragment.class.getName();
 
-    private static final int CHANGE_P4SSW0RD_REQUEST_CODE = 121;
+    private static final int CHANGE_PASSWORD_REQUEST_CODE = 121;
     private static final int SHOW_OPT_IN_REQUEST_CODE = 122;
 
     private QMLogonComponent mLogonComponent;
@@ -127,7 +127,7 @@ public class LogonFragment extends QMDetailsViewFragment {
         if (qmQuickEvent.getQMUserManager().getNeedChangePassword()) {
             Intent intent = mLogonComponent.getPasswordChangeIntent(mContext);
             intent.putExtra("loginUsername", mUsername);
-            startActivityForResult(intent, CHANGE_P4SSW0RD_REQUEST_CODE);
+            startActivityForResult(intent, CHANGE_PASSWORD_REQUEST_CODE);
         } else {
             mLogonComponent.setHasLoggedInOnce(true);
             showOptInPage();
@@ -177,7 +177,7 @@ public class LogonFragment extends QMDetailsViewFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CHANGE_P4SSW0RD_REQUEST_CODE) {
+        if (requestCode == CHANGE_PASSWORD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // the change screen has already shown the opt-in page
                 finishWithSuccess();
@@ -216,13 +216,13 @@ public class LogonFragment extends QMDetailsViewFragment {
 
     public void createPassword() {
         Intent intent = mLogonComponent.getPasswordRequestIntent(mContext);
-        intent.putExtra("p4ssw0rdRequestType", QMLogonComponent.CREATE_P4SSW0RD);
+        intent.putExtra("p4ssw0rdRequestType", QMLogonComponent.CREATE_PASSWORD);
         startActivity(intent);
     }
 
     public void changePassword() {
         Intent intent = mLogonComponent.getPasswordRequestIntent(mContext);
-        intent.putExtra("p4ssw0rdRequestType", QMLogonComponent.RESET_P4SSW0RD);
+        intent.putExtra("p4ssw0rdRequestType", QMLogonComponent.RESET_PASSWORD);
         startActivity(intent);
     }
 

@@ -89,11 +89,11 @@ public class PasswordChangeFragment extends QMDetailsViewFragment {
         }
     }
 
-    private QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> updateUICallback() {
+    private QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> updateUICallback() {
 
-        return new QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>>() {
+        return new QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>>() {
             @Override
-            public void done(final ArrayList<PasswordRule.P4SSW0RD_RULES> violatedRulesList, final Exception e) {
+            public void done(final ArrayList<PasswordRule.PASSWORD_RULES> violatedRulesList, final Exception e) {
                 showProgressDialog(false);
 
                 if (violatedRulesList.isEmpty()) {
@@ -124,10 +124,10 @@ public class PasswordChangeFragment extends QMDetailsViewFragment {
         };
     }
 
-    private QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> getPasswordRulesCallback() {
-        return new QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>>() {
+    private QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> getPasswordRulesCallback() {
+        return new QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>>() {
             @Override
-            public void done(final Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesList, Exception e) {
+            public void done(final Map<PasswordRule.PASSWORD_RULES, Integer> rulesList, Exception e) {
                 runOnUiThread(new Runnable() {
 
                     @Override

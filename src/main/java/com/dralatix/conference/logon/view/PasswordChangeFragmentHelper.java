@@ -43,10 +43,10 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
     private QMEditTextWidget mPasswordWidget;
     private QMEditTextWidget mPasswordRepeatWidget;
     private QMLogonComponent mLogonComponent;
-    private Map<PasswordRule.P4SSW0RD_RULES, Integer> mPasswordRules;
-    private HashMap<PasswordRule.P4SSW0RD_RULES, QMPasswordCriterionWidget> mPasswordCriteriaWidgetList;
+    private Map<PasswordRule.PASSWORD_RULES, Integer> mPasswordRules;
+    private HashMap<PasswordRule.PASSWORD_RULES, QMPasswordCriterionWidget> mPasswordCriteriaWidgetList;
     private String mUsername;
-    private LinkedHashMap<PasswordRule.P4SSW0RD_RULES, PasswordRule> mPasswordCriteriaList;
+    private LinkedHashMap<PasswordRule.PASSWORD_RULES, PasswordRule> mPasswordCriteriaList;
     private Localer mLocaler;
     private QMContext mQMContext;
 
@@ -56,14 +56,14 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
         mLocaler = quickEvent.getLocaler();
         mLogonComponent = component;
 
-        mPasswordCriteriaList = new LinkedHashMap<PasswordRule.P4SSW0RD_RULES, PasswordRule>();
-        mPasswordCriteriaList.put(PasswordRule.P4SSW0RD_RULES.minLength, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_LENGTH, R.string.PASSWORD_CHANGE_PASSWORD_RULE_ONE));
-        mPasswordCriteriaList.put(PasswordRule.P4SSW0RD_RULES.oneDigit, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_NUMBERS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_TWO));
-        mPasswordCriteriaList.put(PasswordRule.P4SSW0RD_RULES.oneUpperCase, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_UPPER_CHARS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_THREE));
-        mPasswordCriteriaList.put(PasswordRule.P4SSW0RD_RULES.oneLowerCase, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_LOWER_CHARS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_FOUR));
-        mPasswordCriteriaList.put(PasswordRule.P4SSW0RD_RULES.oneSpecialCharacter, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_SPECIAL_CHARS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_FIVE));
-        mPasswordCriteriaList.put(PasswordRule.P4SSW0RD_RULES.cannotContainUserName, new PasswordRule(L.LABEL_PASSWORD_RULE_USERNAME, R.string.PASSWORD_CHANGE_PASSWORD_RULE_SIX));
-        mPasswordCriteriaList.put(PasswordRule.P4SSW0RD_RULES.matches, new PasswordRule(L.LABEL_PASSWORD_RULE_MATCH, R.string.PASSWORD_CHANGE_PASSWORD_RULE_SEVEN));
+        mPasswordCriteriaList = new LinkedHashMap<PasswordRule.PASSWORD_RULES, PasswordRule>();
+        mPasswordCriteriaList.put(PasswordRule.PASSWORD_RULES.minLength, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_LENGTH, R.string.PASSWORD_CHANGE_PASSWORD_RULE_ONE));
+        mPasswordCriteriaList.put(PasswordRule.PASSWORD_RULES.oneDigit, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_NUMBERS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_TWO));
+        mPasswordCriteriaList.put(PasswordRule.PASSWORD_RULES.oneUpperCase, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_UPPER_CHARS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_THREE));
+        mPasswordCriteriaList.put(PasswordRule.PASSWORD_RULES.oneLowerCase, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_LOWER_CHARS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_FOUR));
+        mPasswordCriteriaList.put(PasswordRule.PASSWORD_RULES.oneSpecialCharacter, new PasswordRule(L.LABEL_PASSWORD_RULE_MIN_SPECIAL_CHARS, R.string.PASSWORD_CHANGE_PASSWORD_RULE_FIVE));
+        mPasswordCriteriaList.put(PasswordRule.PASSWORD_RULES.cannotContainUserName, new PasswordRule(L.LABEL_PASSWORD_RULE_USERNAME, R.string.PASSWORD_CHANGE_PASSWORD_RULE_SIX));
+        mPasswordCriteriaList.put(PasswordRule.PASSWORD_RULES.matches, new PasswordRule(L.LABEL_PASSWORD_RULE_MATCH, R.string.PASSWORD_CHANGE_PASSWORD_RULE_SEVEN));
     }
 
     @Override
@@ -133,11 +133,11 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
 
         QMTextBlockWidget passwordMessageWidget = new QMTextBlockWidget(mContext, mQuickEvent.getQMContext(), mStyleSheet, mLocaler.getString(L.LABEL_PASSWORD_RULE_MESSAGE), mQuickEvent.getQPicContext(), "");
         mRulesSection.addWidget(passwordMessageWidget);
-        mPasswordCriteriaWidgetList = new HashMap<PasswordRule.P4SSW0RD_RULES, QMPasswordCriterionWidget>();
+        mPasswordCriteriaWidgetList = new HashMap<PasswordRule.PASSWORD_RULES, QMPasswordCriterionWidget>();
         if(mPasswordRules == null){
             mPasswordRules = mLogonComponent.getDefaultDefinedRules();
         }
-        for(Map.Entry<PasswordRule.P4SSW0RD_RULES, Integer> item: mPasswordRules.entrySet()){
+        for(Map.Entry<PasswordRule.PASSWORD_RULES, Integer> item: mPasswordRules.entrySet()){
             QMPasswordCriterionWidget widget = addPasswordCriterion(mLocaler.getString(item.getKey().getStringKey(), item.getValue().toString()), mContext.getString(mPasswordCriteriaList.get(item.getKey()).getContentDescriptor()));
             mPasswordCriteriaWidgetList.put(item.getKey(), widget);
             widget.setVisible(View.GONE);
@@ -151,14 +151,14 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
         return widget;
     }
 
-    public void setPasswordRulesList(Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesList){
+    public void setPasswordRulesList(Map<PasswordRule.PASSWORD_RULES, Integer> rulesList){
         mPasswordRules = rulesList;
         updatePasswordRulesList();
     }
     
     public void updatePasswordRulesList(){
-        for (Map.Entry<PasswordRule.P4SSW0RD_RULES, QMPasswordCriterionWidget> item : mPasswordCriteriaWidgetList.entrySet()) {
-            PasswordRule.P4SSW0RD_RULES ruleKey = item.getKey();
+        for (Map.Entry<PasswordRule.PASSWORD_RULES, QMPasswordCriterionWidget> item : mPasswordCriteriaWidgetList.entrySet()) {
+            PasswordRule.PASSWORD_RULES ruleKey = item.getKey();
             QMPasswordCriterionWidget widget = mPasswordCriteriaWidgetList.get(ruleKey);
             updateWidgetText(ruleKey, widget, true);
             if(mPasswordRules.get(ruleKey) == 0){
@@ -177,12 +177,12 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
         return new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View widgetView, QMWidget obj) throws Exception {
-                List<PasswordRule.P4SSW0RD_RULES> violatedCriteria = mLogonComponent.validatePassword(mPasswordRules, mPasswordWidget.getText(), mPasswordRepeatWidget.getText(), mUsername);
+                List<PasswordRule.PASSWORD_RULES> violatedCriteria = mLogonComponent.validatePassword(mPasswordRules, mPasswordWidget.getText(), mPasswordRepeatWidget.getText(), mUsername);
                 if(violatedCriteria.size()>0){
                     mPasswordRepeatWidget.setText("");
                     mPasswordRepeatWidget.requestFocus();
                     // only a mismatch keeps the first password field
-                    if(!(violatedCriteria.size()==1 && violatedCriteria.get(0) == PasswordRule.P4SSW0RD_RULES.matches)){
+                    if(!(violatedCriteria.size()==1 && violatedCriteria.get(0) == PasswordRule.PASSWORD_RULES.matches)){
                         mPasswordWidget.setText("");
                         mPasswordWidget.requestFocus();
                     }
@@ -195,9 +195,9 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
         };
     }
     
-    protected void updateViolatedRules(List<PasswordRule.P4SSW0RD_RULES> violatedRules) {
-        for (Map.Entry<PasswordRule.P4SSW0RD_RULES, QMPasswordCriterionWidget> item : mPasswordCriteriaWidgetList.entrySet()) {
-            PasswordRule.P4SSW0RD_RULES ruleKey = item.getKey();
+    protected void updateViolatedRules(List<PasswordRule.PASSWORD_RULES> violatedRules) {
+        for (Map.Entry<PasswordRule.PASSWORD_RULES, QMPasswordCriterionWidget> item : mPasswordCriteriaWidgetList.entrySet()) {
+            PasswordRule.PASSWORD_RULES ruleKey = item.getKey();
             QMPasswordCriterionWidget widget = mPasswordCriteriaWidgetList.get(ruleKey);
             updateWidgetText(ruleKey, widget, false);
             widget.refresh(!violatedRules.contains(ruleKey));
@@ -207,12 +207,12 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper {
         }
     }
     
-    protected void updateWidgetText(PasswordRule.P4SSW0RD_RULES ruleKey, QMPasswordCriterionWidget widget, boolean isInitialUpdate){
+    protected void updateWidgetText(PasswordRule.PASSWORD_RULES ruleKey, QMPasswordCriterionWidget widget, boolean isInitialUpdate){
         String text;
         int length = mPasswordRules.get(ruleKey);
-        if(ruleKey == PasswordRule.P4SSW0RD_RULES.minLength){
+        if(ruleKey == PasswordRule.PASSWORD_RULES.minLength){
             if(length > 0){
-                text = mLocaler.getString(PasswordRule.P4SSW0RD_RULES.minLength.getStringKey(), String.valueOf(length));
+                text = mLocaler.getString(PasswordRule.PASSWORD_RULES.minLength.getStringKey(), String.valueOf(length));
             }else{
                 text = mLocaler.getString(L.LABEL_PASSWORD_RULE_MIN_LENGTH_ALTERNATE);
             }

@@ -21,7 +21,7 @@ import com.dralatix.utility.TextUtility;
 
 public class PasswordRequestFragment extends QMDetailsViewFragment {
     public final static String TAG = PasswordRequestFragment.class.getName();
-    private int mP4ssw0rdRequestType;
+    private int mPasswordRequestType;
     private QMLogonComponent mLogonComponent;
     private QMProgressDialogFragment qmProgressDialogFragment;
 
@@ -35,7 +35,7 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
     protected void initData() {
         super.initData();
         mLogonComponent = (QMLogonComponent) qmComponent;
-        mP4ssw0rdRequestType = getArguments().getInt("p4ssw0rdRequestType");
+        mPasswordRequestType = getArguments().getInt("p4ssw0rdRequestType");
 
         try {
             mDetailViewFragmentHelper = mLogonComponent.getPasswordRequestFragmentHelper();
@@ -62,7 +62,7 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
     public void submitEmailAddress(final String emailAddress) {
         if (emailAddress.length() > 0 && ActivityUtility.isOnlineForAction(mContext)) {
             showProgressDialog(true);
-            switch (mP4ssw0rdRequestType) {
+            switch (mPasswordRequestType) {
                 case 132:
                     mLogonComponent.requestPassword(updateUICallback(), emailAddress, false);
                     break;
@@ -99,7 +99,7 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
     protected void showEmailSentDialog(){
 
         String message = "";
-        switch (mP4ssw0rdRequestType) {
+        switch (mPasswordRequestType) {
             case 132:
                 message = localer.getString(L.ALERT_CREATE_PASSWORD_EMAIL_SENT_MESSAGE);
                 break;
