@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.dralatix.common.QMDialogAndRequestCodeKeys;
 import com.dralatix.conference.analytics.QMAnalyticsHelper;
 import com.dralatix.conference.analytics.eventReceiver.AnalyticsEventReceiver;
 import com.dralatix.conference.pushmessaging.PushRegisterManager;
@@ -456,7 +457,7 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
     public void onDatabaseParsingFail(OnDatabaseParseFailedEvent event){
         Bundle bundle = new Bundle();
         bundle.putString("snapEventAppId", qmContext.getAppId());
-        final QMEstabrookErrorDialogFragment errorDialogFragment = QMEstabrookErrorDialogFragment.newInstance(3100, bundle, event.message);
+        final QMEstabrookErrorDialogFragment errorDialogFragment = QMEstabrookErrorDialogFragment.newInstance(QMDialogAndRequestCodeKeys.ON_DATABASE_PARSE_FAILED_EVENT_DIALOG, bundle, event.message);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -119,10 +119,10 @@ public abstract class QMListLoaderFragment2<LV extends ViewGroup, Adapter extend
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                    case 23:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_LOADING:
                         onHandlerLoaderLoading();
                         break;
-                    case 24:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_COMPLETE:
                         onHandlerLoaderComplete();
                         break;
                     default:

@@ -192,17 +192,17 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 		Intent i;
 
 		switch (option) {
-		case 111:
+		case GalleryPhotoUploadDialogFragment.ACTIVITY_SELECT_IMAGE_REQUEST_CODE:
 			i = mGalleryComponent.getChoosePhotoFromDeviceIntent(mContext);
-			startActivityForResult(i, 111);
+			startActivityForResult(i, GalleryPhotoUploadDialogFragment.ACTIVITY_SELECT_IMAGE_REQUEST_CODE);
 			break;
 
-		case 222:
+		case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
 			this.outputFileUri = BitmapDrawableUtility
 					.getTempImageOutputFileUri(mContext, mGalleryComponent.getQMQuickEvent()
 							.getQMContext());
 			i = mGalleryComponent.getChoosePhotoFromCamera(mContext, outputFileUri);
-			startActivityForResult(i, 222);
+			startActivityForResult(i, GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -216,7 +216,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
 		switch (requestCode) {
-		case 111:
+		case GalleryPhotoUploadDialogFragment.ACTIVITY_SELECT_IMAGE_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 
 				Intent intent = mGalleryComponent.getPhotoUploadViewIntent(mContext);
@@ -229,7 +229,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 				startActivity(intent);
 			}
 			break;
-		case 222:
+		case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 
 				Intent intent = mGalleryComponent.getPhotoUploadViewIntent(mContext);

@@ -63,10 +63,10 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
         if (emailAddress.length() > 0 && ActivityUtility.isOnlineForAction(mContext)) {
             showProgressDialog(true);
             switch (mPasswordRequestType) {
-                case 132:
+                case QMLogonComponent.CREATE_PASSWORD:
                     mLogonComponent.requestPassword(updateUICallback(), emailAddress, false);
                     break;
-                case 133:
+                case QMLogonComponent.RESET_PASSWORD:
                     mLogonComponent.requestPassword(updateUICallback(), emailAddress, true);
                     break;
                 default:
@@ -100,10 +100,10 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
 
         String message = "";
         switch (mPasswordRequestType) {
-            case 132:
+            case QMLogonComponent.CREATE_PASSWORD:
                 message = localer.getString(L.ALERT_CREATE_PASSWORD_EMAIL_SENT_MESSAGE);
                 break;
-            case 133:
+            case QMLogonComponent.RESET_PASSWORD:
                 message = localer.getString(L.ALERT_UPDATE_PASSWORD_EMAIL_SENT_MESSAGE);
                 break;
             default:

@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.view.View;
 
 import com.dralatix.app3914.R;
+import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
@@ -113,7 +114,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper{
     protected QMWidgetSectionInterface addInstruction(){
     	L instructionStringKey = L.LABEL_UPDATE_PASSWORD_MESSAGE;
     	// request type 132 asks for a new password to be created
-    	if(mFragment!=null&&mFragment.getArguments().getInt("p4ssw0rdRequestType")==132){    		
+    	if(mFragment!=null&&mFragment.getArguments().getInt("p4ssw0rdRequestType")==QMLogonComponent.CREATE_PASSWORD){    		
     		instructionStringKey = L.LABEL_CREATE_PASSWORD_MESSAGE;
     	}
     	QMWidgetSection instructionSection = new QMWidgetSection(mContext);

@@ -221,8 +221,8 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         // loader progress messages are ignored here
-                        case 23:
-                        case 24:
+                        case ActiveRecordCursorLoader.LOADER_STATUS_LOADING:
+                        case ActiveRecordCursorLoader.LOADER_STATUS_COMPLETE:
 
                             break;
                         default:

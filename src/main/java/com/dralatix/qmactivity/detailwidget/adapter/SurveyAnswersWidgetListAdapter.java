@@ -14,6 +14,7 @@ import com.dralatix.conference.surveys.model.QMSurveyAnswer;
 import com.dralatix.conference.surveys.model.QMSurveyQuestion;
 import com.dralatix.conference.surveys.model.QMSurveySession;
 import com.dralatix.conference.surveys.view.details.SurveyAnswerSelectedActionListener;
+import com.dralatix.conference.surveys.view.details.SurveyDetailsFragment;
 import com.dralatix.conference.surveys.view.details.SurveyOpenEndedFragmentActivity;
 import com.dralatix.core.QMContext;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
@@ -100,7 +101,7 @@ public class SurveyAnswersWidgetListAdapter extends QMWidgetListAdapter<QMSurvey
 					intent.putExtra("snapEventAppId", mQMQuickEvent.getAppId());
 					intent.putExtra("ID", mSurveyQuestion.getId());
 					intent.putExtra(QMBundleKeys.SURVEY_SESSION_ID, mSurveySession.getId());
-					((Activity)mContext).startActivityForResult(intent, 622);
+					((Activity)mContext).startActivityForResult(intent, SurveyDetailsFragment.INTENT_OPEN_ENDED_REQUEST_CODE);
 				}
 				else{
 					obj.selected = !obj.selected;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dralatix.app3914.R;
+import com.dralatix.common.QMDialogAndRequestCodeKeys;
 import com.dralatix.conference.liveinsights.model.QMLiveInsight;
 import com.dralatix.qmactivity.QMAlertDialogFragment;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
@@ -47,7 +48,7 @@ public class EventDetailsFragmentActivity extends QMToolbarFragmentActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK) {
-			if(requestCode == 3200) {
+			if(requestCode == QMDialogAndRequestCodeKeys.FEATURE_LEVEL_LOGIN_REQUEST_CODE) {
 				// Reload the details fragment
 		    	EventDetailsFragment frag = new EventDetailsFragment();
 				frag.setArguments(getIntent().getExtras());

@@ -259,7 +259,7 @@ public class GalleryDetailsFragmentActivity extends GalleryDetailsParentFragment
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 		switch (requestCode) {
-		case 131:
+		case THUMBNAIL_ACTIVITY_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				long _id = imageReturnedIntent.getExtras().getLong("ID");
 				this.moveToPhoto(_id);

@@ -297,8 +297,8 @@ public class MessageComposeFragment extends QMDetailsViewFragment implements Ale
 
     public void showMessageDiscardWarning() {
         String message = localer.getString(L.ALERT_LOST_CHANGE_MESSAGE);
-        QMAlertDialogFragment dialog = QMAlertDialogFragment.newInstance(24, null, null, message, localer.getString(L.BUTTON_OK), localer.getString(L.BUTTON_CANCEL));
-        dialog.setTargetFragment(this, 24);
+        QMAlertDialogFragment dialog = QMAlertDialogFragment.newInstance(DIALOG_ALERT_WARNING_DISCARD, null, null, message, localer.getString(L.BUTTON_OK), localer.getString(L.BUTTON_CANCEL));
+        dialog.setTargetFragment(this, DIALOG_ALERT_WARNING_DISCARD);
         dialog.show(getChildFragmentManager(), QMAlertDialogFragment.TAG);
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralatix.app3914.R;
+import com.dralatix.common.QMDialogAndRequestCodeKeys;
 import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.conference.events.view.details.EventDetailsSessionQADialogFragment;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
@@ -130,7 +131,7 @@ public class QMTextFieldWidget extends QMWidget {
         i.putExtra("component_id", mQMComponent.getComponentId());
         i.putExtra("snapEventAppId", mQMComponent.getQMQuickEvent().getAppId());
         i.putExtras(b);
-        ((Activity)mContext).startActivityForResult(i, 3200);
+        ((Activity)mContext).startActivityForResult(i, QMDialogAndRequestCodeKeys.FEATURE_LEVEL_LOGIN_REQUEST_CODE);
     }
 
     @Override
