@@ -70,13 +70,13 @@ public abstract class QMHeaderRowArrayAdapter<T> extends ArrayAdapter implements
 		mContext = context;
 		styleSheet = sheet;
 		mQMContext = qmContext;
-		addMapContentsToArrayAdapter((Hashtable<String, Object>) contents);
+		addMapContentsToArrayAdapter(contents);
 	}
 	
 	public void addMapContentsToArrayAdapter(Hashtable<String, Object> contents){
 		Enumeration<String> keys = contents.keys();
 		while(keys.hasMoreElements()){
-			String key = (String)keys.nextElement();
+			String key = keys.nextElement();
 			ArrayList<Object> values = (ArrayList<Object>) contents.get(key);
 			if(values.size() > 0 ){
 				Header r = new Header();

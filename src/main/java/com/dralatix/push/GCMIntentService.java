@@ -45,7 +45,7 @@ public class GCMIntentService extends IntentService {
                 onError(this, extras.toString());
                 
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                onDeletedMessages(this, (int) -1);
+                onDeletedMessages(this, -1);
                 
                 /**
                  * Data messages sent from the server.

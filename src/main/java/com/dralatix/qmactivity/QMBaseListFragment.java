@@ -92,7 +92,7 @@ public abstract class QMBaseListFragment<LV extends ViewGroup, Adapter extends L
 
         mListView = findListView(mView);
         mEmptyListTextView = (TextView) mView.findViewById(R.id.empty);
-        mEmptyDetailsView = (View) mView.findViewById(R.id.emptyDetailsView);
+        mEmptyDetailsView = mView.findViewById(R.id.emptyDetailsView);
 
         mListLoadingProgressBar = (ProgressBar) mView.findViewById(R.id.listLoadingProgressBar);
 

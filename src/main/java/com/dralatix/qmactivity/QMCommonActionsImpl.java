@@ -71,7 +71,7 @@ public class QMCommonActionsImpl implements QMCommonActions{
                     && !TextUtils.isEmpty(bundle.getString("component_id"))) {
                 QMQuickEvent qmQuickEvent = multiEventManager.getQuickEvent(appId);
                 String componentId = bundle.getString("component_id");
-                QMComponent component = (QMComponent) qmQuickEvent.getQMComponentsById().get(componentId);
+                QMComponent component = qmQuickEvent.getQMComponentsById().get(componentId);
                     if (bundle.containsKey("list_item_index")) {
                         int qComponentListItemIndex = bundle.getInt("list_item_index");
                         resultComponent = (QMComponent) component.getComponentListItems().get(qComponentListItemIndex);

@@ -73,26 +73,26 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     protected void setupBaseListFragment() {
         super.setupBaseListFragment();
         if (mQMStandardListProvider.getRegisterForContextMenu()) {
-            registerForContextMenu(((StickyListHeadersListView)mListView).getWrappedList());
+            registerForContextMenu(mListView.getWrappedList());
         }
     }
 
     @Override
     public AdapterData getLoaderContents() {
-        mData = (AdapterData) mQMStandardListProvider.getListData(mContext);
-        return (AdapterData) mData;
+        mData = mQMStandardListProvider.getListData(mContext);
+        return mData;
     }
 
     @Override
     protected void onLoaderFinish(AdapterData data) {
         Adapter adapter = mLoaderHelper.getAdapter();
         setListAdapter(adapter, mQMStandardListProvider.getPlaceholderResourceId(), mQMStandardListProvider.getPlaceholderDrawable(mContext), mQMStandardListProvider.getListTitle(mContext), mQMStandardListProvider.getListHeaderMessage(mContext));
-        ((StickyListHeadersListView)mListView).setOnItemClickListener(getOnItemClickListener());
+        mListView.setOnItemClickListener(getOnItemClickListener());
         setSearchBindings(adapter);
     }
 
     protected void setSearchBindings(Adapter adapter){
-        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
         if (adapter instanceof QMCursorBaseAdapter2) {
             mCurrentAdapter = (QMCursorBaseAdapter2) adapter;
             mCurrentAdapter.setRowCountObserver(createRowCountObserverHandler());
@@ -106,8 +106,8 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
 
     @Override
     protected void setListViewAdapter(Adapter adapter) {
-        ((StickyListHeadersListView) mListView).setAreHeadersSticky(false);
-        ((StickyListHeadersListView) mListView).setAdapter(adapter);
+        mListView.setAreHeadersSticky(false);
+        mListView.setAdapter(adapter);
     }
 
     @Deprecated
@@ -157,7 +157,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if(v.getId() == ((StickyListHeadersListView)mListView).getWrappedList().getId()) {
+        if(v.getId() == mListView.getWrappedList().getId()) {
             mQMStandardListProvider.getOnCreateContextMenu(mContext, menu, v, menuInfo, mData);
         }
     }
@@ -212,8 +212,8 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
                 if (mCurrentAdapter != null) {
                     mFilter = s;
                     mCurrentAdapter.getFilter().filter(mFilter);
-                    if (((StickyListHeadersListView) mListView).getAdapter() != mCurrentAdapter) {
-                        ((StickyListHeadersListView) mListView).setAdapter(mCurrentAdapter);
+                    if (mListView.getAdapter() != mCurrentAdapter) {
+                        mListView.setAdapter(mCurrentAdapter);
                     }
                 }
                 return true;

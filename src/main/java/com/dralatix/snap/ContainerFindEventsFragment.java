@@ -255,7 +255,7 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
             public void onActionButtonClick(long id) {
                 // Loads the tapped event by row id and asks the host activity to download it by
                 // app id, with an empty message.
-                QMContainerQuickEvent sEvent = (QMContainerQuickEvent) mContainerQuickEventDAO.init(id);
+                QMContainerQuickEvent sEvent = mContainerQuickEventDAO.init(id);
 
                 mSnapEventDownloadListener.downloadSnapEvent(sEvent.getAppId(), "");
 
@@ -274,10 +274,10 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
 
                 // Tapping a row toggles its description in the adapter; the analytics event is
                 // sent only when the row's event is found in the DAO.
-                ContainerQuickEventAdapter adap = (ContainerQuickEventAdapter) ((StickyListHeadersListView) mListView).getAdapter();
+                ContainerQuickEventAdapter adap = (ContainerQuickEventAdapter) mListView.getAdapter();
                 adap.toggleDescription(position);
 
-                QMContainerQuickEvent event = (QMContainerQuickEvent) mContainerQuickEventDAO.init(id);
+                QMContainerQuickEvent event = mContainerQuickEventDAO.init(id);
                 if (event.exists()) {
                     reportAnalytics("details:primary", event.getAppId());
                 }
@@ -322,7 +322,7 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
             public void run() {
                 // GONE the loader viewgroup and show listView
                 loadingViewGroup.setVisibility(View.GONE);
-                ((StickyListHeadersListView) mListView).setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.VISIBLE);
 
                 // Show the error message
                 if (extras != null && extras.getBoolean("appDeletedFromQP")) {
@@ -369,7 +369,7 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
         setListAdapter(mAdapter, R.drawable.bg_my_events, null, title, subText);
 
         mListView.setOnItemClickListener(getOnItemClickListener());
-        ((StickyListHeadersListView) mListView).setAreHeadersSticky(false);
+        mListView.setAreHeadersSticky(false);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				QMMyContainerQuickEvent event = (QMMyContainerQuickEvent) mMyQuickEventDAO
+				QMMyContainerQuickEvent event = mMyQuickEventDAO
 						.init(id);
 				QMContext qmContext = new QMContext(event.getAppId());
 				QuickEventDownloadStatus downloadStatus = mQuickEventFileManager.getDownloadStatus(qmContext);
@@ -404,7 +404,7 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 	}
 
 	public void launchEvent(String appId) {
-		QMMyContainerQuickEvent event = (QMMyContainerQuickEvent) mMyQuickEventDAO
+		QMMyContainerQuickEvent event = mMyQuickEventDAO
 				.init(appId);
 		this.launchEvent(event);
 	}

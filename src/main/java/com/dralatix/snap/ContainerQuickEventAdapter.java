@@ -356,7 +356,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
         @Override
         public void onClick(View v) {
             if (mCallback != null) {
-                QMContainerQuickEvent sEvent = (QMContainerQuickEvent) mQuickEventDAO.init(v.getTag().toString());
+                QMContainerQuickEvent sEvent = mQuickEventDAO.init(v.getTag().toString());
                 QMContext qmContext = new QMContext(sEvent.getAppId());
                 if (mQuickEventFileManager.isReady(qmContext)) {
                     sEvent.invalidate(); // do nothing on ready

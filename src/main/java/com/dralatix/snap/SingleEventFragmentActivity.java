@@ -370,7 +370,7 @@ public class SingleEventFragmentActivity extends QMToolbarFragmentActivity imple
 					// succeeds; the fetched event is invalidated in both cases once it has been
 					// used.
 					if(mMyContainerQuickEventDAO.saveToMySnapEvent(sp)){
-						mSingleSnapEvent = (QMMyContainerQuickEvent) mMyContainerQuickEventDAO.init(sp.getAppId());
+						mSingleSnapEvent = mMyContainerQuickEventDAO.init(sp.getAppId());
 						popLanguageSelectDialog(sp);
 					}
 					sp.invalidate();
@@ -409,11 +409,11 @@ public class SingleEventFragmentActivity extends QMToolbarFragmentActivity imple
 			@Override
 			public void run(){
 				String appId = intent.getExtras().getString("snapAppId");
-                QMContainerQuickEvent event = (QMContainerQuickEvent) mContainerQuickEventDAO.init(appId);
+                QMContainerQuickEvent event = mContainerQuickEventDAO.init(appId);
 				// A download counts as successful only if the event can be loaded from the event
 				// DAO by the broadcast's "snapAppId"; otherwise the error screen is shown.
 				if (event.exists()){
-                    QMMyContainerQuickEvent mySnapEvent = (QMMyContainerQuickEvent) mMyContainerQuickEventDAO.init(event.getAppId());
+                    QMMyContainerQuickEvent mySnapEvent = mMyContainerQuickEventDAO.init(event.getAppId());
                     boolean isMyEvent = mySnapEvent.exists();
                     mySnapEvent.invalidate();
                     if(!isMyEvent){

@@ -118,7 +118,7 @@ public class DateTimeExtensions {
 
     public static String formatTime(long unixTime) {
         DateFormat df = android.text.format.DateFormat.getTimeFormat(QMApplication.context);
-        Date date = new Date(((long) unixTime) * 1000);
+        Date date = new Date(unixTime * 1000);
 
         String str = df.format(date);
 
@@ -153,7 +153,7 @@ public class DateTimeExtensions {
     }
 
     public static String formatTime(long unixTime, String format) {
-        Date date = new Date(((long) unixTime) * 1000);
+        Date date = new Date(unixTime * 1000);
         return formatTime(date, format);
     }
 

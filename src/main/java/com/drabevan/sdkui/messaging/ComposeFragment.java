@@ -305,7 +305,7 @@ public class ComposeFragment extends Fragment {
             CharSequence message_handler = typed_array.getText(R.styleable.MessagesFragment_messageHandler);
 
             if (message_handler != null) {
-                String message_handler_string = (String) message_handler.toString();
+                String message_handler_string = message_handler.toString();
                 Log.v(TAG, "Instantiating handler class " + message_handler_string);
 
                 try {

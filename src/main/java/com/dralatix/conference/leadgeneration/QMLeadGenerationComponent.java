@@ -109,7 +109,7 @@ public class QMLeadGenerationComponent extends QMComponentBase {
 
     @Override
     public Intent getDetailIntent(Context context, QMObject qpObject) {
-        QMComponent attendeesComponent = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMAttendeesComponent.getComponentName());
+        QMComponent attendeesComponent = getQMQuickEvent().getQMComponentsByName().get(QMAttendeesComponent.getComponentName());
         Intent intent = attendeesComponent.getDetailIntent(context, qpObject);
 
         return intent;

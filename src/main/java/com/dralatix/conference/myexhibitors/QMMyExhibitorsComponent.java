@@ -206,8 +206,8 @@ public class QMMyExhibitorsComponent extends QMExhibitorsComponent {
     /* List */
 
     public void handleMyExhibitorsRemove(Context context, final int index, Cursor cursor) {
-        QMExhibitor exhibitor = (QMExhibitor)exhibitorDAO.init(cursor, index);
-        QMMyFavorite myExhibitor = (QMMyFavorite)myExhibitorsDAO.init(exhibitor.getObjectId(), getQMQuickEvent().getQMUserManager().getUserAttendeeId(),
+        QMExhibitor exhibitor = exhibitorDAO.init(cursor, index);
+        QMMyFavorite myExhibitor = myExhibitorsDAO.init(exhibitor.getObjectId(), getQMQuickEvent().getQMUserManager().getUserAttendeeId(),
                 exhibitorDAO.getObjectTypeName());
 
         try {
@@ -259,7 +259,7 @@ public class QMMyExhibitorsComponent extends QMExhibitorsComponent {
     @Override
     public String getListHeaderMessage(Context context) {
         String locTitle="";
-        QMComponent component = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMExhibitorsComponent.getComponentName());
+        QMComponent component = getQMQuickEvent().getQMComponentsByName().get(QMExhibitorsComponent.getComponentName());
         
         if(null != component)
         	locTitle = component.getTitle();

@@ -93,7 +93,7 @@ public class QMSessionCheckInComponent extends QMComponentBase {
     @Override
     public Intent getDetailIntent(Context context, QMObject detailObject) {
 
-        QMComponent eqmComponent = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
+        QMComponent eqmComponent = getQMQuickEvent().getQMComponentsByName().get(QMEventsComponent.getComponentName());
 
         Intent detailIntent = eqmComponent.getDetailIntent(context, detailObject);
 

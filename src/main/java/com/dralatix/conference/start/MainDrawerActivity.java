@@ -424,7 +424,7 @@ public class MainDrawerActivity extends QMToolbarFragmentActivity implements Log
                 }
             } else {
                 Bundle bundle = new Bundle();
-                QMIcon icon = (QMIcon) quickEvent.getLayout().getComponentIcons().get(comp.getComponentId());
+                QMIcon icon = quickEvent.getLayout().getComponentIcons().get(comp.getComponentId());
                 if (icon == null) {
                     ActivityUtility
                             .showShortToastMessage(
@@ -560,7 +560,7 @@ public class MainDrawerActivity extends QMToolbarFragmentActivity implements Log
         if (!launchComponent) {
             performLogin(comp, bundle);
         } else {
-            QMIcon icon = (QMIcon) getQMQuickEvent().getLayout().getComponentIcons().get(comp.getComponentId());
+            QMIcon icon = getQMQuickEvent().getLayout().getComponentIcons().get(comp.getComponentId());
             if (icon == null) {
                 canLaunch = false;
             } else {

@@ -310,7 +310,7 @@ public class MainEventActivity extends ParentActivity {
 
     @Subscribe
     public void updateBadge(QMBadgeHolderChangedEvent event) {
-        QMComponent component = (QMComponent) getQMQuickEvent()
+        QMComponent component = getQMQuickEvent()
                 .getQMComponentsByName().get(event.getComponentName());
         boolean userLoggedIn = qmQuickEvent.getQMUserManager().getUserLoggedIn(); 
         if (component != null && component.isVisible() && userLoggedIn && component instanceof QMNotificationProvider) {
@@ -342,7 +342,7 @@ public class MainEventActivity extends ParentActivity {
     		Bundle bundle = data.getExtras();
     		if(bundle != null && bundle.containsKey("loginComponentIdToLoginFor")) {
     			String componentId = bundle.getString("loginComponentIdToLoginFor");
-    			QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsById().get(componentId);
+    			QMComponent comp = getQMQuickEvent().getQMComponentsById().get(componentId);
     			launchComponent(comp);
     		}
     	}
@@ -357,7 +357,7 @@ public class MainEventActivity extends ParentActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponentsById().get(componentId);
+                QMComponent comp = getQMQuickEvent().getQMComponentsById().get(componentId);
                 if (comp != null && comp.isLoginRequired() && !(comp instanceof QMSettingsComponent)) {
                     Intent logOnIntent = qmQuickEvent.getQMUserManager().getLogOnView();
                     logOnIntent.putExtra("loginComponentIdToLoginFor", componentId);

@@ -169,7 +169,7 @@ public abstract class ParentActivity extends QMToolbarFragmentActivity implement
 
         int compsSize = getQMQuickEvent().getQMComponents().size();
         for (int i = 0; i < compsSize; i++) {
-            QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponents().get(i);
+            QMComponent comp = getQMQuickEvent().getQMComponents().get(i);
 
 
             //***This is where the buttons are put on the view.***

@@ -26,7 +26,7 @@ public class TestQMDatabaseManagerImpl extends QMDatabaseManagerImpl {
 
     @Override
     public QMDatabase getQMDatabase(QMDBContext qmContext, String dbName) {
-        QMDatabase dralaTixDatabase = (QMDatabase) mDatabases.get(dbName);
+        QMDatabase dralaTixDatabase = mDatabases.get(dbName);
         if (dralaTixDatabase != null) {
             if (!dralaTixDatabase.isOpen()) {
                 try {

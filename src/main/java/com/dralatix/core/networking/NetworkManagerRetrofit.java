@@ -389,7 +389,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         String key;
         while (extraParamIterator.hasNext()) {
             key = extraParamIterator.next();
-            extraParamTypedString = new TypedString((String) requestMetaData.getExtraParams().get(key));
+            extraParamTypedString = new TypedString(requestMetaData.getExtraParams().get(key));
             multipartTypedOutput.addPart(key, extraParamTypedString);
         }
 

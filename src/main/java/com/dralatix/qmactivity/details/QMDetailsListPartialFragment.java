@@ -37,7 +37,7 @@ public abstract class QMDetailsListPartialFragment extends QMDetailsFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QMComponent detailComponent = (QMComponent) qmQuickEvent.getQMComponentsByName()
+                QMComponent detailComponent = qmQuickEvent.getQMComponentsByName()
                         .get(qpComponentName);
                 // The detail view opens only when the component exists and needs no login;
                 // otherwise the user is asked whether to log in.

@@ -156,7 +156,7 @@ public abstract class QMComponentBase implements QMComponent {
         if (dependentNames != null) {
             for (Iterator<String> iter = dependentNames.iterator(); iter.hasNext(); ) {
 
-                String name = (String) iter.next();
+                String name = iter.next();
                 // Only names not yet registered are created, so a dependency shared by two
                 // components is built once.
                 if (!getQMQuickEvent().getQMComponentsByName().containsKey(name)) {

@@ -24,7 +24,7 @@ public class DataSourceMultiSelectArrayAdapter extends QMArrayAdapter2<DataSourc
 	}
 	@Override
 	protected void bindContents(View view, int position) {
-		DataSourceUIModel currentItem = (DataSourceUIModel) qList.get(position);
+		DataSourceUIModel currentItem = qList.get(position);
 		
 		mLabel = (TextView)view.findViewById(R.id.label);
 		mCheckImage = (ImageView)view.findViewById(R.id.checkBoxImage);

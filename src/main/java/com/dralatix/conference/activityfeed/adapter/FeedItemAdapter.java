@@ -38,7 +38,7 @@ public class FeedItemAdapter extends QMArrayAdapter2<FeedItem> {
 	@Override
 	protected void bindContents(View view, int position) {
 
-		FeedItem feedItem = (FeedItem) getItem(position);
+		FeedItem feedItem = getItem(position);
 
 		if (feedItem.getComponentType().equals(
 				DataSourceFeedItemLink.ComponentType.BlankFeedItem))

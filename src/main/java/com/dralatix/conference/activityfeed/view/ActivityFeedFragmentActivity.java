@@ -39,7 +39,7 @@ public class ActivityFeedFragmentActivity extends QMToolbarFragmentActivity
 			return;
 		}
 		Bundle args = new Bundle();
-		int position =  ((QMIcon)getQMQuickEvent().getLayout().getComponentIcons().get(qmComponent.getComponentId())).getOrder();
+		int position =  getQMQuickEvent().getLayout().getComponentIcons().get(qmComponent.getComponentId()).getOrder();
 		args.putInt("component_index", position);
 		args.putString("component_name", qmComponent.getName());
 		ActivityFeedListFragment frag = ActivityFeedListFragment.newInstance(args);

@@ -206,7 +206,7 @@ public class ActivityFeedListFragment extends QMClassicListLoaderFragment2<QMArr
         for (QMComponentBase activityFeedComponent : componentsInActivityFeed) {
             String componentName = activityFeedComponent.getName();
             componentType = DataSourceFeedItemLink.ComponentType.valueOf(componentName);
-            currentComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(activityFeedComponent.getName());
+            currentComponent = qmQuickEvent.getQMComponentsByName().get(activityFeedComponent.getName());
             if(currentComponent!=null) {
                 //add it to the list
                 dataSourceEnabledModelFromAppXml.add(new DataSourceUIModel(componentType.name(),currentComponent.getTitle(),componentType.getIconResourceId(),componentType.getDisplayInFilter()));
@@ -626,7 +626,7 @@ public class ActivityFeedListFragment extends QMClassicListLoaderFragment2<QMArr
                     DataSourceFeedItemLink.ComponentType itemType = mAdapter.getItem(position).getComponentType();
                     if(itemType.equals(DataSourceFeedItemLink.ComponentType.BlankFeedItem) || itemType.equals(DataSourceFeedItemLink.ComponentType.ArrowFeedItem)) {
                         if (Build.VERSION.SDK_INT >= 11) {
-                        	((ListView)mListView).smoothScrollToPositionFromTop(3, Math.round(mContext.getResources().getDimension(R.dimen.card_vertical_spacing)));
+                        	mListView.smoothScrollToPositionFromTop(3, Math.round(mContext.getResources().getDimension(R.dimen.card_vertical_spacing)));
                         }
                         return;
                     }
@@ -816,7 +816,7 @@ public class ActivityFeedListFragment extends QMClassicListLoaderFragment2<QMArr
 		if(mAdapter!=null){
 			int numItems = mAdapter.getCount();
 			for(int i=0; i< numItems; i++){
-                FeedItem currentItem = (FeedItem)mAdapter.getItem(i);
+                FeedItem currentItem = mAdapter.getItem(i);
 				currentItem.cleanupFeedItem();
 			}
 		}

@@ -99,7 +99,7 @@ public class CommunityViewPagerFragment extends QMViewPagerFragment {
 
     @Override
     public void onPageSelected(int position) {
-        QMComponentBase selectedComponent = (QMComponentBase)qmComponent.getComponentListItems().get(position);
+        QMComponentBase selectedComponent = qmComponent.getComponentListItems().get(position);
         ((QMComponentBase)qmComponent).setSubTitle(selectedComponent.getSubtitle());
 
         WebView webView;

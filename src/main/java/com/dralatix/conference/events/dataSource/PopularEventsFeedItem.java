@@ -152,7 +152,7 @@ public class PopularEventsFeedItem extends FeedItem {
 				Bundle b = new Bundle();
 				b.putLong("ID", speaker.getId());
 
-				QMComponent qpSpeakersComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMSpeakersComponent.getComponentName());
+				QMComponent qpSpeakersComponent = mQMQuickEvent.getQMComponentsByName().get(QMSpeakersComponent.getComponentName());
 				Intent intent = qpSpeakersComponent.getDetailIntent(context,  null);
 				intent.putExtras(b);
 				context.startActivity(intent);
@@ -194,7 +194,7 @@ public class PopularEventsFeedItem extends FeedItem {
 	@Override
 	public void onItemClick(final Context context) {
 
-		QMComponent qpEventsComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
+		QMComponent qpEventsComponent = mQMQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
 
 
 		Bundle b = new Bundle();

@@ -94,8 +94,8 @@ public class SessionListFragment extends QMStandardListFragment<EventsWidgetCurs
             
             @Override
             public void run() {
-                mState = ((StickyListHeadersListView)mListView).onSaveInstanceState();
-                ((StickyListHeadersListView)mListView).onRestoreInstanceState(mState);
+                mState = mListView.onSaveInstanceState();
+                mListView.onRestoreInstanceState(mState);
             }
         });
     }

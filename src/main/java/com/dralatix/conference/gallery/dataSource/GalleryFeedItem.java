@@ -161,7 +161,7 @@ public class GalleryFeedItem extends FeedItem {
     }
 
     private void onClickPhoto(long photoRecordId) {
-        QMComponent qpComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMGalleryComponent.getComponentName());
+        QMComponent qpComponent = mQMQuickEvent.getQMComponentsByName().get(QMGalleryComponent.getComponentName());
         Intent intent = qpComponent.getDetailIntent(mView.getContext(), null);
         Bundle gallery = new Bundle();
         gallery.putLong("ID", mGallery.getId());

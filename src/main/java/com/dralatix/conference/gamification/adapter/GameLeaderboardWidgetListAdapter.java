@@ -49,7 +49,7 @@ public class GameLeaderboardWidgetListAdapter extends QMWidgetListAdapter<QMLead
                 long attendeeId = curAttendee.getId();
                 curAttendee.invalidate();
 
-                QMComponent attendeeComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMAttendeesComponent.getComponentName());
+                QMComponent attendeeComponent = mQMQuickEvent.getQMComponentsByName().get(QMAttendeesComponent.getComponentName());
                 Intent i = attendeeComponent.getDetailIntent(mContext, data);
                 i.putExtra("ID", attendeeId);
                 mContext.startActivity(i); 

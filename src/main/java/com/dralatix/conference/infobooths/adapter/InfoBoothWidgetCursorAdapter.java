@@ -50,7 +50,7 @@ public class InfoBoothWidgetCursorAdapter extends QMWidgetCursorAdapter<QMInfoBo
         return new QMWidgetAction<QMInfoBooth>(mContext, object) {
             @Override
             public void click(View view, QMInfoBooth obj) {
-                QMComponent detailComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMInfoBoothsComponent.getComponentName());
+                QMComponent detailComponent = mQMQuickEvent.getQMComponentsByName().get(QMInfoBoothsComponent.getComponentName());
                 Intent intent = detailComponent.getDetailIntent(mContext, null);
                 Bundle b = new Bundle();
                 b.putLong("ID", obj.getId());

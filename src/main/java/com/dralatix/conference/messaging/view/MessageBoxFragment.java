@@ -390,8 +390,8 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
                 }
                 mCurrentAdapter.getFilter().filter(mFilter);
 
-                if (((StickyListHeadersListView) mListView).getAdapter() != mCurrentAdapter) {
-                    ((StickyListHeadersListView) mListView).setAdapter(mCurrentAdapter);
+                if (mListView.getAdapter() != mCurrentAdapter) {
+                    mListView.setAdapter(mCurrentAdapter);
                 }
 
                 return true;

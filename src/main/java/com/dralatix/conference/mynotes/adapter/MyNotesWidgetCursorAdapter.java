@@ -44,7 +44,7 @@ public class MyNotesWidgetCursorAdapter extends QMWidgetCursorAdapter<QMMyNote> 
 
 			@Override
 			public void click(View _view, QMMyNote _object) {
-                QMComponent detailComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMMyNotesComponent.getComponentName());
+                QMComponent detailComponent = mQMQuickEvent.getQMComponentsByName().get(QMMyNotesComponent.getComponentName());
                 Intent intent = detailComponent.getDetailIntent(mContext, null);
                 Bundle b = new Bundle();
                 b.putLong("ID", _object.getId());

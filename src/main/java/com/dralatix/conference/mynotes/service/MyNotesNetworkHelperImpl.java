@@ -270,7 +270,7 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
      * ParseException, which the fetch callback reports as a failed parse.
      */
     protected void updateLastServerUpdateTimestamp(QPRESTRequestResponse QPRESTRequestResponse) throws ParseException{
-        String timestamp = (String) QPRESTRequestResponse.getResponseHeaders().get("Last-Modified");
+        String timestamp = QPRESTRequestResponse.getResponseHeaders().get("Last-Modified");
         long myNotesUpdateVintageTimeStamp = mLastServerUpdateDAO.getLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null);
         
         if (!TextUtility.isEmpty(timestamp)) {

@@ -140,7 +140,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
 				
 				mListPositionToRemember = position;
 				
-				Object obj = ((StickyListHeadersListView)mListView).getItemAtPosition(position);
+				Object obj = mListView.getItemAtPosition(position);
 				
 				Bundle bundle = new Bundle();
 				bundle.putLong("ID", id);

@@ -138,7 +138,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 				
 				mListPositionToRemember = position;
 				
-				Object obj = ((StickyListHeadersListView)mListView).getItemAtPosition(position);
+				Object obj = mListView.getItemAtPosition(position);
 				if(obj instanceof Cursor){
 					obj = mMyScheduleDAO.init((Cursor)obj);
 				}
@@ -151,7 +151,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 					QMMySchedule mySchedule = (QMMySchedule)obj;
 					
 					if((mySchedule != null) && (mySchedule.getObjectType().equals(mEventDAO.getObjectTypeName()))){
-						QMComponent eventComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
+						QMComponent eventComponent = qmQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
 						if(eventComponent != null){
 							Intent intent = eventComponent.getDetailIntent(mContext, null);
 							QMEvent event = mEventDAO.init(mySchedule.getMyScheduleObjectId());
@@ -160,7 +160,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 				            startActivity(intent);
 						}
 					} else if((mySchedule != null) && (mySchedule.getObjectType().equals(mMeetingDAO.getObjectTypeName()))){
-						QMMeeting test = (QMMeeting)mMeetingDAO.init(mySchedule.getMyScheduleObjectId());
+						QMMeeting test = mMeetingDAO.init(mySchedule.getMyScheduleObjectId());
 						String mId = test.getAttendeeId();
 						long meetingId = test.getId();
 						test.invalidate();

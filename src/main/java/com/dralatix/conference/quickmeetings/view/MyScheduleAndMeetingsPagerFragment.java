@@ -111,7 +111,7 @@ public class MyScheduleAndMeetingsPagerFragment extends QMViewPagerFragment {
 
 		// The schedule tab uses the component's own title only when the component exists, is
 		// configured and is visible; otherwise it falls back to the localized label.
-		QMComponent myScheduleComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
+		QMComponent myScheduleComponent = qmQuickEvent.getQMComponentsByName().get(QMMyScheduleComponent.getComponentName());
 		String componentTitle;
 		
 		if (myScheduleComponent != null && myScheduleComponent.isConfigured() && myScheduleComponent.isVisible()) {

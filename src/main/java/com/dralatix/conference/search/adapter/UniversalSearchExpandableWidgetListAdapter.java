@@ -268,7 +268,7 @@ public class UniversalSearchExpandableWidgetListAdapter
                     mWidget = new QMExhibitorWidget(mContext,
                             mQMQuickEvent.getQMContext(), mStyleSheet,
                             mQMQuickEvent.getQPicContext(), mQMQuickEvent.getLocaler(), exhibitor,
-                            ((QMComponent)mQMQuickEvent.getQMComponentsByName().get(QMExhibitorsComponent.getComponentName())).getPlaceholderDrawable(mContext),
+                            mQMQuickEvent.getQMComponentsByName().get(QMExhibitorsComponent.getComponentName()).getPlaceholderDrawable(mContext),
                     true,
                     "");
                     break;
@@ -285,7 +285,7 @@ public class UniversalSearchExpandableWidgetListAdapter
                     mWidget = new QMSponsorWidget(mContext,
                             mQMQuickEvent.getQMContext(), mStyleSheet,
                             mQMQuickEvent.getQPicContext(), mQMQuickEvent.getLocaler(), sponsor,
-                            ((QMComponent)mQMQuickEvent.getQMComponentsByName().get(QMSponsorsComponent.getComponentName())).getPlaceholderDrawable(mContext),
+                            mQMQuickEvent.getQMComponentsByName().get(QMSponsorsComponent.getComponentName()).getPlaceholderDrawable(mContext),
                     true,
                     "");
                     break;
@@ -295,7 +295,7 @@ public class UniversalSearchExpandableWidgetListAdapter
                             mQMQuickEvent.getQMContext(), mStyleSheet,
                             mQMQuickEvent.getQPicContext(),
                             video,
-                            ((QMComponent)mQMQuickEvent.getQMComponentsByName().get(QMVideosComponent.getComponentName())).getPlaceholderDrawable(mContext),
+                            mQMQuickEvent.getQMComponentsByName().get(QMVideosComponent.getComponentName()).getPlaceholderDrawable(mContext),
                     "");
                     break;
                 default:

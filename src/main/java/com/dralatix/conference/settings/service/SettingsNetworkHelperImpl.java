@@ -225,7 +225,7 @@ public class SettingsNetworkHelperImpl implements SettingsNetworkHelper {
                 } else {
                     JSONException potentialJSONException = null;
                     try {
-                        QMAttendee qpAttendee = (QMAttendee) mAttendeeDAO.init(mUserManager.getUserAttendeeId());
+                        QMAttendee qpAttendee = mAttendeeDAO.init(mUserManager.getUserAttendeeId());
                         if(qpAttendee.exists()){
                             qpAttendee.setSmallImageUrl("");
                             qpAttendee.setMediumImageUrl("");

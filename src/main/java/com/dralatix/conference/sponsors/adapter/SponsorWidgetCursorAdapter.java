@@ -54,7 +54,7 @@ public class SponsorWidgetCursorAdapter extends QMWidgetCursorAdapter<QMSponsor>
 		return new QMWidgetAction<QMSponsor>(mContext, QMObject) {
 			@Override
 			public void click(View view, QMSponsor obj) {
-				QMComponent detailComponent = (QMComponent) SponsorWidgetCursorAdapter.this.mQMQuickEvent.getQMComponentsByName().get(QMSponsorsComponent.getComponentName());
+				QMComponent detailComponent = SponsorWidgetCursorAdapter.this.mQMQuickEvent.getQMComponentsByName().get(QMSponsorsComponent.getComponentName());
 				Intent intent = detailComponent.getDetailIntent(SponsorWidgetCursorAdapter.this.mContext, null);
 				Bundle bundle = new Bundle();
 				bundle.putLong("ID", obj.getId());

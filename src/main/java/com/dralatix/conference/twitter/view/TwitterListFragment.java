@@ -79,8 +79,8 @@ public class TwitterListFragment<Adapter extends QMWidgetListAdapter<Status>, Ad
         setListAdapter(mLoaderHelper.getAdapter(), mQMStandardListProvider.getPlaceholderResourceId(),
                 mQMStandardListProvider.getPlaceholderDrawable(mContext), mQMStandardListProvider.getListTitle(mContext),
                 mQMStandardListProvider.getListHeaderMessage(mContext));
-        ((StickyListHeadersListView)mListView).setOnItemClickListener(getOnItemClickListener());
-        ((StickyListHeadersListView)mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnItemClickListener(getOnItemClickListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class VenueWidgetCursorAdapter extends QMWidgetCursorAdapter<QMVenue> {
         return new QMWidgetAction<QMVenue>(mContext, object) {
             @Override
             public void click(View v, QMVenue obj) {
-                QMComponent detailComponent = (QMComponent) mQMQuickEvent.getQMComponentsByName().get(QMVenuesComponent.getComponentName());
+                QMComponent detailComponent = mQMQuickEvent.getQMComponentsByName().get(QMVenuesComponent.getComponentName());
                 Intent intent = detailComponent.getDetailIntent(mContext, null);
 
                 Bundle b = new Bundle();

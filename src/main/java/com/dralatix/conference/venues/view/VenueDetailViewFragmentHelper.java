@@ -124,11 +124,11 @@ public class VenueDetailViewFragmentHelper extends QMDetailViewFragmentHelper {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QMComponent component = (QMComponent) mQuickEvent.getQMComponentsByName().get(QMWebViewComponent.getComponentName());
+                QMComponent component = mQuickEvent.getQMComponentsByName().get(QMWebViewComponent.getComponentName());
 
                 if (component != null) {
 
-                    Bundle data = (Bundle) mWebViewBundleBuilder
+                    Bundle data = mWebViewBundleBuilder
                             .launchInDefaultBrowser(false)
                             .loadFromWeb(true)
                             .enableZooming(true)

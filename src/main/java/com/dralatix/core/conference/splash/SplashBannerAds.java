@@ -127,7 +127,7 @@ public class SplashBannerAds {
 				stopRotate();
 			}else{				
 				if(mIterator.hasNext()){
-					QMBannerAd item = (QMBannerAd)mIterator.next();
+					QMBannerAd item = mIterator.next();
 					String imageUrl = item.getImageUrl();
 					storeBannerAdId(item.getBannerAdId());
 					

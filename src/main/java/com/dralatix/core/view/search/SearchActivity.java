@@ -103,10 +103,10 @@ public abstract class SearchActivity extends QMStickyListActivity {
 			@Override
 			public void onRowCountUpdated(int rowCount) {
 				if(rowCount > 0) {
-					((StickyListHeadersListView)mListView).setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.VISIBLE);
 					mEmptyResultsView.setVisibility(View.GONE);
 				} else {
-					((StickyListHeadersListView)mListView).setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
 					mEmptyResultsView.setVisibility(View.VISIBLE);
 					setListHeaderMessage(0, qmComponent.getPlaceholderDrawable(mContext), null, localer.getString(L.LABEL_SEARCH_NO_RESULTS), getString(R.string.MESSAGING_EMPTY_LISTVIEW_MESSAGE) );
 				}
@@ -212,8 +212,8 @@ public abstract class SearchActivity extends QMStickyListActivity {
 						mCurrentAdapter.setRowCountObserver(mRowCountObserverHandler);
 						mCurrentAdapter.getFilter().filter(newText);
 						
-						if(((StickyListHeadersListView)mListView).getAdapter() != mCurrentAdapter){
-							((StickyListHeadersListView)mListView).setAdapter(mCurrentAdapter);
+						if(mListView.getAdapter() != mCurrentAdapter){
+							mListView.setAdapter(mCurrentAdapter);
 						}
 						
 					}

@@ -58,7 +58,7 @@ public class ContactExchangeWidgetListAdapter extends QMWidgetListAdapter<QMAtte
 
 	@Override
 	public String getHeaderViewText(int position) {
-		QMAttendee attendee = (QMAttendee)getItem(position);
+		QMAttendee attendee = getItem(position);
 		String headerString = "";
 		if(attendee != null){
 			String lastName = TextUtility.removeAccents(attendee.getLastName());

@@ -39,7 +39,7 @@ public class MeetingInvitationsAndResponseWidgetCursorAdapter extends
 
 	@Override
 	protected QMMeeting getCursorData(Cursor cursor) {
-		return ((MeetingDAO) mMeetingDAO).init(cursor);
+		return mMeetingDAO.init(cursor);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MyScheduleAndMeetingWidgetCursorAdapter extends
 	
 	@Override
 	protected QMMySchedule getCursorData(Cursor cursor) {
-		return ((MyScheduleDAO) mMyScheduleDAO).init(cursor);
+		return mMyScheduleDAO.init(cursor);
 	}
 
 	@Override

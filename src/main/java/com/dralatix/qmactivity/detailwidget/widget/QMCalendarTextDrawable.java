@@ -77,7 +77,7 @@ public class QMCalendarTextDrawable extends Drawable {
 		mDayBackgroundPaint.setAntiAlias(true);
 
 		// Calculate the height where the individual text elements will be drawn
-		monthHeight =  (float) (mRadius / 2);
+		monthHeight =  mRadius / 2;
 		yearHeight =  (float) (mRadius * 1.75);
 		dayHeight = (int) (mRadius - ((mTextPaint.descent() + mTextPaint.ascent()) / 2));
 	}

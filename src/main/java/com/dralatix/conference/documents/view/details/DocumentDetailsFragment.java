@@ -340,7 +340,7 @@ public class DocumentDetailsFragment extends QMDetailsViewFragment implements Do
     @Override
     protected boolean getMenuItemIsVisible(int itemId) {
         if (itemId == R.id.add_to_favourite) {
-            QMComponent myDocumentsComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(QMMyDocumentsComponent.getComponentName());
+            QMComponent myDocumentsComponent = qmQuickEvent.getQMComponentsByName().get(QMMyDocumentsComponent.getComponentName());
             // Shown only when the my-documents component exists, is configured and is visible.
             return (myDocumentsComponent != null && myDocumentsComponent.isConfigured() && myDocumentsComponent.isVisible());
         } else {
@@ -356,7 +356,7 @@ public class DocumentDetailsFragment extends QMDetailsViewFragment implements Do
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.getItemId() == R.id.add_to_favourite) {
-                QMComponent myDocumentsComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(QMMyDocumentsComponent.getComponentName());
+                QMComponent myDocumentsComponent = qmQuickEvent.getQMComponentsByName().get(QMMyDocumentsComponent.getComponentName());
                 // Uses the component name as the label when the component itself is missing.
                 String myDocumentsTitle = QMMyDocumentsComponent.getComponentName();
                 if (myDocumentsComponent != null) {

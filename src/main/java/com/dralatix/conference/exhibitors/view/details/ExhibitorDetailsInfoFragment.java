@@ -93,7 +93,7 @@ public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtil
 		mAddressHeadingView = (LinearLayout) view.findViewById(R.id.exhibitorAddressHeading);
 		mAddressTextView = (TextView) view.findViewById(R.id.address);
 
-		mDescriptionHeadingView = (View) view.findViewById(R.id.exhibitorDescriptionHeading);
+		mDescriptionHeadingView = view.findViewById(R.id.exhibitorDescriptionHeading);
 		mDescriptionWebView = (WebView) view.findViewById(R.id.descriptionWebView);
 		
 		mUrlTextView = (TextView) view.findViewById(R.id.exhibitorWebsiteUrl);

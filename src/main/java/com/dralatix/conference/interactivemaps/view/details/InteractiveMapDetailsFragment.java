@@ -110,7 +110,7 @@ public class InteractiveMapDetailsFragment
 	}
 	
 	private void loadMapImageAtIndex(final int index) {
-		QMapModel mapModel = (QMapModel)mMapModels.get(index);
+		QMapModel mapModel = mMapModels.get(index);
 		loadMapImage(mapModel);
 	}
 	
@@ -136,7 +136,7 @@ public class InteractiveMapDetailsFragment
 	
 	@Subscribe
 	public void onFileDownloadProgressUpdate(final QMOnFileDownloadProgressUpdateEvent event) {
-		QMapModel mapModel = (QMapModel) mMapModels.get(mMapSpinner.getSelectedItemPosition());
+		QMapModel mapModel = mMapModels.get(mMapSpinner.getSelectedItemPosition());
 		if (mapModel.getTagId().equals(event.tag)) {
 			updateFileDownloadStatusView();
 		}
@@ -144,7 +144,7 @@ public class InteractiveMapDetailsFragment
 	
 	@Subscribe
 	public void onFileDownloadComplete(QMOnFileDownloadCompleteEvent event) {
-		final QMapModel mapModel = (QMapModel) mMapModels.get(mMapSpinner.getSelectedItemPosition());
+		final QMapModel mapModel = mMapModels.get(mMapSpinner.getSelectedItemPosition());
 		if (mapModel.getTagId().equals(event.tag)) {
 			if (null != event.exception || !event.isSuccess) {
 				if (null != event.exception) {
@@ -172,7 +172,7 @@ public class InteractiveMapDetailsFragment
 	 */
 	protected void updateFileDownloadStatusView() {
 		final FileDownloader fileDownloader = qmQuickEvent.getFileDownloader();
-		QMapModel mapModel = (QMapModel) mMapModels.get(mMapSpinner.getSelectedItemPosition());
+		QMapModel mapModel = mMapModels.get(mMapSpinner.getSelectedItemPosition());
 		final int progressOfDownload = fileDownloader.getDownloadFileProgress(mapModel.getTagId());
 		runOnUiThread(new Runnable() {
 			@Override

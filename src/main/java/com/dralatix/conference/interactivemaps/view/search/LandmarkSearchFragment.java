@@ -113,7 +113,7 @@ public class LandmarkSearchFragment extends UniversalSearchFragment {
 		            	public Object getLoaderContents() {
 		            		// Runs when the loader fires, so it reads the current query text and
 		            		// mMapId at that moment, not when the helper was built.
-		            		return ((LandmarkObjectBaseDAO) (mMappingComponent.getLandmarkMap().get(QMExhibitorsComponent.getComponentName()))).getNearbyObjectsToLandmarkFilteredBy(query, mMapId);
+		            		return ((mMappingComponent.getLandmarkMap().get(QMExhibitorsComponent.getComponentName()))).getNearbyObjectsToLandmarkFilteredBy(query, mMapId);
 		            	}
 		            }, 3));
 		}
@@ -127,7 +127,7 @@ public class LandmarkSearchFragment extends UniversalSearchFragment {
 					new QMCustomLoaderQuery() {
 		            	@Override
 		            	public Object getLoaderContents() {
-		            		return ((LandmarkObjectBaseDAO) (mMappingComponent.getLandmarkMap().get(QMEventsComponent.getComponentName()))).getNearbyObjectsToLandmarkFilteredBy(query, mMapId);
+		            		return ((mMappingComponent.getLandmarkMap().get(QMEventsComponent.getComponentName()))).getNearbyObjectsToLandmarkFilteredBy(query, mMapId);
 		            	}
 		            }, 2));
 		}	

@@ -54,7 +54,7 @@ public class LeadGenerationNoteFragment extends QMFragment {
 
 	@Override
 	protected void initUI() {
-		headerLayout = (View) mView.findViewById(R.id.myNoteTitleRowLayout);
+		headerLayout = mView.findViewById(R.id.myNoteTitleRowLayout);
 		headerTextView = (TextView) mView.findViewById(R.id.headerTextView);
 		editTextView = (EditText) mView.findViewById(R.id.myNoteText);
 		TextUtility.setViewVisibility(headerLayout, View.GONE);

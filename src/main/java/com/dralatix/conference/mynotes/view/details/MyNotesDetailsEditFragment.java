@@ -383,7 +383,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 
 				if (myNoteFROMTYPE.equals(QMMyNotesComponent.NoteType.EVENT_TYPE)) {
 
-					QMComponent eventComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
+					QMComponent eventComponent = qmQuickEvent.getQMComponentsByName().get(QMEventsComponent.getComponentName());
 					if (eventComponent != null) {
 
 						Intent intent = eventComponent.getDetailIntent(mContext, null);
@@ -394,7 +394,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 
 				else if (myNoteFROMTYPE.equals(QMMyNotesComponent.NoteType.EXHIBITOR_TYPE)) {
 
-					QMComponent exhibitorComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(QMExhibitorsComponent.getComponentName());
+					QMComponent exhibitorComponent = qmQuickEvent.getQMComponentsByName().get(QMExhibitorsComponent.getComponentName());
 					if (exhibitorComponent != null) {
 
 						Intent intent = exhibitorComponent.getDetailIntent(mContext, null);

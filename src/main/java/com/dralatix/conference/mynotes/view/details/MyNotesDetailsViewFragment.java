@@ -246,7 +246,7 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
 					relatedComponentName = QMExhibitorsComponent.getComponentName();
 				}
 				if(relatedComponentName != null){
-					QMComponent qmEventsComponent = (QMComponent)qmQuickEvent.getQMComponentsByName().get(relatedComponentName);
+					QMComponent qmEventsComponent = qmQuickEvent.getQMComponentsByName().get(relatedComponentName);
 					if(qmEventsComponent != null){
 						Bundle bundle = new Bundle();
 						bundle.putLong("ID", mQMObjectRelatedToMyNote.getId());

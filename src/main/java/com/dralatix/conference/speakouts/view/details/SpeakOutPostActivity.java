@@ -46,7 +46,7 @@ public class SpeakOutPostActivity extends QMToolbarFragmentActivity{
     protected void setupActivity() {
     	super.setupActivity();
     	mContentEditText = (EditText) findViewById(R.id.content);
-    	socialHeadingLayout = (View) findViewById(R.id.socialStatusPostHeadingLayout);
+    	socialHeadingLayout = findViewById(R.id.socialStatusPostHeadingLayout);
     	mSocialHeadingPrefixLabel = (TextView) findViewById(R.id.prefixLabel);
     	mSocialHeadingCharachtersLeftTextView = (TextView) findViewById(R.id.charactersLeftTextView);
     	mSocialHeadingContentTopicTextView = (TextView) findViewById(R.id.contentTopic);

@@ -158,7 +158,7 @@ public class SurveyDetailsFragment extends QMDetailsViewFragment implements Surv
 
                         try {
                             // mark survey complete
-                            QMCompletedSurvey cs = (QMCompletedSurvey) mCompletedSurveyDAO.init();
+                            QMCompletedSurvey cs = mCompletedSurveyDAO.init();
                             cs.setCompletedSurveyId(DateTimeExtensions.getCurrentTimeMillis());
                             cs.setSurveySessionId(mSurveySession.getSurveySessionId());
                             cs.setAttendeeId(getQMQuickEvent().getQMUserManager().getUserAttendeeId());

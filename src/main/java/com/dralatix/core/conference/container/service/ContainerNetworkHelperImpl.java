@@ -193,7 +193,7 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
                         qmContainerQuickEvent = mContainerQuickEventDAO.init(quickEventJSON);
 
                         // carry over the id
-                        QMContainerQuickEvent potentialMatchQuickEvent = (QMContainerQuickEvent)mContainerQuickEventDAO.init(qmContainerQuickEvent.getObjectId());
+                        QMContainerQuickEvent potentialMatchQuickEvent = mContainerQuickEventDAO.init(qmContainerQuickEvent.getObjectId());
                         // When a stored record with the same object id exists, its local id is
                         // copied onto the parsed event. The lookup object is then invalidated
                         // either way.

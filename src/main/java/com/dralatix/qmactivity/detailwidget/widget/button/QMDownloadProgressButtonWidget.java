@@ -52,8 +52,8 @@ public class QMDownloadProgressButtonWidget extends QMButtonWidget {
 		View thisView = getView();
 		ViewHolder viewHolder = (ViewHolder) thisView.getTag();
 		if(viewHolder != null){
-			mWidgetRootView = (View) viewHolder.get(R.id.buttonDownloadLayout);
-			mDownloadProgressLayout = (View) viewHolder.get(R.id.downloadProgressLayout);
+			mWidgetRootView = viewHolder.get(R.id.buttonDownloadLayout);
+			mDownloadProgressLayout = viewHolder.get(R.id.downloadProgressLayout);
 			mProgressBar = (ProgressBar) viewHolder.get(R.id.downloadProgressBar);
 			mDownloadCancelButton = (ImageButton) viewHolder.get(R.id.downloadCancelButton);			
 		}

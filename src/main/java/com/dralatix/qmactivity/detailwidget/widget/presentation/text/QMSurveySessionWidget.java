@@ -175,7 +175,7 @@ public class QMSurveySessionWidget extends QMStandardRowWidget<QMSurveySession> 
                     Intent i = mQMQuickEvent.getQMUserManager().getLogOnView();
                     QMSurveySessionWidget.this.mContext.startActivity(i);
                 } else {
-                    final QMSurvey survey = (QMSurvey) mSurveyDAO.init(qmObject.getSurveyId());
+                    final QMSurvey survey = mSurveyDAO.init(qmObject.getSurveyId());
                     if (!qmObject.isCompleted("", mSurveyDAO, mCompletedSurveyDAO, mQMQuickEvent.getQMUserManager().getUserAttendeeId()) || survey.isQuiz()) {
                         Bundle bundle = new Bundle();
                         Intent intent = detailComponent.getDetailIntent(QMSurveySessionWidget.this.mContext, null);
