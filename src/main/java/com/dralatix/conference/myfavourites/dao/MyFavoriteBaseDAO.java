@@ -114,8 +114,8 @@ public abstract class MyFavoriteBaseDAO extends QMBaseDAO<QMMyFavorite> implemen
     @Override
     public boolean isMyFavouriteInDB(String attendeeId, String objType, String objId) {
         QMMyFavorite myFav = this.init(objId, attendeeId, objType);
-        boolean z = !TextUtility.isEmpty(myFav.getObjectId()) && myFav.isActive();
+        boolean isInDB = !TextUtility.isEmpty(myFav.getObjectId()) && myFav.isActive();
         myFav.invalidate();
-        return z;
+        return isInDB;
     }
 }

@@ -83,9 +83,9 @@ public class MyFlaggedContentDAOImpl extends QMBaseDAO<QMMyFlaggedContent> imple
     @Override
     public boolean isMyFlaggedContentInDB(String attendeeId, String objType, String objId) {
         QMMyFlaggedContent myFav = this.init(objId, attendeeId, objType);
-        boolean z = !TextUtility.isEmpty(myFav.getObjectId());
+        boolean isInDB = !TextUtility.isEmpty(myFav.getObjectId());
         myFav.invalidate();
-        return z;
+        return isInDB;
     }
 
     @Override
