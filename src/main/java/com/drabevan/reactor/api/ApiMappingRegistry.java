@@ -22,7 +22,7 @@ import com.drabevan.reactor.internal.LeaveProjectAction;
 import com.drabevan.reactor.internal.LeaveSessionAction;
 import com.drabevan.reactor.internal.LeaveTopicAction;
 import com.drabevan.reactor.internal.MultiSessionProjectJoinStatus;
-import com.drabevan.reactor.internal.Project2;
+import com.drabevan.reactor.internal.ProjectData;
 import com.drabevan.reactor.internal.ProjectJoinHoldingStatus;
 import com.drabevan.reactor.internal.ProjectUpdated;
 import com.drabevan.reactor.internal.SessionCleared;
@@ -35,7 +35,7 @@ import com.drabevan.reactor.internal.SessionUnviewStatus;
 import com.drabevan.reactor.internal.SessionViewStatus;
 import com.drabevan.reactor.internal.SingleSessionProjectJoinStatus;
 import com.drabevan.reactor.internal.ErrorStatus;
-import com.drabevan.reactor.internal.StatusSuccess2;
+import com.drabevan.reactor.internal.SuccessStatus;
 import com.drabevan.reactor.internal.UnviewSessionAction;
 import com.drabevan.reactor.internal.UserProfile;
 import com.drabevan.reactor.internal.UserProfileUpdate;
@@ -72,7 +72,7 @@ class ApiMappingRegistry {
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceSessionLeaveStatus", SessionLeaveStatus.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceSessionUnviewStatus", SessionUnviewStatus.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceDiscussionTopicLeaveStatus", DiscussionTopicLeaveStatus.class);
-        ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceProject", Project2.class);
+        ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceProject", ProjectData.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceProjectUpdated", ProjectUpdated.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceSession", SessionData.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceSessionList", SessionList.class);
@@ -104,7 +104,7 @@ class ApiMappingRegistry {
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceUserProfile", UserProfile.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.DeviceUserProfileUpdate", UserProfileUpdate.class);
 
-        ServerMessage.mappings.put("com.drabevan.reactor.StatusSuccess", StatusSuccess2.class);
+        ServerMessage.mappings.put("com.drabevan.reactor.StatusSuccess", SuccessStatus.class);
         ServerMessage.mappings.put("com.drabevan.reactor.StatusFailure", ErrorStatus.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.exceptions.APIVersionTooOldException", ApiVersionTooOldException.class);
         ServerMessage.mappings.put("com.drabevan.deviceservice.api.exceptions.AppVersionTooOldException", AppVersionTooOldException.class);

@@ -5,7 +5,7 @@ import com.drabevan.reactor.internal.HookListener;
 import com.drabevan.reactor.internal.JsonPacket;
 import com.drabevan.reactor.internal.ProtocolException;
 import com.drabevan.reactor.internal.ServerMessage;
-import com.drabevan.reactor.internal.StatusFailure2;
+import com.drabevan.reactor.internal.FailureStatus;
 
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
@@ -32,14 +32,14 @@ public class CoreHookHandler implements HookListener {
 						reactor.route(messageObject);
 				} else if ("connectionFailed".equals(hook_name)) {
 					String msg = resolveFailureReason((Exception)data.get("exception"), "FailedToConnectException");
-					StatusFailure2 fail = new StatusFailure2(msg);
+					FailureStatus fail = new FailureStatus(msg);
 					reactor.getDispatcher().failAllRequests(fail);
 				} else if ("networkFailure".equals(hook_name)) {
 					// dispatch a global event so the app knows the service connection is lost
 					if (!reactor.getProjectManager().inProject)
 						reactor.dispatchEvent(new ServiceConnectionEvent(ServiceConnectionEvent.STATUS.CONNECTION_LOST));
 					String msg = resolveFailureReason((Exception)data.get("exception"), "ConnectionLostException");
-					StatusFailure2 fail = new StatusFailure2(msg);
+					FailureStatus fail = new FailureStatus(msg);
 					reactor.getDispatcher().failAllRequests(fail);
 					reactor.getProjectManager().onNetworkFailure();
 				} else if ("connectSuccess".equals(hook_name)) {

@@ -20,8 +20,8 @@ import com.drabevan.reactor.api.objects.StatusSuccess;
 import com.drabevan.reactor.internal.LeaveTopicAction;
 import com.drabevan.reactor.internal.DiscussionTopicJoinStatus;
 import com.drabevan.reactor.internal.DiscussionTopicLeaveStatus;
-import com.drabevan.reactor.internal.StatusFailure2;
-import com.drabevan.reactor.internal.StatusSuccess2;
+import com.drabevan.reactor.internal.FailureStatus;
+import com.drabevan.reactor.internal.SuccessStatus;
 import com.drabevan.reactor.internal.DiscussionMessageLikeAction;
 import com.drabevan.reactor.internal.DiscussionMessagePostAction;
 import com.drabevan.reactor.internal.DeletedDiscussionMessageList;
@@ -91,7 +91,7 @@ public class DiscussionManager {
                     }
                 } else {
                     // We were unable to join the board
-                    if(response instanceof StatusFailure2 && ((StatusFailure2) response).exceptionName.equals("TimeoutException")) {
+                    if(response instanceof FailureStatus && ((FailureStatus) response).exceptionName.equals("TimeoutException")) {
                         reactor.dispatchEvent(new MessageBoardJoinEvent(MessageBoardJoinEvent.STATUS.TIMED_OUT));
                     } else {
                         reactor.dispatchEvent(new MessageBoardJoinEvent(MessageBoardJoinEvent.STATUS.FAILED));
@@ -148,7 +148,7 @@ public class DiscussionManager {
                     }
                 } else {
                     // We were unable to leave the board
-                    if(response instanceof StatusFailure2 && ((StatusFailure2) response).exceptionName.equals("TimeoutException")) {
+                    if(response instanceof FailureStatus && ((FailureStatus) response).exceptionName.equals("TimeoutException")) {
                         reactor.dispatchEvent(new MessageBoardLeaveEvent(MessageBoardLeaveEvent.STATUS.TIMED_OUT, message_board));
                     } else {
                         reactor.dispatchEvent(new MessageBoardLeaveEvent(MessageBoardLeaveEvent.STATUS.FAILED, message_board));
@@ -229,11 +229,11 @@ public class DiscussionManager {
         reactor.getDispatcher().sendRequest(request, new ResponseCallback() {
             @Override
             void handleResponse(Object response) {
-                if(response instanceof StatusSuccess2) {
+                if(response instanceof SuccessStatus) {
                     SendPostStatusEvent event = new SendPostStatusEvent(SendPostStatusEvent.STATUS.SUCCESSFUL);
                     reactor.dispatchEvent(event);
-                } else if(response instanceof StatusFailure2) {
-                    StatusFailure2 status = (StatusFailure2)response;
+                } else if(response instanceof FailureStatus) {
+                    FailureStatus status = (FailureStatus)response;
 
                     MessageBoardEvent lifecycle_event;
                     if(status.exceptionName.equals("TimeoutException")) {
@@ -298,8 +298,8 @@ public class DiscussionManager {
                     reactor.dispatchEvent(new FetchAdditionalPostsStatusEvent(FetchAdditionalPostsStatusEvent.STATUS.SUCCESSFUL));
                     DiscussionMessageList discussionResponse = (DiscussionMessageList) response;
                     postCache.insertPosts(discussionResponse.getPosts(), true, false);
-                } else if (response instanceof StatusFailure2) {
-                    StatusFailure2 status = (StatusFailure2) response;
+                } else if (response instanceof FailureStatus) {
+                    FailureStatus status = (FailureStatus) response;
 
                     FetchAdditionalPostsStatusEvent event;
                     if(status.exceptionName.equals("TimeoutException")) {
@@ -348,10 +348,10 @@ public class DiscussionManager {
                     onLikesResponse((DiscussionMessageLikeList)response);
 
                     reactor.dispatchEvent(new LikePostStatusEvent(LikePostStatusEvent.STATUS.SUCCESSFUL, message_id));
-                } else if(response instanceof StatusSuccess2){
+                } else if(response instanceof SuccessStatus){
                     reactor.dispatchEvent(new LikePostStatusEvent(LikePostStatusEvent.STATUS.SUCCESSFUL, message_id));
-                } else if(response instanceof StatusFailure2) {
-                    StatusFailure2 status = (StatusFailure2) response;
+                } else if(response instanceof FailureStatus) {
+                    FailureStatus status = (FailureStatus) response;
 
                     LikePostStatusEvent event;
                     if(status.exceptionName.equals("TimeoutException")) {

@@ -9,7 +9,7 @@ import com.drabevan.reactor.api.objects.PollAnswerStatus;
 import com.drabevan.reactor.internal.ClearPollAnswer;
 import com.drabevan.reactor.internal.PollAnswerStatusMessage;
 import com.drabevan.reactor.internal.SessionPollState;
-import com.drabevan.reactor.internal.StatusFailure2;
+import com.drabevan.reactor.internal.FailureStatus;
 import com.drabevan.reactor.internal.VotePollAnswer;
 
 import java.util.Collections;
@@ -93,10 +93,10 @@ public class PollManager {
     }
 
     private boolean isTimeout(Object response) {
-        return ( (response instanceof StatusFailure2) && (((StatusFailure2) response).exceptionName.equals("TimeoutException")));
+        return ( (response instanceof FailureStatus) && (((FailureStatus) response).exceptionName.equals("TimeoutException")));
     }
 
     private boolean isPollNotOpen(Object response) {
-        return ( (response instanceof StatusFailure2) && (((StatusFailure2) response).exceptionName.endsWith("DevicePollNotOpenException")));
+        return ( (response instanceof FailureStatus) && (((FailureStatus) response).exceptionName.endsWith("DevicePollNotOpenException")));
     }
 }

@@ -4,7 +4,7 @@ import com.drabevan.reactor.api.events.profile.ProfileUpdatedEvent;
 import com.drabevan.reactor.api.events.profile.SaveProfileStatusEvent;
 import com.drabevan.reactor.api.objects.Profile;
 import com.drabevan.reactor.internal.SaveUserProfileAction;
-import com.drabevan.reactor.internal.StatusFailure2;
+import com.drabevan.reactor.internal.FailureStatus;
 import com.drabevan.reactor.internal.UserProfile;
 
 public class ProfileManager {
@@ -39,9 +39,9 @@ public class ProfileManager {
 
                         SaveProfileStatusEvent event = new SaveProfileStatusEvent(SaveProfileStatusEvent.STATUS.SUCCESSFUL);
                         reactor.dispatchEvent(event);
-                    } else if(response instanceof StatusFailure2) {
+                    } else if(response instanceof FailureStatus) {
                         SaveProfileStatusEvent event;
-                        if(((StatusFailure2)response).exceptionName.equals("TimeoutException")) {
+                        if(((FailureStatus)response).exceptionName.equals("TimeoutException")) {
                             event = new SaveProfileStatusEvent(SaveProfileStatusEvent.STATUS.TIMED_OUT);
                         } else {
                             event = new SaveProfileStatusEvent(SaveProfileStatusEvent.STATUS.FAILED);

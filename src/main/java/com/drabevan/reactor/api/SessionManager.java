@@ -19,7 +19,7 @@ import com.drabevan.reactor.internal.SessionLeaveStatus;
 import com.drabevan.reactor.internal.SessionList;
 import com.drabevan.reactor.internal.SessionStatus;
 import com.drabevan.reactor.internal.SessionViewStatus;
-import com.drabevan.reactor.internal.StatusFailure2;
+import com.drabevan.reactor.internal.FailureStatus;
 import com.drabevan.reactor.internal.ViewSessionAction;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class SessionManager {
                             Log.w("SessionManager", "Unhandled exception in supplied callback for Session join action", e);
                         }
                     }
-                } else if(response instanceof StatusFailure2) {
+                } else if(response instanceof FailureStatus) {
                     // send failed event b/c the join response is a status failure
                     SessionJoinEvent event = new SessionJoinEvent(SessionJoinEvent.STATUS.JOIN_FAILED);
                     reactor.dispatchEvent(event);

@@ -4,7 +4,7 @@ package com.drabevan.reactor.internal;
  * A failed status: a failure reply from the server, or one raised locally (request timeout,
  * connection closed by the user). Carries the exception name and optional exception data.
  */
-public class ErrorStatus extends StatusFailure2 {
+public class ErrorStatus extends FailureStatus {
 
     public ErrorStatus() {}
 

@@ -10,7 +10,7 @@ public class MultiSessionProjectJoinStatus extends MeetingService {
     /**
      * The project that the user is participating in.
      */
-    public Project2 project;
+    public ProjectData project;
 
     /**
      * The profile that was given to the user.

@@ -8,7 +8,7 @@ public class ProjectUpdated extends MeetingService {
     /**
      * The project that has been updated.
      */
-    public Project2 project;
+    public ProjectData project;
 
     @Override
     protected String getServerMessageClassName() {

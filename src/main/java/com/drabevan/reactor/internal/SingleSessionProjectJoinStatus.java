@@ -9,7 +9,7 @@ public class SingleSessionProjectJoinStatus extends MeetingService {
     /**
      * The project that the user is participating in.
      */
-    public Project2 project;
+    public ProjectData project;
 
     /**
      * The profile that was given to the user.

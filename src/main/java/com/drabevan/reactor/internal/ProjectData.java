@@ -5,10 +5,10 @@ import com.drabevan.reactor.api.objects.Project;
 import java.util.Date;
 
 /**
- * Project2 represents a collection of sessions and participants involved in the collaborative event.
+ * ProjectData represents a collection of sessions and participants involved in the collaborative event.
  *
  */
-public class Project2 extends MeetingService {
+public class ProjectData extends MeetingService {
 
     /**
      * Unique identifier for a project.

@@ -1,6 +1,6 @@
 package com.drabevan.reactor.internal;
 
-public class StatusSuccess2 extends ServerMessage {
+public class SuccessStatus extends ServerMessage {
     protected String serviceName = "N/A";
     @Override
     public String getServiceName() {

@@ -1,14 +1,14 @@
 package com.drabevan.reactor.internal;
 
-public class StatusFailure2 extends ServerMessage {
+public class FailureStatus extends ServerMessage {
     protected String serviceName = "N/A";
 
     public String exceptionName;
     public ExceptionData exceptionData;
     
-    public StatusFailure2() {}
+    public FailureStatus() {}
     
-    public StatusFailure2(String exceptionName) {
+    public FailureStatus(String exceptionName) {
     	this.exceptionName = exceptionName;
     }
     
