@@ -21,15 +21,15 @@ public class ClientContextManager {
 	
 	ClientContextManager(Reactor reactor_instance) { reactor = reactor_instance; }
 	
-	void onConnecting(String projectName) {
-		ConnectToProjectEvent event = new ConnectToProjectEvent(ConnectToProjectEvent.CONNECT_STATUS.CONNECTING,projectName);
+	void onConnecting(String accessCode) {
+		ConnectToProjectEvent event = new ConnectToProjectEvent(ConnectToProjectEvent.CONNECT_STATUS.CONNECTING,accessCode);
 		reactor.dispatchEvent(event);
 	}
 
-	void onConnected(Project project, Profile profile, boolean keepProject) {
+	void onConnected(Project project, Profile profile, boolean fresh) {
 		reactor.getLifecycle().setProject(project);	// store the project object in our lifecycle
 		reactor.getProjectManager().inProject = true;
-		reactor.getLifecycle().setFresh(keepProject);
+		reactor.getLifecycle().setFresh(fresh);
 		reactor.getLifecycle().setKeepAlive(false); //reset holding flag
 		// set our profile
 		reactor.getLifecycle().setProfile(profile);
@@ -51,17 +51,17 @@ public class ClientContextManager {
 	
 	void updateUserProfile(String userId, Profile profile) {
 		reactor.getDiscussionManager().updateSenderName(userId,profile.getUserName());
-		if (reactor.getLifecycle().getDisplayName()==null)
+		if (reactor.getLifecycle().getUserId()==null)
 			Log.d("ReactorAPI","User id is NULL");
-		else if (userId.equals(reactor.getLifecycle().getDisplayName()))
+		else if (userId.equals(reactor.getLifecycle().getUserId()))
 			reactor.getProfileManager().applyProfile(profile);
 	}
 
-	void onConnectFailed(String error, String projectName, boolean keepProject) {
-		reportConnectFailure(error, projectName, null, keepProject);
+	void onConnectFailed(String error, String accessCode, boolean dispatchEvent) {
+		reportConnectFailure(error, accessCode, null, dispatchEvent);
 	}
 	
-	void reportConnectFailure(String error, String projectName, ExceptionData reasonData, boolean keepProject) {
+	void reportConnectFailure(String error, String accessCode, ExceptionData reasonData, boolean dispatchEvent) {
 		Log.d("ReactorAPI","Failed to connect to project " + error);
 		ConnectToProjectEvent.FailureData failureData = null;
 		ConnectToProjectEvent.FAIL_REASON reason = ConnectToProjectEvent.FAIL_REASON.UNDEFINED;
@@ -111,13 +111,13 @@ public class ClientContextManager {
 		if (!maintainHook) {	// we don't hold the hook. 
 			reactor.getLifecycle().setProject((Project)null);;							// no project to maintain
 			ConnectToProjectEvent event = new ConnectToProjectEvent(ConnectToProjectEvent.CONNECT_STATUS.FAILED_TO_CONNECT,
-																	projectName,
+																	accessCode,
 																	reason,
 																	failureData);
 			reactor.dispatchEvent(event);	// raise the event
-		} else if (keepProject) {	// the hook is kept; the failure is only reported when requested
+		} else if (dispatchEvent) {	// the hook is kept; the failure is only reported when requested
 			ConnectToProjectEvent event = new ConnectToProjectEvent(ConnectToProjectEvent.CONNECT_STATUS.FAILED_TO_CONNECT,
-																	projectName,
+																	accessCode,
 																	reason,
 																	failureData);
 			reactor.dispatchEvent(event);	// raise the event

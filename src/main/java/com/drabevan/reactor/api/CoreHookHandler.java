@@ -19,15 +19,15 @@ public class CoreHookHandler implements HookListener {
 
 	@Override
 	public void handleHook(final String hook_name, final Map<String, Object> data) {
-		reactor.post2(new Runnable() {
+		reactor.post(new Runnable() {
 			@Override
 			public void run() {
 				if ("service_message_data".equals(hook_name)) {
 					JsonPacket packet = (JsonPacket)data.get("packet"); 				
-					int type = packet.getType();
+					int requestId = packet.getRequestId();
 					Object messageObject = ServerMessage.getMessageObject(packet);
-					if (packet.getType() > 0)
-						reactor.getDispatcher().completeRequest(type, messageObject);
+					if (packet.getRequestId() > 0)
+						reactor.getDispatcher().completeRequest(requestId, messageObject);
 					else
 						reactor.route(messageObject);
 				} else if ("connectionFailed".equals(hook_name)) {

@@ -45,8 +45,8 @@ public class DiscussionManager {
     private Reactor reactor = null;
     private HashMap<Integer, PostCache> boardCaches = new HashMap<Integer, PostCache>();
 
-    DiscussionManager(Reactor appContext){
-        reactor = appContext;
+    DiscussionManager(Reactor reactor){
+        this.reactor = reactor;
     }
 
     /**
@@ -177,7 +177,7 @@ public class DiscussionManager {
      * @param adapter - The adapter to register.
      */
     public void registerMessageBoardListAdapter(MessageBoardListAdapter adapter){
-        getOrCreateCache(adapter.getMessageBoardId2()).attachAdapter(adapter);
+        getOrCreateCache(adapter.getBoardId()).attachAdapter(adapter);
 
         adapter.notifyDataSetChanged();
     }
@@ -194,8 +194,8 @@ public class DiscussionManager {
      */
     public void removeMessageBoardListAdapter(MessageBoardListAdapter adapter){
 
-        if(adapter != null && boardCaches.containsKey(adapter.getMessageBoardId2())) {
-            getOrCreateCache(adapter.getMessageBoardId2()).detachAdapter();
+        if(adapter != null && boardCaches.containsKey(adapter.getBoardId())) {
+            getOrCreateCache(adapter.getBoardId()).detachAdapter();
         }
     }
 
@@ -222,7 +222,7 @@ public class DiscussionManager {
         final DiscussionMessagePostAction request = new DiscussionMessagePostAction(
                 topic_id,
                 message,
-                reactor.getLifecycle().getCacheKey(),
+                reactor.getLifecycle().getDeviceId(),
                 isUserAnonymous()
         );
 
@@ -244,7 +244,7 @@ public class DiscussionManager {
 
                         for(MessageBoard message_board: message_boards){
                             if(message_board.getMessageBoardId().intValue() == request.topicId.intValue()){
-                                MessageBoard deleted_message_board = new MessageBoard(
+                                MessageBoard inactive_message_board = new MessageBoard(
                                         message_board.getMessageBoardId(),
                                         message_board.getSessionId(),
                                         message_board.getMessageBoardName(),
@@ -252,7 +252,7 @@ public class DiscussionManager {
                                         message_board.isDeleted()
                                 );
 
-                                message_boards.set(message_boards.indexOf(message_board), deleted_message_board);
+                                message_boards.set(message_boards.indexOf(message_board), inactive_message_board);
                             }
                         }
 
@@ -485,7 +485,7 @@ public class DiscussionManager {
     void removeBoardCache(MessageBoard message_board){
         if(message_board != null) {
             getOrCreateCache(message_board.getMessageBoardId()).detachAdapter();
-            removeCache(message_board.getMessageBoardId());
+            clearLikedIds(message_board.getMessageBoardId());
             boardCaches.remove(message_board.getMessageBoardId());
         }
     }
@@ -499,12 +499,12 @@ public class DiscussionManager {
     void removeAllCaches(){
         for(PostCache postCache : boardCaches.values()) {
             postCache.detachAdapter();
-            removeCache(postCache.boardId);
+            clearLikedIds(postCache.boardId);
         }
         boardCaches.clear();
     }
 
-    void removeCache(Integer messageBoardId) {
+    void clearLikedIds(Integer messageBoardId) {
         getOrCreateCache(messageBoardId).clearLikedIds();
     }
 

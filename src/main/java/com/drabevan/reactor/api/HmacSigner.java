@@ -58,7 +58,7 @@ class HmacSigner {
    * @param msg the text appended to the developer key
    * @return the signature
    */
-  String getDeviceId(String msg) {
+  String getSignature(String msg) {
     return secretKey == null ? msg : sign(clientId + msg);
   }
 }

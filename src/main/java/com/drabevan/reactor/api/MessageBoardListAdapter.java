@@ -29,7 +29,7 @@ public abstract class MessageBoardListAdapter extends BaseAdapter {
         this.reactor = reactor;
     }
 
-    Integer getMessageBoardId2(){
+    Integer getBoardId(){
         return messageBoardId;
     }
 
@@ -75,9 +75,9 @@ public abstract class MessageBoardListAdapter extends BaseAdapter {
     public void fetchAdditionalPosts() {
         // Fall back to the shared instance when no Reactor has been set on this adapter
         if(reactor != null) {
-            reactor.Discussion().fetchMorePosts(getMessageBoardId2());
+            reactor.Discussion().fetchMorePosts(getBoardId());
         } else {
-            Reactor.sharedInstance().Discussion().fetchMorePosts(getMessageBoardId2());
+            Reactor.sharedInstance().Discussion().fetchMorePosts(getBoardId());
         }
     }
 

@@ -28,7 +28,7 @@ public class PollManager {
 
         if(poll_answer.getAnswerChoices() != null && poll_answer.getAnswerChoices().size() != 0) {
             Collections.sort(poll_answer.getAnswerChoices());
-            VotePollAnswer voteRequest = new VotePollAnswer(reactor.getLifecycle().getCacheKey(), new Date(), poll_answer.sessionId, poll_answer.pollId, poll_answer.getAnswerChoices());
+            VotePollAnswer voteRequest = new VotePollAnswer(reactor.getLifecycle().getDeviceId(), new Date(), poll_answer.sessionId, poll_answer.pollId, poll_answer.getAnswerChoices());
             reactor.getDispatcher().sendRequest(voteRequest, new ResponseCallback() {
                 @Override
                 void handleResponse(Object response) {
@@ -55,7 +55,7 @@ public class PollManager {
         SendPollAnswerStatusEvent event = new SendPollAnswerStatusEvent(SendPollAnswerStatusEvent.STATUS.PROCESSING);
         reactor.dispatchEvent(event);
 
-        ClearPollAnswer clearRequest = new ClearPollAnswer(reactor.getLifecycle().getCacheKey(), new Date(), poll_answer.sessionId, poll_answer.pollId);
+        ClearPollAnswer clearRequest = new ClearPollAnswer(reactor.getLifecycle().getDeviceId(), new Date(), poll_answer.sessionId, poll_answer.pollId);
         reactor.getDispatcher().sendRequest(clearRequest, new ResponseCallback() {
             @Override
             void handleResponse(Object response) {

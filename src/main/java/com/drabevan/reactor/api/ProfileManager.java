@@ -25,7 +25,7 @@ public class ProfileManager {
 
         if(reactor.getLifecycle().getProject() != null) {
             final UserProfile userProfile = new UserProfile();
-            userProfile.userId = reactor.getLifecycle().getDisplayName();
+            userProfile.userId = reactor.getLifecycle().getUserId();
             userProfile.properties = profile.getReadOnlyUserProperties();
             final Integer projectId = reactor.getLifecycle().getProject().getProjectId();
             SaveUserProfileAction saveAction = new SaveUserProfileAction(userProfile, projectId);

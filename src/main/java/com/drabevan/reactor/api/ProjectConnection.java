@@ -113,7 +113,7 @@ class ProjectConnection {
                 } else {
                   Log.i("Project Connection", "CONNECTION LOST");
                   reactor.dispatchEvent(new ServiceConnectionEvent(ServiceConnectionEvent.STATUS.CONNECTION_LOST));
-                  reactor.postDelayed2(new Runnable() {
+                  reactor.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                       reactor.getProjectManager().reconnectIfLost();
@@ -170,16 +170,16 @@ class ProjectConnection {
   /**
    * Join the project indicated by the provided code. This will disconnect from any previously
    * established connections and attempt to join the project indicated by the given code.
-   * @param projectId the Project code; all non-digit characters are removed
-   * @param accessCode the access code used to join the Project (may be blank)
+   * @param accessCode the Project code; all non-digit characters are removed
+   * @param thirdPartyUserId the third-party user id sent with the join (may be blank)
    * @param completionRunnable the callback to run once the join has been handled
    */
   void joinProject(
-      String projectId,
-      final String accessCode,
+      String accessCode,
+      final String thirdPartyUserId,
       OnCompleteCallback completionRunnable
   ) {
-    String projectCode = projectId.replaceAll("\\D+","");
+    String projectCode = accessCode.replaceAll("\\D+","");
     if (projectCode == null || projectCode.toString().isEmpty()) {
       reactor.getClientContext().reportConnectFailure("ProjectNotFoundException", projectCode, null, true);
       if (completionRunnable != null) {
@@ -189,21 +189,21 @@ class ProjectConnection {
     }
 
     leaving = false;
-    reactor.getLifecycle().setAccessCode(accessCode);
+    reactor.getLifecycle().setThirdPartyUserId(thirdPartyUserId);
     disconnect();
     reactor.getClientContext().onConnecting(projectCode);
 
     reactor.enableQueueing();
     String appId = configuration.getAppId();
     String developerKey = configuration.getDeveloperKey();
-    String deviceId = reactor.getStore().getDeviceId("");
+    String signature = reactor.getSigner().getSignature("");
     DeviceConnectAction connect = new DeviceConnectAction(
         projectCode,
         appId,
         "1.4",
         developerKey,
-        deviceId,
-        accessCode
+        signature,
+        thirdPartyUserId
     );
     ResponseCallback callback = createJoinHandler(projectCode, completionRunnable, true);
     reactor.getDispatcher().sendRequest(connect, callback, configuration.getProjectJoinTimeout());
@@ -211,26 +211,26 @@ class ProjectConnection {
   }
 
   /**
-   * Rejoin the project associated with the given access code using the stored access code.
-   * @param projectId the Project code to rejoin
+   * Rejoin the project associated with the given access code using the stored third-party user id.
+   * @param accessCode the Project code to rejoin
    * @param completionRunnable the runnable to be executed on completion
    */
-  void rejoinProject(final String projectId, OnCompleteCallback completionRunnable) {
+  void rejoinProject(final String accessCode, OnCompleteCallback completionRunnable) {
     disconnect();
     reactor.enableQueueing();
     String appId = configuration.getAppId();
     String developerKey = configuration.getDeveloperKey();
-    String deviceId = reactor.getStore().getDeviceId("");
-    String accessCode = reactor.getLifecycle().getAccessCode();
+    String signature = reactor.getSigner().getSignature("");
+    String thirdPartyUserId = reactor.getLifecycle().getThirdPartyUserId();
     DeviceConnectAction connect = new DeviceConnectAction(
-        projectId,
+        accessCode,
         appId,
         "1.4",
         developerKey,
-        deviceId,
-        accessCode
+        signature,
+        thirdPartyUserId
     );
-    ResponseCallback callback = createJoinHandler(projectId, completionRunnable, false);
+    ResponseCallback callback = createJoinHandler(accessCode, completionRunnable, false);
     reactor.getDispatcher().sendRequest(connect, callback, configuration.getProjectJoinTimeout());
     restoreConnectionState();
   }
@@ -240,8 +240,8 @@ class ProjectConnection {
    * there is no Project to rejoin, the Project is left instead.
    */
   void hydrate() {
-    String joinProjectId = reactor.getLifecycle().getProject() != null ? reactor.getLifecycle().getProject().getAccessCode() : null;
-    if (joinProjectId != null) {
+    String accessCode = reactor.getLifecycle().getProject() != null ? reactor.getLifecycle().getProject().getAccessCode() : null;
+    if (accessCode != null) {
 
       Log.d("ProjectConnection", "SERVER ROUND TRIP HYDRATION!");
 
@@ -259,17 +259,17 @@ class ProjectConnection {
 
       String appId = configuration.getAppId();
       String developerKey = configuration.getDeveloperKey();
-      String deviceId = reactor.getStore().getDeviceId("");
-      String accessCode = reactor.getLifecycle().getAccessCode();
+      String signature = reactor.getSigner().getSignature("");
+      String thirdPartyUserId = reactor.getLifecycle().getThirdPartyUserId();
       DeviceConnectAction connect = new DeviceConnectAction(
-          joinProjectId,
+          accessCode,
           appId,
           "1.4",
           developerKey,
-          deviceId,
-          accessCode
+          signature,
+          thirdPartyUserId
       );
-      ResponseCallback callback = createJoinHandler(joinProjectId, projectRejoinCallback, true);
+      ResponseCallback callback = createJoinHandler(accessCode, projectRejoinCallback, true);
       reactor.enableQueueing();
       reactor.getDispatcher().sendRequest(
           connect,
@@ -307,7 +307,7 @@ class ProjectConnection {
 
           SingleSessionProjectJoinStatus singleSessionProjectJoinStatus = (SingleSessionProjectJoinStatus) response;
           if (singleSessionProjectJoinStatus.profile != null) {
-            reactor.getLifecycle().setDisplayName(singleSessionProjectJoinStatus.profile.userId);
+            reactor.getLifecycle().setUserId(singleSessionProjectJoinStatus.profile.userId);
             profile = singleSessionProjectJoinStatus.profile.toProfile();
           }
 
@@ -347,7 +347,7 @@ class ProjectConnection {
         } else if (response instanceof MultiSessionProjectJoinStatus) {
           MultiSessionProjectJoinStatus multiSessionProjectJoinStatus = (MultiSessionProjectJoinStatus) response;
           if (multiSessionProjectJoinStatus.profile != null) {
-            reactor.getLifecycle().setDisplayName(multiSessionProjectJoinStatus.profile.userId);
+            reactor.getLifecycle().setUserId(multiSessionProjectJoinStatus.profile.userId);
             profile = multiSessionProjectJoinStatus.profile.toProfile();
           }
           reactor.getSessionManager().applySessionList(multiSessionProjectJoinStatus.sessions.getSessionList());
@@ -364,7 +364,7 @@ class ProjectConnection {
         } else if (response instanceof ProjectJoinHoldingStatus) {
           ProjectJoinHoldingStatus projectJoinHoldingStatus = (ProjectJoinHoldingStatus) response;
           if (projectJoinHoldingStatus.profile != null) {
-            reactor.getLifecycle().setDisplayName(projectJoinHoldingStatus.profile.userId);
+            reactor.getLifecycle().setUserId(projectJoinHoldingStatus.profile.userId);
             profile = projectJoinHoldingStatus.profile.toProfile();
           }
           reactor.getClientContext().onConnectedButHolding(projectJoinHoldingStatus.project.toProject(), profile);

@@ -28,19 +28,19 @@ class ProjectState {
   private Reactor reactor = null;
 
   /**
-   * The device ID, used as the cache key
+   * The device ID
    */
-  private String cacheKey = null; // Device Id
+  private String deviceId = null; // Device Id
 
   /**
-   * The display name of the device holder, taken from the Profile on Project joins
+   * The user id of the device holder, taken from the Profile on Project joins
    */
-  private String displayName = null; // User's chosen user id
+  private String userId = null; // User's chosen user id
 
   /**
-   * The access code used for Project joins if the current Project is using access control
+   * The third-party user id sent with Project joins (may be blank)
    */
-  private String accessCode = null; // User's provided Client access code
+  private String thirdPartyUserId = null; // User's third-party user id
 
   /**
    * The Project which is set as the active context for the gateway
@@ -112,47 +112,47 @@ class ProjectState {
    */
   ProjectState(Reactor reactor, Context context) {
     this.reactor = reactor;
-    cacheKey = DeviceIdProvider.getDeviceId(context, reactor.getConnection().getConfig());
+    deviceId = DeviceIdProvider.getDeviceId(context, reactor.getConnection().getConfig());
   }
 
   /**
-   * Get the unique cache key used to refer to the cached object
-   * @return the cache key associated with this ProjectState instance
+   * Get the device ID
+   * @return the device ID associated with this ProjectState instance
    */
-  String getCacheKey() {
-    return this.cacheKey;
+  String getDeviceId() {
+    return this.deviceId;
   }
 
   /**
-   * Get the last display name used when joining a Project
-   * @return the display name used during the last Project join
+   * Get the last user id used when joining a Project
+   * @return the user id used during the last Project join
    */
-  String getDisplayName() {
-    return displayName;
+  String getUserId() {
+    return userId;
   }
 
   /**
-   * Set the display name of the instance, typically handled by Reactor
-   * @param displayName the new display name
+   * Set the user id of the instance, typically handled by Reactor
+   * @param userId the new user id
    */
-  void setDisplayName(String displayName) {
-    this.displayName = displayName;
+  void setUserId(String userId) {
+    this.userId = userId;
   }
 
   /**
-   * Get the last access code used to join a Project (may be blank)
-   * @return the last access code
+   * Get the last third-party user id used to join a Project (may be blank)
+   * @return the last third-party user id
    */
-  String getAccessCode() {
-    return accessCode;
+  String getThirdPartyUserId() {
+    return thirdPartyUserId;
   }
 
   /**
-   * Set the current access code for the instance, typically handled by Reactor
-   * @param accessCode the new access code
+   * Set the current third-party user id for the instance, typically handled by Reactor
+   * @param thirdPartyUserId the new third-party user id
    */
-  void setAccessCode(String accessCode) {
-    this.accessCode = accessCode;
+  void setThirdPartyUserId(String thirdPartyUserId) {
+    this.thirdPartyUserId = thirdPartyUserId;
   }
 
   /**
@@ -265,11 +265,11 @@ class ProjectState {
   /**
    * Set the active Session to the provided Session entity
    * @param session the new active Session entity
-   * @param isFresh whether the given session string should be stored for the Session
+   * @param storeAccessCode whether the given session string should be stored for the Session
    * @param sessionString the session string to store, or null to remove it
    */
-  void setActiveSession(Session session, boolean isFresh, String sessionString) {
-    if (isFresh) {
+  void setActiveSession(Session session, boolean storeAccessCode, String sessionString) {
+    if (storeAccessCode) {
       putSessionString(session, sessionString);
     }
     activeSession = session;
@@ -279,14 +279,14 @@ class ProjectState {
    * Set the active Session by Session ID by searching the list of all Sessions for the matching one
    * if it exists.
    * @param sessionId the ID of the Session to set as active
-   * @param isFresh whether the given session string should be stored for the Session
+   * @param storeAccessCode whether the given session string should be stored for the Session
    * @param sessionString the session string to store, or null to remove it
    */
-  void selectSession(Integer sessionId, boolean isFresh, String sessionString) {
+  void selectSession(Integer sessionId, boolean storeAccessCode, String sessionString) {
     for (Session session : sessionMap.values()) {
       if (session.getSessionId().intValue() == sessionId.intValue()) {
         activeSession = session;
-        if (isFresh) {
+        if (storeAccessCode) {
           putSessionString(session, sessionString);
         }
         break;
@@ -304,11 +304,11 @@ class ProjectState {
   /**
    * Add a Session to the pending list of Sessions.
    * @param session the Session to add to the pending list
-   * @param isFresh whether the given session string should be stored for the Session
+   * @param storeAccessCode whether the given session string should be stored for the Session
    * @param sessionString the session string to store, or null to remove it
    */
-  void addPendingSession(Session session, boolean isFresh, String sessionString) {
-    if (isFresh) {
+  void addPendingSession(Session session, boolean storeAccessCode, String sessionString) {
+    if (storeAccessCode) {
       putSessionString(session, sessionString);
     }
     if (!pendingSessions.containsKey(session.getSessionId())) {

@@ -38,7 +38,7 @@ public class Reactor {
     private PollManager pollManager = null;
     private SessionManager sessionManager = null;
     private ProfileManager profileManager = null;
-    private HmacSigner store = null;
+    private HmacSigner signer = null;
     private ProjectConnection projectManager = null;
     private ProjectState lifecycle = null;
     private boolean queueing = true;
@@ -54,7 +54,7 @@ public class Reactor {
 	private Reactor(Context appContext, ReactorAPIConfiguration config) {
         ApiMappingRegistry.registerMappings();
         ReactorConfig socketConfig = new ReactorConfig();
-        socketConfig.setSessionId(config.getDeviceId());
+        socketConfig.setDeviceId(config.getDeviceId());
 		connection = new ReactorConnection(appContext, socketConfig,  Looper.getMainLooper());
         connection.setHeader("API-Version", "1.4");
         connection.getEventBus().addListener(new CoreHookHandler(this));
@@ -65,7 +65,7 @@ public class Reactor {
         this.pollManager = new PollManager(this);
         this.discussionManager = new DiscussionManager(this);
         this.profileManager = new ProfileManager(this);
-        store = new HmacSigner(config);
+        signer = new HmacSigner(config);
 	    this.config = config;
         this.projectManager = new ProjectConnection(this, config);
     }
@@ -262,11 +262,11 @@ public class Reactor {
         }
     }
     ProjectState getLifecycle() { return lifecycle; }
-    HmacSigner getStore() { return store; }
-    void post2(Runnable runnable) {
+    HmacSigner getSigner() { return signer; }
+    void post(Runnable runnable) {
         getConnection().getHandler().post(runnable);
     }
-    void postDelayed2(Runnable runnable, long delayMillis) {
+    void postDelayed(Runnable runnable, long delayMillis) {
         getConnection().getHandler().postDelayed(runnable, delayMillis);
     }
     Handler getHandler() {

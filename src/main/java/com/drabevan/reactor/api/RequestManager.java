@@ -117,7 +117,7 @@ class RequestManager {
     // Use nextId() to get the next request id for the async callback map
     final int requestId = nextId();
     ClientInfoPacket packet = action.toAddressedPacket(requestId);
-    packet.setPosition((int) timeout);
+    packet.setTimeout((int) timeout);
     this.callbacks.put(requestId, responseCallback);
     Runnable runnable = new Runnable() {
 

@@ -202,20 +202,20 @@ public class SessionManager {
         reactor.dispatchEvent(new SessionListEvent(reactor.getLifecycle().getSessions()));
     }
 
-    void applyJoinedSession(Session session, boolean auto_boards, String access_code) {
-        reactor.getLifecycle().setActiveSession(session, auto_boards, access_code);
+    void applyJoinedSession(Session session, boolean storeAccessCode, String access_code) {
+        reactor.getLifecycle().setActiveSession(session, storeAccessCode, access_code);
         SessionJoinEvent event =
                 new SessionJoinEvent(SessionJoinEvent.STATUS.JOINED, session.getSessionId());
         reactor.dispatchEvent(event);
     }
 
-    void applySessionState(SessionStatus status, boolean auto_boards, String access_code) {
+    void applySessionState(SessionStatus status, boolean storeAccessCode, String access_code) {
         Poll poll = status.pollState.getPoll();
         PollAnswerStatus pollStatus = null;
         if(status.pollAnswerStatus != null) {
             pollStatus = status.pollAnswerStatus.getPollAnswerStatus();
         }
-        reactor.getLifecycle().selectSession(status.sessionId, auto_boards, access_code);
+        reactor.getLifecycle().selectSession(status.sessionId, storeAccessCode, access_code);
         SessionJoinEvent event =
                 new SessionJoinEvent(SessionJoinEvent.STATUS.JOINED, status.sessionId);
         reactor.dispatchEvent( event );
@@ -233,8 +233,8 @@ public class SessionManager {
         }
     }
 
-    void applyTopics(Session session, DiscussionTopicList topics, boolean auto_join, String access_code) {
-        reactor.getLifecycle().addPendingSession(session, auto_join, access_code);
+    void applyTopics(Session session, DiscussionTopicList topics, boolean storeAccessCode, String access_code) {
+        reactor.getLifecycle().addPendingSession(session, storeAccessCode, access_code);
         reactor.dispatchEvent(new SessionViewStatusEvent(session.getSessionId(), SessionViewStatusEvent.STATUS.VIEWED));
         reactor.getDiscussionManager().onBoardListResponse(topics);
     }

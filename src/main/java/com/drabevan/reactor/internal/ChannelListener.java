@@ -3,12 +3,12 @@ package com.drabevan.reactor.internal;
 import java.util.Vector;
 
 public interface ChannelListener {
-    void onReset();
-    void onMessageSent(Packet packet, boolean force);
-    void onListUpdate(Vector members);
-    void onConnected();
+    void shutdown();
+    void enqueuePacket(Packet packet, boolean atHead);
+    void setPacketQueue(Vector packets);
+    void startConnecting();
     boolean isConnected();
-    boolean isBusy();
-    boolean isReady();
-    boolean isClosed();
+    boolean isConnecting();
+    boolean isDisconnecting();
+    boolean isReceiving();
 }

@@ -26,14 +26,14 @@ public class ClientInfoPacket extends Packet {
     /** sequence number of this packet */
     private int id;
 
-    /** packet position index */
-    private int position;
+    /** request timeout, in milliseconds */
+    private int timeout;
 
     /** data location in the data array */
     private int offset;
 
     /** data length, in bytes */
-    private int length2;
+    private int dataLength;
 
     /** an array of bytes */
     private byte [] data;
@@ -57,8 +57,8 @@ public class ClientInfoPacket extends Packet {
         this.minorVersion = minorVersion;
         this.label = label;
         this.id = idCounter++;
-        this.position = -1;
-        this.length2 = data.length;
+        this.timeout = -1;
+        this.dataLength = data.length;
         this.offset = 0;
         this.data = data;
     }
@@ -76,16 +76,16 @@ public class ClientInfoPacket extends Packet {
         output.writeByte(this.minorVersion);
         output.writeUTF(this.label);
         output.writeInt(this.id);
-        output.writeInt(this.position);
-        output.writeInt(this.length2);
-        output.write(this.data, this.offset, this.length2);
+        output.writeInt(this.timeout);
+        output.writeInt(this.dataLength);
+        output.write(this.data, this.offset, this.dataLength);
     }
 
     /**
      * setter
-     * @param i the value to set
+     * @param timeoutMs the value to set
      */
-    public void setPosition(int i) {
-        this.position = i;
+    public void setTimeout(int timeoutMs) {
+        this.timeout = timeoutMs;
     }
 }

@@ -20,7 +20,7 @@ public class ConnectionThread extends Thread implements ChannelListener {
 	private String address;
 	private ReactorConnection manager;
 	private boolean stopping, disconnecting, connecting = false;
-	private PacketBatch callbacks;
+	private PacketBatch handshake;
 	private MessageChannel streams = null;
 	private Socket socket = null;
 	private IOException connectError = null;
@@ -36,14 +36,14 @@ public class ConnectionThread extends Thread implements ChannelListener {
 			PacketBatch firstPackets) {
 		serverUrl = server;
 		manager = reactorManager;
-		callbacks = firstPackets;
+		handshake = firstPackets;
 		stopping = false;
 		streams = null;
 		setPriority(MIN_PRIORITY);
 	}
 
 	@Override
-	public void onConnected() {
+	public void startConnecting() {
 		connecting = true;
 		start();
 	}
@@ -65,22 +65,22 @@ public class ConnectionThread extends Thread implements ChannelListener {
 					continue;
 				}
 
-				if (manager != null && !isReady())
+				if (manager != null && !isDisconnecting())
 					manager.checkNetwork();
 			}
 
-			onReset();
+			shutdown();
 		}
 		ConsoleLog.log("Connecting loop and socket thread ended gracefully " + this);
 	}
 
 	@Override
-	public boolean isBusy() {
-		return isReady() ? false : connecting;
+	public boolean isConnecting() {
+		return isDisconnecting() ? false : connecting;
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isDisconnecting() {
 		return disconnecting;
 	}
 
@@ -209,7 +209,7 @@ public class ConnectionThread extends Thread implements ChannelListener {
 			inputThread.start();
 			ConsoleLog.log("Starting handling network output on thread " + this);
 
-			streams.sendBatch(callbacks);
+			streams.sendBatch(handshake);
 
 			while (!stopping) {
 				int writes = 0;
@@ -264,17 +264,17 @@ public class ConnectionThread extends Thread implements ChannelListener {
 	}
 
 	public void send(Packet p) {
-		onMessageSent(p, false);
+		enqueuePacket(p, false);
 	}
 
 	@Override
-	public void onMessageSent(Packet p, boolean first) {
-		if (!isConnected() && !isBusy()) {
+	public void enqueuePacket(Packet p, boolean atHead) {
+		if (!isConnected() && !isConnecting()) {
 			if ("none".equals(manager.deliveryMode))
 				return;
 			if ("all".equals(manager.deliveryMode)) {
 				ConsoleLog.log("Buffering packet of type " + p.getPacketId());
-				enqueue(p, first);
+				enqueue(p, atHead);
 				return;
 			}
 
@@ -282,7 +282,7 @@ public class ConnectionThread extends Thread implements ChannelListener {
 					+ p.getPacketId());
 
 		} else
-			enqueue(p, first);
+			enqueue(p, atHead);
 	}
 
 	private void enqueue(Packet p, boolean first) {
@@ -486,11 +486,11 @@ public class ConnectionThread extends Thread implements ChannelListener {
 
 	@Override
 	public boolean isConnected() {
-		return (!isReady() && streams != null);		
+		return (!isDisconnecting() && streams != null);		
 	}
 
 	@Override
-	public void onReset() {
+	public void shutdown() {
 		ConsoleLog.log("Disconnecting Socket Thread!");
 		synchronized (this) {
 			disconnecting = true;
@@ -518,12 +518,12 @@ public class ConnectionThread extends Thread implements ChannelListener {
 	}
 	
 	@Override
-	public boolean isClosed() {
+	public boolean isReceiving() {
 		return busy;
 	}
 
 	@Override
-	public void onListUpdate(Vector packets) {
+	public void setPacketQueue(Vector packets) {
 		this.packetQueue = packets;
 	}
 	

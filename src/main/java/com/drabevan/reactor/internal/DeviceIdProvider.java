@@ -14,9 +14,9 @@ public class DeviceIdProvider
 
     public static synchronized String getDeviceId(Context context, ReactorConfig config)
     {
-        if (config.getSessionId() != null)
+        if (config.getDeviceId() != null)
         {
-            return config.getSessionId().toString();
+            return config.getDeviceId().toString();
         }
 
         if (cachedDeviceId == null)

@@ -4,5 +4,5 @@ import java.util.Map;
 
 public interface HookListener
 {
-	public void handleHook(String s, Map<String, Object> arg);
+	public void handleHook(String hookName, Map<String, Object> args);
 }

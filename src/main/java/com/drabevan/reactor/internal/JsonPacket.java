@@ -8,15 +8,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonPacket extends Packet {
-	private int type = -1;
+	private int requestId = -1;
 	private String name = null;
 	private String category = null;
 	private byte[] payload = null;
 	protected JSONObject json = null;
 
-	public JsonPacket(int type, String name, String category, MessageReader in) {
+	public JsonPacket(int requestId, String name, String category, MessageReader in) {
 		super(64);
-		this.type = type;
+		this.requestId = requestId;
 		this.name = name;
 		this.category = category;
 		int payloadLength = in.readInt();
@@ -30,9 +30,9 @@ public class JsonPacket extends Packet {
 		if(json == null) json = new JSONObject();
 	}
 
-	public JsonPacket(int type, String name, String category, JSONObject json) {
+	public JsonPacket(int requestId, String name, String category, JSONObject json) {
 		super(64);
-		this.type = type;
+		this.requestId = requestId;
 		this.name = name;
 		this.category = category;
 		this.json = json;
@@ -43,15 +43,15 @@ public class JsonPacket extends Packet {
 	@Override
 	public void writePayload(DataOutputStream stream) throws IOException {		
 		encodeJson();
-		stream.writeInt(type);
+		stream.writeInt(requestId);
 		stream.writeUTF(name);
 		stream.writeUTF(category);
 		stream.writeInt(payload.length);
 		stream.write(payload);
 	}
 	
-	public int getType(){
-		return this.type;
+	public int getRequestId(){
+		return this.requestId;
 	}
 	
 	public String getCategory(){

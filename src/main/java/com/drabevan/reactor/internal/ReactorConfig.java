@@ -11,14 +11,14 @@ public class ReactorConfig {
 	private int reconnectDelay = 20000;
 	private int connectTimeout = 120000;
 	private int networkTimeout = 300000;
-	private UUID sessionId = null;
+	private UUID deviceId = null;
 	
-	public void setSessionId(UUID newSessionId) {
-		this.sessionId = newSessionId;
+	public void setDeviceId(UUID newDeviceId) {
+		this.deviceId = newDeviceId;
 	}
 	
-	public UUID getSessionId() {
-		return this.sessionId;
+	public UUID getDeviceId() {
+		return this.deviceId;
 	}
 	
 	public String getSetting(String name, String defaultValue) {

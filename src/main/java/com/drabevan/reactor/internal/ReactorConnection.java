@@ -75,8 +75,8 @@ public class ReactorConnection {
 	public void startSession(String url, PacketBatch handshake) {
 		connection = new ConnectionThread(this, url, handshake);
 		
-		connection.onListUpdate(outgoingQueue);
-		connection.onConnected();
+		connection.setPacketQueue(outgoingQueue);
+		connection.startConnecting();
 		lastReceiveTime = System.currentTimeMillis();
 		lastSendTime = System.currentTimeMillis();
 		ConsoleLog.log("Scheduling PING timeout task");
@@ -135,7 +135,7 @@ public class ReactorConnection {
 	public void sendPacketOrdered(Packet packet, boolean head) {
 		lastSendTime = System.currentTimeMillis();
 		if (connection != null) {
-			connection.onMessageSent(packet, head);
+			connection.enqueuePacket(packet, head);
 		} else {
 			if ("none".equals(deliveryMode)) {
 				return;
@@ -154,7 +154,7 @@ public class ReactorConnection {
 	 * Dispatches the networkFailure hook when no connection attempt is in progress.
 	 */
 	public void checkNetwork() {
-		if (isConnecting() == false && isReconnecting() == false) {
+		if (isConnecting() == false && isDisconnecting() == false) {
 			notifyNetworkFailure();
 		}
 	}
@@ -171,17 +171,17 @@ public class ReactorConnection {
 		if (this.connection == null) {
 			return false;
 		}
-		return this.connection.isBusy();
+		return this.connection.isConnecting();
 	}
 	
 	/**
-	 * Returns true when a reconnection attempt is in progress
+	 * Returns true when the connection is being shut down
 	 */
-	public boolean isReconnecting() {
+	public boolean isDisconnecting() {
 		if (this.connection == null) {
 			return false;
 		}
-		return this.connection.isReady();
+		return this.connection.isDisconnecting();
 	}
 	
 	/**
@@ -239,9 +239,9 @@ public class ReactorConnection {
 		}
 		return timer;
 	}
-	public void handleTimerEvent(TaskRunnable packet) {
-		int taskId = packet.taskId;
-		Object payload = packet.payload;
+	public void handleTimerEvent(TaskRunnable task) {
+		int taskId = task.taskId;
+		Object payload = task.payload;
 		switch (taskId) {
 			case 1: {
 				checkPingTimeout();
@@ -250,7 +250,7 @@ public class ReactorConnection {
 			case 2: { 
 				ChannelListener channel = (ChannelListener)payload;
 				if (channel!=null) {
-					channel.onReset();
+					channel.shutdown();
 				}
 				break;
 			}
@@ -266,7 +266,7 @@ public class ReactorConnection {
 		if (connection == null) {
 			return false;
 		}
-		return (connection.isConnected() || connection.isBusy());
+		return (connection.isConnected() || connection.isConnecting());
 	}
 	public void checkPingTimeout() {
 		long now = System.currentTimeMillis();
@@ -283,7 +283,7 @@ public class ReactorConnection {
 			if (intervalSinceLastRead >= config.getPingDelay()) {
 				if (intervalSinceLastPing >= config.getPingPeriod()) {
 					int defaultTimeout = config.getPingTimeout();
-					int maxMS = connection.isClosed() ? config.getNetworkTimeout() : defaultTimeout;
+					int maxMS = connection.isReceiving() ? config.getNetworkTimeout() : defaultTimeout;
 					if (intervalSinceLastRead > maxMS) {
 						ConsoleLog.log("Connection timed out");
 						if (connection != null) {
@@ -363,7 +363,7 @@ public class ReactorConnection {
 	}
 	public void disconnect() {
 		if (this.connection != null) {
-			if (connection.isBusy()||connection.isConnected()) {
+			if (connection.isConnecting()||connection.isConnected()) {
 				// task id 2: reset the channel on a separate thread
 				new Thread(new TaskRunnable(this, 2, connection)).start();
 			}
@@ -399,7 +399,7 @@ public class ReactorConnection {
 	public PacketBatch buildHandshake() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
-		PackageInfo packageInfo = getPackageInfo2();
+		PackageInfo packageInfo = getPackageInfo();
 		String versionCode = packageInfo == null ? "" : Integer.toString(packageInfo.versionCode);
 		String versionName = packageInfo == null ? "" : packageInfo.versionName;
 		// Generate our custom handshake
@@ -433,7 +433,7 @@ public class ReactorConnection {
 		return handshake;
 	}
 	
-	public PackageInfo getPackageInfo2() {
+	public PackageInfo getPackageInfo() {
 		PackageInfo pInfo = null;
 		try {
 			pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -1,5 +1,6 @@
 package com.drabevan.reactor.internal;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,7 @@ public class SslCertificateManager {
 	}
 	
 	public File getSslInfoFile() {
-		File dir = connection.getContext().getDir("sslinfo", 0);
+		File dir = connection.getContext().getDir("sslinfo", Context.MODE_PRIVATE);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -83,14 +84,14 @@ public class SslCertificateManager {
 			String cert_file = config.getSetting("security-bundled-cert-keystore-file-name", "sslcert.bks");
 			String cert_keystore_type = config.getSetting("security-bundled-cert-keystore-type", "BKS");
 			String store_password = config.getSetting("security-bundled-cert-keystore-password", "testerer");
-			InputStream mkbuck = assets.open(cert_file);
+			InputStream keyStoreStream = assets.open(cert_file);
 			try {
 				KeyStore result = KeyStore.getInstance(cert_keystore_type);
-				result.load(mkbuck, store_password.toCharArray());
+				result.load(keyStoreStream, store_password.toCharArray());
 				keyStore = result;
 				return result;
 			} finally {
-				try { mkbuck.close(); } catch (Exception closeError) {}
+				try { keyStoreStream.close(); } catch (Exception closeError) {}
 			}
 		} catch (Exception e) {}
 		return null;

@@ -132,22 +132,22 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
      * This function handles any PollStateEvent's that are triggered by Reactor. It must first determine
      * if we should be reacting to the event, and then close, open, or show results based on the state
      *
-     * @param p The p that was supplied by the PollStateEvent
+     * @param poll The poll that was supplied by the PollStateEvent
      */
-    void handlePollStateEvent(Poll p) {
-        if(shouldReactToPoll(p)) {
-            switch(p.pollState) {
+    void handlePollStateEvent(Poll poll) {
+        if(shouldReactToPoll(poll)) {
+            switch(poll.pollState) {
                 case NO_POLL:
                     finish();
                     break;
                 case POLL_OPEN:
-                    openPoll(p);
+                    openPoll(poll);
                     break;
                 case POLL_CLOSED:
-                    closePoll(p);
+                    closePoll(poll);
                     break;
                 case POLL_RESULTS:
-                    showResults(p);
+                    showResults(poll);
                     break;
                 default:
                     finish();
@@ -174,17 +174,17 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
      * If the poll is the same poll with the same state as the current poll, we can ignore the given poll. Otherwise, if the
      * poll or the state is different we should handle the poll.
      *
-     * @param p The Poll object reactor returns.
+     * @param poll The Poll object reactor returns.
      * @return True, if we should react to the event, False, if we should ignore the event.
      */
-    boolean shouldReactToPoll(Poll p) {
+    boolean shouldReactToPoll(Poll poll) {
         boolean shouldReact = true;
 
         if(current_poll == null) {
-            current_poll = p;
-        } else if(current_poll.pollState != p.pollState
-                || (current_poll.pollId == null ? p.pollId != null : !current_poll.pollId.equals(p.pollId))) {
-            current_poll = p;
+            current_poll = poll;
+        } else if(current_poll.pollState != poll.pollState
+                || (current_poll.pollId == null ? poll.pollId != null : !current_poll.pollId.equals(poll.pollId))) {
+            current_poll = poll;
         } else {
             shouldReact = false;
         }
@@ -196,16 +196,16 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
      * This function is called when the PollStatus is OPEN. It will create a new PollFragment if not already, initiate
      * it with the correct state of the poll, and set it within the container.
      *
-     * @param p A Poll object supplied by Reactor, which should have the OPEN state.
+     * @param poll A Poll object supplied by Reactor, which should have the OPEN state.
      */
-    void openPoll(Poll p) {
+    void openPoll(Poll poll) {
         Log.d("Lumi - Poll Status:", "Open");
 
-        PollFragment poll_fragment = getPollFragment(p.sessionId, p.pollId);
+        PollFragment poll_fragment = getPollFragment(poll.sessionId, poll.pollId);
         if(poll_fragment == null) {
-            poll_fragment = PollFragment.newInstance(new PollHandler(), p.sessionId, p.pollId, qmLumiConfiguration);
+            poll_fragment = PollFragment.newInstance(new PollHandler(), poll.sessionId, poll.pollId, qmLumiConfiguration);
         }
-        poll_fragment.openPoll(PollHandler.getPollItemList(p), p.pollQuestion.maxNumberOfSelections);
+        poll_fragment.openPoll(PollHandler.getPollItemList(poll), poll.pollQuestion.maxNumberOfSelections);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, poll_fragment, PollFragment.class.getCanonicalName()).commit();
     }
 
@@ -213,16 +213,16 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
      * This function is called when the PollStatus is CLOSED. It will create a new PollFragment if not already, initiate
      * it with the correct state of the poll, and set it within the container.
      *
-     * @param p A Poll object supplied by Reactor, which should have the CLOSED state.
+     * @param poll A Poll object supplied by Reactor, which should have the CLOSED state.
      */
-    void closePoll(Poll p) {
+    void closePoll(Poll poll) {
         Log.d("Lumi - Poll Status:", "Close");
 
-        PollFragment poll_fragment = getPollFragment(p.sessionId, p.pollId);
+        PollFragment poll_fragment = getPollFragment(poll.sessionId, poll.pollId);
         if(poll_fragment == null) {
-            poll_fragment = PollFragment.newInstance(new PollHandler(), p.sessionId, p.pollId, qmLumiConfiguration);
+            poll_fragment = PollFragment.newInstance(new PollHandler(), poll.sessionId, poll.pollId, qmLumiConfiguration);
         }
-        poll_fragment.closePoll(PollHandler.getPollItemList(p), p.pollQuestion.maxNumberOfSelections);
+        poll_fragment.closePoll(PollHandler.getPollItemList(poll), poll.pollQuestion.maxNumberOfSelections);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, poll_fragment, PollFragment.class.getCanonicalName()).commit();
     }
 
@@ -230,16 +230,16 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorLi
      * This function is called when the PollStatus is RESULT. It will create a new PollFragment if not already, initiate
      * it with the correct state of the poll, and set it within the container.
      *
-     * @param p A Poll object supplied by Reactor, which should have the RESULT state.
+     * @param poll A Poll object supplied by Reactor, which should have the RESULT state.
      */
-    void showResults(Poll p) {
+    void showResults(Poll poll) {
         Log.d("Lumi - Poll Status:", "Results");
 
-        PollFragment poll_fragment = getPollFragment(p.sessionId, p.pollId);
+        PollFragment poll_fragment = getPollFragment(poll.sessionId, poll.pollId);
         if(poll_fragment == null) {
-            poll_fragment = PollFragment.newInstance(new PollHandler(), p.sessionId, p.pollId, qmLumiConfiguration);
+            poll_fragment = PollFragment.newInstance(new PollHandler(), poll.sessionId, poll.pollId, qmLumiConfiguration);
         }
-        poll_fragment.showResults(PollHandler.getPollItemList(p), p.pollQuestion.maxNumberOfSelections);
+        poll_fragment.showResults(PollHandler.getPollItemList(poll), poll.pollQuestion.maxNumberOfSelections);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, poll_fragment, PollFragment.class.getCanonicalName()).commit();
     }
 

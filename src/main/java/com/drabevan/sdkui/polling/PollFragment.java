@@ -120,7 +120,7 @@ public class PollFragment extends Fragment {
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle saved_instance_state) {
-        View compose_view = inflater.inflate(R.layout.fragment_dialog_poll, container, false);
+        View poll_view = inflater.inflate(R.layout.fragment_dialog_poll, container, false);
 
         //PollItemListFragment
         pollItemListFragment = PollItemListFragment.newInstance(pollInterface, sessionId, pollId, qmLumiConfiguration);
@@ -128,7 +128,7 @@ public class PollFragment extends Fragment {
         pollItemListFragment.setSessionId(sessionId);
         pollItemListFragment.setPollId(pollId);
 
-        if(pollState == 3) {
+        if(pollState == PollItemListFragment.POLL_STATE_RESULTS) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -139,7 +139,7 @@ public class PollFragment extends Fragment {
         getChildFragmentManager().beginTransaction().add(R.id.poll_dialog_layout, pollItemListFragment, PollFragment.class.getCanonicalName()).commit();
         getChildFragmentManager().executePendingTransactions();
 
-        return compose_view;
+        return poll_view;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PollFragment extends Fragment {
      * @param max_number_of_selections The maximum number of selections the user can make.
      */
     public void openPoll(List<PollListItem> poll_item_list, Integer max_number_of_selections) {
-        setPollData(poll_item_list, max_number_of_selections, 0);
+        setPollData(poll_item_list, max_number_of_selections, PollItemListFragment.POLL_STATE_OPEN);
     }
 
     /**
@@ -164,7 +164,7 @@ public class PollFragment extends Fragment {
      * @param max_number_of_selections The maximum number of selections the user can make.
      */
     public void closePoll(List<PollListItem> poll_item_list, Integer max_number_of_selections) {
-        setPollData(poll_item_list, max_number_of_selections, 2);
+        setPollData(poll_item_list, max_number_of_selections, PollItemListFragment.POLL_STATE_CLOSED);
     }
 
     /**
@@ -174,7 +174,7 @@ public class PollFragment extends Fragment {
      * @param max_number_of_selections The maximum number of selections the user can make.
      */
     public void showResults(List<PollListItem> poll_item_list, Integer max_number_of_selections) {
-        setPollData(poll_item_list, max_number_of_selections, 3);
+        setPollData(poll_item_list, max_number_of_selections, PollItemListFragment.POLL_STATE_RESULTS);
     }
 
     private void setPollData(List<PollListItem> poll_item_list, Integer max_number_of_selections, int poll_state) {
@@ -189,7 +189,7 @@ public class PollFragment extends Fragment {
             new_poll_item_list_fragment.setSessionId(sessionId);
             new_poll_item_list_fragment.setPollId(pollId);
 
-            if(pollState == 2 || poll_state == 0) {
+            if(pollState == PollItemListFragment.POLL_STATE_CLOSED || poll_state == PollItemListFragment.POLL_STATE_OPEN) {
                 changeAnswerStatus(this.currentPollAnswerStatus);
             }
 
@@ -201,7 +201,7 @@ public class PollFragment extends Fragment {
 
 
             getChildFragmentManager().executePendingTransactions();
-            if(poll_state == 3) {
+            if(poll_state == PollItemListFragment.POLL_STATE_RESULTS) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -226,9 +226,9 @@ public class PollFragment extends Fragment {
             if (poll_answer_status.hasAnswer) {
                 PollAnswer answer = poll_answer_status.pollAnswer;
                 if (answer != null) {
-                    if (pollState == 0) {
+                    if (pollState == PollItemListFragment.POLL_STATE_OPEN) {
                     //take this answerstatus as the open state poll State change
-                        pollItemListFragment.setPollState(1);
+                        pollItemListFragment.setPollState(PollItemListFragment.POLL_STATE_ANSWERED);
                     }
                     pollItemListFragment.setSelection(answer.getAnswerChoices());
                 } else {

@@ -238,7 +238,7 @@ public class PollItemListAdapter extends BaseAdapter {
                 if (!isWaitingForAnimation) {
 
                     long animation_time = animationEndTime - System.currentTimeMillis();
-                    if (Build.VERSION.SDK_INT >= 11 && animation_time > 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && animation_time > 0) {
                         if (!poll_item.isAnimating) {
                             final ValueAnimator value_animation = ValueAnimator.ofFloat(poll_item.votePercentageValue);
                             value_animation.setDuration(animation_time);
