@@ -54,7 +54,7 @@ public class CheckOnlineActivity extends AppCompatActivity {
             }
         };
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mConnectivityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mConnectivityReceiver, filter);

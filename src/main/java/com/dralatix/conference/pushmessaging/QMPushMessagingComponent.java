@@ -32,7 +32,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
      * Prefix of the per-app, per-attendee preference key built in getRegisteredForPushKey.
      */
     static final String SHOULD_REGISTER_PUSH = "shouldRegisterPush";
-    protected QMGoogleCloudMessagingImpl mQMGoogleGloudMessagingImpl;
+    protected QMGoogleCloudMessagingImpl mQMGoogleCloudMessagingImpl;
     protected QMSharedPreferenceManager mSharedPreferenceManager;
     protected PushRegisterNetworkHelper mPushRegisterNetworkHelper;
     @Inject
@@ -64,7 +64,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
         getInjector().inject(mPushRegisterNetworkHelper);
         // The helper receives this component so its callbacks can read and write the registration
         // flag.
-        mQMGoogleGloudMessagingImpl = new QMGoogleCloudMessagingImpl(mMultiEventManager, this, mPushRegisterNetworkHelper);
+        mQMGoogleCloudMessagingImpl = new QMGoogleCloudMessagingImpl(mMultiEventManager, this, mPushRegisterNetworkHelper);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
     public boolean registerForPush(Context context, String authenticationToken) {
         // Registration is asynchronous, and whether a registration id is already stored decides
         // whether Google or the backend is contacted.
-        mQMGoogleGloudMessagingImpl.register(context, authenticationToken);
+        mQMGoogleCloudMessagingImpl.register(context, authenticationToken);
         return false;
     }
 
@@ -135,7 +135,7 @@ public class QMPushMessagingComponent extends QMComponentBase {
 
         // Unregistration uses the stored GCM registration id, and the flag is only cleared once
         // the backend confirms.
-        mQMGoogleGloudMessagingImpl.unregisterFromQS(context, attendeeId);
+        mQMGoogleCloudMessagingImpl.unregisterFromQS(context, attendeeId);
 
     }
 

@@ -109,10 +109,10 @@ public class QMSessionCheckInComponent extends QMComponentBase {
 
     @Override
     public Intent getMainViewIntent(Context context) {
-        Intent schedulizerIntent = new Intent(context, SessionCheckInFragmentActivity.class);
-        schedulizerIntent.putExtra("component_id", getComponentId());
-        schedulizerIntent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
-        return schedulizerIntent;
+        Intent sessionCheckInIntent = new Intent(context, SessionCheckInFragmentActivity.class);
+        sessionCheckInIntent.putExtra("component_id", getComponentId());
+        sessionCheckInIntent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
+        return sessionCheckInIntent;
     }
 
     @Override
@@ -124,10 +124,10 @@ public class QMSessionCheckInComponent extends QMComponentBase {
         extras.putString("component_id", getComponentId());
         extras.putString("snapEventAppId", getQMQuickEvent().getAppId());
 
-        QMFragment mySAgendaFrag = new SessionCheckInDetailsFragment();
-        mySAgendaFrag.setArguments(extras);
+        QMFragment sessionCheckInFragment = new SessionCheckInDetailsFragment();
+        sessionCheckInFragment.setArguments(extras);
 
-        return mySAgendaFrag;
+        return sessionCheckInFragment;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dralatix.conference.start;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -873,7 +874,7 @@ public class MainDrawerActivity extends QMToolbarFragmentActivity implements Log
                 .content( infoHtml )
                 .build();
 
-            bundle.putInt( "activity_backgroundColor" , 0xFFFFFFFF);
+            bundle.putInt( "activity_backgroundColor" , Color.WHITE);
 
             QMWebViewComponent qpWebViewComponent = (QMWebViewComponent) qmQuickEvent.getQMComponentsByName().get(QMWebViewComponent.getComponentName());
             Intent intent = qpWebViewComponent.getAboutViewIntent(this);

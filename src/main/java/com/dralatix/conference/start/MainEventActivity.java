@@ -218,7 +218,7 @@ public class MainEventActivity extends ParentActivity {
 							// Removal happens only after a match, inside the non-empty branch.
 							// Newer SDKs use removeOnGlobalLayoutListener; older ones use the
 							// earlier method name.
-							if (Build.VERSION.SDK_INT > 16) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 								viewTreeObserver.removeOnGlobalLayoutListener(this);
 							} else {
 								viewTreeObserver.removeGlobalOnLayoutListener(this);
@@ -480,7 +480,7 @@ public class MainEventActivity extends ParentActivity {
 			}
 
 		}
-		else if (keyCode == 84) {
+		else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			// SEARCH KEY
 			ActivityUtility.showDebugMessage(this, "Search clicked");
 			launchSearchView();

@@ -106,8 +106,8 @@ public class QMWhatsOnNowComponent extends QMComponentBase {
         return intent;
     }
 
-    protected void setPlusTimeInterval(int i){
-        plusTimeInterval = i;
+    protected void setPlusTimeInterval(int offsetInMinutes){
+        plusTimeInterval = offsetInMinutes;
     }
 
     public int getPlusTimeInterval(){

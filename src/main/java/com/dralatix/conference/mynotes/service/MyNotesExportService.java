@@ -46,7 +46,7 @@ public class MyNotesExportService {
 		ArrayList<QMMyNote> listOfMyNotes = qpMyNotesDAO.convertToList(listOfNotes);
 	
         for(QMMyNote qpMyNote : listOfMyNotes) {
-            String time = DateTimeExtensions.formatLocaleDateTime(qpMyNote.getTime(), 0);
+            String time = DateTimeExtensions.formatLocaleDateTime(qpMyNote.getTime(), DateTimeExtensions.FORMAT_FULL);
             String note = qpMyNote.getNote();
             String newNoteLabelTitle = "";//used to build new note label
             String newNoteObjectLabel = qpLocaler.getString(L.LABEL_GENERAL);

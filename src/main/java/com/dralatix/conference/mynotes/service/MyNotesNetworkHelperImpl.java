@@ -30,6 +30,7 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.DateTimeExtensions;
 import com.dralatix.utility.TextUtility;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
@@ -363,7 +364,7 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
                 
                 if(callback != null) {
                     // Note is unknown to the server: create it instead
-                    if(QPRESTRequestResponse != null && QPRESTRequestResponse.getStatus() == 404) {
+                    if(QPRESTRequestResponse != null && QPRESTRequestResponse.getStatus() == HttpURLConnection.HTTP_NOT_FOUND) {
                         // Reusing the same id lets the add callback find this local note and
                         // rename it to the id the server assigns.
                         addNewNote(callback,noteId, note, referenceEntity, referenceEntityId);

@@ -71,7 +71,7 @@ public class QMGoogleCloudMessagingImpl {
      *
      * @param context service context
      */
-    public void register(Context context, String attendeeId) {
+    public void register(Context context, String authenticationToken) {
         // Without Play services neither step runs.
         if (ActivityUtility.checkPlayServices()) {
             googleCloudMessaging = GoogleCloudMessaging.getInstance(context);
@@ -85,7 +85,7 @@ public class QMGoogleCloudMessagingImpl {
                 registerWithGoogle(context);
             } else {
                 //register client app with QS Service
-                registerWithQP(context, attendeeId);
+                registerWithQP(context, authenticationToken);
             }
         }
     }

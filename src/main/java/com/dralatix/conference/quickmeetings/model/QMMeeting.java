@@ -104,8 +104,8 @@ public class QMMeeting extends QMObject {
         return getDataMapper().getString(MeetingDate);
     }
 
-    public void setMeetingDate(String week) {
-        getDataMapper().setValue(MeetingDate, week);
+    public void setMeetingDate(String meetingDate) {
+        getDataMapper().setValue(MeetingDate, meetingDate);
     }
 
     public String getStartTime() {

@@ -445,8 +445,8 @@ public class QuickMeetingsNetworkHelperImpl implements QuickMeetingsNetworkHelpe
         this.mUserManager = userManager;
     }
 
-    public void setLastUpdate(LastServerUpdateDAO mLastServerUpdate) {
-        this.mLastServerUpdateDAO = mLastServerUpdate;
+    public void setLastServerUpdateDAO(LastServerUpdateDAO lastServerUpdateDAO) {
+        this.mLastServerUpdateDAO = lastServerUpdateDAO;
     }
 
     public void setAttendeeMeetingsLinkDAO(AttendeeMeetingsLinkDAO attendeeMeetingLinksDAO) {

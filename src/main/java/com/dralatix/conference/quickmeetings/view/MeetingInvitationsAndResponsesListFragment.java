@@ -201,7 +201,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
 	@Override
 	public void onRefresh() {
 		if (ActivityUtility.isOnline(mContext)) {
-			mObserverable.notifyObservers(200, null);
+			mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
         	ActivityUtility.showMissingInternetToast(mContext);
 		    onActivitySwipeReset();

@@ -208,7 +208,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragmen
 	@Override
 	public void onRefresh() {
 		if (ActivityUtility.isOnline(mContext)) {
-			mObserverable.notifyObservers(200, null);
+			mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
         	ActivityUtility.showMissingInternetToast(mContext);
 		    onActivitySwipeReset();

@@ -292,7 +292,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public Object getLoaderContents() {
                     return AttendeeDAO.getUniversalAttendeesFilter(query);
                 }
-            }, 0));
+            }, SearchDaoHelper.ATTENDEE));
         }
         if ((documentsComponent != null) && (documentsComponent.isPubliclyAvailable())) {
             final DocumentDAO DocumentDAO = new DocumentDAOImpl(qmQuickEvent.getQMContext(), qmQuickEvent.getQMLocaleAccessor(), getDatabaseManager());
@@ -301,7 +301,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public Object getLoaderContents() {
                     return DocumentDAO.getDocumentsByTitle(query);
                 }
-            }, 1));
+            }, SearchDaoHelper.DOCUMENT));
         }
         if (isEventSearchAvailable(eventsComponent,tracksComponent)) {
             final EventDAO EventDAO = new EventDAOImpl(qmQuickEvent.getQMContext(), qmQuickEvent.getQMLocaleAccessor(), getDatabaseManager(), getQMQuickEvent());
@@ -310,7 +310,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public Object getLoaderContents() {
                     return EventDAO.getEventsListFilterByTitle(query);
                 }
-            }, 2));
+            }, SearchDaoHelper.EVENT));
         }
         if ((exhibitorsComponent != null) && (exhibitorsComponent.isPubliclyAvailable())) {
             final ExhibitorDAO ExhibitorDAO = new ExhibitorDAOImpl(qmQuickEvent.getQMContext(), qmQuickEvent.getQMLocaleAccessor(), getDatabaseManager());
@@ -319,7 +319,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public Object getLoaderContents() {
                     return ExhibitorDAO.getUniversalExhibitorsFilter(query);
                 }
-            }, 3));
+            }, SearchDaoHelper.EXHIBITOR));
         }
         if ((speakersComponent != null) && (speakersComponent.isPubliclyAvailable())) {
             final SpeakerDAO SpeakerDAO = new SpeakerDAOImpl(qmQuickEvent.getQMContext(), qmQuickEvent.getQMLocaleAccessor(), getDatabaseManager());
@@ -328,7 +328,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public Object getLoaderContents() {
                     return SpeakerDAO.getUniversalSpeakersListFilter(query);
                 }
-            }, 4));
+            }, SearchDaoHelper.SPEAKER));
         }
         if ((sponsorsComponent != null) && (sponsorsComponent.isPubliclyAvailable())) {
             final SponsorDAO SponsorDAO = new SponsorDAOImpl(qmQuickEvent.getQMContext(), qmQuickEvent.getQMLocaleAccessor(), getDatabaseManager());
@@ -337,7 +337,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public Object getLoaderContents() {
                     return SponsorDAO.getSponsorsListFilterByName(query);
                 }
-            }, 5));
+            }, SearchDaoHelper.SPONSOR));
         }
         if ((videosComponent != null) && (videosComponent.isPubliclyAvailable())) {
             final VideoDAO VideoDAO = new VideoDAOImpl(qmQuickEvent.getQMContext(), qmQuickEvent.getQMLocaleAccessor(), getDatabaseManager());
@@ -346,7 +346,7 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
                 public Object getLoaderContents() {
                     return VideoDAO.getVideosByTitle(query);
                 }
-            }, 6));
+            }, SearchDaoHelper.VIDEO));
         }
     }
 

@@ -2,6 +2,7 @@ package com.dralatix.conference.sessioncheckin.view;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -155,7 +156,7 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
                 new QMPinScannerWidget(mContext, 
                 		mQuickEvent.getQMContext(),
                 		mStyleSheet, 
-                		0, 
+                		Typeface.NORMAL, 
                 		dataMapper, 
                 		visibilityMapper, 
                 		buttonClick,
@@ -367,7 +368,7 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
                         		"{0}\r\n{1}\r\n{2}\r\n{3}\r\n{4}",
                         		mLocaler.getString(L.LABEL_SWITCH_SESSIONS_ALERT_MESSAGE),
                         		event.getTitle(),
-                        		DateTimeExtensions.formatLocaleDate(event.getEventDate(), 0),
+                        		DateTimeExtensions.formatLocaleDate(event.getEventDate(), DateTimeExtensions.FORMAT_FULL),
                         		DateTimeExtensions.formatTime(event.getStartTime()) + " - " + DateTimeExtensions.formatTime(event.getEndTime()),
                                 event.getLocation()!=null ? event.getLocation():"");
                     } else {
@@ -394,7 +395,7 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
                         message = MessageFormat.format(
                         		"{0}\r\n{1}\r\n{2}\r\n{3}",
                         		event.getTitle(),
-                        		DateTimeExtensions.formatLocaleDate(event.getEventDate(), 0),
+                        		DateTimeExtensions.formatLocaleDate(event.getEventDate(), DateTimeExtensions.FORMAT_FULL),
                         		DateTimeExtensions.formatTime(event.getStartTime()) + " - " + DateTimeExtensions.formatTime(event.getEndTime()),
                                 event.getLocation()!=null ? event.getLocation() : "");
                     } else {
@@ -438,7 +439,7 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
     private QMCallback<String> checkInCallback() {
         return new QMCallback<String>() {
             @Override
-            public void done(final String eventName, final Exception e) {
+            public void done(final String eventId, final Exception e) {
                 if (e != null) {
                     mFragment.runOnUiThread(new Runnable() {
                         public void run() {
@@ -451,7 +452,7 @@ public class SessionCheckInViewFragmentHelper extends QMDetailViewFragmentHelper
                         }
                     });
                 } else {
-                    final String eventTitle = getEventTitleFromId(eventName);
+                    final String eventTitle = getEventTitleFromId(eventId);
                     mFragment.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

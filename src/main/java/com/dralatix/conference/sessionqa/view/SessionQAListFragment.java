@@ -1,6 +1,7 @@
 package com.dralatix.conference.sessionqa.view;
 
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class SessionQAListFragment extends QMStandardListFragment<QMCursorBaseAd
 	
 	@Override
 	protected void styleViews() {
-		TextUtility.setTextStyle(mQAInstructionTextView, styleSheet.getDefaultTextSize()+1, styleSheet.getSubtitleColor(), 0);
+		TextUtility.setTextStyle(mQAInstructionTextView, styleSheet.getDefaultTextSize()+1, styleSheet.getSubtitleColor(), Typeface.NORMAL);
 	}
 	
 	@Override

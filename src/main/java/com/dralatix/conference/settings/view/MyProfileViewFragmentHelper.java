@@ -2,6 +2,7 @@ package com.dralatix.conference.settings.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentManager;
 import android.text.InputType;
@@ -177,8 +178,8 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
 	/**
 	 * @return the list item's value for the given attribute, parsed as a boolean (false by default)
 	 */
-	private boolean getListItemAttributeBooleanValue(QMListItem listItem, AttendeeDetailsAttribute sessionDetailAttribute) {
-		return TextUtility.parseString(listItem.getField(sessionDetailAttribute.name()), false);
+	private boolean getListItemAttributeBooleanValue(QMListItem listItem, AttendeeDetailsAttribute attendeeDetailAttribute) {
+		return TextUtility.parseString(listItem.getField(attendeeDetailAttribute.name()), false);
 	}
 	
 
@@ -315,7 +316,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
 			String contentDescriptor = getContentDescriptor(fieldTitle);
             boolean isEditable = getListItemAttributeBooleanValue(listItem, AttendeeDetailsAttribute.isEditable);
             String textHint = mLocaler.getString(listItem.getTitleStringKey());
-            final QMEditTextWidget fieldWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet, 0, contentDescriptor);
+            final QMEditTextWidget fieldWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet, Typeface.NORMAL, contentDescriptor);
             QMEditTextDataMapper mapper = new QMEditTextDataMapper(fieldName, attendeeFieldValue, textHint, isEditable);
 			mapper.setTextViewContentDescription(contentDescriptor);
 			mapper.setInputType(fieldInputType);
@@ -623,10 +624,10 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
 				}
 			} else if (widget instanceof QMToggleWidget) {
 				QMToggleWidget toggleWidget = (QMToggleWidget) widget;
-				QMBooleanDataMapper dataMapper2 = toggleWidget.getDataMapper();
+				QMBooleanDataMapper toggleDataMapper = toggleWidget.getDataMapper();
 				boolean value = toggleWidget.getToggledStatus();
-				if (dataMapper2 != null) {
-					id = dataMapper2.getId();
+				if (toggleDataMapper != null) {
+					id = toggleDataMapper.getId();
 					setAttendeeField(id.toLowerCase(), value);
 					myProfileInfo.put(id, value ? "1" : "0");
 				}

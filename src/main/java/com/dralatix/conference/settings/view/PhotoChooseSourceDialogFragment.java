@@ -24,8 +24,8 @@ public class PhotoChooseSourceDialogFragment extends QMDialogFragment {
 	}
 	
 	public interface PhotoChooseListener {
-		public void requestPhotoCropFromPhotoUri(Uri cropFromPhotoUri);
-		public void requestPhotoCapture();
+		public void requestPhotoFromCamera(Uri cropFromPhotoUri);
+		public void requestPhotoFromGallery();
 		public void removeAttendeePhoto();
 		public boolean canRemoveAttendeePhoto();
 	}
@@ -64,11 +64,11 @@ public class PhotoChooseSourceDialogFragment extends QMDialogFragment {
 
                                     switch (which) {
                                         case 0: { // Choose from gallery
-                                            mListener.requestPhotoCapture();
+                                            mListener.requestPhotoFromGallery();
                                             break;
                                         }
                                         case 1: { // Capture
-                                            mListener.requestPhotoCropFromPhotoUri(PhotoChooseSourceDialogFragment.this.cameraOutputUri);
+                                            mListener.requestPhotoFromCamera(PhotoChooseSourceDialogFragment.this.cameraOutputUri);
                                             break;
                                         }
                                         case 2: { // Remove photo

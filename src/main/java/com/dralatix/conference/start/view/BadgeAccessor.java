@@ -12,7 +12,7 @@ public class BadgeAccessor {
 	public BadgeAccessor(Context context, View viewToAddBadgeOn, int color){
 		
 		this.badgeView = new BadgeView(context, viewToAddBadgeOn);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setBadgeBackgroundColor(color);
 		
 	}

@@ -99,7 +99,7 @@ public class SurveyListLoaderFragment extends QMStickyListLoaderFragment<QMCurso
 	protected void registerBroadcastReceivers(){
 	    IntentFilter filter = new IntentFilter("com.dralatix.conference.surveys.service.SurveyCallbackReceiver.UIUpdate");
 	    // the update broadcast comes from this app only; Android 14 apps must say so when registering
-	    if (android.os.Build.VERSION.SDK_INT >= 33) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 	        mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 	    } else {
 	        mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter);

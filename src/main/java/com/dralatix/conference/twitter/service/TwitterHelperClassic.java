@@ -130,7 +130,7 @@ public class TwitterHelperClassic{
 	}
 
 	public List<twitter4j.Status> getFeedsSynchronous(
-			ArrayList<String> searchTerms, long lastTweetIdLoaded, int count, boolean includeReplies) {
+			ArrayList<String> searchTerms, long lastTweetIdLoaded, int count, boolean excludeReplies) {
 		List<twitter4j.Status> feeds = new ArrayList<twitter4j.Status>();
 		if (requireLogin()) {
 			showLoginDialog(null, new OnCallbackListener() {
@@ -143,7 +143,7 @@ public class TwitterHelperClassic{
 		} else {
 			Configuration conf = getDefaultConfig();
 			Twitter mTwitter = new TwitterFactory(conf).getInstance();
-			feeds = getFeeds(mTwitter, searchTerms, lastTweetIdLoaded, count, includeReplies);
+			feeds = getFeeds(mTwitter, searchTerms, lastTweetIdLoaded, count, excludeReplies);
 			mAnalyticsHelper.reportAnalyticsByKey(
 					QMTwitterComponent.getComponentName(), "listing:primary");
 		}
@@ -152,9 +152,9 @@ public class TwitterHelperClassic{
 
 
 	private List<twitter4j.Status> getFeeds(Twitter mTwitter, ArrayList<String> searchTerms, long lastTweetIdLoaded,
-											int count, boolean includeReplies) {
+											int count, boolean excludeReplies) {
 		List<twitter4j.Status> feeds = null;
-		Query query = new Query(createORQuery(searchTerms, includeReplies));
+		Query query = new Query(createORQuery(searchTerms, excludeReplies));
 		query.setCount(count);
 		query.setMaxId(lastTweetIdLoaded);
 

@@ -2,7 +2,6 @@ package com.dralatix.conference.messaging.view.details;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
-import android.text.format.DateUtils;
 
 import com.dralatix.app3914.R;
 import com.dralatix.conference.attendees.dao.AttendeeDAO;
@@ -112,7 +111,7 @@ public class MessageDetailViewFragmentHelper extends QMDetailViewFragmentHelper 
         String fromNameFieldValue = getMessageTopNameFieldValue();
         String toNameFieldValue = getMessageBottomNameFieldValue();
         String subjectFieldValue = mQMMessage.getSubject();
-        String dateFieldValue = DateTimeExtensions.formatLocaleDateTime(Long.parseLong(mQMMessage.getSentTime()), DateUtils.FORMAT_SHOW_TIME);
+        String dateFieldValue = DateTimeExtensions.formatLocaleDateTime(Long.parseLong(mQMMessage.getSentTime()), DateTimeExtensions.FORMAT_LONG);
 
 
         fromNameWidgetDataMapper.setTextView2Data(fromNameFieldValue);

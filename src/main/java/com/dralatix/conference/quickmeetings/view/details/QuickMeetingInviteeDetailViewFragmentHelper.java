@@ -104,7 +104,7 @@ public class QuickMeetingInviteeDetailViewFragmentHelper extends QMDetailViewFra
 
 	protected QMWidgetSectionInterface addMeetingInformation() {
 		// Meeting Details
-		String meetingDate = DateTimeExtensions.formatLocaleDate(mMeeting.getMeetingDate(), 0);
+		String meetingDate = DateTimeExtensions.formatLocaleDate(mMeeting.getMeetingDate(), DateTimeExtensions.FORMAT_FULL);
 		// The formatted meeting date becomes the section header.
 		QMWidgetSectionWithBuiltInHeader meetingInfoWidgetSection = new QMWidgetSectionWithBuiltInHeader(mContext, mStyleSheet, meetingDate, false, mContext.getString(R.string.QUICKMEETING_DETAIL_INVITE_DATE));
 		QMPresentationWidgetDataMapper meetingDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);

@@ -1,10 +1,10 @@
 package com.dralatix.conference.quickmeetings.view.details;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.app.FragmentManager;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 
 import com.dralatix.app3914.R;
@@ -122,7 +122,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends QMDetailView
         QMEditTextDataMapper dataMapper_Title = new QMEditTextDataMapper(
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_TITLE), "",
                 mLocaler.getString(L.LABEL_TITLE));
-        mTitleWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet, Gravity.NO_GRAVITY,
+        mTitleWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet, Typeface.NORMAL,
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_TITLE));
         dataMapper_Title.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -134,7 +134,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends QMDetailView
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_LOCATION), "",
                 mLocaler.getString(L.LABEL_LOCATION));
         mLocationWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet,
-                Gravity.NO_GRAVITY,
+                Typeface.NORMAL,
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_LOCATION));
         dataMapper_Location.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -170,7 +170,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends QMDetailView
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_START_DATE), formattedDate,
                 mLocaler.getString(L.LABEL_STARTS));
         mStartDateTextWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet,
-                Gravity.NO_GRAVITY,
+                Typeface.NORMAL,
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_START_DATE));
         mStartDateTextWidget.setDataMapper(dataMapper_StartDate);
         mStartDateTextWidget.setOnClickListener(getDateTimePickerAction(mStartDateTextWidget,
@@ -180,7 +180,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends QMDetailView
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_START_TIME), formattedTime,
                 mLocaler.getString(L.LABEL_STARTS));
         mStartTimeTextWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet,
-                Gravity.NO_GRAVITY,
+                Typeface.NORMAL,
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_START_TIME));
         mStartTimeTextWidget.setDataMapper(dataMapper_StartDateTime);
         mStartTimeTextWidget.setOnClickListener(getDateTimePickerAction(mStartTimeTextWidget,
@@ -214,7 +214,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends QMDetailView
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_END_DATE), formattedDate,
                 mLocaler.getString(L.LABEL_ENDS));
         mEndDateTextWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet,
-                Gravity.NO_GRAVITY,
+                Typeface.NORMAL,
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_END_DATE));
         mEndDateTextWidget.setDataMapper(dataMapper_EndDate);
         mEndDateTextWidget.setOnClickListener(getDateTimePickerAction(mEndDateTextWidget,
@@ -224,7 +224,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends QMDetailView
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_END_TIME), formattedTime,
                 mLocaler.getString(L.LABEL_ENDS));
         mEndTimeTextWidget = new QMEditTextWidget(mContext, mQMContext, mStyleSheet,
-                Gravity.NO_GRAVITY,
+                Typeface.NORMAL,
                 mContext.getString(R.string.QUICKMEETING_NEW_DETAIL_END_TIME));
         mEndTimeTextWidget.setDataMapper(dataMapper_EndDateTime);
         mEndTimeTextWidget.setOnClickListener(getDateTimePickerAction(mEndTimeTextWidget,

@@ -108,16 +108,16 @@ public class QuickMeetingNewMeetingDetailsFragment extends QMDetailsViewFragment
     public void onDatePicked(int widgetId, Date date) {
         switch (widgetId) {
 
-            case 1:
+            case QuickMeetingNewMeetingDetailViewFragmentHelper.START_DATE_WIDGET_ID:
 
-                String startDateStr = DateTimeExtensions.formatLocaleDate(date, 1);
+                String startDateStr = DateTimeExtensions.formatLocaleDate(date, DateTimeExtensions.FORMAT_LONG);
 
                 mNewMeetingFragmentHelper.updateStartDate(startDateStr);
 
                 break;
-            case 3:
+            case QuickMeetingNewMeetingDetailViewFragmentHelper.END_DATE_WIDGET_ID:
 
-                String endDateStr = DateTimeExtensions.formatLocaleDate(date, 1);
+                String endDateStr = DateTimeExtensions.formatLocaleDate(date, DateTimeExtensions.FORMAT_LONG);
 
                 mNewMeetingFragmentHelper.updateEndDate(endDateStr);
 
@@ -151,14 +151,14 @@ public class QuickMeetingNewMeetingDetailsFragment extends QMDetailsViewFragment
     public void onTimePicked(int widgetId, Date date) {
         switch (widgetId) {
 
-            case 2:
+            case QuickMeetingNewMeetingDetailViewFragmentHelper.START_TIME_WIDGET_ID:
 
                 String startTimeStr = DateTimeExtensions.getTime(date, DateTimeExtensions.getCurrentTimeFormat(mContext));
 
                 mNewMeetingFragmentHelper.updateStartTime(startTimeStr);
 
                 break;
-            case 4:
+            case QuickMeetingNewMeetingDetailViewFragmentHelper.END_TIME_WIDGET_ID:
 
                 String endTimeStr = DateTimeExtensions.getTime(date, DateTimeExtensions.getCurrentTimeFormat(mContext));
 
@@ -219,7 +219,7 @@ public class QuickMeetingNewMeetingDetailsFragment extends QMDetailsViewFragment
         QMAlertDialogFragment dialog = QMAlertDialogFragment.newInstance(DIALOG_DISCARD_CONFIRMATION, null,
                 localer.getString(L.ALERT_CONFIRM_TITLE), localer.getString(L.ALERT_LOST_CHANGE_MESSAGE),
                 localer.getString(L.ALERT_YES), localer.getString(L.ALERT_NO));
-        dialog.setTargetFragment(this, 0);
+        dialog.setTargetFragment(this, DIALOG_DISCARD_CONFIRMATION);
         dialog.show(getFragmentManager(), QMAlertDialogFragment.TAG);
     }
 

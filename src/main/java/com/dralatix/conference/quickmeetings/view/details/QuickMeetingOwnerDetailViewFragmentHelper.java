@@ -93,7 +93,7 @@ public class QuickMeetingOwnerDetailViewFragmentHelper extends QMDetailViewFragm
         }
         
         //x  start
-        String date = DateTimeExtensions.formatLocaleDate(mDetailObject.getMeetingDate(), 0);
+        String date = DateTimeExtensions.formatLocaleDate(mDetailObject.getMeetingDate(), DateTimeExtensions.FORMAT_FULL);
         field = mDetailObject.getStartTime();     
         if(!TextUtility.isEmpty(field)){
             field = DateTimeExtensions.formatTime(Long.parseLong(field), DateTimeExtensions.getCurrentTimeFormat(mContext));

@@ -102,7 +102,7 @@ public class SessionQADetailsActivity extends QMToolbarFragmentActivity {
 						@Override
 						public void run() {
 							questionAndAnswerEditText.setEnabled(true);
-							if(Build.VERSION.SDK_INT >= 16){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 								questionAndAnswerEditText.setBackground(backgroundColor);
 							}else{
 								questionAndAnswerEditText.setBackgroundDrawable(backgroundColor);
@@ -126,7 +126,7 @@ public class SessionQADetailsActivity extends QMToolbarFragmentActivity {
 							String message = "";
 							if(e!=null) message = e.getMessage();
 							questionAndAnswerEditText.setEnabled(true);
-							if(Build.VERSION.SDK_INT >= 16){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 								questionAndAnswerEditText.setBackground(backgroundColor);
 							}else{
 								questionAndAnswerEditText.setBackgroundDrawable(backgroundColor);

@@ -363,17 +363,17 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
     }
 
     @Override
-    public void requestPhotoCapture() {
+    public void requestPhotoFromGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.setType("image/*");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
         startActivityForResult(intent, INTENT_ACTIVITY_SELECT_IMAGE_REQUEST_CODE);
     }
 
     @Override
-    public void requestPhotoCropFromPhotoUri(Uri tempPhotoUri) {
+    public void requestPhotoFromCamera(Uri tempPhotoUri) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mProfilePhotoChooseUriTemp = BitmapDrawableUtility.getTempImageOutputFileUri(mContext, qmContext);
 

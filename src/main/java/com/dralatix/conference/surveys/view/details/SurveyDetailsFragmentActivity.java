@@ -68,7 +68,7 @@ public class SurveyDetailsFragmentActivity extends QMToolbarFragmentActivity {
     protected void registerBroadcastReceivers() {
         IntentFilter intentFilter = new IntentFilter("com.dralatix.conference.surveys.service.SurveyCallbackReceiver.UIUpdate");
         // the update broadcast comes from this app only; Android 14 apps must say so when registering
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), intentFilter);

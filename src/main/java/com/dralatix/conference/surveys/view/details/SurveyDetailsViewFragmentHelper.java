@@ -312,7 +312,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper 
         mSurveyResultInfoSection = new QMWidgetSection(mContext);
         mSurveyResultInfoSection.setCollapsible(false);
 
-        QMSingleTextWidget mResultTitleWidget = new QMSingleTextWidget(mContext,
+        QMSingleTextWidget resultTitleWidget = new QMSingleTextWidget(mContext,
                 mQMContext, mStyleSheet, mSurvey.getTitle(),
                 mContext.getString(R.string.SURVEY_DETAIL_RESULT_TITLE));
 
@@ -325,7 +325,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper 
         mDataMapper.setTextView3ContentDescription(mContext.getString(R.string.SURVEY_DETAIL_RESULT_PENDINGMESSAGE));
         mWidget.setDataMapper(mDataMapper);
 
-        mSurveyResultInfoSection.addWidget(mResultTitleWidget);
+        mSurveyResultInfoSection.addWidget(resultTitleWidget);
         mSurveyResultInfoSection.addWidget(mWidget);
 
         return mSurveyResultInfoSection;
