@@ -29,8 +29,8 @@ public abstract class QMCursorAdapter2 extends QMGeneralCursorAdapter<View, View
 		super(context, styleSheet, cursor, allowListItemClick);
 	}
 	
-	public QMCursorAdapter2(Context context, QMStyleSheet styleSheet, Cursor cursor, boolean autoRequest, boolean allowListItemClick) {
-		super(context, styleSheet, cursor, autoRequest, allowListItemClick);
+	public QMCursorAdapter2(Context context, QMStyleSheet styleSheet, Cursor cursor, boolean autoRequery, boolean allowListItemClick) {
+		super(context, styleSheet, cursor, autoRequery, allowListItemClick);
 	}
 
 	@Override

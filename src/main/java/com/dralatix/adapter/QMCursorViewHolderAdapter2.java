@@ -24,8 +24,8 @@ public abstract class QMCursorViewHolderAdapter2 extends QMGeneralCursorAdapter<
 		super(context, styleSheet, cursor, allowListItemClick);
 	}
 	
-	public QMCursorViewHolderAdapter2(Context context, QMStyleSheet styleSheet, Cursor cursor, boolean autoRequest, boolean allowListItemClick) {
-		super(context, styleSheet, cursor, autoRequest, allowListItemClick);
+	public QMCursorViewHolderAdapter2(Context context, QMStyleSheet styleSheet, Cursor cursor, boolean autoRequery, boolean allowListItemClick) {
+		super(context, styleSheet, cursor, autoRequery, allowListItemClick);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.dralatix.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,21 +142,21 @@ public abstract class QMHeaderRowArrayAdapter<T> extends ArrayAdapter implements
 	}
 	
 	protected boolean isHeader(int position) {
-		boolean b=false;
+		boolean isHeader=false;
 		Object ob=getItem(position);
 		
 		if(ob instanceof Header){ 
-			b=true;
+			isHeader=true;
 		}else{
-			Field f;
+			Field isHeaderField;
 			try {
-				f = ob.getClass().getField("isHeader");
-				b = f.getBoolean(ob);
+				isHeaderField = ob.getClass().getField("isHeader");
+				isHeader = isHeaderField.getBoolean(ob);
 			} catch (Exception e) {	
 				QL.with(mQMContext, this).d(ob.getClass().getSimpleName()+"does not have field: isHeader", e);;				
 			}  
 		}
-		 return b;
+		 return isHeader;
 	}
 	
 	protected void bindHeaderViews(View headerView, int position){
@@ -168,7 +169,7 @@ public abstract class QMHeaderRowArrayAdapter<T> extends ArrayAdapter implements
 		
         // Set row styling
         mHeaderRowLayout.setBackgroundColor( styleSheet.getRowHeaderBackgroundColor() );
-        TextUtility.setTextStyle(mHeaderText, styleSheet.getDefaultTextSize(), styleSheet.getRowHeaderTextColor(), 1);
+        TextUtility.setTextStyle(mHeaderText, styleSheet.getDefaultTextSize(), styleSheet.getRowHeaderTextColor(), Typeface.BOLD);
        
         /////////////////////////
         // Set Text

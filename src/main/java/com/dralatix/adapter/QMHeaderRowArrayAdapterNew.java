@@ -41,22 +41,22 @@ public abstract class QMHeaderRowArrayAdapterNew<T> extends QMHeaderRowArrayAdap
 	
 	@Override
 	protected boolean isHeader(int position) {
-		boolean b=false;
+		boolean isHeader=false;
 		Object ob=getItem(position);
 		
 		if(ob instanceof Header){ 
-			b=true;
+			isHeader=true;
 		} else if (ob instanceof QMContainerQuickEvent || ob instanceof QMMyContainerQuickEvent) {
 			// container events are never headers
 		} else {
-			Field f;
+			Field isHeaderField;
 			try {
-				f = ob.getClass().getField("isHeader");
-				b = f.getBoolean(ob);
+				isHeaderField = ob.getClass().getField("isHeader");
+				isHeader = isHeaderField.getBoolean(ob);
 			} catch (Exception e) {	
 				QL.with(mQMContext, this).d(ob.getClass().getSimpleName()+"does not have field: isHeader", e);;				
 			}  
 		}
-		 return b;
+		 return isHeader;
 	}
 }

@@ -82,7 +82,7 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
         registerBusStops(mEventNotifierReceiverBase, mInvalidStateEventReceiver, mPushRegisterManager);
 
         reportScreenIsActiveAnalytics(qmComponent, qComponentAnalyticsNameOverride, qmAnalyticsHelper);
-        if(Build.VERSION.SDK_INT <=15){
+        if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             setLoadingProgressBarVisible(false);
         }
         QL.with(qmQuickEvent.getQMContext(),this).key(QL.LOG_KEY.Lifecycle).i("onStart()");
@@ -155,7 +155,7 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
 
     protected abstract void styleViews();
 
-    protected void registerDBUpdateReceiver(QMQuickEvent qmQuickEvent, QMContext qmContext, Localer localer, DataUpdateEventReceiverBase eventReceiverNotifier, DataUpdateEventReceiverBase eventReceiverArchivedChecker, AnalyticsEventReceiver analyticsEventReceiver, DataUpdateEventReceiverDBSwapListener eventNotifierCancelAll) {
+    protected void registerDBUpdateReceiver(QMQuickEvent qmQuickEvent, QMContext qmContext, Localer localer, DataUpdateEventReceiverBase eventReceiverNotifier, DataUpdateEventReceiverBase eventReceiverArchivedChecker, AnalyticsEventReceiver analyticsEventReceiver, DataUpdateEventReceiverDBSwapListener dbSwapListener) {
         if(eventReceiverNotifier != null) {
             eventReceiverNotifier.registerToListenForEvents();
         }
@@ -168,18 +168,18 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
             analyticsEventReceiver.registerToListenForEvents();
         }
 
-        if(eventNotifierCancelAll != null) {
-            eventNotifierCancelAll.registerToListenForEvents();
+        if(dbSwapListener != null) {
+            dbSwapListener.registerToListenForEvents();
         }
     }
 
-    protected void unregisterDBUpdateReceiver(DataUpdateEventReceiverBase eventNotifier, DataUpdateEventReceiverDBSwapListener eventNotifierCancelAll, DataUpdateEventReceiverBase eventReceiverArchivedChecker, AnalyticsEventReceiver analyticsEventReceiver) {
+    protected void unregisterDBUpdateReceiver(DataUpdateEventReceiverBase eventNotifier, DataUpdateEventReceiverDBSwapListener dbSwapListener, DataUpdateEventReceiverBase eventReceiverArchivedChecker, AnalyticsEventReceiver analyticsEventReceiver) {
         if(eventNotifier != null) {
             eventNotifier.unregisterToListenForEvents();
         }
 
-        if(eventNotifierCancelAll != null) {
-            eventNotifierCancelAll.unregisterToListenForEvents();
+        if(dbSwapListener != null) {
+            dbSwapListener.unregisterToListenForEvents();
         }
 
         if(eventReceiverArchivedChecker != null) {
@@ -229,16 +229,16 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean key = false;
+        boolean handled = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
 
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 
             ActivityUtility.showDebugMessage(this, "Search clicked");
             launchSearchView();
-            key = true;
+            handled = true;
         }
-        return key ? key : super.onKeyDown(keyCode, event);
+        return handled ? handled : super.onKeyDown(keyCode, event);
     }
 
     protected void setupActivity() {

@@ -81,7 +81,7 @@ public abstract class QMBaseActivity extends InjectingActionBarActivity implemen
     @Override
     protected void onStart() {
         super.onStart();
-        if (android.os.Build.VERSION.SDK_INT <= 15) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             setLoadingProgressBarVisible(false);
         }
     }

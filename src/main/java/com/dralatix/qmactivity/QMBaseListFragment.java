@@ -115,7 +115,7 @@ public abstract class QMBaseListFragment<LV extends ViewGroup, Adapter extends L
         return (LV) parent.findViewById(R.id.listView);
     }
 
-    protected abstract void setListViewAdapter(Adapter listView);
+    protected abstract void setListViewAdapter(Adapter adapter);
 
     protected abstract Adapter getListViewAdapter();
 

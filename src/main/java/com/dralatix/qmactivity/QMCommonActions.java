@@ -17,9 +17,9 @@ import java.util.Hashtable;
 
 public interface QMCommonActions {
 
-    QMComponent initQMComponent(Bundle savedInstanceState, QMMultiEventManager multiEventManager);
+    QMComponent initQMComponent(Bundle bundle, QMMultiEventManager multiEventManager);
 
-    QMQuickEvent initQMQuickEvent(Context mContext, Bundle savedInstanceState, QMMultiEventManager multiEventManager);
+    QMQuickEvent initQMQuickEvent(Context mContext, Bundle bundle, QMMultiEventManager multiEventManager);
 
     void resetApplicationStatus(Context mContext, QMQuickEvent quickEvent);
 
@@ -35,7 +35,7 @@ public interface QMCommonActions {
     void setBackground(Context mContext, String identifier, QMQuickEvent mQuickEvent) throws Exception;
     void setBackground(Context mContext, Drawable drawable) throws Exception;
     void setBackground(Context mContext, int drawableResId, QMStyleSheet styleSheet) throws Exception ;
-    void setBackgroundColor(Context mContext, int position) throws Exception;
+    void setBackgroundColor(Context mContext, int color) throws Exception;
 
     void launchSearchView(Context mContext, QMQuickEvent mQuickEvent);
 }

@@ -13,7 +13,7 @@ import com.dralatix.quickstart.localization.L;
 
 public class QMEstabrookErrorDialogFragment extends QMDialogFragment {
 
-	public static final String DEFAULT_TITLE_KEY = "(╯°□°)╯︵ ┻━┻";
+	public static final String DEFAULT_TITLE = "(╯°□°)╯︵ ┻━┻";
 	
 	private String mMessage;
 	private String mTitle;
@@ -42,7 +42,7 @@ public class QMEstabrookErrorDialogFragment extends QMDialogFragment {
 	}
 	
 	public static QMEstabrookErrorDialogFragment newInstance(int dialogId, Bundle args, String message){
-		return newInstance(dialogId,args,DEFAULT_TITLE_KEY,message);
+		return newInstance(dialogId,args,DEFAULT_TITLE,message);
 	}
 	
 	public static QMEstabrookErrorDialogFragment newInstance(int dialogId, Bundle args, String title, String message){

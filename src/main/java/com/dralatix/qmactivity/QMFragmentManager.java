@@ -11,13 +11,13 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 public interface QMFragmentManager {
 
-	public void launchDialog(DialogFragment df, String instance);
+	public void launchDialog(DialogFragment df, String tag);
 	public QMQuickEvent getQMQuickEvent();
 	public QMApplication getQMApplication();
 	
 	public QMMultiEventManager getMultiEventManager();
 	
-	public void popBackStack(String instance, int flags );
+	public void popBackStack(String tag, int flags );
 
 	public QMComponent getQMComponent();
 	

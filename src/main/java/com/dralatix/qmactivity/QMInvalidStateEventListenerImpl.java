@@ -24,7 +24,7 @@ public class QMInvalidStateEventListenerImpl extends QMInvalidStateEventListener
             final QMEstabrookErrorDialogFragment errorDialogFragment;
             Bundle bundle = new Bundle();
             bundle.putString("snapEventAppId", qmContext.getAppId());
-            errorDialogFragment = QMEstabrookErrorDialogFragment.newInstance(DIALOG_INVALID_STATE_EVENT, bundle, QMEstabrookErrorDialogFragment.DEFAULT_TITLE_KEY ,event.message);
+            errorDialogFragment = QMEstabrookErrorDialogFragment.newInstance(DIALOG_INVALID_STATE_EVENT, bundle, QMEstabrookErrorDialogFragment.DEFAULT_TITLE ,event.message);
             mQMFragmentManager.runOnActivityUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -50,9 +50,9 @@ public abstract class QMListActivityBase<LV extends ViewGroup, Adapter extends L
 			// remember the current index for when the user returns to this tab
 			mListPositionToRemember = getListViewFirstVisiblePosition();
 			if (getListViewAdapter() != null && !getListViewAdapter().isEmpty()) {
-				View primi = mListView.getChildAt(0);
-				if (primi != null) {
-					mListPositionOffset = primi.getTop();
+				View firstChild = mListView.getChildAt(0);
+				if (firstChild != null) {
+					mListPositionOffset = firstChild.getTop();
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
@@ -160,7 +161,7 @@ public abstract class QMListLoaderFragment2<LV extends ViewGroup, Adapter extend
      * When the loader is complete, this also helps to turn off the progress bar for list
      */
     protected void onHandlerLoaderComplete(){
-        TextUtility.setViewVisibility(mListLoadingProgressBar, 8);
+        TextUtility.setViewVisibility(mListLoadingProgressBar, View.GONE);
         Adapter adapter = mLoaderHelper.getAdapter();
         if(adapter != null){
             setLoadingProgressBarVisible(false);

@@ -44,7 +44,7 @@ public abstract class QMMapFragment extends QMFragment implements OnMapReadyCall
 	public void onStart() {
 		super.onStart();
 		if(mLocationProvider != null){
-			mLocationManager.requestLocationUpdates(mLocationProvider.getName(), 300, 5, getLocationListenerRecentMap());
+			mLocationManager.requestLocationUpdates(mLocationProvider.getName(), 300, 5, getLocationListenerRecenterMap());
 		}
 		refreshCurrentLocation();
 	}
@@ -144,7 +144,7 @@ public abstract class QMMapFragment extends QMFragment implements OnMapReadyCall
 		}
 	}
 
-	protected LocationListener getLocationListenerRecentMap() {
+	protected LocationListener getLocationListenerRecenterMap() {
 		if (mLocationListenerRecenterMap == null) {
 			mLocationListenerRecenterMap = new LocationListener() {
 				@Override

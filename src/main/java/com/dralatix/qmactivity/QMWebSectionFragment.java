@@ -11,6 +11,7 @@ package com.dralatix.qmactivity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,9 +44,9 @@ public class QMWebSectionFragment extends QMWebFragment {
     }
 
     @Override
-    protected void setupFragment(View fragment) {
-        super.setupFragment(fragment);
-        mSectionHeader = fragment.findViewById(R.id.qmWebViewHeaderSection);
+    protected void setupFragment(View view) {
+        super.setupFragment(view);
+        mSectionHeader = view.findViewById(R.id.qmWebViewHeaderSection);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class QMWebSectionFragment extends QMWebFragment {
         String title = getArguments().getString("activity_title");
         final QMStyleSheet styleSheet = getStyleSheet();
         // The header text size is the stylesheet default plus 3, so a default of 14 gives 17.
-        TextUtility.setSectionHeaderView(mSectionHeader, title, styleSheet.getSubtitleColor(), styleSheet.getDefaultTextSize() + 3, 0, 0);
+        TextUtility.setSectionHeaderView(mSectionHeader, title, styleSheet.getSubtitleColor(), styleSheet.getDefaultTextSize() + 3, Typeface.NORMAL, 0);
     }
 
     @Override

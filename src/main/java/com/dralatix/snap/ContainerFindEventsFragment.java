@@ -11,6 +11,7 @@ package com.dralatix.snap;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -254,7 +255,7 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
             @Override
             public void onActionButtonClick(long id) {
                 // Loads the tapped event by row id and asks the host activity to download it by
-                // app id, with an empty message.
+                // app id, with an empty password.
                 QMContainerQuickEvent sEvent = mContainerQuickEventDAO.init(id);
 
                 mSnapEventDownloadListener.downloadSnapEvent(sEvent.getAppId(), "");
@@ -314,7 +315,7 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
     }
 
     @Override
-    public void getEventsDidFailWithMessage(String arg0, final Bundle extras) {
+    public void getEventsDidFailWithMessage(String message, final Bundle extras) {
         // On failure, the loader is always dropped and the list shown again, so a failed first
         // load does not leave the spinner up.
         this.runOnUiThread(new Runnable() {
@@ -377,7 +378,7 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
         // Ignores the caller's inQuickEvent and always passes false, then makes the empty details
         // background transparent, since colour 0 is fully transparent ARGB.
         super.setListHeaderMessage(imageResource, imageDrawable, title, message, false);
-        mEmptyDetailsView.setBackgroundColor(0);
+        mEmptyDetailsView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -396,6 +397,6 @@ public class ContainerFindEventsFragment extends QMStickyListFragment implements
      * Must be implemented by the host activity; onAttach enforces it.
      */
     public interface SnapEventDownloadListener {
-        public void downloadSnapEvent(String appId, String messageToLeader);
+        public void downloadSnapEvent(String appId, String password);
     }
 }

@@ -85,7 +85,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
     
     private ContainerQuickEventDAO mQuickEventDAO;
     private MyContainerQuickEventDAO mMyContainerQuickEventDAO;
-    private QuickEventDownloadStateManager mSnapFileManager;
+    private QuickEventDownloadStateManager mDownloadStateManager;
     
     private SnapFactory mFactory;
     private ContainerQuickEventDownloadService mQuickEventDownloadService;
@@ -229,7 +229,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         mQPContainerComponent = (QMContainerComponent) qmComponent;
         mQuickEventDAO = mQPContainerComponent.getSnapEventDAO();
         mMyContainerQuickEventDAO = mQPContainerComponent.getMySnapEventDAO();
-        mSnapFileManager = new QuickEventDownloadStateManager(this);
+        mDownloadStateManager = new QuickEventDownloadStateManager(this);
         mHeaderLayout = (RelativeLayout) findViewById(R.id.snap_header_layout);
         mHeaderImageView = (ImageView) findViewById(R.id.snap_header);   
         mLangSettingBtn = (ImageView) findViewById(R.id.snap_lang_setting);
@@ -309,7 +309,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 49374) {
+        if (resultCode == Activity.RESULT_OK && requestCode == com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (scanResult != null) {
                 QL.with(qmContext, this).d("Scanned contents: " + scanResult.getContents());

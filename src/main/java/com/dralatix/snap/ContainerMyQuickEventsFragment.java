@@ -60,7 +60,7 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 
 	private QuickEventActionListener containerActionListener;
 
-        private QuickEventDownloadStateManager mQuickEventFileManager;
+        private QuickEventDownloadStateManager mDownloadStateManager;
 
 	private QMAnalyticsHelper mQPAnalyticsHelper;
 	private QMContainerComponent mQPContainerComponent;
@@ -122,7 +122,7 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 		mQuickEventDAO = mQPContainerComponent.getSnapEventDAO();
 		mMyQuickEventDAO = mQPContainerComponent.getMySnapEventDAO();
 
-                mQuickEventFileManager = new QuickEventDownloadStateManager(mContext);
+                mDownloadStateManager = new QuickEventDownloadStateManager(mContext);
 
 		mQPAnalyticsHelper = getQMQuickEvent().getQMAnalyticsHelper();
 
@@ -144,8 +144,8 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 	protected void setupFragment(View view) {
 		super.setupFragment(view);
 		mMenu = (LinearLayout) view.findViewById(R.id.snap_menu);
-		ViewTreeObserver vto2 = mMenu.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver menuTreeObserver = mMenu.getViewTreeObserver();
+		menuTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				mMenuHeight = mMenu.getMeasuredHeight();
@@ -283,11 +283,11 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 				QMMyContainerQuickEvent event = mMyQuickEventDAO
 						.init(id);
 				QMContext qmContext = new QMContext(event.getAppId());
-				QuickEventDownloadStatus downloadStatus = mQuickEventFileManager.getDownloadStatus(qmContext);
+				QuickEventDownloadStatus downloadStatus = mDownloadStateManager.getDownloadStatus(qmContext);
 				
-				if (mQuickEventFileManager.isReady(qmContext)) {
+				if (mDownloadStateManager.isReady(qmContext)) {
 					launchQuickEvent(event);
-				} else if (mQuickEventFileManager.canDownload(qmContext)) {
+				} else if (mDownloadStateManager.canDownload(qmContext)) {
 					downloadQuickEvent(event.getAppId());
 				} else if (QuickEventDownloadStatus.inProgress.equals(downloadStatus)) {
 					ActivityUtility.showShortToastMessage(
@@ -315,7 +315,7 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 				final QMMyContainerQuickEvent quickevent = (QMMyContainerQuickEvent) mAdapterHeaderAdapter.getItem(position);
 
 				final QMContext qmContext = new QMContext(quickevent.getAppId());
-				QuickEventDownloadStatus downloadStatus = mQuickEventFileManager.getDownloadStatus(qmContext);
+				QuickEventDownloadStatus downloadStatus = mDownloadStateManager.getDownloadStatus(qmContext);
 
 				if (!QuickEventDownloadStatus.ready.equals(downloadStatus) &&
 						!QuickEventDownloadStatus.ready.equals(downloadStatus) &&
@@ -325,7 +325,7 @@ public class ContainerMyQuickEventsFragment extends QMStickyListFragment impleme
 						mFactory.showCancelDownloadDialog(new ContainerErrorDialogFragment.OnButtonClickListener() {
 							@Override
 							public void onOkButtonClick() {
-								mQuickEventFileManager.markInitialState(qmContext);
+								mDownloadStateManager.markInitialState(qmContext);
 								mDownloading.remove(quickevent.getAppId());
 								if (containerActionListener != null) {
 									containerActionListener.onShouldCancelQuickEventDownload(quickevent);

@@ -3,6 +3,7 @@ package com.dralatix.snap;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
     private boolean mShowDownloadibility = true;
     private SnapActionClickCallback mCallback;
     private RoundedCornersTransformation mPicassoRoundedCornersTransformation;
-    private QuickEventDownloadStateManager mQuickEventFileManager;
+    private QuickEventDownloadStateManager mDownloadStateManager;
     private QPicQMContext mQPicContext;
 
     public static interface SnapEventStatusListener {
@@ -90,7 +91,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
         this.mCallback = callback;
         Resources res = this.mContext.getResources();
         mPicassoRoundedCornersTransformation = new RoundedCornersTransformation(res.getInteger(R.integer.container_dialog_corner_radius), res.getInteger(R.integer.container_dialog_corner_margin));
-        mQuickEventFileManager = new QuickEventDownloadStateManager(context);
+        mDownloadStateManager = new QuickEventDownloadStateManager(context);
         mQPicContext = mQuickEvent.getQPicContext();
     }
 
@@ -193,7 +194,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
                 mProgressText.setVisibility(View.GONE);
             }
 
-            QuickEventDownloadStatus downloadStatus = mQuickEventFileManager.getDownloadStatus(qmContext);
+            QuickEventDownloadStatus downloadStatus = mDownloadStateManager.getDownloadStatus(qmContext);
             if (! QuickEventDownloadStatus.inProgress.equals(downloadStatus)) {
                 mProgressBar.setVisibility(View.GONE);
                 mProgressText.setVisibility(View.GONE);
@@ -204,7 +205,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
                 TextUtility.setText(mLocationTextView, "");
                 TextUtility.setText(mDetailsTV, mQuickEvent.getLocaler().getString(L.LABEL_DETAILS));
                 mLayoutBody.setOnClickListener(getDetailsClickListener());
-                if (mQuickEventFileManager.isReady(qmContext)) {
+                if (mDownloadStateManager.isReady(qmContext)) {
                     mActionImageView.setImageResource(R.drawable.button_added_snap_event);
                 } else {
                     mActionImageView.setImageResource(R.drawable.button_add_snap_event_selector);
@@ -228,7 +229,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
                 mActionImageView.setEnabled(SnapEventStatusUtil.getInstance().isActive(event.getStatus()));
                 TextUtility.setViewVisibility(mActionImageView, View.VISIBLE);
             } else {
-                if (mQuickEventFileManager.canDownload(qmContext)) {
+                if (mDownloadStateManager.canDownload(qmContext)) {
                     TextUtility.setViewVisibility(mActionImageView, View.VISIBLE);
                 } else {
                     TextUtility.setViewVisibility(mActionImageView, View.GONE);
@@ -264,7 +265,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
     }
 
     public static interface SnapActionClickCallback {
-        void onActionButtonClick(long position);
+        void onActionButtonClick(long id);
     }
 
     @Override
@@ -295,7 +296,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
             Object obj = getItem(position);
             if(obj instanceof QMContainerQuickEvent){
                 QMContainerQuickEvent sEvent = (QMContainerQuickEvent)obj;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mDescriptionWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
                 }
 
@@ -304,7 +305,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
                                 mLocaler.getString(L.LABEL_NO_DETAILS_AVAILABLE)
                                 : sEvent.getDescription(),
                         mStyleSheet.toHexString(mStyleSheet.getBodyTextColor()));
-                webview.setBackgroundColor(0);
+                webview.setBackgroundColor(Color.TRANSPARENT);
                 webview.setVisibility(View.VISIBLE);
 
                 Drawable upDrawable = mContext.getResources().getDrawable(R.drawable.button_event_detail_hide);
@@ -312,10 +313,10 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
                 mSelectedSet.add(position);
             } else if(obj instanceof QMMyContainerQuickEvent){
                 QMMyContainerQuickEvent sEvent = (QMMyContainerQuickEvent)obj;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mDescriptionWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
                 }
-                webview.setBackgroundColor(0);                
+                webview.setBackgroundColor(Color.TRANSPARENT);                
                 webview.loadDataWithBaseURL(null,
                         TextUtils.isEmpty(sEvent.getDescription()) ?
                                 mLocaler.getString(L.LABEL_NO_DETAILS_AVAILABLE) :
@@ -358,7 +359,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
             if (mCallback != null) {
                 QMContainerQuickEvent sEvent = mQuickEventDAO.init(v.getTag().toString());
                 QMContext qmContext = new QMContext(sEvent.getAppId());
-                if (mQuickEventFileManager.isReady(qmContext)) {
+                if (mDownloadStateManager.isReady(qmContext)) {
                     sEvent.invalidate(); // do nothing on ready
                 } else {
                     mCallback.onActionButtonClick(sEvent.getId());
@@ -376,9 +377,9 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements StickyLis
                 QMMyContainerQuickEvent event = mMyQuickEventDAO.init(mCursor, i);
                 if (event != null && event.exists()) {
                     QMContext qmContext = new QMContext(event.getAppId());
-                    QuickEventDownloadStatus downloadStatus = mQuickEventFileManager.getDownloadStatus(qmContext);
+                    QuickEventDownloadStatus downloadStatus = mDownloadStateManager.getDownloadStatus(qmContext);
                     if (QuickEventDownloadStatus.inProgress.equals(downloadStatus)) {
-                        mQuickEventFileManager.markInitialState(qmContext);
+                        mDownloadStateManager.markInitialState(qmContext);
                     }
                 }
                 i++;

@@ -277,8 +277,8 @@ public class SingleEventFragmentActivity extends QMToolbarFragmentActivity imple
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	QMContext singleQuickEventContext = new QMContext(mSingleSnapEvent.getAppId());
-            	QuickEventDownloadStateManager snapFileManager = new QuickEventDownloadStateManager(SingleEventFragmentActivity.this);
-            	snapFileManager.markInProgress(singleQuickEventContext);
+            	QuickEventDownloadStateManager downloadStateManager = new QuickEventDownloadStateManager(SingleEventFragmentActivity.this);
+            	downloadStateManager.markInProgress(singleQuickEventContext);
             	mContainerQuickEventDownloadService.cancelDownload(SingleEventFragmentActivity.this);
             	showCancellingDownloading();
             }

@@ -23,10 +23,10 @@ public abstract class QMDetailViewFragmentHelper2 extends QMDetailViewFragmentHe
 
 	public abstract boolean getMenuItemIsVisible(int itemId);
 	
-	public abstract boolean onActivityResult(boolean onPause, Intent intent);
+	public abstract boolean onActivityResult(boolean isResultOk, Intent intent);
 
 	public abstract String getBackgroundImageUrl(Context context);
 	
-	public abstract QMObject getObject(long wearableObjectId);
+	public abstract QMObject getObject(long objectId);
 
 }

@@ -1,6 +1,6 @@
 /*
  * Holds the QMContext shared by locale manager implementations. The context is set at construction
- * and can be replaced later. Subclasses read it through getQMContext, so after setAppId they see
+ * and can be replaced later. Subclasses read it through getQMContext, so after setQMContext they see
  * the new context.
  */
 package com.dralatix.quickstart.configuration;
@@ -40,7 +40,7 @@ public abstract class QMBaseLocaleManager implements QMLocaleManager {
      * @param qmContext
      *         the new QMContext
      */
-    public void setAppId(QMContext qmContext){
+    public void setQMContext(QMContext qmContext){
         // Swaps the whole context object, not just an id; there is no null check, so passing null
         // makes getQMContext return null.
         this.qpCtx = qmContext;

@@ -55,7 +55,7 @@ public class QMComponentsContainerXMLParser extends QMComponentsXMLBaseParser {
         return qmComponentFactory;
     }
 
-    public void setQMComponentFactory(QMComponentFactory components) {
-        this.qmComponentFactory = components;
+    public void setQMComponentFactory(QMComponentFactory factory) {
+        this.qmComponentFactory = factory;
     }
 }

@@ -316,104 +316,104 @@ public abstract class QMComponentsXMLBaseParser implements QMComponentsXMLParser
         // Flattens all attributes into a map so the flag, title and url attributes can be looked
         // up by name.
         NamedNodeMap mapComponentAtributes = element.getAttributes();
-        Map<String, String> components = new HashMap<String, String>();
+        Map<String, String> attributes = new HashMap<String, String>();
         for (int x = 0; x < mapComponentAtributes.getLength(); x++) {
             Node node = mapComponentAtributes.item(x);
             String nodeName = node.getNodeName();
             String val = node.getNodeValue();
-            components.put(nodeName, val);
+            attributes.put(nodeName, val);
         }
 
         // Counts only enabled entries, so indexes stay contiguous: with Twitter="false",
         // Facebook="true" and Weblink1="true", Facebook gets 0 and Weblink1 gets 1.
         int index = 0;
-        if (components.containsKey(TWITTER)) {
+        if (attributes.containsKey(TWITTER)) {
             // Any value other than the exact text "true" leaves the entry out.
-            if (components.get(TWITTER).equals("true")) {
-                QMComponentBase communityComponentList = (QMComponentBase) getComponentRegistry().createQMComponent(context,
+            if (attributes.get(TWITTER).equals("true")) {
+                QMComponentBase childComponent = (QMComponentBase) getComponentRegistry().createQMComponent(context,
                         qmQuickEvent,
                         injector,
                         TWITTER);
                 // Set only when a Twitter component came earlier in the document; otherwise
                 // addCommunityInfo fills it in later.
                 if (twitterFields != null) {
-                    communityComponentList.setFields(twitterFields);
+                    childComponent.setFields(twitterFields);
                 }
-                communityComponentList.setName(TWITTER);
-                communityComponentList.setTitle(TWITTER);
-                communityComponentList.setListItemIndex(index++);
+                childComponent.setName(TWITTER);
+                childComponent.setTitle(TWITTER);
+                childComponent.setListItemIndex(index++);
                 // Children carry the community component's id rather than an id of their own.
-                communityComponentList.setComponentId(qpComponent.getComponentId());
-                listItems.add(communityComponentList);
+                childComponent.setComponentId(qpComponent.getComponentId());
+                listItems.add(childComponent);
             }
         }
 
-        if (components.containsKey(FACEBOOK)) {
-            if (components.get(FACEBOOK).equals("true")) {
-                QMComponentBase communityComponentList = (QMComponentBase) getComponentRegistry().createQMComponent(context,
+        if (attributes.containsKey(FACEBOOK)) {
+            if (attributes.get(FACEBOOK).equals("true")) {
+                QMComponentBase childComponent = (QMComponentBase) getComponentRegistry().createQMComponent(context,
                         qmQuickEvent,
                         injector,
                         FACEBOOK);
                 if (faceBookFields != null) {
-                    communityComponentList.setFields(faceBookFields);
+                    childComponent.setFields(faceBookFields);
                 }
-                communityComponentList.setName(FACEBOOK);
-                communityComponentList.setTitle(FACEBOOK);
-                communityComponentList.setListItemIndex(index++);
-                communityComponentList.setComponentId(qpComponent.getComponentId());
-                listItems.add(communityComponentList);
+                childComponent.setName(FACEBOOK);
+                childComponent.setTitle(FACEBOOK);
+                childComponent.setListItemIndex(index++);
+                childComponent.setComponentId(qpComponent.getComponentId());
+                listItems.add(childComponent);
             }
         }
 
-        if (components.containsKey(WEBLINK1)) {
-            if (components.get(WEBLINK1).equals("true")) {
-                QMComponentBase communityComponentList = (QMComponentBase) getComponentRegistry().createQMComponent(context,
+        if (attributes.containsKey(WEBLINK1)) {
+            if (attributes.get(WEBLINK1).equals("true")) {
+                QMComponentBase childComponent = (QMComponentBase) getComponentRegistry().createQMComponent(context,
                         qmQuickEvent,
                         injector,
                         WEBLINK1);
-                communityComponentList.setName(WEBLINK1);
-                String title = components.get(WEBLINK_ONE_TITLE_STRING_KEY);
+                childComponent.setName(WEBLINK1);
+                String title = attributes.get(WEBLINK_ONE_TITLE_STRING_KEY);
                 // The weblinkOneTitleStringKey value is looked up in the event's localizer.
                 title = qmQuickEvent.getLocaler().getString(title);
                 // Falls back to the plain weblinkOneTitle attribute when the lookup is empty or
                 // returns the literal text weblinkOneTitleStringKey.
                 if (TextUtility.isEmpty(title)
                         || WEBLINK_ONE_TITLE_STRING_KEY.equals(title)) {
-                    title = components.get(WEBLINK_ONE_TITLE);
+                    title = attributes.get(WEBLINK_ONE_TITLE);
                 }
-                communityComponentList.setTitle(title);
+                childComponent.setTitle(title);
                 Map<String, String> linkOne = new HashMap<String, String>();
                 // The url comes from weblinkOneUrl and becomes the child's only field.
-                linkOne.put(URL, components.get(WEBLINK_ONE_URL));
-                communityComponentList.setFields(linkOne);
+                linkOne.put(URL, attributes.get(WEBLINK_ONE_URL));
+                childComponent.setFields(linkOne);
 
-                communityComponentList.setListItemIndex(index++);
-                communityComponentList.setComponentId(qpComponent.getComponentId());
-                listItems.add(communityComponentList);
+                childComponent.setListItemIndex(index++);
+                childComponent.setComponentId(qpComponent.getComponentId());
+                listItems.add(childComponent);
             }
         }
 
-        if (components.containsKey(WEBLINK2)) {
-            if (components.get(WEBLINK2).equals("true")) {
-                QMComponentBase communityComponentList = (QMComponentBase) getComponentRegistry().createQMComponent(context,
+        if (attributes.containsKey(WEBLINK2)) {
+            if (attributes.get(WEBLINK2).equals("true")) {
+                QMComponentBase childComponent = (QMComponentBase) getComponentRegistry().createQMComponent(context,
                         qmQuickEvent,
                         injector,
                         WEBLINK2);
-                communityComponentList.setName(WEBLINK2);
+                childComponent.setName(WEBLINK2);
                 // Same title lookup and fallback as Weblink1, using the weblinkTwo attributes.
-                String title = components.get(WEBLINK_TWO_TITLE_STRING_KEY);
+                String title = attributes.get(WEBLINK_TWO_TITLE_STRING_KEY);
                 title = qmQuickEvent.getLocaler().getString(title);
                 if (TextUtility.isEmpty(title)
                         || WEBLINK_TWO_TITLE_STRING_KEY.equals(title)) {
-                    title = components.get(WEBLINK_TWO_TITLE);
+                    title = attributes.get(WEBLINK_TWO_TITLE);
                 }
-                communityComponentList.setTitle(title);
+                childComponent.setTitle(title);
                 Map<String, String> linkTwo = new HashMap<String, String>();
-                linkTwo.put(URL, components.get(WEBLINK_TWO_URL));
-                communityComponentList.setFields(linkTwo);
-                communityComponentList.setListItemIndex(index++);
-                communityComponentList.setComponentId(qpComponent.getComponentId());
-                listItems.add(communityComponentList);
+                linkTwo.put(URL, attributes.get(WEBLINK_TWO_URL));
+                childComponent.setFields(linkTwo);
+                childComponent.setListItemIndex(index++);
+                childComponent.setComponentId(qpComponent.getComponentId());
+                listItems.add(childComponent);
             }
         }
 

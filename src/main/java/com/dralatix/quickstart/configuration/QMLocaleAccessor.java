@@ -2,7 +2,7 @@ package com.dralatix.quickstart.configuration;
 
 public interface QMLocaleAccessor {
     
-    public String getLocaleName(String filteredResults);
+    public String getLocaleName(String locale);
     
     public String getSelectedLocale();
     

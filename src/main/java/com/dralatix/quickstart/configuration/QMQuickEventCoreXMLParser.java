@@ -29,12 +29,12 @@ import org.xml.sax.InputSource;
 public class QMQuickEventCoreXMLParser extends QMQuickEventXMLParser<QMQuickEventCoreImpl>{
 
     protected QMQuickEventCoreImpl qmQuickEvent;
-    private QMHomeScreenContainerParser util;
+    private QMHomeScreenContainerParser homeScreenContainerParser;
 
-    public QMQuickEventCoreXMLParser(Context context, ObjectGraph objectGraph, QMHomeScreenContainerParser util){
+    public QMQuickEventCoreXMLParser(Context context, ObjectGraph objectGraph, QMHomeScreenContainerParser homeScreenContainerParser){
         super(context, objectGraph);
         qmQuickEvent = new QMQuickEventCoreImpl(objectGraph);
-        this.util = util;
+        this.homeScreenContainerParser = homeScreenContainerParser;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class QMQuickEventCoreXMLParser extends QMQuickEventXMLParser<QMQuickEven
             ele = (Element)doc.getElementsByTagName("homeScreen").item(0);
             if(ele != null) {
                 NodeList containerNodeList = ele.getElementsByTagName("containers");
-                qmQuickEvent.homeScreenContainers = util.parse(containerNodeList);
+                qmQuickEvent.homeScreenContainers = homeScreenContainerParser.parse(containerNodeList);
             }
             //analytics info
             ele = (Element)doc.getElementsByTagName("analytics").item(0);
@@ -245,20 +245,20 @@ public class QMQuickEventCoreXMLParser extends QMQuickEventXMLParser<QMQuickEven
     private void parseLayouts(Element ele){
         QMLayoutXMLParser layoutXMLParser = new QMLayoutXMLParser();
         NodeList generalNodeList = ele.getElementsByTagName("layout");
-        Element component;
+        Element layoutElement;
 
         for(int i = 0; i < generalNodeList.getLength(); i++){
-            component = (Element)generalNodeList.item(i);
-            String size = component.getAttributes().item(0).getNodeValue();
-            NodeList layouts = component.getElementsByTagName("component");
-            NodeList splashLayout = component.getElementsByTagName("splash");
-            NodeList backgroundLayout = component.getElementsByTagName("background");
+            layoutElement = (Element)generalNodeList.item(i);
+            String size = layoutElement.getAttributes().item(0).getNodeValue();
+            NodeList componentIcons = layoutElement.getElementsByTagName("component");
+            NodeList splashLayout = layoutElement.getElementsByTagName("splash");
+            NodeList backgroundLayout = layoutElement.getElementsByTagName("background");
 
             if(size.equals("small")){
-                qmQuickEvent.layout = layoutXMLParser.parse(layouts, splashLayout, backgroundLayout);
+                qmQuickEvent.layout = layoutXMLParser.parse(componentIcons, splashLayout, backgroundLayout);
             }
             else if(size.equals("large")){
-                qmQuickEvent.layout = layoutXMLParser.parse(layouts, splashLayout, backgroundLayout);
+                qmQuickEvent.layout = layoutXMLParser.parse(componentIcons, splashLayout, backgroundLayout);
             }
         }
     }

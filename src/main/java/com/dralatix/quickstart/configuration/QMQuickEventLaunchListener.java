@@ -26,9 +26,9 @@ public class QMQuickEventLaunchListener {
     }
     
     @Subscribe
-    public void onQuickEventProjectSwappedCompletedEvent(OnQuickEventProjectSwappedCompleteEvent quickEventEnterEvent) {
-        if (quickEventEnterEvent.appId.equals(qmContextProvider.getQMContext().getAppId())) {
-            QL.with(qmContextProvider.getQMContext(), this).key(QL.LOG_KEY.DatabaseUpdate).i(String.format("QuickEvent swap complete. Update scheduler started for appId = %s",quickEventEnterEvent.appId)); 
+    public void onQuickEventProjectSwappedCompletedEvent(OnQuickEventProjectSwappedCompleteEvent projectSwappedEvent) {
+        if (projectSwappedEvent.appId.equals(qmContextProvider.getQMContext().getAppId())) {
+            QL.with(qmContextProvider.getQMContext(), this).key(QL.LOG_KEY.DatabaseUpdate).i(String.format("QuickEvent swap complete. Update scheduler started for appId = %s",projectSwappedEvent.appId)); 
             this.updateHelperProvider.getDataUpdateScheduler().startSchedulerWithDelay(1);
         }
     }

@@ -100,7 +100,7 @@ public class ContainerQuickEventDownloadService extends Service {
         QMContext qmContext = new QMContext(appId);
         QMLocaleManager localeManager = new QMLocaleManagerCore(qmContext);
         QMFileManager fileManager = new QMFileManagerCore(mContext);
-        QuickEventDownloadStateManager snapFileManager = new QuickEventDownloadStateManager(mContext);
+        QuickEventDownloadStateManager downloadStateManager = new QuickEventDownloadStateManager(mContext);
 
         String downloadPath = fileManager.getFile(qmContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, null).getAbsolutePath();
         if (locale != null) {
@@ -111,7 +111,7 @@ public class ContainerQuickEventDownloadService extends Service {
             localeManager.setSelectedLocale("en_US");
             locale = "";
         }
-        snapFileManager.markInProgress(qmContext);
+        downloadStateManager.markInProgress(qmContext);
         Intent service = new Intent(mContext, ContainerQuickEventDownloadService.class);
         service.putExtra("snapAppId", appId);
         service.putExtra("snapDownloadUrl", downloadFrom);

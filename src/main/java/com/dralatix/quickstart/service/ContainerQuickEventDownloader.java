@@ -56,7 +56,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 	private String message;
 	private String body;
     private FileDownloader mFileDownloader;
-	private QuickEventDownloadStateManager qmSnapFileManager;
+	private QuickEventDownloadStateManager mDownloadStateManager;
 
     private QMLocaleManager QMLocaleManager;
     private QMFileManager qmFileManager;
@@ -97,7 +97,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 		qmDatabaseManager = mDatabaseManager;
 		currentDownloadPercentage = 0;
 		QMEventBus.getInstance().register(this);
-		qmSnapFileManager = new QuickEventDownloadStateManager(context);
+		mDownloadStateManager = new QuickEventDownloadStateManager(context);
 	}
 	
 	@Override
@@ -149,7 +149,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 			File file = new File(downloadPath);
 			deleteContents(file);
 			file.mkdirs();
-			qmSnapFileManager.markInProgress(dbContext);
+			mDownloadStateManager.markInProgress(dbContext);
 			String requestUrl = mDownloadUrl;
 			if(password.length() > 0) {
 				requestUrl = String.format("%s&pwd=%s", mDownloadUrl, URLEncoder.encode(password, "UTF-8"));
@@ -266,10 +266,10 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 		}
 
 		final QuickEventDownloadStatus quickEventDownloadStatus =
-                qmSnapFileManager.getDownloadStatus(dbContext);
+                mDownloadStateManager.getDownloadStatus(dbContext);
 
 		if(QuickEventDownloadStatus.inProgress.equals(quickEventDownloadStatus) && success) {
-			qmSnapFileManager.markReady(dbContext);
+			mDownloadStateManager.markReady(dbContext);
 			mFinished = true;
 			publishProgress(100);
 			message = "New event info is now available";
@@ -279,7 +279,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 			mFinished = false;
 		}else {
 			mQuickEventFileManager.onQuickEventDownloadFailure(dbContext);
-			qmSnapFileManager.markInitialState(dbContext);
+			mDownloadStateManager.markInitialState(dbContext);
 			mFinished = false;
 			message = "Unable to retrieve event data, please try again later";
 			body = "file corrupted";

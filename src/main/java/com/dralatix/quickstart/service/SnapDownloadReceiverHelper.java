@@ -30,17 +30,17 @@ public class SnapDownloadReceiverHelper {
 		mDownloadReceiver = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context en, Intent in) {
-				if (in.getAction().equals("com.dralatix.snap.snapEventDownloadCompleted")) {
-					notifyDownloadFinished(in);
-				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadProgress")) {
-					notifyDownloadProgress(in);
-				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadCanceled")) {
-					notifyDownloadCancelled(in);
-				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadFailed")) {
-					notifyDownloadFailed(in);
-				} else if (in.getAction().equals("com.dralatix.snap.snapEventDownloadStarted")) {
-					notifyDownloadStarted(in);
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getAction().equals("com.dralatix.snap.snapEventDownloadCompleted")) {
+					notifyDownloadFinished(intent);
+				} else if (intent.getAction().equals("com.dralatix.snap.snapEventDownloadProgress")) {
+					notifyDownloadProgress(intent);
+				} else if (intent.getAction().equals("com.dralatix.snap.snapEventDownloadCanceled")) {
+					notifyDownloadCancelled(intent);
+				} else if (intent.getAction().equals("com.dralatix.snap.snapEventDownloadFailed")) {
+					notifyDownloadFailed(intent);
+				} else if (intent.getAction().equals("com.dralatix.snap.snapEventDownloadStarted")) {
+					notifyDownloadStarted(intent);
 				}
 
 			}
@@ -90,7 +90,7 @@ public class SnapDownloadReceiverHelper {
 
 	// the download broadcasts come from this app only; Android 13+ needs that said when registering
 	private void registerAppReceiver(IntentFilter filter) {
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(mDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(mDownloadReceiver, filter);

@@ -47,7 +47,7 @@ public class ContainerEventInfoDialogFragment extends QMDialogFragment {
     private ImageView mIconImageView;
     private QMContainerQuickEvent mEvent;
     private ContainerQuickEventDAO mContainerQuickEventDAO;
-    private QuickEventDownloadStateManager mSnapFileManager;
+    private QuickEventDownloadStateManager mDownloadStateManager;
     private QPicQMContext mQPicContext;
     private RoundedCornersTransformation mRoundedCornersTransformation;
     private QMContainerComponent mQPContainerComponent;
@@ -74,7 +74,7 @@ public class ContainerEventInfoDialogFragment extends QMDialogFragment {
         mContainerQuickEventDAO = mQPContainerComponent.getSnapEventDAO();
         String objId = getArguments().getString("activeRecordObjectID");
         mEvent = mContainerQuickEventDAO.init(objId);
-        mSnapFileManager = new QuickEventDownloadStateManager(mContext);
+        mDownloadStateManager = new QuickEventDownloadStateManager(mContext);
 
         Resources res = getResources();
         mRoundedCornersTransformation = new RoundedCornersTransformation(
@@ -163,7 +163,7 @@ public class ContainerEventInfoDialogFragment extends QMDialogFragment {
             mDateTextView.setVisibility(View.GONE);
         }
 
-        if (mSnapFileManager.isReady(qmContext)) {
+        if (mDownloadStateManager.isReady(qmContext)) {
             mDownloadButton.setText("Launch");
             mShouldLaunch = true;
         } else {

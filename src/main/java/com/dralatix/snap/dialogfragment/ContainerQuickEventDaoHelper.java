@@ -18,23 +18,23 @@ import java.util.GregorianCalendar;
 
 public class ContainerQuickEventDaoHelper {
 
-	public String getHeaderText(Context context, Localer localer, ContainerQuickEventDAO quickEventDAO, Cursor cursor, int containerQuickEventId){
+	public String getHeaderText(Context context, Localer localer, ContainerQuickEventDAO quickEventDAO, Cursor cursor, int position){
 		String header="";
 		if(cursor != null && cursor.getCount()>0)
 		{
 			cursor.moveToFirst();
-			QMContainerQuickEventInterface event = quickEventDAO.init(cursor, containerQuickEventId);
+			QMContainerQuickEventInterface event = quickEventDAO.init(cursor, position);
 			header = getHeaderTextFromEvent(event, context, localer);
 		} 
 		return header;
 	}
 	
-	public String getHeaderText(Context context, Localer localer, MyContainerQuickEventDAO myQuickEventDAO, Cursor cursor, int containerQuickEventId){
+	public String getHeaderText(Context context, Localer localer, MyContainerQuickEventDAO myQuickEventDAO, Cursor cursor, int position){
 		String header="";
 		if(cursor != null && cursor.getCount()>0)
 		{
 			cursor.moveToFirst();
-			QMContainerQuickEventInterface event = myQuickEventDAO.init(cursor, containerQuickEventId);
+			QMContainerQuickEventInterface event = myQuickEventDAO.init(cursor, position);
 			header = getHeaderTextFromEvent(event, context, localer);
 		} 
 		return header;

@@ -77,13 +77,13 @@ public class QMCalendarStripWidget extends QMWidget {
 		boolean isInitialLoad = widgets.isEmpty();
 		resetWidgetView();
 		QMEvent event;
-		String temp = "";
+		String lastEventDate = "";
 		long now = System.currentTimeMillis() / 1000;
 		for (int x = 0; x < cursor.getCount(); x++) {
 			event = mEventDao.init(cursor, x);
-			if (!temp.equals(event.getEventDate())) {
-				temp = event.getEventDate();
-				eventListDateToPositionMap.put(temp, x);
+			if (!lastEventDate.equals(event.getEventDate())) {
+				lastEventDate = event.getEventDate();
+				eventListDateToPositionMap.put(lastEventDate, x);
 
 				QMCalendarWidget widget = new QMCalendarWidget(mContext, this.qmContext, this.mStyleSheet, mContext.getString(R.string.CALENDAR_WIDGET), event.getEventDate());
 				addWidget(widget);

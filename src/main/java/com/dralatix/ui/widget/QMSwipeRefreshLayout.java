@@ -17,9 +17,9 @@ public class QMSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(QMSwipeRefreshListener listener, OnRefreshListener l){
-        super.setOnRefreshListener(l);
-        mScrollListener = listener;
+    public void setOnRefreshListener(QMSwipeRefreshListener scrollListener, OnRefreshListener refreshListener){
+        super.setOnRefreshListener(refreshListener);
+        mScrollListener = scrollListener;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class EventsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent> {
 	protected String getHeaderViewText(int position) {
 		QMEvent event = mEventDAO.init(getCursor(), position);
 		String headerString = DateTimeExtensions.formatLocaleDate(
-				event.getEventDate(), 0);
+				event.getEventDate(), DateTimeExtensions.FORMAT_FULL);
 		if (TextUtils.isEmpty(headerString)) {
 			headerString = "";
 		}

@@ -62,9 +62,9 @@ public class MeetingInvitationsAndResponseWidgetCursorAdapter extends
 				QMQuickMeetingsComponent meetingComp = ((QMQuickMeetingsComponent) mQMQuickEvent.getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName()));
 
 				Intent meetingIntent;
-				String mId = object.getAttendeeId();
+				String ownerAttendeeId = object.getAttendeeId();
 				// The meeting owner gets the owner detail screen, everyone else the response screen
-				if (mId.equals(mQMQuickEvent.getQMUserManager()
+				if (ownerAttendeeId.equals(mQMQuickEvent.getQMUserManager()
 						.getUserAttendeeId())) {
 					meetingIntent = meetingComp
 							.getMeetingOwnerDetailIntent(mContext, null);

@@ -33,7 +33,7 @@ public class MyNotesWidgetListAdapter extends
 		QMTwoTextTruncatedWidget row = new QMTwoTextTruncatedWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, "");
 		QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper(mStyleSheet);
 		String time = DateTimeExtensions.formatLocaleDateTime(
-				object.getTime(), 0);
+				object.getTime(), DateTimeExtensions.FORMAT_FULL);
 		mapper.setTextView1Data(time);
 		mapper.setTextView2Data(object.getNote());
 		row.setDataMapper(mapper);

@@ -73,16 +73,16 @@ public class MyScheduleAndMeetingWidgetCursorAdapter extends
 					}
 				} else if (object != null && mMeetingDAO.getObjectTypeName().equals(object.getObjectType())) {
 
-					QMMeeting test = mMeetingDAO.init(object.getMyScheduleObjectId());
+					QMMeeting meeting = mMeetingDAO.init(object.getMyScheduleObjectId());
 
-					String mId = test.getAttendeeId();
-					long meetingId = test.getId();
-					test.invalidate();
+					String ownerAttendeeId = meeting.getAttendeeId();
+					long meetingId = meeting.getId();
+					meeting.invalidate();
 
 					QMQuickMeetingsComponent meetingComp = ((QMQuickMeetingsComponent) mQMQuickEvent.getQMComponentsByName().get(QMQuickMeetingsComponent.getComponentName()));
 
 					Intent meetingIntent;
-					if (mId.equals(mQMQuickEvent.getQMUserManager().getUserAttendeeId())) {
+					if (ownerAttendeeId.equals(mQMQuickEvent.getQMUserManager().getUserAttendeeId())) {
 						meetingIntent = meetingComp.getMeetingOwnerDetailIntent(mContext, null);
 					} else {
 						meetingIntent = meetingComp.getMeetingResponseIntent(mContext, null);
@@ -104,7 +104,7 @@ public class MyScheduleAndMeetingWidgetCursorAdapter extends
 	@Override
 	protected String getHeaderViewText(int position) {
 		QMMySchedule mySchedule = mMyScheduleDAO.init(getCursor(), position);
-		String date = DateTimeExtensions.formatLocaleDate(mySchedule.getDate(), 0);
+		String date = DateTimeExtensions.formatLocaleDate(mySchedule.getDate(), DateTimeExtensions.FORMAT_FULL);
 		if (TextUtils.isEmpty(date)) {
 			date = "";
 		}

@@ -69,7 +69,7 @@ public class SessionQAWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent>
     protected String getHeaderViewText(int position) {
         QMEvent qEvent = eventDAO.init(getCursor(), position);
         String eventDate = qEvent.getEventDate();
-        return TextUtils.isEmpty(eventDate) ? "" : DateTimeExtensions.formatLocaleDate(eventDate, 0);
+        return TextUtils.isEmpty(eventDate) ? "" : DateTimeExtensions.formatLocaleDate(eventDate, DateTimeExtensions.FORMAT_FULL);
     }
 
     @Override

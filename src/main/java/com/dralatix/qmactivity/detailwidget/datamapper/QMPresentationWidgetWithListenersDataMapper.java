@@ -28,8 +28,8 @@ public class QMPresentationWidgetWithListenersDataMapper<T,S,R> extends QMPresen
         return mImageView2ClickListener;
     }
 
-    public void setImageView2ClickListener(View.OnClickListener mImageView1ClickListener) {
-        this.mImageView2ClickListener = mImageView1ClickListener;
+    public void setImageView2ClickListener(View.OnClickListener listener) {
+        this.mImageView2ClickListener = listener;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class QMPresentationWidgetWithListenersDataMapper<T,S,R> extends QMPresen
         return mImageView3ClickListener;
     }
 
-    public void setImageView3ClickListener(View.OnClickListener mImageView1ClickListener) {
-        this.mImageView3ClickListener = mImageView1ClickListener;
+    public void setImageView3ClickListener(View.OnClickListener listener) {
+        this.mImageView3ClickListener = listener;
     }
 }

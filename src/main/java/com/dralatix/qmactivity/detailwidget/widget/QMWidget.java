@@ -221,14 +221,14 @@ public abstract class QMWidget implements QMWidgetInterface {
 		return mView.isEnabled();
 	}
 	
-	public void setVisible(int isVisible) {
-		this.mVisibility = isVisible;
+	public void setVisible(int visibility) {
+		this.mVisibility = visibility;
 		if(mView != null){
-			mView.setVisibility(isVisible);
+			mView.setVisibility(visibility);
 		}
 	}
 	
-	public int isVisible(){
+	public int getVisibility(){
 		return mView.getVisibility();
 	}
 	

@@ -323,7 +323,7 @@ public class QMPinWidget extends QMWidget {
 		return mPinText.getText() + "";
 	}
 	
-	public void setFullPinData(String data, int status) {
+	public void setFullPinData(String data, int pinLength) {
 	}
 	
 	public void clearPinData() {

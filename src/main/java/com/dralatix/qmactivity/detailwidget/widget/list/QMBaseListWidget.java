@@ -96,8 +96,8 @@ public class QMBaseListWidget<T> extends QMWidget implements QMBaseListWidgetInt
             TextUtility.setText(mPseudoListExpanderButton, mLocaler.getString(L.BUTTON_SHOW_MORE));
             if (mPseudoListLayout.getChildCount() > 0) {
                 if (mPseudoListLayout.getChildCount() > getChildIndexForRow(amountToShow)) {
-                    int numberOfViewsToReview = mPseudoListLayout.getChildCount() - getChildIndexForRow(getMaxNumberOfRowsToShow());
-                    mPseudoListLayout.removeViews(getChildIndexForRow(getMaxNumberOfRowsToShow()), numberOfViewsToReview);
+                    int numberOfViewsToRemove = mPseudoListLayout.getChildCount() - getChildIndexForRow(getMaxNumberOfRowsToShow());
+                    mPseudoListLayout.removeViews(getChildIndexForRow(getMaxNumberOfRowsToShow()), numberOfViewsToRemove);
                 }
                 startingIndex = amountToShow;
             } else {

@@ -42,7 +42,7 @@ public class MeetingInvitationAndResponseWidget extends QMStandardRowWidget<QMMe
         if (mQMObject != null) {
             dataMapper.setTextView1Data(mQMObject.getTitle());
             dataMapper.setTextView1ContentDescription(mContext.getString(R.string.QUICKMEETING_ROW));
-            String date = DateTimeExtensions.formatLocaleDate(mQMObject.getMeetingDate(), 0);
+            String date = DateTimeExtensions.formatLocaleDate(mQMObject.getMeetingDate(), DateTimeExtensions.FORMAT_FULL);
             String startTime = DateTimeExtensions.formatTime(Long.parseLong(mQMObject.getStartTime()));
             String endTime = DateTimeExtensions.formatTime(Long.parseLong(mQMObject.getEndTime()));
             dataMapper.setTextView2Data(date + ", " + startTime + " - " + endTime);

@@ -31,7 +31,7 @@ public class QMArticleWidget extends QMStandardRowWidget<QMArticle> {
             dataMapper.setTextView2ContentDescription(mContext.getString(R.string.ARTICLE_DETAIL_AUTHOR));
             String rawPublishDate = mQMObject.getPubDate();
             if (!TextUtility.isEmpty(rawPublishDate) && !rawPublishDate.startsWith("0000")) {
-                dataMapper.setTextView3Data(DateTimeExtensions.formatLocaleDate(rawPublishDate, 2));
+                dataMapper.setTextView3Data(DateTimeExtensions.formatLocaleDate(rawPublishDate, DateTimeExtensions.FORMAT_MEDIUM));
                 dataMapper.setTextView3ContentDescription(mContext.getString(R.string.ARTICLE_DETAIL_DATE));
             }
             if (!TextUtility.isEmpty(mQMObject.getImage())) {

@@ -88,12 +88,12 @@ public class QMCalendarWidget extends QMWidget {
 	@Override
 	public void bindView(View v) {
 		mDateView.setImageDrawable(mDrawable);
-		String concatenatedDayOfWeek;
+		String dayOfWeekLabel;
 		if ((Locale.CHINESE.getLanguage()).equals(Locale.getDefault().getLanguage()) )
-			concatenatedDayOfWeek = dayOfWeek;
+			dayOfWeekLabel = dayOfWeek;
 		else
-			concatenatedDayOfWeek = dayOfWeek.substring(0, 1);
-		mWeekDay.setText(concatenatedDayOfWeek);
+			dayOfWeekLabel = dayOfWeek.substring(0, 1);
+		mWeekDay.setText(dayOfWeekLabel);
 		mLayout.setContentDescription(this.fullDate);
 		mWeekDay.setContentDescription(mContext.getString(R.string.CALENDAR_WIDGET_DAY_OF_WEEK));
 		mDateView.setContentDescription(mContext.getString(R.string.CALENDAR_WIDGET_DATE));

@@ -25,7 +25,7 @@ public class QMEventDateWidget extends QMSmartTextBlockWidget {
 		style.setTextColor(styleSheet.getSubtitleColor());
 		style.setTextTypeface(Typeface.NORMAL);
 		
-		dataMapper.setTextView1Data(DateTimeExtensions.formatLocaleDate(startEventDate, 0));
+		dataMapper.setTextView1Data(DateTimeExtensions.formatLocaleDate(startEventDate, DateTimeExtensions.FORMAT_FULL));
 	    dataMapper.setTextView1Style(style);
 	    dataMapper.setTextView1ContentDescription(context.getString(R.string.SESSION_DETAIL_DATE));
 		setDataMapper(dataMapper);

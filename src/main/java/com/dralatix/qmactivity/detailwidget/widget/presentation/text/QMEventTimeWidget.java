@@ -37,10 +37,10 @@ public class QMEventTimeWidget extends QMSmartTextBlockWidget {
 	@Override
 	public void styleView() {
 		super.styleView();
-		LinearLayout.LayoutParams getLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		getLayoutParams.gravity = Gravity.CENTER;
-		textView1.setLayoutParams(getLayoutParams);
+		layoutParams.gravity = Gravity.CENTER;
+		textView1.setLayoutParams(layoutParams);
 		textView1.setGravity(Gravity.LEFT);
 	}
 

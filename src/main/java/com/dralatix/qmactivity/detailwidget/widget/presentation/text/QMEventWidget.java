@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -80,10 +81,10 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
             String endTime = DateTimeExtensions.formatTime(mQMObject.getEndTime());
 
             if (EventWidgetViewType.DETAIL == mViewType) {
-                String eventDay = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), 0);
+                String eventDay = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), DateTimeExtensions.FORMAT_FULL);
                 dataMapper.setTextView1Data(eventDay + ", " + startTime + " - " + endTime);
             } else if (EventWidgetViewType.SESSION_CHECK_IN_LIST == mViewType) {
-                String eventDay = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), 1);
+                String eventDay = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(), DateTimeExtensions.FORMAT_LONG);
                 dataMapper.setTextView1Data(eventDay + ", " + startTime + " - " + endTime);
             } else {
                 dataMapper.setTextView1Data(startTime + " - " + endTime);
@@ -205,7 +206,7 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
             PopupMenu popup = new PopupMenu(mContext, anchor);
             final String eventId = eventObj.getEventId();
             int menuItemId = itemAddedToMySchedule ? REMOVE_FROM_MY_SCHEDULE_ID : ADD_TO_MY_SCHEDULE_ID;
-            popup.getMenu().add(0, menuItemId, 0, menuItemName);
+            popup.getMenu().add(Menu.NONE, menuItemId, Menu.NONE, menuItemName);
             final QMEvent event = eventObj;
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override

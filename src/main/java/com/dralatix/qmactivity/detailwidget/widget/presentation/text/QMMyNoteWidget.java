@@ -50,7 +50,7 @@ public class QMMyNoteWidget extends QMStandardRowWidget<QMMyNote> {
 	protected String getTime() {
 		String dateText = "";
 		if (mQMObject != null) {
-			dateText = DateTimeExtensions.formatLocaleDateTime(mQMObject.getTime(), 0);
+			dateText = DateTimeExtensions.formatLocaleDateTime(mQMObject.getTime(), DateTimeExtensions.FORMAT_FULL);
 		} 
 		return dateText;
 	}

@@ -1,6 +1,8 @@
 package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,8 +21,8 @@ public class QMSingleItemIconAndTextWidget<T> extends QMSmartTextBlockWidget {
         super(context,qmContext,styleSheet, mPic, contentDescription);
         QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper(styleSheet);
         mapper.setTextView1Data(data);
-        mapper.setTextView1Style(new QMWidgetStyle().setTextSize(mContext.getResources().getInteger(R.integer.normal_text_size)).setTextAlignment(3)
-                .setTextColor(styleSheet.getTitleColor()).setTextTypeface(2));
+        mapper.setTextView1Style(new QMWidgetStyle().setTextSize(mContext.getResources().getInteger(R.integer.normal_text_size)).setTextAlignment(Gravity.LEFT)
+                .setTextColor(styleSheet.getTitleColor()).setTextTypeface(Typeface.ITALIC));
         mapper.setImageView1(imageSrc, imagePlaceholder, imageContentDescription, new CropCircleTransformation());
         mapper.setTextView1ContentDescription(contentDescription);
         setDataMapper(mapper);

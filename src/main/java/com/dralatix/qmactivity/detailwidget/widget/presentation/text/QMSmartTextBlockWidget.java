@@ -29,8 +29,8 @@ public class QMSmartTextBlockWidget extends QMPresentationWidget {
 	protected boolean mShouldTintLeftImage;
 
 	public QMSmartTextBlockWidget(Context context, QMContext qmContext,
-			QMStyleSheet mQPStyles, QPicQMContext qPic, String type) {
-		super(context, qmContext, mQPStyles, qPic, type);
+			QMStyleSheet mQPStyles, QPicQMContext qPic, String contentDescriptor) {
+		super(context, qmContext, mQPStyles, qPic, contentDescriptor);
 	}
 
 	protected QMSmartTextBlockWidget() {}

@@ -24,8 +24,8 @@ public class QMSpeakOutWidget extends QMStandardRowWidget<QMSpeakOut> {
 	QMQuickEvent mQuickEvent;
 	
 	public QMSpeakOutWidget(Context context, QMContext qmContext, QMQuickEvent quickEvent,
-			QMStyleSheet mQPStyles, QPicQMContext qPic, QMSpeakOut speakOut, String type) {
-		super(context, qmContext, mQPStyles, qPic, speakOut, type);
+			QMStyleSheet mQPStyles, QPicQMContext qPic, QMSpeakOut speakOut, String contentDescriptor) {
+		super(context, qmContext, mQPStyles, qPic, speakOut, contentDescriptor);
 		mQuickEvent = quickEvent;
 	}
 

@@ -1,6 +1,7 @@
 package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -94,6 +95,6 @@ public class QMSpeakerWidget extends QMStandardRowWidget<QMSpeaker> {
 
     public void styleView(){
         super.styleView();
-        TextUtility.setTextTypeFace(textView2, 2);
+        TextUtility.setTextTypeFace(textView2, Typeface.ITALIC);
     }
 }

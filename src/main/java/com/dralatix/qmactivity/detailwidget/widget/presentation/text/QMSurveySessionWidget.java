@@ -83,7 +83,7 @@ public class QMSurveySessionWidget extends QMStandardRowWidget<QMSurveySession> 
             QL.with(qmContext, this).w(QMSurveySessionWidget.class.getName() + ": Unable to parse time: " + time);
         }
 
-        combined = DateTimeExtensions.formatLocaleDateTime(date, time, 2);
+        combined = DateTimeExtensions.formatLocaleDateTime(date, time, DateTimeExtensions.FORMAT_MEDIUM);
 
         dataMapper.setTextView1Data(mLocaler.getString(L.LABEL_EXPIRES, combined));
         dataMapper.setTextView1ContentDescription(mContext.getString(R.string.SURVEY_ROW_EXPIRY));

@@ -3,6 +3,7 @@ package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 import android.content.Context;
 
 import com.dralatix.app3914.R;
+import com.dralatix.conference.tracks.QMTracksComponent;
 import com.dralatix.conference.tracks.model.QMTrack;
 import com.dralatix.core.QMContext;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
@@ -24,7 +25,7 @@ public class QMTracksWidget extends QMStandardRowWidget<QMTrack> {
         if (mQMObject != null) {
             dataMapper.setTextView1Data(mQMObject.getTitle());
             // id -100 marks the full schedule track
-            if(mQMObject.getId() == -100L){
+            if(mQMObject.getId() == QMTracksComponent.ALL_ID){
                 dataMapper.setTextView1ContentDescription(mContext.getString(R.string.TRACKS_FULL_SCHEDULE_TITLE));
             } else {
                 dataMapper.setTextView1ContentDescription(mContext.getString(R.string.TRACKS_ROW_TITLE));
