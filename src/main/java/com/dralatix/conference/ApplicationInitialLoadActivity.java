@@ -173,10 +173,9 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
 
     private void goToApplicationStart() {
 
-    	// The value is in milliseconds despite the variable name, as the log format shows.
-    	long elapsedSeconds = endTime - startTime;
+    	long elapsedMillis = endTime - startTime;
 
-        Log.d("Start", String.format("Initialize Time = %dms", elapsedSeconds));
+        Log.d("Start", String.format("Initialize Time = %dms", elapsedMillis));
 
         // Zero for both animations requests no transition, and this is called before
         // startActivity.

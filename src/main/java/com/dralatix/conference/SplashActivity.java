@@ -106,7 +106,7 @@ public class SplashActivity extends QMToolbarFragmentActivity {
 				switch(msg.what){
 					// A message whose what is 4 reports RESULT_OK, and every other value reports
 					// RESULT_CANCELED; both paths request no transition animation and then finish.
-					case 4:
+					case SplashBannerAds.HANDLER_SPLASH_ADS_FINISHED:
 						SplashActivity.this.overridePendingTransition(0, 0);
 						setResult(RESULT_OK);
 						SplashActivity.this.finish();

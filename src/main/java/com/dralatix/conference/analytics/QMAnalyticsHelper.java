@@ -8,13 +8,13 @@ public interface QMAnalyticsHelper {
 
     public void sendAnalyticsSession();
 
-    public void startSession(boolean getLocations, String xauth);
+    public void startSession(boolean useNewSession, String attendeeID);
 
-    public void startSession(boolean getLocations, String xauth, boolean isWebLogin);
+    public void startSession(boolean useNewSession, String attendeeID, boolean isLoginSession);
 
     public void stopCurrentSession();
 
-    public void reportAnalyticsByKey(String eventKey, String eventDescription, String... csv_Pid_Sid);
+    public void reportAnalyticsByKey(String compName, String key, String... csv_Pid_Sid);
 
     public void reportAnalyticsByDescription(String eventDescription, String... csv_Pid_Sid);
 }

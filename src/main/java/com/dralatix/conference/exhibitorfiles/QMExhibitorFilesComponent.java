@@ -45,14 +45,14 @@ public class QMExhibitorFilesComponent extends QMDocumentsComponent {
         return exhibitorDocumentDAO;
     }
 
-    public void getUnlockedDocuments(Context context, String attendeeId,
+    public void getUnlockedDocuments(Context context, String exhibitorId,
                                      QMCallback<Boolean> qmCallback) {
-        networkHelper.getUnlockedDocuments(context, attendeeId, qmCallback);
+        networkHelper.getUnlockedDocuments(context, exhibitorId, qmCallback);
     }
 
-    public void unlockDocuments(Context context, String pin, String attendeeId,
+    public void unlockDocuments(Context context, String pin, String exhibitorId,
                                 QMCallback<Boolean> qmCallback) {
-        networkHelper.unlockDocuments(context, pin, attendeeId, qmCallback);
+        networkHelper.unlockDocuments(context, pin, exhibitorId, qmCallback);
     }
 
     @Override

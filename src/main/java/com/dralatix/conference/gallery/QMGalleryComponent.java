@@ -169,7 +169,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
         Intent i = new Intent(Intent.ACTION_GET_CONTENT, null);
         i.setType("image/*");
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             i.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
 

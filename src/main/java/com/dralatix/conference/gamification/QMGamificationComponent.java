@@ -151,8 +151,8 @@ public class QMGamificationComponent extends QMComponentBase {
     public void submitGameActivity(QMBundleCallback<Boolean> callback, String activityCode, String gameCode) {
         QMGameActivity gameActivity = getGameCenterDAO().initGameActivity(activityCode, true);
         if (gameActivity.exists()) {
-            QMBundleCallback<Boolean> callback1 = callback != null ? callback : getSubmitGameActivityCallback();
-            mNetworkHelper.submitGameActivity(callback1, activityCode, gameCode);
+            QMBundleCallback<Boolean> submitCallback = callback != null ? callback : getSubmitGameActivityCallback();
+            mNetworkHelper.submitGameActivity(submitCallback, activityCode, gameCode);
         }
         gameActivity.invalidate();
     }

@@ -40,8 +40,8 @@ public class InteractiveMapsListFragmentImpl implements QMStandardListProvider<Q
 	 * All three collaborators are kept as given; the component passes itself, its localer and the
 	 * map DAO it created just before.
 	 */
-	public InteractiveMapsListFragmentImpl(QMInteractiveMapsComponent interactiveMapsComponent, Localer locaelr, MapDAO mapDAO) {
-			mLocaler = locaelr;
+	public InteractiveMapsListFragmentImpl(QMInteractiveMapsComponent interactiveMapsComponent, Localer localer, MapDAO mapDAO) {
+			mLocaler = localer;
 			mInteractiveMapsComponent = interactiveMapsComponent;
 			mMapDAO = mapDAO;
 	}

@@ -97,7 +97,7 @@ public class ContainerLanguagesFragmentActivity extends AvailableLanguagesFragme
 					refresh();
 					String alertMessage = localer.getString(L.ALERT_LANGUAGE_SELECT_ERROR);
 					String buttonText = localer.getString(L.BUTTON_OK);
-					QMAlertDialogFragment dialogFragment = QMAlertDialogFragment.newInstance(10, null, null, alertMessage, buttonText, null);
+					QMAlertDialogFragment dialogFragment = QMAlertDialogFragment.newInstance(DIALOG_LANGUAGE_CHANGE_ERROR, null, null, alertMessage, buttonText, null);
 					dialogFragment.show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
 					supportInvalidateOptionsMenu();
 				}

@@ -194,16 +194,16 @@ public class QMLeadGenerationComponent extends QMComponentBase {
     }
 
     public boolean hasGeneratedLead(String pin, String userId) {
-        boolean exchanged = false;
+        boolean generated = false;
 
         MyLeadGenerationDAO myLeadGenerationDAO = getMyLeadGenerationDAO();
         if (myLeadGenerationDAO != null) {
             QMMyLeadGeneration qpMyLeadGen = myLeadGenerationDAO.init(pin, userId);
-            exchanged = qpMyLeadGen.exists();
+            generated = qpMyLeadGen.exists();
             qpMyLeadGen.invalidate();
         }
 
-        return exchanged;
+        return generated;
     }
 
     public boolean isSync() {

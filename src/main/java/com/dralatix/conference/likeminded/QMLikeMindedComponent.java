@@ -144,8 +144,8 @@ public class QMLikeMindedComponent extends QMComponentBase {
 		return mLikeMindedDAO;
 	}
 
-	public void saveInterests(QMCallback<Boolean> callback,String attendeeId, ArrayList<String> interestMappings) {
-		mNetworkHelper.saveInterests(callback, attendeeId, interestMappings);
+	public void saveInterests(QMCallback<Boolean> callback,String likeMindedId, ArrayList<String> interestMappings) {
+		mNetworkHelper.saveInterests(callback, likeMindedId, interestMappings);
 	}
 
 	public void getInterests(QMCallback<Boolean> callback) {

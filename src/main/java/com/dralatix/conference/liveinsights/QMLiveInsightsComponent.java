@@ -175,12 +175,12 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorL
     		// Save anonymous or first and last name into profile
     		private QMLiveInsight livePoll = mLivePoll;
 			@Override
-			public void onComplete(Status arg0) {
-                if (arg0 instanceof StatusSuccess) {
+			public void onComplete(Status status) {
+                if (status instanceof StatusSuccess) {
                     saveProfile(livePoll);
                     QL.with(getQMQuickEvent().getQMContext(), this).i("Successfully connected to Lumi Project");
                 }
-                else if (arg0 instanceof StatusFailure) {
+                else if (status instanceof StatusFailure) {
         			QL.with(getQMQuickEvent().getQMContext(), this).d("Failed to connect to Lumi Project");
                 }
 			}
@@ -381,8 +381,8 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorL
 	    	final Session finalSession = session;
 	    	Reactor.sharedInstance().Session().joinSession(finalSession, null, new OnCompleteCallback() {
 	            @Override
-	            public void onComplete(Status arg0) {
-	                if(arg0 instanceof StatusSuccess) {
+	            public void onComplete(Status status) {
+	                if(status instanceof StatusSuccess) {
 	                    if (mPollCallbackListener != null) {
 	                        mPollCallbackListener.connected(finalSession);
 	                    }
@@ -390,7 +390,7 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorL
 	                    	mDiscussionCallbacklistener.loadDiscussionBoardsList();
 	                    	mDiscussionCallbacklistener = null;
 	                    }
-	                } else if(arg0 instanceof StatusFailure) {
+	                } else if(status instanceof StatusFailure) {
 	                    if (mPollCallbackListener != null) {
 	                       mPollCallbackListener.failedToConnect();
 	                    }

@@ -322,9 +322,9 @@ public class QMLogonComponent extends QMComponentBase {
             List<PasswordRule.PASSWORD_RULES> violatedCriteria = new ArrayList<>();
 
             int passwordLength =  rules.get(PasswordRule.PASSWORD_RULES.minLength);
-            Pattern hasEightCharacters     = Pattern.compile(".{"+passwordLength+",}");
+            Pattern hasMinimumLength     = Pattern.compile(".{"+passwordLength+",}");
 
-            if(rules.get(PasswordRule.PASSWORD_RULES.minLength) > 0  && !hasEightCharacters.matcher(password).find())
+            if(rules.get(PasswordRule.PASSWORD_RULES.minLength) > 0  && !hasMinimumLength.matcher(password).find())
                 violatedCriteria.add(PasswordRule.PASSWORD_RULES.minLength);
             if(rules.get(PasswordRule.PASSWORD_RULES.oneDigit) > 0  &&  !hasNumber.matcher(password).find())
                 violatedCriteria.add(PasswordRule.PASSWORD_RULES.oneDigit);

@@ -461,7 +461,7 @@ public class ActivityFeedListFragment extends QMClassicListLoaderFragment2<QMArr
     }
 
     private static void setAlphaForImageView(ImageView imageView, float alphaFloat) {
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             imageView.setAlpha(alphaFloat);
         }else{
             int alphaInt = Math.round(255 * alphaFloat);
@@ -625,7 +625,7 @@ public class ActivityFeedListFragment extends QMClassicListLoaderFragment2<QMArr
                 if((position == 0 || position == 1) && mAdapter.getCount() > 0) {
                     DataSourceFeedItemLink.ComponentType itemType = mAdapter.getItem(position).getComponentType();
                     if(itemType.equals(DataSourceFeedItemLink.ComponentType.BlankFeedItem) || itemType.equals(DataSourceFeedItemLink.ComponentType.ArrowFeedItem)) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         	mListView.smoothScrollToPositionFromTop(3, Math.round(mContext.getResources().getDimension(R.dimen.card_vertical_spacing)));
                         }
                         return;

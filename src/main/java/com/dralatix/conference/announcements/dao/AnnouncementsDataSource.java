@@ -36,7 +36,7 @@ public class AnnouncementsDataSource extends DataSource {
     @Override
     protected ArrayList<FeedItem> getCurrentFeedItems(int startLocation) {
         // Loads one page of at most 20 announcements
-        Cursor cursor = mAnnouncementDAO.getCurrentLimitedAnnouncements(mAttendeeDAO, mAnnouncementTargetingsDAO, startLocation, 20);
+        Cursor cursor = mAnnouncementDAO.getCurrentLimitedAnnouncements(mAttendeeDAO, mAnnouncementTargetingsDAO, startLocation, DataSource.NUMBER_ITEMS_DISPLAYED);
         return convertActiveRecordToFeedItem(cursor);
     }
 

@@ -59,9 +59,9 @@ public abstract class CategoryDAO extends QMBaseDAO<QMCategoryObject> {
     /**
      * All Categories filtered by filtered entity association
      *
-     * @param tableName, filterConstraints
+     * @param filter, categoryId
      */
     public abstract Cursor getCategoryFilteredByUniversalFilter(
-            String tableName,
-            String filterConstraints);
+            String filter,
+            String categoryId);
 }

@@ -24,20 +24,20 @@ public abstract class EventDAO extends QMBaseDAO<QMEvent>  implements  QMObjectT
 	}
 	
 	abstract public Cursor getEventTrackEvents(String trackId);
-	abstract public Cursor getEventsWhatsOnNow(int width);
+	abstract public Cursor getEventsWhatsOnNow(int offsetInMinutes);
 	abstract public Cursor getEventsListBySpeakerId(String speakerId);
 	abstract public Cursor getEventsByDate(String date, String trackId);
 	abstract public QMEvent getEventByField(String field, String value);
-	abstract public Cursor getAllDates(String name);
+	abstract public Cursor getAllDates(String trackId);
 	abstract public Cursor getEventsListFilterByTitle(String searchQuery);
 	abstract public Cursor getEventsListFilterByTitleAndTrack(String searchQuery, String trackId);
 	abstract public Cursor getEventsListWithSessionQAOrderByTitle();
 	abstract public Cursor getEventsListWithSessionQAFilterByTitle(String searchQuery);
 	abstract public Cursor getEventsByAttendeeId(String attendeeId);
-	abstract public boolean isEventOnNow(String eventId, int timeOfDay);
+	abstract public boolean isEventOnNow(String eventId, int offsetMinutes);
 	abstract public boolean isCheckInEnabled(String eventId);
 	abstract public QMEvent getEventWithCheckInCode(String checkInCode);
-	abstract public Cursor getPopularEvents(long timeAdvanced, int startWidth, boolean checkInEnabled, int maxResults, int startId);
+	abstract public Cursor getPopularEvents(long startTime, int offsetInMinutes, boolean limited, int pagination, int limit);
     @Override
     public String getObjectTypeName() {
         return "Events";

@@ -393,7 +393,7 @@ public class EventDAOImpl extends EventDAO {
 	}
 
 	@Override
-	public Cursor getAllDates(String id) {
+	public Cursor getAllDates(String trackId) {
 		getDBManager().getQPDatabaseWithAttachedDB(getDbContext(),
 				"ConferenceDB");
 		String limitedVisibilityQuery = getLimitedVisibilityQuery(qmQuickEvent);
@@ -407,11 +407,11 @@ public class EventDAOImpl extends EventDAO {
 				.setWhere(limitedVisibilityQuery)
 				.setOrderBy("eventDate")
 				.setGroupBy("eventDate");
-		if (!TextUtils.isEmpty(id)) {
+		if (!TextUtils.isEmpty(trackId)) {
 			query.setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "EventTrackLinks",
 					"eventId");
 			query.setWhereClause("EventTrackLinks.trackId",
-					id);
+					trackId);
 		}
 		Cursor cursor = query.execute();
 		return cursor;

@@ -30,7 +30,7 @@ public class PopularEventsDataSource extends DataSource{
 
 		int plusMins = 15;
 		
-		Cursor cursor = eventDAO.getPopularEvents(System.currentTimeMillis() / 1000L, plusMins, true, startLocation, 20);
+		Cursor cursor = eventDAO.getPopularEvents(System.currentTimeMillis() / 1000L, plusMins, true, startLocation, DataSource.NUMBER_ITEMS_DISPLAYED);
 		
 		return convertActiveRecordToFeedItem(cursor);
 	}

@@ -25,9 +25,9 @@ public abstract class ExhibitorDocumentDAO extends DocumentDAOImpl {
 
     public abstract Cursor getDocumentsByExhibitorId(String exhibitorId, String attendeeId);
 
-    public abstract boolean insertScannedDocumentFromJSON(JSONObject document, String attendeeId) throws JSONException;
+    public abstract boolean insertScannedDocumentFromJSON(JSONObject document, String exhibitorId) throws JSONException;
 
-    public abstract Pair<Boolean, Boolean> unlockDocumentsLocally(String pin, String attendeeId);
+    public abstract Pair<Boolean, Boolean> unlockDocumentsLocally(String pin, String exhibitorId);
 
     protected QMDatabaseQuery createQuery(String table) {
         return new QMDatabaseQuery(getDbContext(), table, getDBManager());

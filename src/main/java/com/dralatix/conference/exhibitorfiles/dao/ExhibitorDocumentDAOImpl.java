@@ -113,7 +113,7 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
     }
 
     @Override
-    public Pair<Boolean, Boolean> unlockDocumentsLocally(String pin, String attendeeId) {
+    public Pair<Boolean, Boolean> unlockDocumentsLocally(String pin, String exhibitorId) {
         boolean alreadyInMyDocs = false;
         QMDatabaseQuery query = createQuery("ConferenceDB");
         query.setSelect("*")
@@ -126,7 +126,7 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
                 .setWhereClause("Documents", "documentType", QMDocument.DOCUMENT_TYPE.exhibitor.name())
                 .setWhereClause("Documents", "securityType", "1")
                 .setWhereClause("Documents", "pinCode", pin)
-                .setWhereClause("ExhibitorDocumentLinks", "exhibitorId", attendeeId);
+                .setWhereClause("ExhibitorDocumentLinks", "exhibitorId", exhibitorId);
 
         boolean docLocked = false;
         Cursor cursor = query.execute();
@@ -138,9 +138,9 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
             while(!cursor.isAfterLast()){
                 String documentId = cursor.getString(cursor.getColumnIndex("documentId"));
                 int active =  cursor.getInt(cursor.getColumnIndex("qmActive"));
-                alreadyInMyDocs |= this.insertScannedDocument(documentId + attendeeId,
+                alreadyInMyDocs |= this.insertScannedDocument(documentId + exhibitorId,
                         "",
-                        attendeeId,
+                        exhibitorId,
                         documentId,
                         active == 1);
                 cursor.moveToNext();
@@ -152,25 +152,25 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
     }
 
     @Override
-    public boolean insertScannedDocumentFromJSON(JSONObject document, String attendeeId)
+    public boolean insertScannedDocumentFromJSON(JSONObject document, String exhibitorId)
             throws JSONException {
         String documentId = document.getString("documentId");
         String myDocumentId = document.getString("exhibitorFileLogId");
         String idAttendeeId = document.getString("requesterIdentifier");
         boolean isActive = document.getString("qmActive").equalsIgnoreCase("1") ? true : false;
-        return this.insertScannedDocument(myDocumentId, idAttendeeId, attendeeId, documentId, isActive);
+        return this.insertScannedDocument(myDocumentId, idAttendeeId, exhibitorId, documentId, isActive);
     }
 
-    protected boolean insertScannedDocument(String myDocumentId, String idAttendeeId, String attendeeId, String documentId, boolean isActive){
-        QMMyExhibitorFile document = getScannedDocument(documentId, idAttendeeId, attendeeId);
+    protected boolean insertScannedDocument(String myDocumentId, String attendeeId, String exhibitorId, String documentId, boolean isActive){
+        QMMyExhibitorFile document = getScannedDocument(documentId, attendeeId, exhibitorId);
         boolean alreadyInMyDocs = document.exists();
 
         if (!alreadyInMyDocs) {
 
             document.setMyExhibitorFileId(myDocumentId);
             document.setDocumentId(documentId);
-            document.setAttendeeId(idAttendeeId);
-            document.setExhibitorId(attendeeId);
+            document.setAttendeeId(attendeeId);
+            document.setExhibitorId(exhibitorId);
 
         }
 
@@ -182,7 +182,7 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
 
         } catch (Exception e) {
 
-            String message = "Duplicate scanned exhibitor document: " + documentId + " for attendee id:" + idAttendeeId;
+            String message = "Duplicate scanned exhibitor document: " + documentId + " for attendee id:" + attendeeId;
             QL.with(getQMContext(), this).e(message, e);
 
         }
@@ -195,13 +195,13 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
         return alreadyInMyDocs;
     }
 
-    protected QMMyExhibitorFile getScannedDocument(String exhibitorId, String attendeeId, String eventTrackId){
+    protected QMMyExhibitorFile getScannedDocument(String documentId, String attendeeId, String exhibitorId){
         QMDatabaseQuery query = createQuery("UserInfoDB");
         query.setSelect("*")
                 .setFrom("MyExhibitorFiles")
-                .setWhereClause("documentId", exhibitorId)
+                .setWhereClause("documentId", documentId)
                 .setWhereClause("attendeeId", attendeeId)
-                .setWhereClause("exhibitorId", eventTrackId)
+                .setWhereClause("exhibitorId", exhibitorId)
                 .setWhereClause("qmActive", "1");
         Cursor cursor = query.execute();
         return initScannedDocument(cursor);

@@ -112,8 +112,8 @@ public class ExhibitorFilesNetworkHelperImpl implements ExhibitorFilesNetworkHel
 
 						for (int i = 0; i < unlockedDocsJSONArray.length(); i++)
 						{
-							JSONObject messageJSONObject = unlockedDocsJSONArray.getJSONObject(i);
-							mDocumentDAO.insertScannedDocumentFromJSON(messageJSONObject, targetId);
+							JSONObject documentJSONObject = unlockedDocsJSONArray.getJSONObject(i);
+							mDocumentDAO.insertScannedDocumentFromJSON(documentJSONObject, targetId);
 						}
 
 						updateVintageTime(response, targetId);
@@ -147,12 +147,12 @@ public class ExhibitorFilesNetworkHelperImpl implements ExhibitorFilesNetworkHel
 					try
 					{
 						JSONObject response = getJSONObject(result);
-						final JSONArray messageArray = response.getJSONArray("documents");
+						final JSONArray documentsArray = response.getJSONArray("documents");
 
-						for (int i = 0; i < messageArray.length(); i++)
+						for (int i = 0; i < documentsArray.length(); i++)
 						{
-							JSONObject messageJSONObject = messageArray.getJSONObject(i);
-							existing |= mDocumentDAO.insertScannedDocumentFromJSON(messageJSONObject, targetId);
+							JSONObject documentJSONObject = documentsArray.getJSONObject(i);
+							existing |= mDocumentDAO.insertScannedDocumentFromJSON(documentJSONObject, targetId);
 						}
 
 					} catch (JSONException e) {
@@ -170,10 +170,10 @@ public class ExhibitorFilesNetworkHelperImpl implements ExhibitorFilesNetworkHel
 	protected void updateVintageTime(JSONObject response, String targetId) throws Exception
 	{
 		String vintageTime = response.getString(JSON_KEY_VINTAGE_TIMESTAMP);
-		long messageUpdateVintageTimeStamp = Long.parseLong(vintageTime);
+		long documentUpdateVintageTimeStamp = Long.parseLong(vintageTime);
 
 		String attendeeAndExhibitorId = qmQuickEvent.getQMUserManager().getUserAttendeeId() + targetId;
-		mLastServerUpdateDAO.setLastServerUpdate(attendeeAndExhibitorId, mLastServerUpdateType, null, messageUpdateVintageTimeStamp);
+		mLastServerUpdateDAO.setLastServerUpdate(attendeeAndExhibitorId, mLastServerUpdateType, null, documentUpdateVintageTimeStamp);
 	}
 
 	protected JSONObject getJSONObject(String result) throws JSONException {

@@ -28,7 +28,7 @@ public class GalleryDataSource extends DataSource {
 
     @Override
     protected ArrayList<FeedItem> getCurrentFeedItems(int startLocation) {
-        Cursor cursor = mGalleryDAO.getGalleriesOrderbyTimeThatHavePhoto(true, startLocation, 20);
+        Cursor cursor = mGalleryDAO.getGalleriesOrderbyTimeThatHavePhoto(true, startLocation, DataSource.NUMBER_ITEMS_DISPLAYED);
         ArrayList<FeedItem> items = convertActiveRecordToFeedItem(cursor);
         return items;
     }

@@ -55,23 +55,23 @@ public class GalleryNetworkHelperImpl implements GalleryNetworkHelper{
     }
 
     @Override
-    public void uploadPhoto(Context context, byte[] imageBytes, String comments, QMCallback<Boolean> uploadPDFCallback, QMCallback<Integer> progressCallBack) {
+    public void uploadPhoto(Context context, byte[] imageBytes, String comments, QMCallback<Boolean> uploadPhotoCallback, QMCallback<Integer> progressCallBack) {
 
-        NetworkCompletionCallback contributePhotoNetworkCompletionCallback = getContributePhotoNetworkCompletionCallback(context, null, imageBytes, comments, uploadPDFCallback, progressCallBack);
+        NetworkCompletionCallback contributePhotoNetworkCompletionCallback = getContributePhotoNetworkCompletionCallback(context, null, imageBytes, comments, uploadPhotoCallback, progressCallBack);
         contributePhotoRequest(contributePhotoNetworkCompletionCallback);
     }
 
     @Override
-    public void uploadPhoto(Context context, Bitmap bitmapImage, String comments, QMCallback<Boolean> uploadPDFCallback, QMCallback<Integer> progressCallBack) {
+    public void uploadPhoto(Context context, Bitmap bitmapImage, String comments, QMCallback<Boolean> uploadPhotoCallback, QMCallback<Integer> progressCallBack) {
 
-        NetworkCompletionCallback contributePhotoNetworkCompletionCallback = getContributePhotoNetworkCompletionCallback(context, bitmapImage, null, comments, uploadPDFCallback, progressCallBack);
+        NetworkCompletionCallback contributePhotoNetworkCompletionCallback = getContributePhotoNetworkCompletionCallback(context, bitmapImage, null, comments, uploadPhotoCallback, progressCallBack);
         contributePhotoRequest(contributePhotoNetworkCompletionCallback);
     }
 
     @Override
-    public void reportPhoto(String msgId, QMCallback<String> porReportMessageCallback) {
+    public void reportPhoto(String photoId, QMCallback<String> reportPhotoCallback) {
 
-        NetworkCompletionCallback porReportNetworkCompletionCallback = getReportPhotoCallback( msgId, porReportMessageCallback);
+        NetworkCompletionCallback reportPhotoNetworkCompletionCallback = getReportPhotoCallback( photoId, reportPhotoCallback);
         QMQuickEvent qmQuickEvent = qmGalleryComponent.getQMQuickEvent();
 
         String url = qmQuickEvent.getRPCUrl(GALLERY_RPC_METHOD_NAMES.flagContent.name());
@@ -85,15 +85,15 @@ public class GalleryNetworkHelperImpl implements GalleryNetworkHelper{
         requestBody.params = new ArrayList<Object>();
         requestBody.params.add(qmQuickEvent.getQMUserManager().getUserAuthenticationToken());
         requestBody.params.add(PHOTOS_FLAG_TYPE);
-        requestBody.params.add(msgId);
+        requestBody.params.add(photoId);
         requestBody.params.add("");
 
-        networkManager.callRPCMethodName(url, networkContext, requestBody, null, porReportNetworkCompletionCallback);
+        networkManager.callRPCMethodName(url, networkContext, requestBody, null, reportPhotoNetworkCompletionCallback);
     }
 
-    protected NetworkCompletionCallback getReportPhotoCallback(String msgId,
-                                                               QMCallback<String> porReportMessageCallback) {
-         return new GalleryNetworkCompletionCallback(msgId, porReportMessageCallback);
+    protected NetworkCompletionCallback getReportPhotoCallback(String photoId,
+                                                               QMCallback<String> reportPhotoCallback) {
+         return new GalleryNetworkCompletionCallback(photoId, reportPhotoCallback);
     }
 
     private void contributePhotoRequest( NetworkCompletionCallback contributePhotoNetworkCompletionCallback) {
@@ -173,7 +173,7 @@ public class GalleryNetworkHelperImpl implements GalleryNetworkHelper{
         };
     }
 
-    protected NetworkCompletionCallback getUploadPhotoNetworkCompletionCallback(final QMCallback<Boolean> uploadPDFCallback){
+    protected NetworkCompletionCallback getUploadPhotoNetworkCompletionCallback(final QMCallback<Boolean> uploadPhotoCallback){
 
         return new NetworkCompletionBaseCallback() {
             @Override
@@ -203,9 +203,9 @@ public class GalleryNetworkHelperImpl implements GalleryNetworkHelper{
                     }
 
                     QL.with(mQMContext, this).key(LOG_KEY_GALLERY_NETWORK_HELPER).e("Photo upload callback failed with message "+e.getMessage());
-                    uploadPDFCallback.done(false, e);
+                    uploadPhotoCallback.done(false, e);
                 } else {
-                    uploadPDFCallback.done(true, e);
+                    uploadPhotoCallback.done(true, e);
                 }
             }
         };

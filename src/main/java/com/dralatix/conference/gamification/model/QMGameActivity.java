@@ -70,8 +70,8 @@ public class QMGameActivity extends QMObject {
 		return getDataMapper().getString(GameActivityId);
 	}
 	
-    public void setGameActivityId(String attendeeId){
-    	getDataMapper().setValue(GameActivityId, attendeeId);
+    public void setGameActivityId(String gameActivityId){
+    	getDataMapper().setValue(GameActivityId, gameActivityId);
     }
     
     public String getName(){
@@ -86,24 +86,24 @@ public class QMGameActivity extends QMObject {
 		return getDataMapper().getInt(Points);
 	}
 	
-    public void setPoints(int name){
-    	getDataMapper().setValue(Points, name);
+    public void setPoints(int value){
+    	getDataMapper().setValue(Points, value);
     }
     
     public int getDayCap(){
 		return getDataMapper().getInt(DayCap);
 	}
 	
-    public void setDayCap(int name){
-    	getDataMapper().setValue(DayCap, name);
+    public void setDayCap(int value){
+    	getDataMapper().setValue(DayCap, value);
     }
     
     public int getTotalCap(){
 		return getDataMapper().getInt(TotalCap);
 	}
 	
-    public void setTotalCap(int name){
-    	getDataMapper().setValue(TotalCap, name);
+    public void setTotalCap(int value){
+    	getDataMapper().setValue(TotalCap, value);
     }
     
     
@@ -111,111 +111,111 @@ public class QMGameActivity extends QMObject {
 		return getDataMapper().getString(SuccessHead);
 	}
 	
-    public void setSuccessHead(String name){
-    	getDataMapper().setValue(SuccessHead, name);
+    public void setSuccessHead(String value){
+    	getDataMapper().setValue(SuccessHead, value);
     }
     
     public String getSuccessBody(){
 		return getDataMapper().getString(SuccessBody);
 	}
 	
-    public void setSuccessBody(String name){
-    	getDataMapper().setValue(SuccessBody, name);
+    public void setSuccessBody(String value){
+    	getDataMapper().setValue(SuccessBody, value);
     }
     
     public String getReachingDayCapHead(){
 		return getDataMapper().getString(ReachingDayCapHead);
 	}
 	
-    public void setReachingDayCapHead(String name){
-    	getDataMapper().setValue(ReachingDayCapHead, name);
+    public void setReachingDayCapHead(String value){
+    	getDataMapper().setValue(ReachingDayCapHead, value);
     }
     
     public String getReachingDayCapBody(){
 		return getDataMapper().getString(ReachingDayCapBody);
 	}
 	
-    public void setReachingDayCapBody(String name){
-    	getDataMapper().setValue(ReachingDayCapBody, name);
+    public void setReachingDayCapBody(String value){
+    	getDataMapper().setValue(ReachingDayCapBody, value);
     }
     
     public String getReachingTotalCapHead(){
 		return getDataMapper().getString(ReachingTotalCapHead);
 	}
 	
-    public void setReachingTotalCapHead(String name){
-    	getDataMapper().setValue(ReachingTotalCapHead, name);
+    public void setReachingTotalCapHead(String value){
+    	getDataMapper().setValue(ReachingTotalCapHead, value);
     }
     
     public String getReachingTotalCapBody(){
 		return getDataMapper().getString(ReachingTotalCapBody);
 	}
 	
-    public void setReachingTotalCapBody(String name){
-    	getDataMapper().setValue(ReachingTotalCapBody, name);
+    public void setReachingTotalCapBody(String value){
+    	getDataMapper().setValue(ReachingTotalCapBody, value);
     }
     
     public String getSuccessQuizHead(){
 		return getDataMapper().getString(SuccessQuizHead);
 	}
 	
-    public void setSuccessQuizHead(String name){
-    	getDataMapper().setValue(SuccessQuizHead, name);
+    public void setSuccessQuizHead(String value){
+    	getDataMapper().setValue(SuccessQuizHead, value);
     }
     
     public String getSuccessQuizBody(){
 		return getDataMapper().getString(SuccessQuizBody);
 	}
 	
-    public void setSuccessQuizBody(String name){
-    	getDataMapper().setValue(SuccessQuizBody, name);
+    public void setSuccessQuizBody(String value){
+    	getDataMapper().setValue(SuccessQuizBody, value);
     }
     
     public String getType(){
 		return getDataMapper().getString(Type);
 	}
 	
-    public void setType(String name){
-    	getDataMapper().setValue(Type, name);
+    public void setType(String value){
+    	getDataMapper().setValue(Type, value);
     }
     
     public int getQmActive(){
   		return getDataMapper().getInt("qmActive");
   	}
   	
-      public void setQmActive(int name){
-      	getDataMapper().setValue("qmActive", name);
+      public void setQmActive(int value){
+      	getDataMapper().setValue("qmActive", value);
       }
     
       public String getReferenceValue(){
   		return getDataMapper().getString(ReferenceValue);
   	}
   	
-      public void setReferenceValue(String name){
-      	getDataMapper().setValue(ReferenceValue, name);
+      public void setReferenceValue(String value){
+      	getDataMapper().setValue(ReferenceValue, value);
       }
       
       public boolean getAllowCodeMultiSubmit(){
     		return getDataMapper().getBoolean(AllowCodeMultiSubmit);
     	}
     	
-        public void setAllowCodeMultiSubmit(boolean name){
-        	getDataMapper().setValue(AllowCodeMultiSubmit, name);
+        public void setAllowCodeMultiSubmit(boolean value){
+        	getDataMapper().setValue(AllowCodeMultiSubmit, value);
         }
       
         public boolean getAllowNonPresetCode(){
     		return getDataMapper().getBoolean(AllowNonPresetCode);
     	}
     	
-        public void setAllowNonPresetCode(boolean name){
-        	getDataMapper().setValue(AllowNonPresetCode, name);
+        public void setAllowNonPresetCode(boolean value){
+        	getDataMapper().setValue(AllowNonPresetCode, value);
         }
         
         public int getStatus(){
     		return getDataMapper().getInt(Status);
     	}
     	
-        public void setStatus(int name){
-        	getDataMapper().setValue(Status, name);
+        public void setStatus(int value){
+        	getDataMapper().setValue(Status, value);
         }
 }

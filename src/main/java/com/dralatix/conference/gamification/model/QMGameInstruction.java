@@ -59,63 +59,63 @@ public class QMGameInstruction extends QMObject {
 		return getDataMapper().getString(GameInstructionId);
 	}
 	
-    public void setGameInstructionId(String attendeeId){
-    	getDataMapper().setValue(GameInstructionId, attendeeId);
+    public void setGameInstructionId(String gameInstructionId){
+    	getDataMapper().setValue(GameInstructionId, gameInstructionId);
     }
     
     public String getGameInstructionKey(){
 		return getDataMapper().getString(GameInstructionKey);
 	}
 	
-    public void setGameInstructionKey(String name){
-    	getDataMapper().setValue(GameInstructionKey, name);
+    public void setGameInstructionKey(String value){
+    	getDataMapper().setValue(GameInstructionKey, value);
     }
     
     public String getIcon(){
 		return getDataMapper().getString(Icon);
 	}
 	
-    public void setIcon(String name){
-    	getDataMapper().setValue(Icon, name);
+    public void setIcon(String value){
+    	getDataMapper().setValue(Icon, value);
     }
     
     public int getSortOrder(){
 		return getDataMapper().getInt(SortOrder);
 	}
 	
-    public void setSortOrder(int name){
-    	getDataMapper().setValue(SortOrder, name);
+    public void setSortOrder(int value){
+    	getDataMapper().setValue(SortOrder, value);
     }
     
     public boolean getQmActive(){
   		return getDataMapper().getBoolean("qmActive");
   	}
   	
-      public void setQmActive(boolean name){
-      	getDataMapper().setValue("qmActive", name);
+      public void setQmActive(boolean value){
+      	getDataMapper().setValue("qmActive", value);
       }
     
       public String getTitle(){
   		return getDataMapper().getString(Title);
   	}
   	
-      public void setTitle(String name){
-      	getDataMapper().setValue(Title, name);
+      public void setTitle(String value){
+      	getDataMapper().setValue(Title, value);
       }
       
       public String getContent(){
     		return getDataMapper().getString(Content);
     	}
     	
-        public void setContent(String name){
-        	getDataMapper().setValue(Content, name);
+        public void setContent(String value){
+        	getDataMapper().setValue(Content, value);
         }
       
         public String getType(){
     		return getDataMapper().getString(Type);
     	}
     	
-        public void setType(String name){
-        	getDataMapper().setValue(Type, name);
+        public void setType(String value){
+        	getDataMapper().setValue(Type, value);
         }
 }

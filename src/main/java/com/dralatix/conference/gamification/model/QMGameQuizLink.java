@@ -70,7 +70,7 @@ public class QMGameQuizLink extends QMObject {
 		return getDataMapper().getString(SurveySessionId);
 	}
 	
-    public void setSurveySessionId(String type){
-    	getDataMapper().setValue(SurveySessionId, type);
+    public void setSurveySessionId(String surveySessionId){
+    	getDataMapper().setValue(SurveySessionId, surveySessionId);
     }
 }

@@ -78,7 +78,7 @@ public class GameQRZoneFragment extends QMDetailsViewFragment implements ButtonA
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// QR result
-		if (resultCode == Activity.RESULT_OK && requestCode == 49374) {
+		if (resultCode == Activity.RESULT_OK && requestCode == com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE) {
 
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (TextUtils.isEmpty(scanResult.getContents())) {

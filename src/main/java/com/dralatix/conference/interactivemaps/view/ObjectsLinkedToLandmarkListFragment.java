@@ -95,7 +95,7 @@ public class ObjectsLinkedToLandmarkListFragment extends UniversalSearchFragment
     @Override
     protected void initializeSearchHelpers() {
         mSearchDaoHelpers = new ArrayList<SearchDaoHelper>();
-        mSearchDaoHelpers.add(new SearchDaoHelper(mExhibitorDAO, mExhibitorsComponent.getTitle(), null, 3));
-        mSearchDaoHelpers.add(new SearchDaoHelper(mEventDAO, mEventsComponent.getTitle(), null, 2));
+        mSearchDaoHelpers.add(new SearchDaoHelper(mExhibitorDAO, mExhibitorsComponent.getTitle(), null, SearchDaoHelper.EXHIBITOR));
+        mSearchDaoHelpers.add(new SearchDaoHelper(mEventDAO, mEventsComponent.getTitle(), null, SearchDaoHelper.EVENT));
     }
 }

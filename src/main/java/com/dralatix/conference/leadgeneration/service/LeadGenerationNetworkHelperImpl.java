@@ -230,9 +230,9 @@ public class LeadGenerationNetworkHelperImpl implements LeadGenerationNetworkHel
 
     protected void updateVintageTime(JSONObject response) throws Exception {
         String vintageTime = response.getString(JSON_KEY_VINTAGE_TIMESTAMP);
-        long messageUpdateVintageTimeStamp = Long.parseLong(vintageTime);
+        long leadUpdateVintageTimeStamp = Long.parseLong(vintageTime);
         mLastServerUpdateDAO.setLastServerUpdate(mUserManager.getUserAttendeeId(),
-                lastServerUpdateType, null, messageUpdateVintageTimeStamp);
+                lastServerUpdateType, null, leadUpdateVintageTimeStamp);
     }
 
     /*** HOOK ***/

@@ -141,14 +141,14 @@ public class LeadGenerationViewFragmentHelper extends QMDetailViewFragmentHelper
 		QMWidgetSection widgetSection = new QMWidgetSection(mContext);
 
 		MyLeadGenerationDAO dao = mLeadGenerationComponent.getMyLeadGenerationDAO();
-		Cursor exchangeCursor = dao.getMyLeadGenerationContacts(mQuickEvent.getQMUserManager().getUserAttendeeId());
-		ArrayList<QMAttendee> exchanges = mAttendeeDAO.convertToList(exchangeCursor);
-		mCursorList.add(exchangeCursor);
-		LeadGenerationWidgetListAdapter exchangeData = new LeadGenerationWidgetListAdapter(mQuickEvent, mContext, 0, 0, exchanges, mStyleSheet);
+		Cursor leadCursor = dao.getMyLeadGenerationContacts(mQuickEvent.getQMUserManager().getUserAttendeeId());
+		ArrayList<QMAttendee> leads = mAttendeeDAO.convertToList(leadCursor);
+		mCursorList.add(leadCursor);
+		LeadGenerationWidgetListAdapter leadAdapter = new LeadGenerationWidgetListAdapter(mQuickEvent, mContext, 0, 0, leads, mStyleSheet);
 
 		QMListWidgetWithBackground<?> listWidget;
 
-		listWidget = new QMListWidgetWithBackground<>(mContext, mQuickEvent.getQMContext(), exchangeData, mStyleSheet, mLocaler,
+		listWidget = new QMListWidgetWithBackground<>(mContext, mQuickEvent.getQMContext(), leadAdapter, mStyleSheet, mLocaler,
 				mLeadGenerationComponent.getPlaceholderDrawable(mContext), mLocaler.getString(L.LABEL_EMPTY_LEAD_GENERATION_TITLE), null,
 				mContext.getString(R.string.EXHIBITOR_DETAIL_DOCUMENTS), mContext.getString(R.string.EXHIBITOR_DETAIL_DOCUMENTS_SHOW_MORE));
 
@@ -186,11 +186,11 @@ public class LeadGenerationViewFragmentHelper extends QMDetailViewFragmentHelper
 		return new QMCallback<String>() {
 
 			@Override
-			public void done(String o, Exception e) {
-				if (TextUtility.isEmpty(o) || o.length() < 4) {
+			public void done(String pin, Exception e) {
+				if (TextUtility.isEmpty(pin) || pin.length() < 4) {
 					ActivityUtility.showShortToastMessage(mContext, mLocaler.getString(L.ALERT_EMPTY_CODE_SUBMIT));
 				} else {
-					submitPIN(o);
+					submitPIN(pin);
 				}
 
 				

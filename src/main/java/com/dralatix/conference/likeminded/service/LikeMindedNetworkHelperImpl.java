@@ -52,14 +52,14 @@ public class LikeMindedNetworkHelperImpl implements LikeMindedNetworkHelper {
     }
     
     @Override
-    public void saveInterests(QMCallback<Boolean> callback, String likeMindedAttendeeId, ArrayList<String> interestIds) {
+    public void saveInterests(QMCallback<Boolean> callback, String likeMindedId, ArrayList<String> interestIds) {
         NetworkCompletionCallback networkCallback = getSaveInterestNetworkCallback(callback);
         String url = mQMQuickEvent.getRPCUrl(LIKE_MINDED_RPC_METHOD_NAMES.saveInterests.name());
         QPJsonRequestBody requestBody = new QPJsonRequestBody();
         requestBody.method = LIKE_MINDED_RPC_METHOD_NAMES.saveInterests.name();
         requestBody.params = new ArrayList<Object>();
         requestBody.params.add(mUserManager.getUserAuthenticationToken());
-        requestBody.params.add(likeMindedAttendeeId);
+        requestBody.params.add(likeMindedId);
         requestBody.params.add(interestIds);
         networkManager.callRPCMethodName(url, getCurrentContext(), requestBody, null, networkCallback);
     }
@@ -223,7 +223,7 @@ public class LikeMindedNetworkHelperImpl implements LikeMindedNetworkHelper {
         QMAttendeesComponent component = (QMAttendeesComponent) mQMQuickEvent.getQMComponentsByName().get(QMAttendeesComponent.getComponentName());
         AttendeeDAO attendeeDao = component.getQPAttendeeDAO();
         HashMap<Double, ArrayList<QMAttendeeLikeMindedness>> attendeeLikeMinded = parseJSONResponseIntoMap(jsonObject);
-        HashMap<Double, ArrayList<QMAttendeeLikeMindedness>> attendeeLikeMindedArray = new HashMap<Double, ArrayList<QMAttendeeLikeMindedness>>();
+        HashMap<Double, ArrayList<QMAttendeeLikeMindedness>> attendeeLikeMindedByScore = new HashMap<Double, ArrayList<QMAttendeeLikeMindedness>>();
         for (Double likeMindedness : attendeeLikeMinded.keySet()) {
             ArrayList<QMAttendeeLikeMindedness> tempMyLikeMinded = attendeeLikeMinded.get(likeMindedness);
             Cursor tempCursor = attendeeDao.getAttendeesInList(tempMyLikeMinded);
@@ -235,10 +235,10 @@ public class LikeMindedNetworkHelperImpl implements LikeMindedNetworkHelper {
                 tempMyLikeMindedArray.add(attendeeLikeMindedness);
                 tempCursor.moveToNext();
             }
-            attendeeLikeMindedArray.put(likeMindedness, tempMyLikeMindedArray);
+            attendeeLikeMindedByScore.put(likeMindedness, tempMyLikeMindedArray);
             tempCursor.close();
         }
-        return attendeeLikeMindedArray;
+        return attendeeLikeMindedByScore;
     }
         
     protected HashMap<Double, ArrayList<QMAttendeeLikeMindedness>> parseJSONResponseIntoMap(JSONObject jsonObject) throws JSONException  {

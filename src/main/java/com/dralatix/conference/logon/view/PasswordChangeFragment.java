@@ -173,13 +173,13 @@ public class PasswordChangeFragment extends QMDetailsViewFragment {
         QMOptInComponent optInComponent = (QMOptInComponent) qmQuickEvent.getQMComponentsByName().get(QMOptInComponent.getComponentName());
 
         if (optInComponent != null && optInComponent.isConfigured()) {
-            optInComponent.showOptInDetailsAfterLogin(shouldShowOptInCallback());
+            optInComponent.showOptInDetailsAfterLogin(getShouldShowOptInCallback());
         } else {
             requestReturnToPreviousState();
         }
     }
 
-    public QMCallback<QPRESTResponseWrapper> shouldShowOptInCallback() {
+    public QMCallback<QPRESTResponseWrapper> getShouldShowOptInCallback() {
         return new QMCallback<QPRESTResponseWrapper>() {
             @Override
             public void done(QPRESTResponseWrapper qprestResponseWrapper, Exception networkManagerException) {

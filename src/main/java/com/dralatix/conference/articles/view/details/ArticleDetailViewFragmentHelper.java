@@ -63,7 +63,7 @@ public class ArticleDetailViewFragmentHelper extends QMDetailViewFragmentHelper 
         QMThreeTextBoldMiddleWidget articlesInfoWidget = new QMThreeTextBoldMiddleWidget(mContext, mQMContext, mStyleSheet, null);
         String articleTitle = mArticle.getTitle();
         String rawPublishDate = mArticle.getPubDate();
-        String articlePubDate = DateTimeExtensions.formatLocaleDate(rawPublishDate, 2);
+        String articlePubDate = DateTimeExtensions.formatLocaleDate(rawPublishDate, DateTimeExtensions.FORMAT_MEDIUM);
 
         QMPresentationWidgetDataMapper presentationWidgetDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         presentationWidgetDataMapper.setTextView1Data(articleTitle);

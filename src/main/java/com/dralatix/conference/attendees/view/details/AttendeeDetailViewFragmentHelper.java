@@ -201,9 +201,9 @@ public class AttendeeDetailViewFragmentHelper extends QMDetailViewFragmentHelper
                     String fieldData = field;
                     // setWidgetAction returns the same widget it was given, so this cast always
                     // matches. Bio gets no click action.
-                    QMExpandableTextBlockWidget fieldWidget1 = (QMExpandableTextBlockWidget) setWidgetAction(fieldName, fieldData, fieldWidget);
+                    QMExpandableTextBlockWidget actionWidget = (QMExpandableTextBlockWidget) setWidgetAction(fieldName, fieldData, fieldWidget);
 
-                    section.addWidget(fieldWidget1);
+                    section.addWidget(actionWidget);
                 }else if(TextUtils.equals(fieldName, AttendeeDetailsAttributeTitle.additionalField4.name()) || TextUtils.equals(fieldName, AttendeeDetailsAttributeTitle.additionalField5.name())){
                     // additionalField4 and 5 are rendered as expandable web content rather than
                     // plain text.
@@ -221,9 +221,9 @@ public class AttendeeDetailViewFragmentHelper extends QMDetailViewFragmentHelper
 
 
                     String fieldData = field;
-                    QMExpandableWebViewWidget fieldWidget1 = (QMExpandableWebViewWidget) setWidgetAction(fieldName, fieldData, fieldWidget);
+                    QMExpandableWebViewWidget actionWidget = (QMExpandableWebViewWidget) setWidgetAction(fieldName, fieldData, fieldWidget);
 
-                    section.addWidget(fieldWidget1);
+                    section.addWidget(actionWidget);
                 }else{
                     // The remaining fields share one plain style: the normal text-size resource,
                     // left alignment and the style sheet's title colour.
@@ -243,9 +243,9 @@ public class AttendeeDetailViewFragmentHelper extends QMDetailViewFragmentHelper
                     String fieldData = field;
                     // Only the phone and email fields reaching this branch get a click action
                     // here; the rest come back unchanged.
-                    QMTextBlockWidget fieldWidget1 = (QMTextBlockWidget) setWidgetAction(fieldName, fieldData, fieldWidget);
+                    QMTextBlockWidget actionWidget = (QMTextBlockWidget) setWidgetAction(fieldName, fieldData, fieldWidget);
 
-                    section.addWidget(fieldWidget1);
+                    section.addWidget(actionWidget);
                 }
             }
         }

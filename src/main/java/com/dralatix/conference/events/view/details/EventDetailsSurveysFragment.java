@@ -152,7 +152,7 @@ public class EventDetailsSurveysFragment extends QMDetailsListPartialFragment{
 	}
 	
 	@Override
-	public boolean hasContentToShow(Bundle components) {
+	public boolean hasContentToShow(Bundle savedInstanceState) {
 			long _id = getArguments().getLong("ID");
 			mDetailObject = mEventDAO.init(_id);
 			Cursor cursor = mSurveySessionDAO.getSurveyEventLinksByEventId(mDetailObject.getObjectId());

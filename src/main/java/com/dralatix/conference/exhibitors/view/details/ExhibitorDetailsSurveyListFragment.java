@@ -104,7 +104,7 @@ public class ExhibitorDetailsSurveyListFragment extends QMFragment{
 
 
 	@Override
-	public boolean hasContentToShow(Bundle surveysDAO) {
+	public boolean hasContentToShow(Bundle savedInstanceState) {
 		return false;
 	}
 

@@ -479,7 +479,7 @@ public class GalleryDetailsFragmentActivity extends GalleryDetailsParentFragment
 	public void onResume() {
 		super.onResume();
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mPager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 	}

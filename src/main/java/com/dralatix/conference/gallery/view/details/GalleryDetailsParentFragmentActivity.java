@@ -52,8 +52,8 @@ public abstract class GalleryDetailsParentFragmentActivity extends QMToolbarFrag
 							switch (which) {
 							case 0:
 								// PICK A PHOTO FROM THE DEVICE
-								Intent cameraIntent = qmGalleryComponent.getChoosePhotoFromDeviceIntent(GalleryDetailsParentFragmentActivity.this);
-								startActivityForResult(cameraIntent, ACTIVITY_SELECT_IMAGE_REQUEST_CODE);
+								Intent pickPhotoIntent = qmGalleryComponent.getChoosePhotoFromDeviceIntent(GalleryDetailsParentFragmentActivity.this);
+								startActivityForResult(pickPhotoIntent, ACTIVITY_SELECT_IMAGE_REQUEST_CODE);
 								break;
 							case 1:
 								outputFileUri = BitmapDrawableUtility

@@ -190,11 +190,11 @@ public class PhotoFragment extends QMFragment implements QMObservableContainer {
 				if(drawable instanceof BitmapDrawable){
 					drawingCache = ((BitmapDrawable) drawable).getBitmap();
 				}
-				if (observerEvent == 11) {
+				if (observerEvent == GalleryDetailsFragmentActivity.PHOTO_SAVE) {
 					mQPGalleryComponent.savePhotoToDefaultDeviceGalleryDirectory(mContext,
 							photoTitle, drawingCache);
 					photo.invalidate();
-				} else if (observerEvent == 12) {
+				} else if (observerEvent == GalleryDetailsFragmentActivity.PHOTO_SHARE) {
 					lastSharedPhotoUri = mQPGalleryComponent.savePhotoToTempGalleryDirectory(photoTitle,
 							drawingCache);
 					if (lastSharedPhotoUri != null) {

@@ -115,7 +115,7 @@ public class LandmarkSearchFragment extends UniversalSearchFragment {
 		            		// mMapId at that moment, not when the helper was built.
 		            		return ((mMappingComponent.getLandmarkMap().get(QMExhibitorsComponent.getComponentName()))).getNearbyObjectsToLandmarkFilteredBy(query, mMapId);
 		            	}
-		            }, 3));
+		            }, SearchDaoHelper.EXHIBITOR));
 		}
 		
 		// Event search depends on both the events and tracks components, as decided by
@@ -129,7 +129,7 @@ public class LandmarkSearchFragment extends UniversalSearchFragment {
 		            	public Object getLoaderContents() {
 		            		return ((mMappingComponent.getLandmarkMap().get(QMEventsComponent.getComponentName()))).getNearbyObjectsToLandmarkFilteredBy(query, mMapId);
 		            	}
-		            }, 2));
+		            }, SearchDaoHelper.EVENT));
 		}	
 	}
 	
