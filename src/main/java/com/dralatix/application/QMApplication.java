@@ -62,13 +62,13 @@ public class QMApplication extends MultiDexApplication implements Injector{
 	}
 
 	@Override
-	public ObjectGraph getmObjectGraph() {
+	public ObjectGraph getObjectGraph() {
 		return applicationGraph;
 	}
 
 	@Override
 	public void inject(Object object) {
-		getmObjectGraph().inject(object);
+		getObjectGraph().inject(object);
 	}
 	public ObjectGraph getApplicationGraph(){
 		return applicationGraph;

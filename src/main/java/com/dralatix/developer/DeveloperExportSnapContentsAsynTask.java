@@ -32,12 +32,12 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
 
     private Context mContext;
     private QMQuickEvent qmQuickEvent;
-    private QMLocaleManager QMLocaleManager;
+    private QMLocaleManager localeManager;
 
-    public DeveloperExportSnapContentsAsynTask(Context ctx, QMQuickEvent qmQuickEvent, QMLocaleManager QMLocaleManager, DevExportEventListener listener) {
+    public DeveloperExportSnapContentsAsynTask(Context ctx, QMQuickEvent qmQuickEvent, QMLocaleManager localeManager, DevExportEventListener listener) {
         mContext = ctx;
         exportListener = listener;
-        this.QMLocaleManager = QMLocaleManager;
+        this.localeManager = localeManager;
         this.qmQuickEvent = qmQuickEvent;
         initInjectable();
     }
@@ -63,7 +63,7 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        String currentLocale = QMLocaleManager.getSelectedLocale();
+        String currentLocale = localeManager.getSelectedLocale();
         QMDBContext dbContext = new QMDBContext(qmQuickEvent.getAppId(), currentLocale);
         boolean encryptionEnabled = mContext.getResources().getBoolean(R.bool.enableEncryption);
         if (encryptionEnabled) {

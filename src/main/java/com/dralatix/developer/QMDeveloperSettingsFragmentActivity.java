@@ -33,7 +33,7 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
 	private TextView mExportLogsSystemTV;
 	private View mExportLogsLogbackView;
 	private View mExportLogsSystemView;
-	private Spinner mDatesSpinner;
+	private Spinner mLogOptionSpinner;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
 		mExportLogsLogbackTV = (TextView) findViewById(R.id.settingsExportLogsLogbackTV);
 		mExportLogsSystemView = findViewById(R.id.settingsExportLogsSystem);
 		mExportLogsSystemTV = (TextView) findViewById(R.id.settingsExportLogsSystemTV);
-		mDatesSpinner = (Spinner) findViewById(R.id.datesSpinner);
+		mLogOptionSpinner = (Spinner) findViewById(R.id.datesSpinner);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
 		mExportLogsLogbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String selectedOption = (String) mDatesSpinner.getSelectedItem();
+                String selectedOption = (String) mLogOptionSpinner.getSelectedItem();
                 if (qmQuickEvent != null) {
                     QMDeveloperTools.exportLogbackAppLogs(QMDeveloperSettingsFragmentActivity.this, qmContext, selectedOption, qmQuickEvent.getAppId());
                 }
@@ -129,9 +129,9 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
         });
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                this, android.R.layout.simple_spinner_item, getLogfileNames());
+                this, android.R.layout.simple_spinner_item, getLogExportOptionLabels());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mDatesSpinner.setAdapter(adapter);
+        mLogOptionSpinner.setAdapter(adapter);
 	}
 
     public void copyEventDirectoryToExternalStorage() {
@@ -176,7 +176,7 @@ public class QMDeveloperSettingsFragmentActivity extends QMToolbarFragmentActivi
     	};
     }
     
-    private List<String> getLogfileNames() {
+    private List<String> getLogExportOptionLabels() {
     	List<String> result = new ArrayList<String>();
         result.add(QMDeveloperTools.DEV_LOG_OPTIONS.Todays_Logs.getLabel());
         result.add(QMDeveloperTools.DEV_LOG_OPTIONS.All_Logs.getLabel());

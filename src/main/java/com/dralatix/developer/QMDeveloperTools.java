@@ -195,45 +195,45 @@ public class QMDeveloperTools {
 	private static DEV_CONSOLE_ACTIONS checkDevConsoleUnlockCombination(ArrayList<DEV_CONSOLE_KEYS> listOfButtonPresses){
 		int i;
 
-		int devConsoleUnlockCodeIndex_1 = DEV_CONSOLE_UNLOCK_COMBINATION.length -1;
-		boolean patternIsGoodSoFar_1 = true;
+		int devConsoleIndex = DEV_CONSOLE_UNLOCK_COMBINATION.length -1;
+		boolean devConsoleMatches = true;
 
-		int devConsoleUnlockCodeIndex_2 = DEV_AUTO_LOG_EXPORT_UNLOCK_COMBINATION.length -1;
-		boolean patternIsGoodSoFar_2 = true;	
+		int logExportIndex = DEV_AUTO_LOG_EXPORT_UNLOCK_COMBINATION.length -1;
+		boolean logExportMatches = true;	
 		
 		for(i = listOfButtonPresses.size() - 1; i > -1 && 
-				devConsoleUnlockCodeIndex_1 > -1 && 
-				thisOrThis(patternIsGoodSoFar_1, patternIsGoodSoFar_2); i--){
+				devConsoleIndex > -1 && 
+				anyTrue(devConsoleMatches, logExportMatches); i--){
 
-			if(DEV_CONSOLE_UNLOCK_COMBINATION[devConsoleUnlockCodeIndex_1].equals(listOfButtonPresses.get(i))){
+			if(DEV_CONSOLE_UNLOCK_COMBINATION[devConsoleIndex].equals(listOfButtonPresses.get(i))){
 				
-				devConsoleUnlockCodeIndex_1 --;						
+				devConsoleIndex --;						
 			}
 			else{
-				patternIsGoodSoFar_1 = false;
+				devConsoleMatches = false;
 			}
 				
 			// the shorter combination may already be complete
-			if(devConsoleUnlockCodeIndex_2 > -1){
-				if(DEV_AUTO_LOG_EXPORT_UNLOCK_COMBINATION[devConsoleUnlockCodeIndex_2].equals(listOfButtonPresses.get(i))){
-					devConsoleUnlockCodeIndex_2 --;						
+			if(logExportIndex > -1){
+				if(DEV_AUTO_LOG_EXPORT_UNLOCK_COMBINATION[logExportIndex].equals(listOfButtonPresses.get(i))){
+					logExportIndex --;						
 				}
 				else{
-					patternIsGoodSoFar_2 = false;
+					logExportMatches = false;
 				}
 			}
 						
 		}
 		
-		if(patternIsGoodSoFar_1)
-			patternIsGoodSoFar_1 = devConsoleUnlockCodeIndex_1 == -1;
+		if(devConsoleMatches)
+			devConsoleMatches = devConsoleIndex == -1;
 
 		DEV_CONSOLE_ACTIONS devConsoleActions = null;
-		if(patternIsGoodSoFar_1){
+		if(devConsoleMatches){
 			devConsoleActions = DEV_CONSOLE_ACTIONS.showDevTools;
-		}else if(patternIsGoodSoFar_2){
-			patternIsGoodSoFar_2 = devConsoleUnlockCodeIndex_2 == -1;
-			devConsoleActions = patternIsGoodSoFar_2 ? DEV_CONSOLE_ACTIONS.exportLogsAuto : null;		
+		}else if(logExportMatches){
+			logExportMatches = logExportIndex == -1;
+			devConsoleActions = logExportMatches ? DEV_CONSOLE_ACTIONS.exportLogsAuto : null;		
 		}
 		
 		return devConsoleActions;
@@ -288,9 +288,9 @@ public class QMDeveloperTools {
 		}
 	}
 
-	private static boolean thisOrThis(boolean ...b){
+	private static boolean anyTrue(boolean ...values){
 		boolean finalValue = false;
-		for(boolean v : b){
+		for(boolean v : values){
 			finalValue |= v;
 		}
 		

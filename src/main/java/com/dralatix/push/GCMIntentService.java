@@ -92,9 +92,9 @@ public class GCMIntentService extends IntentService {
      * Called when an error occurs receiving messages.
      * 
      * @param context application's context.
-     * @param errorId error message received
+     * @param errorMessage error message received
      */
-    public void onError(Context context, String errorId) {}
+    public void onError(Context context, String errorMessage) {}
 
     private void injectFields(Context context) {
     	if(multiEventManager == null || mNotifier == null){

@@ -18,7 +18,7 @@ public class InjectingActionBarActivity extends AppCompatActivity implements Inj
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Injector injector = (Injector) getApplication();
-		mObjectGraph = injector.getmObjectGraph().plus(getModules().toArray());
+		mObjectGraph = injector.getObjectGraph().plus(getModules().toArray());
 		super.onCreate(savedInstanceState);
 	}
 
@@ -29,7 +29,7 @@ public class InjectingActionBarActivity extends AppCompatActivity implements Inj
 	}
 
 	@Override
-	public final ObjectGraph getmObjectGraph() {
+	public final ObjectGraph getObjectGraph() {
 		return mObjectGraph;
 	}
 

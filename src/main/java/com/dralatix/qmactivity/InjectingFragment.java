@@ -32,7 +32,7 @@ public class InjectingFragment extends Fragment implements Injector {
 		if (injector == null) {
 			return null;
 		} else {
-			final ObjectGraph appGraph = injector.getmObjectGraph();
+			final ObjectGraph appGraph = injector.getObjectGraph();
 			final List<Object> fragmentModules = getModules();
 			return appGraph.plus(fragmentModules.toArray());
 		}
@@ -47,7 +47,7 @@ public class InjectingFragment extends Fragment implements Injector {
 	}
 	
 	@Override
-	public final ObjectGraph getmObjectGraph() {
+	public final ObjectGraph getObjectGraph() {
 		return mObjectGraph;
 	}
 	

@@ -376,13 +376,13 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
     }
 
     @Override
-    public void registerObserver(Object messagekey, Handler handler) {
-        mObservable.registerObserver(messagekey, handler);
+    public void registerObserver(Object observerKey, Handler handler) {
+        mObservable.registerObserver(observerKey, handler);
     }
 
     @Override
-    public void unRegisterObserver(Object messagekey) {
-        mObservable.unRegisterObserver(messagekey);
+    public void unRegisterObserver(Object observerKey) {
+        mObservable.unRegisterObserver(observerKey);
     }
 
     @Override

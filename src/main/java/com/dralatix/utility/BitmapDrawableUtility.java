@@ -244,7 +244,7 @@ public class BitmapDrawableUtility {
 		Drawable wrappedDrawable = DrawableCompat.wrap(backgroundDrawable);
 		DrawableCompat.setTintList(wrappedDrawable, csl);
 
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			button.setBackground(wrappedDrawable);
 		} else {
 			button.setBackgroundDrawable(wrappedDrawable);

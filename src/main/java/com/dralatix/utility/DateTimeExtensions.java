@@ -184,14 +184,14 @@ public class DateTimeExtensions {
         return sdf.format(date);
     }
 
-    public final static String getCurrentTimeMillis() {
+    public final static String getCurrentUnixSeconds() {
     	return ((Long) (System.currentTimeMillis() / 1000)).toString();
     }
     
-    public static long convertToUnixTimestamp(String token, String output, String format) {
+    public static long convertToUnixTimestamp(String timeString, String dateString, String format) {
     	long result = 0;
     	
-    	if (TextUtils.isEmpty(output)) {
+    	if (TextUtils.isEmpty(dateString)) {
     		return result;
     	}
     	QMMultiEventManager multiEventManager = getQPMultiEventManager();	 
@@ -203,10 +203,10 @@ public class DateTimeExtensions {
         
         Calendar localCalendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneStr));
         
-        // token is a time like hours:minutes[:seconds]
-        if (!TextUtils.isEmpty(token)) {
+        // timeString is a time like hours:minutes[:seconds]
+        if (!TextUtils.isEmpty(timeString)) {
             localCalendar.clear();
-            String[] parts = token.split(":");
+            String[] parts = timeString.split(":");
         	if (parts.length > 1) {
 	        	localCalendar.set(Calendar.HOUR_OF_DAY,	Integer.parseInt(parts[0]));
                 localCalendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
@@ -215,9 +215,9 @@ public class DateTimeExtensions {
 	            }        		
         	}
         }
-        localCalendar.set(Calendar.YEAR, Integer.parseInt(output.substring(0, 4)));
-        localCalendar.set(Calendar.MONTH, Integer.parseInt(output.substring(5, 7)) - 1); // Months are 0-indexed
-        localCalendar.set(Calendar.DATE, Integer.parseInt(output.substring(8, 10)));
+        localCalendar.set(Calendar.YEAR, Integer.parseInt(dateString.substring(0, 4)));
+        localCalendar.set(Calendar.MONTH, Integer.parseInt(dateString.substring(5, 7)) - 1); // Months are 0-indexed
+        localCalendar.set(Calendar.DATE, Integer.parseInt(dateString.substring(8, 10)));
         result = localCalendar.getTimeInMillis()/1000;
     		
     	return result;
@@ -352,13 +352,13 @@ public class DateTimeExtensions {
 
         boolean beforeBegin = diff < (60*15*1000) && (differenceInSeconds < 0);
 
-		boolean futureDate = (currentTimeInMillis >= outputStartDate.getTime()) && (currentTimeInMillis <= outputEndDate.getTime());
+		boolean happeningNow = (currentTimeInMillis >= outputStartDate.getTime()) && (currentTimeInMillis <= outputEndDate.getTime());
 
 		if (beforeBegin) {
 			return L.getString(L.LABEL_STARTING_SOON);
 		}
 
-        if (futureDate) {
+        if (happeningNow) {
             return L.getString(L.LABEL_HAPPENING_NOW);
         }
 
@@ -420,18 +420,18 @@ public class DateTimeExtensions {
 
     public static String convertDateStringFormat(String dateTimeString, String fromFormat, String toFormat) {
 
-        String dateTimeString2="";
+        String convertedDateTimeString="";
 
         SimpleDateFormat simpleDate = new SimpleDateFormat(fromFormat);
         SimpleDateFormat newFormat = new SimpleDateFormat(toFormat);
         try {
             Date date = simpleDate.parse(dateTimeString);
-            dateTimeString2 =  newFormat.format(date);
+            convertedDateTimeString =  newFormat.format(date);
         } catch (Exception e) {
             //TODO: if format is not correct you'll get an exception
         }
 
-        return dateTimeString2;
+        return convertedDateTimeString;
     }
 
     public static String getCurrentTimeFormat(Context context) {

@@ -20,7 +20,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     Stack<TagElement> mStack = new Stack<TagElement>();
     Stack<String> mListParentStack = new Stack<String>(); // Keep track of the ul or ol so the proper bullet point is used
     Stack<Integer> mNumberedListCounterStack = new Stack<Integer>();
-    int mHTMLListItemCount = 0;
+    int mListNestingLevel = 0;
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output,
@@ -73,17 +73,17 @@ public class HtmlTagHandler implements Html.TagHandler {
     }
 
     private void processStartUL(TagElement startTag, Editable output){
-        mHTMLListItemCount++;
+        mListNestingLevel++;
     }
 
     private void processEndUL(TagElement startTag, TagElement endTag, Editable output){
-        mHTMLListItemCount--;
+        mListNestingLevel--;
     }
 
     private void processStartLI(TagElement startTag, Editable output){
 
         // Indent by the current list nesting level
-        for (int i = 0; i < mHTMLListItemCount; i++) {
+        for (int i = 0; i < mListNestingLevel; i++) {
             output.append("\t");
         }
 

@@ -7,7 +7,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 public class QMGraphicsHelper {
 
-    public int getComplementaryColor(int theColor) {
+    public int getPressedColor(int theColor) {
         return BitmapDrawableUtility.getPressedColor(theColor);
     }
 

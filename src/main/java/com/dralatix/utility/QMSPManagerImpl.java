@@ -41,7 +41,7 @@ public class QMSPManagerImpl implements QMSharedPreferenceDeepManager {
 			return mSharedPreferences;
 		}
 		
-		mSharedPreferences = mContext.getSharedPreferences(mSharedPreferenceName, 0);
+		mSharedPreferences = mContext.getSharedPreferences(mSharedPreferenceName, Context.MODE_PRIVATE);
 		
 
 		return mSharedPreferences;

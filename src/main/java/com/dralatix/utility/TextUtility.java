@@ -219,7 +219,7 @@ public class TextUtility {
 
                 webview.setVisibility(View.VISIBLE);
                 setViewVisibility(View.VISIBLE, dependents);
-                webview.setBackgroundColor(0x00000000);
+                webview.setBackgroundColor(Color.TRANSPARENT);
                 webview.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
             }
         }
@@ -241,11 +241,11 @@ public class TextUtility {
     }
 
     public static void setLocalizedSectionHeaderView(View sectionHeaderView, L localizedKey, String text, int textColor, float textSize, int typeface) {
-        int i = textColor == 0 ? Color.BLACK : textColor;
-        float f = textSize == 0 ? 16 : textSize;
+        int color = textColor == 0 ? Color.BLACK : textColor;
+        float size = textSize == 0 ? 16 : textSize;
         String localized = L.getString(localizedKey);
 
-        setSectionHeaderView(sectionHeaderView, localized, i, f, typeface, 0);
+        setSectionHeaderView(sectionHeaderView, localized, color, size, typeface, 0);
     }
 
     public static void setSectionHeaderView(View sectionHeaderView, String text, int textColor, float textSize, int sidePadding) {
@@ -553,12 +553,12 @@ public class TextUtility {
         return formattedAddress;
     }
 
-    public static boolean parseString(String arg) {
+    public static boolean parseBoolean(String arg) {
         return arg.equals("true") || arg.equals("1");
     }
 
-    public static boolean parseString(String arg, boolean defaultFlag) {
-        return !TextUtils.isEmpty(arg) ? TextUtility.parseString(arg) : defaultFlag;
+    public static boolean parseBoolean(String arg, boolean defaultFlag) {
+        return !TextUtils.isEmpty(arg) ? TextUtility.parseBoolean(arg) : defaultFlag;
     }
 
     public static boolean isEmailValid(String email) {

@@ -19,9 +19,9 @@ public class URLImageParser implements Html.ImageGetter {
     View mContainer;
     Context mContext;
 
-    public URLImageParser(View t, Context c) {
-        mContainer = t;
-        mContext = c;
+    public URLImageParser(View container, Context context) {
+        mContainer = container;
+        mContext = context;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.dralatix.core.dagger.modules.NetworkManagerModule;
 import com.dralatix.core.networking.NetworkManagerInterface;
 import com.dralatix.core.networking.NetworkManagerLogLevel;
 import com.dralatix.core.networking.NetworkManagerRetrofit;
+import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.tools.log.QMLoggerLevelProvider;
 import com.dralatix.quickstart.configuration.CacheNetworkHelperImpl;
 import com.squareup.okhttp.Cache;
@@ -61,14 +62,14 @@ public class NetworkManagerForCacheManagerModule {
     }
 
     @Provides @Singleton
-    NetworkManagerInterface provideNetworkManagerCachingRetrofit(NetworkManagerRetrofit networkManagerCachingRetrofit) {
-        return networkManagerCachingRetrofit;
+    NetworkManagerInterface provideNetworkManagerCachingRetrofit(NetworkManagerRetrofit networkManagerRetrofit) {
+        return networkManagerRetrofit;
     }
 
     @Provides
     NetworkManagerLogLevel provideLogLevel() {
         NetworkManagerLogLevel logLevel = new NetworkManagerLogLevel();
-        logLevel.setLogLevel(this.mLoggerLevelProvider.getLogLevel() > 0? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
+        logLevel.setLogLevel(this.mLoggerLevelProvider.getLogLevel() > QL.LOG_LEVEL_OFF? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
         return logLevel;
     }
 }

@@ -59,9 +59,9 @@ public class UrlCache {
 		return new QMCallback<File>() {
 
  			@Override
- 			public void done(File e, Exception error) {
- 				if(e != null) {
- 					cacheEntries.put(url, e);
+ 			public void done(File downloadedFile, Exception error) {
+ 				if(downloadedFile != null) {
+ 					cacheEntries.put(url, downloadedFile);
 					// Over capacity: drop the first entry in iteration order
 					if(cacheEntries.size() > CACHE_CAPACITY){
 						String keyToRemove = cacheEntries.entrySet().iterator().next().getKey();

@@ -12,6 +12,7 @@ import com.dralatix.application.QMApplication;
 import com.dralatix.core.dagger.modules.BasicContextManagerModule;
 import com.dralatix.core.dagger.modules.TrustedDomainBaseModule;
 import com.dralatix.core.networking.NetworkTrustedDomainManager;
+import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.tools.log.QMLoggerLevelProvider;
 import com.dralatix.quickstart.configuration.CacheNetworkHelper;
 import com.dralatix.quickstart.configuration.CacheNetworkHelperImpl;
@@ -78,25 +79,25 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
         return new QMLoggerLevelProvider() {
             @Override
             public int getLogLevel() {
-                return mContext.getResources().getBoolean(R.bool.picassoLogging) ? 1 : 0;
+                return mContext.getResources().getBoolean(R.bool.picassoLogging) ? QL.LOG_LEVEL_ALL : QL.LOG_LEVEL_OFF;
             }
         };
     }
 
 	@Override
-	public long cacheJSON(String url, String methodName, int methodType, Object[] params, String callbackKey, int order, String appKey, String attendeeId) {
+	public long cacheJSON(String url, String methodName, int requestId, Object[] params, String callbackKey, int priority, String appKey, String attendeeId) {
 		final int inputLength = params.length;
 		final JSONArray methodParams = new JSONArray();
 		for (int i = 0; i < inputLength; i++){
 			methodParams.put(params[i]);
 		}
-		String methodParamachedAsJSON = methodParams.toString();
+		String methodParamsJSON = methodParams.toString();
 		ContentValues values = new ContentValues();
 		values.put("url", url);
 		values.put("name", methodName);
-		values.put("type", methodType);
-		values.put("params", methodParamachedAsJSON);
-		values.put("priority", order);
+		values.put("type", requestId);
+		values.put("params", methodParamsJSON);
+		values.put("priority", priority);
 		values.put("callbackKey", callbackKey);
 		values.put("attempt", 0);
 		values.put("appKey", appKey);
@@ -108,13 +109,13 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 	}
 
     @Override
-    public long cacheRESTRequest(String method, String baseUrl, String componentUrl, String requestBody, Map<String, String> headers, Map<String, String> parameters, String callbackKey, int order, String appKey, String attendeeId) {
+    public long cacheRESTRequest(String method, String baseUrl, String componentUrl, String requestBody, Map<String, String> headers, Map<String, String> parameters, String callbackKey, int priority, String appKey, String attendeeId) {
         ContentValues values = new ContentValues();
         values.put("url", baseUrl);
         values.put("name", method);
         values.put("componentUrl", componentUrl);
         values.put("params", requestBody);
-        values.put("priority", order);
+        values.put("priority", priority);
         values.put("callbackKey", callbackKey);
         values.put("attempt", 0);
         values.put("appKey", appKey);
@@ -140,36 +141,36 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 			String url = cursor.getString(cursor.getColumnIndex("url"));
 			String name = cursor.getString(cursor.getColumnIndex("name"));
             String methodType = cursor.getString(cursor.getColumnIndex("methodType"));
-            int type = cursor.getInt(cursor.getColumnIndex("type"));
+            int requestId = cursor.getInt(cursor.getColumnIndex("type"));
 			String callbackKey = cursor.getString(cursor.getColumnIndex("callbackKey"));
 			String paramsJSON  = cursor.getString(cursor.getColumnIndex("params"));
 			String appKey  = cursor.getString(cursor.getColumnIndex("appKey"));
 			String attendeeId  = cursor.getString(cursor.getColumnIndex("userId"));
-			CachedRequestBundle b = new CachedRequestBundle(id, url, name, type, paramsJSON, callbackKey, appKey, attendeeId);
+			CachedRequestBundle request = new CachedRequestBundle(id, url, name, requestId, paramsJSON, callbackKey, appKey, attendeeId);
 
             boolean isREST = TextUtils.equals(CachedRequestBundle.TYPE.REST.name(), methodType);
-            b.setIsREST(isREST);
+            request.setIsREST(isREST);
 
-            if (b.getIsREST()) {
+            if (request.getIsREST()) {
                 String componentUrl = cursor.getString(cursor.getColumnIndex("componentUrl"));
                 String headers  = cursor.getString(cursor.getColumnIndex("headers"));
                 String parameters  = cursor.getString(cursor.getColumnIndex("parameters"));
-                b.setComponentUrl(componentUrl);
+                request.setComponentUrl(componentUrl);
                 if (headers != null) {
                     for (Map.Entry<String, String> mEntry : readStoredMap(headers).entrySet()) {
-                        b.setHeaders(mEntry.getKey(), mEntry.getValue());
+                        request.setHeaders(mEntry.getKey(), mEntry.getValue());
                     }
                 }
 
                 //add parameters
                 if (parameters != null) {
                     for (Map.Entry<String, String> mEntry : readStoredMap(parameters).entrySet()) {
-                        b.setParameters(mEntry.getKey(), mEntry.getValue());
+                        request.setParameters(mEntry.getKey(), mEntry.getValue());
                     }
                 }
             }
 
-			cacheRequestBundles.add(b);
+			cacheRequestBundles.add(request);
 		}
 		cursor.close();
 		return cacheRequestBundles;

@@ -11,17 +11,17 @@ import com.squareup.otto.Subscribe;
 
 public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver{
 	
-	static Boolean IS_FIRST_CONNTECT = true;
+	static Boolean isFirstConnect = true;
 	
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		// Start the cache worker only once until it reports completion.
 		if (!isOnline(context)) {
-			IS_FIRST_CONNTECT = true;
+			isFirstConnect = true;
 		} else {
-			synchronized (IS_FIRST_CONNTECT) {
-				if (IS_FIRST_CONNTECT) {
-				    IS_FIRST_CONNTECT = false;
+			synchronized (isFirstConnect) {
+				if (isFirstConnect) {
+				    isFirstConnect = false;
 					QMEventBus.getInstance().register(this);
 					CacheWorker cacheWorker = getCacheWorker(context);
 					cacheWorker.start();
@@ -37,8 +37,8 @@ public class WebserviceCacheConnectivityReceiver extends BroadcastReceiver{
 
 	@Subscribe
     public void onCacheWorkerComplete(OnCacheWorkerCompleteEvent onCacheWorkerCompleteEvent) {
-        synchronized (IS_FIRST_CONNTECT) {
-            IS_FIRST_CONNTECT = true;
+        synchronized (isFirstConnect) {
+            isFirstConnect = true;
             QMEventBus.getInstance().unregister(this);
         }
     }

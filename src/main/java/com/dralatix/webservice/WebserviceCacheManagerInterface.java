@@ -12,17 +12,17 @@ public interface WebserviceCacheManagerInterface {
 
     public void deleteCache(long id);
 
-    public long cacheJSON(String url, String componentUrl, int nameId, Object[] params, String callbackKey, int priority,
-            String context, String userId);
+    public long cacheJSON(String url, String methodName, int requestId, Object[] params, String callbackKey, int priority,
+            String appKey, String attendeeId);
 
     public CacheNetworkHelper getCacheNetworkHelper();
 
-    public long cacheRESTRequest(String url, String componentUrl, String name, String userId,
-            Map<String, String> headers, Map<String, String> params, String callbackKey, int priority, String context,
-            String methodType);
+    public long cacheRESTRequest(String method, String baseUrl, String componentUrl, String requestBody,
+            Map<String, String> headers, Map<String, String> parameters, String callbackKey, int priority, String appKey,
+            String attendeeId);
 
     //Attempt determines how many times a request has attempted to be backgrounded/cached
-    public boolean increaseAttemptCount(long count) throws SQLiteException;
+    public boolean increaseAttemptCount(long id) throws SQLiteException;
 
     public ArrayList<CachedRequestBundle> getCachedRequests();
 }

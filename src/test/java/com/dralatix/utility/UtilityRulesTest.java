@@ -67,9 +67,9 @@ public class UtilityRulesTest {
         assertTrue(TextUtility.isFirstCharAlphanumeric("9lives"));
         assertFalse(TextUtility.isFirstCharAlphanumeric("Élodie"));
         assertTrue(TextUtility.isFirstCharAlphanumeric(TextUtility.removeAccents("Élodie")));
-        assertTrue(TextUtility.parseString("1", false));
-        assertFalse(TextUtility.parseString("yes", true));
-        assertTrue(TextUtility.parseString("", true));
+        assertTrue(TextUtility.parseBoolean("1", false));
+        assertFalse(TextUtility.parseBoolean("yes", true));
+        assertTrue(TextUtility.parseBoolean("", true));
         assertTrue(TextUtility.isEmailValid("anna.berg@example.com"));
         assertTrue("a top-level domain longer than four letters", TextUtility.isEmailValid("lena.vogt@example.events"));
         assertFalse(TextUtility.isEmailValid("anna.berg@example"));

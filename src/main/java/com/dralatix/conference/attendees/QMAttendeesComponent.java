@@ -325,13 +325,13 @@ QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
 	public boolean isFieldVisible(String fieldName){
 		Map<String, QMListItem> listItems = attendeeComponentListItemsMap;
 		QMListItem listItem = listItems.get(fieldName);
-		return listItem != null ? TextUtility.parseString(listItem.getField(AttendeeDetailsAttribute.isVisible.name())) : false;
+		return listItem != null ? TextUtility.parseBoolean(listItem.getField(AttendeeDetailsAttribute.isVisible.name())) : false;
 	}
 	
 	public boolean isFieldEditable(String fieldName) {
 		Map<String, QMListItem> listItems = attendeeComponentListItemsMap;
 		QMListItem listItem = listItems.get(fieldName);
-		return listItem != null ? TextUtility.parseString(listItem.getField(AttendeeDetailsAttribute.isEditable.name())) : false;
+		return listItem != null ? TextUtility.parseBoolean(listItem.getField(AttendeeDetailsAttribute.isEditable.name())) : false;
 	}
 	
 	private void addAdditionalFields() {

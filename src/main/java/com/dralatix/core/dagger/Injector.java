@@ -5,6 +5,6 @@ import dagger.ObjectGraph;
 public interface Injector {
 
 	public void inject(Object object);
-	public ObjectGraph getmObjectGraph();
+	public ObjectGraph getObjectGraph();
 
 }

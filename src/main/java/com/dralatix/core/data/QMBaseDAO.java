@@ -17,10 +17,10 @@ public abstract class QMBaseDAO<T> implements QMDAO<T> {
     private QMDBContext dbContext;
 
 
-    public QMBaseDAO(QMContext qmContext, QMLocaleAccessor QPLocaleAccessor, QMDatabaseManager databaseManager) {
+    public QMBaseDAO(QMContext qmContext, QMLocaleAccessor qmLocaleAccessor, QMDatabaseManager databaseManager) {
         this.databaseManager = databaseManager;
         this.qmContext = qmContext;
-        this.qmLocaleAccessor = QPLocaleAccessor;
+        this.qmLocaleAccessor = qmLocaleAccessor;
     }
 
     public QMContext getQMContext() {

@@ -22,6 +22,7 @@ import java.util.concurrent.Semaphore;
 import javax.inject.Inject;
 
 import net.sqlcipher.AbstractCursor;
+import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
 public class QMDatabase {
@@ -78,7 +79,7 @@ public class QMDatabase {
 
     protected void initDb() {
         String encryptionCode = encryptionHelper.retrieveEncryptionCode(mContext);
-		setDb(mDb.open(mContext, mDbPath, encryptionCode, 0));
+		setDb(mDb.open(mContext, mDbPath, encryptionCode, SQLiteDatabase.OPEN_READWRITE));
 	}
 
     public boolean isOpen() {
@@ -86,41 +87,41 @@ public class QMDatabase {
     }
 
     public long insert(String table, Object primaryKeyValue, ContentValues cv) throws Exception{
-        long count = -1;
+        long rowId = -1;
         available.acquire();
         try {
-            count = getDb().insert(table, null, cv);
+            rowId = getDb().insert(table, null, cv);
 
-            if (count == -1) {
+            if (rowId == -1) {
                 QL.with(mDBContext, this).d("Failed to insert " + table + " " + cv.toString());
             }
         } finally {
             available.release();
         }
-        return count;
+        return rowId;
     }
 
     public long replace(String table, Object primaryKeyValue, ContentValues cv) throws Exception{
-        long count = -1;
+        long rowId = -1;
         available.acquire();
         try {
-            count = getDb().replace(table, null, cv);
+            rowId = getDb().replace(table, null, cv);
 
-            if (count == -1) {
+            if (rowId == -1) {
                 QL.with(mDBContext, this).w("Failed to replace " + table + " " + cv.toString());
                 throw new Exception("Error trying to insert/replace row into "+table);
             }
         } finally {
             available.release();
         }
-        return count;
+        return rowId;
     }
 
-    public long update(String table, ContentValues cv, String pkName, String[] pkValue) throws Exception {
+    public long update(String table, ContentValues cv, String whereClause, String[] whereArgs) throws Exception {
         long count = -1;
         available.acquire();
         try {
-            count = getDb().update(table, cv, pkName, pkValue);
+            count = getDb().update(table, cv, whereClause, whereArgs);
 
             if (count < 1) {
                 QL.with(mDBContext, this).d("Failed to update " + table + " " + cv.toString());

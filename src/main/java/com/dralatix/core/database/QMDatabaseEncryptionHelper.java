@@ -107,14 +107,14 @@ public class QMDatabaseEncryptionHelper {
 			String code = retrieveEncryptionCode(context);
 			
 			try {
-				SQLiteDatabase test = SQLiteDatabase.openOrCreateDatabase(dbFile, code, null);
+				SQLiteDatabase encryptedDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, code, null);
 				try {
-					test.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
-					test.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
-					test.rawExecSQL("select sqlcipher_export('plaintext')");
-					test.rawExecSQL("DETACH DATABASE plaintext;");
+					encryptedDatabase.rawExecSQL(String.format("PRAGMA KEY = '%s'", code));
+					encryptedDatabase.rawExecSQL(String.format("ATTACH DATABASE '%s' AS plaintext KEY ''", decryptedFile.getAbsolutePath()));
+					encryptedDatabase.rawExecSQL("select sqlcipher_export('plaintext')");
+					encryptedDatabase.rawExecSQL("DETACH DATABASE plaintext;");
 				} finally {
-					test.close();
+					encryptedDatabase.close();
 				}
 				QL.with(qpDBContext, this).d("DB decrypt Complete...");
 				result = true;

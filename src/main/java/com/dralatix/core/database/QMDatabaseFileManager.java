@@ -76,7 +76,7 @@ public class QMDatabaseFileManager {
 		return qmFileManager.getFile(qmDBContext, LOCAL_STORAGE_FOLDER_TYPE.Database, dbName);
 	}
 	
-	public boolean backupDBFileToTempDir(QMDBContext dbContext, String ... dbNames) {
+	public boolean keepOnlyDBFiles(QMDBContext dbContext, String ... dbNames) {
 		boolean isSuccess = true;
 		for(String dbName : dbNames) {
 			ensureDatabaseAvailability(dbContext, dbName);

@@ -251,20 +251,20 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         String userInfoDBKey = QMDatabaseUtility.getDatabaseKey(dbContext, USER_DB_ALIAS);
         ArrayList<String> listOfDBKeysDetachedAndToBeRemoved = new ArrayList<String>();
         synchronized(mAttachedDatabases) {
-        for(String dbName : mAttachedDatabases.keySet()){
+        for(String dbKey : mAttachedDatabases.keySet()){
 
             try{
-                IDatabaseWrapper db = mDatabases.get(dbName).getDb();
+                IDatabaseWrapper db = mDatabases.get(dbKey).getDb();
                 if(db != null){
-                    if(dbName.equals(conferenceDBKey)){
+                    if(dbKey.equals(conferenceDBKey)){
                         if(!db.isOpen()){
-                            db = db.open(mContext, mDatabaseFileManager.getDBPath(dbContext,CONFERENCE_DB_ALIAS), code, 0);
+                            db = db.open(mContext, mDatabaseFileManager.getDBPath(dbContext,CONFERENCE_DB_ALIAS), code, SQLiteDatabase.OPEN_READWRITE);
                         }
                         db.execSQL(SQL_DETACH_USERINFODB);
                         listOfDBKeysDetachedAndToBeRemoved.add(conferenceDBKey);
-                    }else if(dbName.equals(userInfoDBKey)){
+                    }else if(dbKey.equals(userInfoDBKey)){
                         if(!db.isOpen()){
-                            db = db.open(mContext, mDatabaseFileManager.getDBPath(dbContext,USER_DB_ALIAS), code, 0);
+                            db = db.open(mContext, mDatabaseFileManager.getDBPath(dbContext,USER_DB_ALIAS), code, SQLiteDatabase.OPEN_READWRITE);
                         }
                         db.execSQL(SQL_DETACH_CONFERENCEDB);
                         listOfDBKeysDetachedAndToBeRemoved.add(userInfoDBKey);
@@ -272,14 +272,14 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
                 }
             }catch(Exception e){
                 e.printStackTrace();
-                if(dbName.equals(conferenceDBKey) || dbName.equals(userInfoDBKey)){
-                    listOfDBKeysDetachedAndToBeRemoved.add(dbName);
+                if(dbKey.equals(conferenceDBKey) || dbKey.equals(userInfoDBKey)){
+                    listOfDBKeysDetachedAndToBeRemoved.add(dbKey);
                 }
             }
 
         }
-        for(String dbKeys : listOfDBKeysDetachedAndToBeRemoved) {
-            mAttachedDatabases.remove(dbKeys);
+        for(String dbKey : listOfDBKeysDetachedAndToBeRemoved) {
+            mAttachedDatabases.remove(dbKey);
         }
         }
     }
@@ -305,11 +305,11 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         closeDBsForContext(containerQMDBContext);
         boolean isSuccess = true;
         if(appUpgradeStatus.getUpgradeType().equals(AppUpgradeType.patch)){
-            isSuccess &= mDatabaseFileManager.backupDBFileToTempDir(containerQMDBContext, QMDatabaseManager.SNAP_APP_DB_ALIAS,QMDatabaseManager.USER_DB_ALIAS);
+            isSuccess &= mDatabaseFileManager.keepOnlyDBFiles(containerQMDBContext, QMDatabaseManager.SNAP_APP_DB_ALIAS,QMDatabaseManager.USER_DB_ALIAS);
             if (isSuccess){
                 for (QMContext quickEventQMContext : listOfContexts) {
                     QMDBContext quickEventQMDbContext = new QMDBContext(quickEventQMContext.getAppId(),"");
-                    isSuccess &= mDatabaseFileManager.backupDBFileToTempDir(quickEventQMDbContext, QMDatabaseManager.USER_DB_ALIAS);
+                    isSuccess &= mDatabaseFileManager.keepOnlyDBFiles(quickEventQMDbContext, QMDatabaseManager.USER_DB_ALIAS);
                 }
             }
         } else {

@@ -18,7 +18,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 public class SQLCipherDatabaseWrapper implements IDatabaseWrapper {
 
     private SQLiteDatabase mDb;
-    private Hashtable<String, Hashtable<String, String>> TABLES = new Hashtable<String, Hashtable<String, String>>();
+    private Hashtable<String, Hashtable<String, String>> mTables = new Hashtable<String, Hashtable<String, String>>();
 
     /***
      * Open and return a database wrapper
@@ -89,17 +89,17 @@ public class SQLCipherDatabaseWrapper implements IDatabaseWrapper {
 
     @Override
     public Hashtable<String, Hashtable<String, String>> parseTables(QMContext qp) {
-        TABLES = DatabaseParser.parseTables(qp, mDb);
-        return TABLES;
+        mTables = DatabaseParser.parseTables(qp, mDb);
+        return mTables;
     }
     @Override
     public Hashtable<String, String> getTable(QMContext qp, String tableName) {
         Hashtable<String, String> tableDef;
-        if (TABLES.containsKey(tableName)) {
-            tableDef = TABLES.get(tableName);
+        if (mTables.containsKey(tableName)) {
+            tableDef = mTables.get(tableName);
         } else {
             tableDef = DatabaseParser.parseTable(qp, mDb, tableName);
-            TABLES.put(tableName, tableDef);
+            mTables.put(tableName, tableDef);
         }
         return tableDef;
     }

@@ -34,45 +34,45 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
     }
 
     @Override
-    public void callRPCMethodName(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback) {
+    public void callRPCMethodName(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback) {
         if (isOnline(applicationContext)) {
-            networkManagerRetrofit.callRPCMethodName(methodName, networkContext, jsonObjectRequest, headers, completionCallback);
+            networkManagerRetrofit.callRPCMethodName(url, networkContext, jsonObjectRequest, headers, completionCallback);
         }
         else {
-            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(methodName, networkContext, jsonObjectRequest);
+            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(url, networkContext, jsonObjectRequest);
             completionCallback.done("", networkManagerException);
         }
     }
 
     @Override
-    public void callRPCMethodName(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback, NetworkProgressCallback progressCallback) {
+    public void callRPCMethodName(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback, NetworkProgressCallback progressCallback) {
         if (isOnline(applicationContext)) {
-            networkManagerRetrofit.callRPCMethodName(methodName, networkContext, jsonObjectRequest, headers, completionCallback, progressCallback);
+            networkManagerRetrofit.callRPCMethodName(url, networkContext, jsonObjectRequest, headers, completionCallback, progressCallback);
         }
         else {
-            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(methodName, networkContext, jsonObjectRequest);
+            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(url, networkContext, jsonObjectRequest);
             completionCallback.done("", networkManagerException);
         }
     }
 
     @Override
-    public String callRPCMethodNameSynchronous(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers) throws NetworkManagerException {
+    public String callRPCMethodNameSynchronous(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers) throws NetworkManagerException {
         if (isOnline(applicationContext)) {
-            return networkManagerRetrofit.callRPCMethodNameSynchronous(methodName, networkContext, jsonObjectRequest, headers);
+            return networkManagerRetrofit.callRPCMethodNameSynchronous(url, networkContext, jsonObjectRequest, headers);
         }
         else {
-            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(methodName, networkContext, jsonObjectRequest);
+            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(url, networkContext, jsonObjectRequest);
             throw networkManagerException;
         }
     }
 
     @Override
-    public String callRPCMethodNameSynchronous(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkProgressCallback progressCallback) throws NetworkManagerException {
+    public String callRPCMethodNameSynchronous(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkProgressCallback progressCallback) throws NetworkManagerException {
         if (isOnline(applicationContext)) {
-            return networkManagerRetrofit.callRPCMethodNameSynchronous(methodName, networkContext, jsonObjectRequest, headers, progressCallback);
+            return networkManagerRetrofit.callRPCMethodNameSynchronous(url, networkContext, jsonObjectRequest, headers, progressCallback);
         }
         else {
-            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(methodName, networkContext, jsonObjectRequest);
+            NetworkManagerException networkManagerException = createRPCCallWithoutNetworkConnectionException(url, networkContext, jsonObjectRequest);
             throw networkManagerException;
         }
     }
@@ -131,7 +131,7 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
         }
     }
 
-    protected NetworkManagerException createRPCCallWithoutNetworkConnectionException(String serviceMethod, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest) {
+    protected NetworkManagerException createRPCCallWithoutNetworkConnectionException(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest) {
         NetworkManagerException networkManagerException;
         if (networkContext.cacheRequired) {
             //create params objectArray from requestParams
@@ -145,7 +145,7 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
 
                 params[i] = object;
             }
-            webServiceCacheManagerImpl.cacheJSON(serviceMethod, jsonObjectRequest.method, Integer.parseInt(jsonObjectRequest.getId()), params, networkContext.callbackKey, PRIORITY, networkContext.getAppId(), networkContext.attendeeId);
+            webServiceCacheManagerImpl.cacheJSON(url, jsonObjectRequest.method, Integer.parseInt(jsonObjectRequest.getId()), params, networkContext.callbackKey, PRIORITY, networkContext.getAppId(), networkContext.attendeeId);
             networkManagerException = new NetworkManagerException(L.ALERT_MESSAGE_CACHED.name(), "", params);
         }
         else {

@@ -10,17 +10,17 @@ public interface NetworkManagerInterface {
         GET, POST, PUT, DELETE
     }
 
-	void callRPCMethodName(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback);
-	void callRPCMethodName(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback, NetworkProgressCallback progressCallback);
+	void callRPCMethodName(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback);
+	void callRPCMethodName(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkCompletionCallback completionCallback, NetworkProgressCallback progressCallback);
 
-	String callRPCMethodNameSynchronous(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers) throws NetworkManagerException;
-    String callRPCMethodNameSynchronous(String methodName, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkProgressCallback progressCallback) throws NetworkManagerException;
+	String callRPCMethodNameSynchronous(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers) throws NetworkManagerException;
+    String callRPCMethodNameSynchronous(String url, NetworkContext networkContext, QPJsonRequestBody jsonObjectRequest, Map<String, String> headers, NetworkProgressCallback progressCallback) throws NetworkManagerException;
 
-	void callREST(RESTMethod method, String baseUrl, String path, NetworkContext networkContext,String xmlRequestBody, Map<String, String> headers, Map<String, String> query, NetworkRESTCompletionCallback completionCallback);
-	void callREST(RESTMethod method, String baseUrl, String path, NetworkContext networkContext,String xmlRequestBody, Map<String, String> headers, Map<String, String> query, NetworkRESTCompletionCallback completionCallback, NetworkProgressCallback progressCallback);
+	void callREST(RESTMethod method, String baseUrl, String path, NetworkContext networkContext,String jsonRequestBody, Map<String, String> headers, Map<String, String> query, NetworkRESTCompletionCallback completionCallback);
+	void callREST(RESTMethod method, String baseUrl, String path, NetworkContext networkContext,String jsonRequestBody, Map<String, String> headers, Map<String, String> query, NetworkRESTCompletionCallback completionCallback, NetworkProgressCallback progressCallback);
 
-	String callRESTSynchronous(RESTMethod method, String baseUrl, String path, NetworkContext networkContext, String xmlRequestBody, Map<String, String> headers, Map<String, String> query) throws NetworkManagerException;
-    String callRESTSynchronous(RESTMethod method, String baseUrl, String path, NetworkContext networkContext, String xmlRequestBody, Map<String, String> headers, Map<String, String> query, NetworkProgressCallback progressCallback) throws NetworkManagerException;
+	String callRESTSynchronous(RESTMethod method, String baseUrl, String path, NetworkContext networkContext, String jsonRequestBody, Map<String, String> headers, Map<String, String> query) throws NetworkManagerException;
+    String callRESTSynchronous(RESTMethod method, String baseUrl, String path, NetworkContext networkContext, String jsonRequestBody, Map<String, String> headers, Map<String, String> query, NetworkProgressCallback progressCallback) throws NetworkManagerException;
 
     void downloadFileAtUrl(String downloadUrl, String destinationFilePath, NetworkContext networkContext, NetworkCompletionCallback completionCallback, NetworkProgressCallback progressCallback);
     void downloadFileAtUrlPOST(String downloadUrl, String destinationFilePath, NetworkContext networkContext, NetworkCompletionCallback completionCallback, NetworkProgressCallback progressCallback);

@@ -396,8 +396,8 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         QPByteArrayTypedOutput qpMultipartTypedOut = new QPByteArrayTypedOutput(requestMetaData, bytes, progressCallback);
         multipartTypedOutput.addPart(requestMetaData.fileFieldName, qpMultipartTypedOut);
 
-        QPMultipartFormDataService qpFileDownloadService = restAdapter.create(QPMultipartFormDataService.class);
-        qpFileDownloadService.qpMultipartFormDataSend(urlPath.getFile().replaceFirst("^/", ""), multipartTypedOutput, buildQPMultipartRequestCallback(networkContext, url, completionCallback));
+        QPMultipartFormDataService qpMultipartService = restAdapter.create(QPMultipartFormDataService.class);
+        qpMultipartService.qpMultipartFormDataSend(urlPath.getFile().replaceFirst("^/", ""), multipartTypedOutput, buildQPMultipartRequestCallback(networkContext, url, completionCallback));
     }
 
     protected NetworkManagerException getDownloadFileSynchronousNetworkException(String url) {

@@ -39,13 +39,13 @@ public class NetworkRequestResponseLogger {
         this.trustedDomainManager = networkTrustedDomainManager;
     }
 
-    public void logNetworkRequest(QMContext qmContext, String requestURL, QPJsonRequestBody requestParameters) {
-        String paramsAsJSONString = censorSensitiveRequestDataForLog(requestParameters);
+    public void logNetworkRequest(QMContext qmContext, String requestURL, QPJsonRequestBody request) {
+        String paramsAsJSONString = censorSensitiveRequestDataForLog(request);
 
         NetworkCallLogBuilder logBuilder = new NetworkCallLogBuilder(qmContext, requestURL,true);
         logBuilder.logValueSameLine("Url", requestURL);
-        logBuilder.logValueSameLine("id", requestParameters.getId());
-        logBuilder.logValueSameLine("Method", requestParameters.method);
+        logBuilder.logValueSameLine("id", request.getId());
+        logBuilder.logValueSameLine("Method", request.method);
         logBuilder.logValueSameLine("ContainsAuthHeader", String.valueOf(trustedDomainManager.isTrustedDomainWithURL(requestURL)));
         logBuilder.logValueSeparateLine("Body", paramsAsJSONString);
         logBuilder.log();
@@ -88,17 +88,17 @@ public class NetworkRequestResponseLogger {
     }
 
 
-    protected String censorSensitiveRequestDataForLog(QPJsonRequestBody requestParameters) {
+    protected String censorSensitiveRequestDataForLog(QPJsonRequestBody request) {
         JSONObject jsonBody = null;
         Gson gson = new Gson();
-        String paramsAsJSONString = gson.toJson(requestParameters);
+        String paramsAsJSONString = gson.toJson(request);
         int indexToRedact = -1;        //Redact login/password
 
         //Redact SnapEvent FE password
 
-        if (requestParameters.method.equalsIgnoreCase("login")) {
+        if (request.method.equalsIgnoreCase("login")) {
             indexToRedact = 1;
-        } else if (requestParameters.method.equalsIgnoreCase("verifySnapEventPwd")) {
+        } else if (request.method.equalsIgnoreCase("verifySnapEventPwd")) {
             indexToRedact = 1;
         }
 

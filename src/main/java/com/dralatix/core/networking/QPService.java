@@ -31,10 +31,10 @@ interface QPService {
     Response getResponseHeader();
 
     @GET("/{path}")
-    void qpRESTRequestGET(@Path(value = "path", encode = false) String path, @QueryMap Map<String, String> facetQuery, Callback<String> cb);
+    void qpRESTRequestGET(@Path(value = "path", encode = false) String path, @QueryMap Map<String, String> queryParameters, Callback<String> cb);
 
     @GET("/{path}")
-    String qpRESTRequestGET(@Path(value = "path", encode = false) String path, @QueryMap Map<String, String> facetQuery);
+    String qpRESTRequestGET(@Path(value = "path", encode = false) String path, @QueryMap Map<String, String> queryParameters);
 
     @POST("/{path}")
     void qpRESTRequestPOST(@Path(value = "path", encode = false) String path, @Body TypedInput bodyData, Callback<String> cb);

@@ -147,7 +147,7 @@ public class AppUpgrade implements AppUpgradeInfoManager {
             // A stored version that isDefault() reports as default is not compared at all. It is
             // classified as unset, which upgrade treats like major or minor.
             if (!previousAppVersion.isDefault()){
-                int appVersionCompareResult = previousAppVersion.comparteTo(newAppVersion);
+                int appVersionCompareResult = previousAppVersion.compareTo(newAppVersion);
 
                 // The stored version is older. A rise in the major number gives major, otherwise a
                 // rise in the minor gives minor, otherwise patch. For example, stored 2.4 against

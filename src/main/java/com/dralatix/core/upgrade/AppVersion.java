@@ -45,7 +45,7 @@ public class AppVersion {
 		return isDefault;
 	}
 
-	public int comparteTo(AppVersion other) {
+	public int compareTo(AppVersion other) {
 		return new AppVersionComparator().compare(this, other);
 	}
 

@@ -158,7 +158,7 @@ public class QMMultiEventManagerImpl implements QMMultiEventDeepManager {
 
         QMContainerQuickEvent result = null;
         try {
-            result = xmlParser.parseContainerQuickEvent(context, app.getmObjectGraph(), this);
+            result = xmlParser.parseContainerQuickEvent(context, app.getObjectGraph(), this);
         } catch (Exception e) {
             Log.e(QL.LOG_KEY.XML.name(), "Error in parsing the container xml", e);
         }
@@ -176,7 +176,7 @@ public class QMMultiEventManagerImpl implements QMMultiEventDeepManager {
             QMApplication app = (QMApplication) context.getApplicationContext();
             QMGlobalsXMLParser xmlParser = initXMLParser(context, qmContext, app);
             try {
-                result = xmlParser.parseConferenceQuickEvent(context, app.getmObjectGraph(), this, qmContext.getAppId());
+                result = xmlParser.parseConferenceQuickEvent(context, app.getObjectGraph(), this, qmContext.getAppId());
             } catch (Exception e) {
                 Log.e(QL.LOG_KEY.XML.name(), "Error in parsing the conference xml", e);
             }

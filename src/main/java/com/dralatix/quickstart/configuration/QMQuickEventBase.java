@@ -730,7 +730,7 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
      ********************************************************************************************************************/
     
     @Override
-    public ObjectGraph getmObjectGraph() {
+    public ObjectGraph getObjectGraph() {
         return mAppObjectGraph;
     }
     
@@ -740,7 +740,7 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
      */
     @Override
     public void inject(Object objectGraphInjectable) {
-        getmObjectGraph().inject(objectGraphInjectable);
+        getObjectGraph().inject(objectGraphInjectable);
     }
 
     /**

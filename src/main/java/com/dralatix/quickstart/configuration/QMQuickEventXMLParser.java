@@ -27,7 +27,7 @@ public abstract class QMQuickEventXMLParser<QE extends QMQuickEvent> implements 
     }
 
     @Override
-    public ObjectGraph getmObjectGraph() {
+    public ObjectGraph getObjectGraph() {
         return mObjectGraph;
     }
 

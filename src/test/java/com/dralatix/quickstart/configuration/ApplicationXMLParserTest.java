@@ -33,7 +33,7 @@ public class ApplicationXMLParserTest {
 
     @Test
     public void containerReadsRpcUrlsLanguagesAndTrustedDomains() throws Exception {
-        QMContainerQuickEvent container = new QMContainerCoreXMLParser(app, app.getmObjectGraph()).parse(xml(
+        QMContainerQuickEvent container = new QMContainerCoreXMLParser(app, app.getObjectGraph()).parse(xml(
                 "<application type=\"multi\" appKey=\"cont1\" baseURL=\"http://h/rpc\" localized=\"TRUE\">"
                 + "<trustedDomains><domain>127.0.0.1</domain><domain></domain></trustedDomains>"
                 + "<rpcurls><rpcurl method=\"getSnapEvents\" url=\"http://h/events\"/><rpcurl method=\"x\" url=\"\"/>"
@@ -53,7 +53,7 @@ public class ApplicationXMLParserTest {
 
     @Test
     public void eventComponentsAreMappedOrderedByLayoutAndKeepTheirListItems() throws Exception {
-        QMQuickEvent event = new QMQuickEventCoreXMLParser(app, app.getmObjectGraph(), new QMHomeScreenContainerParser()).parse(xml(
+        QMQuickEvent event = new QMQuickEventCoreXMLParser(app, app.getObjectGraph(), new QMHomeScreenContainerParser()).parse(xml(
                 "<application appKey=\"xmlevent\" baseURL=\"http://h/rpc/\" appType=\"event\">"
                 + "<layouts><layout size=\"small\"><component id=\"1\" icon=\"i1\" order=\"3\"/>"
                 + "<component id=\"2\" icon=\"i2\" order=\"1\"/><component id=\"3\" icon=\"i3\" order=\"2\"/></layout></layouts>"

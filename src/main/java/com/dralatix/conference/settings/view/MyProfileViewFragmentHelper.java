@@ -179,7 +179,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
 	 * @return the list item's value for the given attribute, parsed as a boolean (false by default)
 	 */
 	private boolean getListItemAttributeBooleanValue(QMListItem listItem, AttendeeDetailsAttribute attendeeDetailAttribute) {
-		return TextUtility.parseString(listItem.getField(attendeeDetailAttribute.name()), false);
+		return TextUtility.parseBoolean(listItem.getField(attendeeDetailAttribute.name()), false);
 	}
 	
 

@@ -28,7 +28,7 @@ public class SplashBannerAds {
 	private static long mDelayMillis = 5000;
 	private boolean mFirstTime;
 	private int mNbSplash;
-	private int mNbSplashTemp;
+	private int mShownSplashCount;
 	private Cursor mCursor;
 
 	protected String mBannerType;
@@ -61,7 +61,7 @@ public class SplashBannerAds {
 		mBannerType = bannerType;
 		mFirstTime = true;
 		mNbSplash = nbSplash;
-		mNbSplashTemp = 1;
+		mShownSplashCount = 1;
 		mCursor = null;
 		mBannerAdDAO = bannerAdDAO;
 		mQPicContext = qpicContext;
@@ -99,7 +99,7 @@ public class SplashBannerAds {
 		private final static String SPLASH_PREF_KEY_AD_ID = "key_ad_splash_id";
 
 		public LoadNewAdTask(ArrayList<QMBannerAd> splashAdsArrayList) {
-			String lastAdId = mContext.getSharedPreferences(SPLASH_PREF, 0).getString(SPLASH_PREF_KEY_AD_ID, "");
+			String lastAdId = mContext.getSharedPreferences(SPLASH_PREF, Context.MODE_PRIVATE).getString(SPLASH_PREF_KEY_AD_ID, "");
 			QL.with(mQMContext, this).key(LOG_KEY_SPLASH).d("last saved splash AdId is: " + lastAdId);
             mSplashAdsArrayList = splashAdsArrayList;
             
@@ -131,9 +131,9 @@ public class SplashBannerAds {
 					String imageUrl = item.getImageUrl();
 					storeBannerAdId(item.getBannerAdId());
 					
-					mNbSplashTemp++;
+					mShownSplashCount++;
 
-					if (imageUrl != null && !TextUtils.isEmpty(imageUrl.trim()) && mNbSplashTemp <= mNbSplash) {
+					if (imageUrl != null && !TextUtils.isEmpty(imageUrl.trim()) && mShownSplashCount <= mNbSplash) {
 
 						QL.with(mQMContext, this).key(LOG_KEY_SPLASH).d("display new splash ad: " + item.getBannerAdId());
 						
@@ -164,7 +164,7 @@ public class SplashBannerAds {
 		}
 		
 		private void storeBannerAdId(String id) {
-			SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, 0);
+			SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, Context.MODE_PRIVATE);
 			Editor editor = settings.edit();
 			QL.with(mQMContext, this).key(LOG_KEY_SPLASH).d("saving splash: " + id);
 			editor.putString(SPLASH_PREF_KEY_AD_ID, id);

@@ -21,8 +21,8 @@ public class DataUpdateSchedulerImpl implements DataUpdateScheduler {
     private QMContextProvider mContextProvider;
     final static long UPDATE_INTERVAL_TIME = 30;
 
-    public DataUpdateSchedulerImpl(QMDataUpdateManager QMDataUpdateManager, QMContextProvider contextProvider) {
-        mQPDataUpdateManager = QMDataUpdateManager;
+    public DataUpdateSchedulerImpl(QMDataUpdateManager dataUpdateManager, QMContextProvider contextProvider) {
+        mQPDataUpdateManager = dataUpdateManager;
         mContextProvider = contextProvider;
     }
 
@@ -39,8 +39,8 @@ public class DataUpdateSchedulerImpl implements DataUpdateScheduler {
         }
         updateTriggerRunnable = new UpdateTriggerRunnable();
         long initialDelay = delayInMinutes;
-        long internalTimeInMinutes = UPDATE_INTERVAL_TIME;
-        getTaskExecutor().scheduleAtFixedRate(updateTriggerRunnable, initialDelay, internalTimeInMinutes, TimeUnit.MINUTES);
+        long intervalInMinutes = UPDATE_INTERVAL_TIME;
+        getTaskExecutor().scheduleAtFixedRate(updateTriggerRunnable, initialDelay, intervalInMinutes, TimeUnit.MINUTES);
         QL.with(mContextProvider.getQMContext(), this).key(QL.LOG_KEY.DatabaseUpdate).key(DATA_UPDATE_SCHEDULER_TICK_TAG).i("Update Scheduler started");
         hasStarted = true;
     }

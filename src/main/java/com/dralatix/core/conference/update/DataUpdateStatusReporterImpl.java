@@ -34,8 +34,8 @@ public class DataUpdateStatusReporterImpl implements DataUpdateStatusReporter {
     @Override
     public void notifyQuickEventProjectModified() {
         QMDBContext dralaTixContext = getQPDBContext(mQPContextProvider.getQMLocaleAccessor().getSelectedLocale());
-        OnQuickEventProjectModifiedEvent updateStatusProgressEvent = new OnQuickEventProjectModifiedEvent(dralaTixContext);
-        getEventBusInstance().post(updateStatusProgressEvent);
+        OnQuickEventProjectModifiedEvent projectModifiedEvent = new OnQuickEventProjectModifiedEvent(dralaTixContext);
+        getEventBusInstance().post(projectModifiedEvent);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class DataUpdateStatusReporterImpl implements DataUpdateStatusReporter {
     @Override
     public void notifyUpdateComplete(String locale, DataUpdateCheckUpdateType checkUpdateStatusType) {
         QMDBContext dralaTixContext = getQPDBContext(locale);
-        OnDataUpdateCompleteEvent DataUpdateCompleteEvent = new OnDataUpdateCompleteEvent(dralaTixContext, checkUpdateStatusType);
-        getEventBusInstance().post(DataUpdateCompleteEvent);
+        OnDataUpdateCompleteEvent updateCompleteEvent = new OnDataUpdateCompleteEvent(dralaTixContext, checkUpdateStatusType);
+        getEventBusInstance().post(updateCompleteEvent);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class DataUpdateStatusReporterImpl implements DataUpdateStatusReporter {
     @Override
     public void notifyArchivedStatus(String locale) {
         QMDBContext dralaTixContext = getQPDBContext(locale);
-        OnDataUpdateAppArchivedEvent updateFailedEvent = new OnDataUpdateAppArchivedEvent(dralaTixContext);
-        getEventBusInstance().post(updateFailedEvent);
+        OnDataUpdateAppArchivedEvent appArchivedEvent = new OnDataUpdateAppArchivedEvent(dralaTixContext);
+        getEventBusInstance().post(appArchivedEvent);
     }
 
     protected QMDBContext getQPDBContext(String locale) {

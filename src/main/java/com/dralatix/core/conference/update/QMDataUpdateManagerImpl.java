@@ -45,9 +45,9 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager {
 
     private Map<String, QMDataUpdaterBase> mMapOfRunningUpdaters;
 
-    public QMDataUpdateManagerImpl(Injector injector, QMContextProvider contextProvider, QMBasicNetworkHelperProvider QMBasicNetworkHelperProvider, BasicDAOProvider basicDAOProvider, FileDownloaderProvider fileDownloaderProvider) {
+    public QMDataUpdateManagerImpl(Injector injector, QMContextProvider contextProvider, QMBasicNetworkHelperProvider basicNetworkHelperProvider, BasicDAOProvider basicDAOProvider, FileDownloaderProvider fileDownloaderProvider) {
         mContextProvider = contextProvider;
-        mQPBasicNetworkHelperProvider = QMBasicNetworkHelperProvider;
+        mQPBasicNetworkHelperProvider = basicNetworkHelperProvider;
         mBasicDAOProvider = basicDAOProvider;
         mFileDownloaderProvider = fileDownloaderProvider;
         mInjector = injector;

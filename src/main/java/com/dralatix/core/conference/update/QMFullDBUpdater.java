@@ -91,12 +91,12 @@ public class QMFullDBUpdater {
         File tempDownloadFile = fileManipulator.downloadDatabase(dbContext, url);
 
         if (tempDownloadFile != null && tempDownloadFile.exists()) {
-            File tempDownloadFileZIP = getZipFile(tempDownloadFile.getAbsolutePath());
-            tempDownloadFile.renameTo(tempDownloadFileZIP);
-            boolean isSuccess = getIOUtility().unGunzipFile(dbContext, tempDownloadFileZIP.getAbsolutePath(), tempDownloadFile.getAbsolutePath());
+            File tempDownloadFileGz = getGzipFile(tempDownloadFile.getAbsolutePath());
+            tempDownloadFile.renameTo(tempDownloadFileGz);
+            boolean isSuccess = getIOUtility().unGunzipFile(dbContext, tempDownloadFileGz.getAbsolutePath(), tempDownloadFile.getAbsolutePath());
             if (isSuccess) {
                 fileToReturn = tempDownloadFile;
-                tempDownloadFileZIP.delete();
+                tempDownloadFileGz.delete();
             }
         } else if (tempDownloadFile != null) {
             tempDownloadFile.delete();
@@ -218,7 +218,7 @@ public class QMFullDBUpdater {
         QMEventBus.getInstance().register(this);
     }
 
-    protected File getZipFile(String path) {
+    protected File getGzipFile(String path) {
         return new File(path + ".gz");
     }
 

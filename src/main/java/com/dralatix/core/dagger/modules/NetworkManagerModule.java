@@ -32,6 +32,7 @@ import com.dralatix.core.networking.NetworkManagerCachingRetrofit;
 import com.dralatix.core.networking.NetworkManagerInterface;
 import com.dralatix.core.networking.NetworkManagerLogLevel;
 import com.dralatix.core.tools.download.FileDownloadNetworkHelperImpl;
+import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.tools.log.QMLoggerLevelProvider;
 import com.dralatix.core.tools.qplog.RPCLogNetworkHelperImpl;
 import com.dralatix.quickstart.configuration.LocaleNetworkHelperImpl;
@@ -127,7 +128,7 @@ public class NetworkManagerModule {
     @Provides
     NetworkManagerLogLevel provideLogLevel(){
         NetworkManagerLogLevel networkManagerLogLevel = new NetworkManagerLogLevel();
-        networkManagerLogLevel.setLogLevel(mLoggerLevelProvider.getLogLevel() > 0 ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
+        networkManagerLogLevel.setLogLevel(mLoggerLevelProvider.getLogLevel() > QL.LOG_LEVEL_OFF ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
         return networkManagerLogLevel;
     }
 }

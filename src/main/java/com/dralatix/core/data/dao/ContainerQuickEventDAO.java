@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public abstract class ContainerQuickEventDAO extends QMBaseDAO<QMContainerQuickEvent> {
 
-    public ContainerQuickEventDAO(QMContext qmContext, QMLocaleAccessor QMLocaleAccessor, QMDatabaseManager databaseManager) {
-        super(qmContext, QMLocaleAccessor, databaseManager);
+    public ContainerQuickEventDAO(QMContext qmContext, QMLocaleAccessor qmLocaleAccessor, QMDatabaseManager databaseManager) {
+        super(qmContext, qmLocaleAccessor, databaseManager);
     }
 
     public abstract Cursor getQuickEventsFilterByName(String name);

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public class ContainerQuickEventDAOImpl extends ContainerQuickEventDAO {
 
-    public ContainerQuickEventDAOImpl(QMContext qmContext, QMLocaleAccessor QMLocaleAccessor, QMDatabaseManager databaseManager) {
-        super(qmContext, QMLocaleAccessor, databaseManager);
+    public ContainerQuickEventDAOImpl(QMContext qmContext, QMLocaleAccessor qmLocaleAccessor, QMDatabaseManager databaseManager) {
+        super(qmContext, qmLocaleAccessor, databaseManager);
     }
 
     @Override

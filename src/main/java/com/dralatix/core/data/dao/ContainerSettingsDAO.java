@@ -9,8 +9,8 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 public abstract class ContainerSettingsDAO extends QMBaseDAO<QMContainerSettings> 
 implements QMEventSharedPreferences {
 
-	public ContainerSettingsDAO(QMContext qmContext, QMLocaleAccessor QMLocaleAccessor, QMDatabaseManager databaseManager) {
-		super(qmContext, QMLocaleAccessor, databaseManager);
+	public ContainerSettingsDAO(QMContext qmContext, QMLocaleAccessor qmLocaleAccessor, QMDatabaseManager databaseManager) {
+		super(qmContext, qmLocaleAccessor, databaseManager);
 	}
 
 	protected abstract QMContainerSettings init(String settingId, String value);

@@ -11,8 +11,8 @@ import com.dralatix.utility.TextUtility;
 
 public class ContainerSettingsDAOImpl extends ContainerSettingsDAO {
 
-	public ContainerSettingsDAOImpl(QMContext qmContext, QMLocaleAccessor QMLocaleAccessor, QMDatabaseManager databaseManager) {
-		super(qmContext, QMLocaleAccessor, databaseManager);
+	public ContainerSettingsDAOImpl(QMContext qmContext, QMLocaleAccessor qmLocaleAccessor, QMDatabaseManager databaseManager) {
+		super(qmContext, qmLocaleAccessor, databaseManager);
 	}
 
 	@Override

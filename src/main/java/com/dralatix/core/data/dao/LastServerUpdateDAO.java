@@ -8,13 +8,13 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 
 public abstract class LastServerUpdateDAO extends QMBaseDAO<QMLastServerUpdate> {
 
-	public LastServerUpdateDAO(QMContext qmContext, QMLocaleAccessor QMLocaleAccessor, QMDatabaseManager databaseManager) {
-		super(qmContext, QMLocaleAccessor, databaseManager);
+	public LastServerUpdateDAO(QMContext qmContext, QMLocaleAccessor qmLocaleAccessor, QMDatabaseManager databaseManager) {
+		super(qmContext, qmLocaleAccessor, databaseManager);
 	}
 
-	public abstract void setLastServerUpdate(String appId, String timeSensitiveValue, String type, long fileUpdateTime);
+	public abstract void setLastServerUpdate(String attendeeId, String type, String typeArg, long lastServerUpdateTimestamp);
 
-	public abstract long getLastServerUpdate(String appId, String timeSensitiveValue, String type);
+	public abstract long getLastServerUpdate(String attendeeId, String type, String typeArg);
 
 	public abstract void clearTable();
 	

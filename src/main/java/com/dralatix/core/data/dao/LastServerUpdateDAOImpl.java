@@ -12,10 +12,10 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 
 public class LastServerUpdateDAOImpl extends LastServerUpdateDAO {
 
-	public LastServerUpdateDAOImpl(QMContext dbContext,
+	public LastServerUpdateDAOImpl(QMContext qmContext,
 								   QMLocaleAccessor locale,
 								   QMDatabaseManager dbManager) {
-		super(dbContext, locale, dbManager);
+		super(qmContext, locale, dbManager);
 	}
 	@Override
 	public QMLastServerUpdate init(String objectId) {

@@ -11,10 +11,10 @@ import com.dralatix.utility.TextUtility;
 
 public class SettingsDAOImpl extends SettingsDAO {
 
-	public SettingsDAOImpl(QMContext dbContext,
+	public SettingsDAOImpl(QMContext qmContext,
 								   QMLocaleAccessor locale,
 								   QMDatabaseManager dbManager) {
-		super(dbContext, locale, dbManager);
+		super(qmContext, locale, dbManager);
 	}
 	@Override
 	public QMSettings init() {

@@ -28,8 +28,8 @@ public class QMContainerSettings extends QMObject {
         super(context, qmDatabaseManager, cursor, cursorIndex);
     }
 
-    public QMContainerSettings(QMDBContext context, QMDatabaseManager qmDatabaseManager, String appId) {
-        super(context, qmDatabaseManager, appId);
+    public QMContainerSettings(QMDBContext context, QMDatabaseManager qmDatabaseManager, String settingId) {
+        super(context, qmDatabaseManager, settingId);
     }
 
     public QMContainerSettings(QMDBContext context, QMDatabaseManager qmDatabaseManager) {

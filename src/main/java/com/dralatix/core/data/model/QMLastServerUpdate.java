@@ -30,8 +30,8 @@ public class QMLastServerUpdate extends QMObject {
 		super(context, qmDatabaseManager, cursor, cursorIndex);
 	}
 
-	public QMLastServerUpdate(QMDBContext context, QMDatabaseManager qmDatabaseManager, String appId) {
-		super(context, qmDatabaseManager, appId);
+	public QMLastServerUpdate(QMDBContext context, QMDatabaseManager qmDatabaseManager, String lastServerUpdateId) {
+		super(context, qmDatabaseManager, lastServerUpdateId);
 	}
 
 	public QMLastServerUpdate(QMDBContext context, QMDatabaseManager qmDatabaseManager) {

@@ -36,12 +36,12 @@ public class QMFileConverter implements Converter {
     private NetworkProgressCallback callback;
     private final Gson gson;
 
-    public QMFileConverter(QMContext QMContext, Gson gson, String filePath, NetworkProgressCallback callback) {
-        this(QMContext, gson, "UTF-8", filePath, callback);
+    public QMFileConverter(QMContext qmContext, Gson gson, String filePath, NetworkProgressCallback callback) {
+        this(qmContext, gson, "UTF-8", filePath, callback);
     }
 
-    public QMFileConverter(QMContext QMContext, Gson gson, String encoding, String filePath, NetworkProgressCallback callback) {
-        mQMContext = QMContext;
+    public QMFileConverter(QMContext qmContext, Gson gson, String encoding, String filePath, NetworkProgressCallback callback) {
+        mQMContext = qmContext;
         this.callback = callback;
         this.gson = gson;
         this.encoding = encoding;

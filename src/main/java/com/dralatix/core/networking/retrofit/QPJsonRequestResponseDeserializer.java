@@ -26,7 +26,7 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
 
     @Override
     public QPJsonRequestResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext deserializationOperations) throws JsonParseException {
-        boolean isValidRequest = true;
+        boolean isValidResponse = true;
         JsonObject jobject = (JsonObject) json;
 
         String success = "";                                        //This field is REQUIRED in the QP Protocol
@@ -34,7 +34,7 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
             success = jobject.get("success").getAsString();
         } catch (Exception e) {
             QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with no success in the response. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-            isValidRequest = false;
+            isValidResponse = false;
         }
 
         String id = "";                                            //This field is REQUIRED in the QP Protocol
@@ -42,7 +42,7 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
             id = jobject.get("id").getAsString();
         } catch (Exception e) {
             QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with no id in the response. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-            isValidRequest = false;
+            isValidResponse = false;
         }
 
         String result = "";
@@ -51,7 +51,7 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
         } catch (Exception e) {
             if(success.equals("true")){
                 QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with success true but has no result in the response. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-                isValidRequest = false;
+                isValidResponse = false;
             }
         }
 
@@ -64,7 +64,7 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
         } catch (Exception e) {
             if (success.equals("false")) {
                 QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with success false but has no error in the response. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-                isValidRequest = false;
+                isValidResponse = false;
             }
         }
 
@@ -78,7 +78,7 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
         } catch (Exception e) {
             if (success.equals("false")) {
                 QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with success false but has no error in the response. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-                isValidRequest = false;
+                isValidResponse = false;
             }
         }
 
@@ -86,7 +86,7 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
          * Check if Success is true or false, and if false there must be an error message
          */
         if (!success.equals("true") && TextUtils.isEmpty(error)) {
-            isValidRequest = false;
+            isValidResponse = false;
             QL.with(mQMContext, this).w("Success is false, but the error message was not provided.");
         }
         /**
@@ -94,16 +94,16 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
          */
         if (TextUtils.isEmpty(result) && TextUtils.isEmpty(error)) {
             QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with no result or error in the response. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-            isValidRequest = false;
+            isValidResponse = false;
         }
         if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(error)) {
             QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with both result and error in the response. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-            isValidRequest = false;
+            isValidResponse = false;
         }
         if(jobject.has("isOk") || jobject.has("isError")){
             QL.with(mQMContext, this).w("QP PROBLEM - QP returns 200 OK with isOK or isError. https://docs.example/wiki/display/product/JSON+RPC+Success+and+Error+Format");
-            isValidRequest = false;
+            isValidResponse = false;
         }
-        return new QPJsonRequestResponse(success, id, result, error,isValidRequest);
+        return new QPJsonRequestResponse(success, id, result, error,isValidResponse);
     }
 }

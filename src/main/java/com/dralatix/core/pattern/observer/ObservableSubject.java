@@ -7,9 +7,9 @@ import android.os.Handler;
  */
 public interface ObservableSubject {
 
-	void registerObserver(Object messagekey, Handler handler);
+	void registerObserver(Object observerKey, Handler handler);
 
-	void unRegisterObserver(Object messagekey);
+	void unRegisterObserver(Object observerKey);
 
 	void notifyObservers();
 

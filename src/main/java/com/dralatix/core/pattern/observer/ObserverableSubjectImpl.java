@@ -19,13 +19,13 @@ public class ObserverableSubjectImpl implements ObservableSubject {
 	private final Map<Object, Handler> observers = new LinkedHashMap<Object, Handler>();
 
 	@Override
-	public synchronized void registerObserver(Object messagekey, Handler handler) {
-		observers.put(messagekey, handler);
+	public synchronized void registerObserver(Object observerKey, Handler handler) {
+		observers.put(observerKey, handler);
 	}
 
 	@Override
-	public synchronized void unRegisterObserver(Object messagekey) {
-		observers.remove(messagekey);
+	public synchronized void unRegisterObserver(Object observerKey) {
+		observers.remove(observerKey);
 	}
 
 	public synchronized void removeAllObservers() {

@@ -119,7 +119,7 @@ public class NotifierImpl implements Notifier {
         PendingIntent pendingIntent = null;
         
         // set up the Pending Intent
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (notification == null) {
                 notification = new Intent();
             }

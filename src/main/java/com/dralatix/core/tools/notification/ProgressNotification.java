@@ -42,7 +42,7 @@ public class ProgressNotification {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         // set up the Pending Intent
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (intent == null)
                 intent = new Intent();
 

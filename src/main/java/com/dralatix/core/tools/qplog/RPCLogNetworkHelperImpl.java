@@ -36,15 +36,15 @@ public class RPCLogNetworkHelperImpl implements RPCLogNetworkHelper {
     NetworkManagerInterface networkManager;
 
 
-    public RPCLogNetworkHelperImpl(QMQuickEvent QPQuickEvent, QMContextProvider contextProvider) {
-        mQPQuickEvent = QPQuickEvent;
+    public RPCLogNetworkHelperImpl(QMQuickEvent quickEvent, QMContextProvider contextProvider) {
+        mQPQuickEvent = quickEvent;
         this.mContextProvider = contextProvider;
     }
 
     @Override
     public void sendLogMessages(final ArrayList<QMRPCLogBuilder> logMessageBuilders) {
 
-        NetworkCompletionCallback networkCompletionCallback = getSendEmailMessageWithIdsNetworkCallback();
+        NetworkCompletionCallback networkCompletionCallback = getLogErrorNetworkCallback();
 
         String url = this.mQPQuickEvent.getRPCUrl(RPC_LOG_RPC_METHOD_NAMES.logError.name());
 
@@ -73,7 +73,7 @@ public class RPCLogNetworkHelperImpl implements RPCLogNetworkHelper {
      * The callback only passes the result and exception on to the base class; nothing here
      * inspects or retries a failure.
      */
-    protected NetworkCompletionCallback getSendEmailMessageWithIdsNetworkCallback() {
+    protected NetworkCompletionCallback getLogErrorNetworkCallback() {
         return new NetworkCompletionBaseCallback() {
             @Override
             public void done(String result, NetworkManagerException exception) {

@@ -78,7 +78,7 @@ public class MapElementOptions {
 		return mDescription;
 	}
 
-	public Drawable getmIconDrawable() {
+	public Drawable getIconDrawable() {
 		return mIconDrawable;
 	}
 

@@ -66,7 +66,7 @@ class Marker extends MapElement{
 
 
 	public Drawable getDrawable() {
-		Drawable drawable = mOptions.getmIconDrawable();
+		Drawable drawable = mOptions.getIconDrawable();
 		if (drawable==null) drawable = mDefaultDrawable;
 		return drawable;
 	}

@@ -254,14 +254,14 @@ public class AttendeeDetailViewFragmentHelper extends QMDetailViewFragmentHelper
     }
 
     /**
-     * An item with no isVisible entry counts as configured. Otherwise TextUtility.parseString
+     * An item with no isVisible entry counts as configured. Otherwise TextUtility.parseBoolean
      * decides the result from the stored string.
      */
     protected boolean isFieldConfigured(QMListItem item) {
         boolean isFieldConfigured = true;
         if(item.containsField(AttendeeDetailsAttribute.isVisible.name())){
             String visibleValue = item.getField(AttendeeDetailsAttribute.isVisible.name());
-            isFieldConfigured = TextUtility.parseString(visibleValue);
+            isFieldConfigured = TextUtility.parseBoolean(visibleValue);
         }
         return isFieldConfigured;
     }

@@ -194,7 +194,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements
 
                 String isEditable = listItem.getField(AttendeeDetailsAttribute.isEditable.name());
                 String isVisible = listItem.getField(AttendeeDetailsAttribute.isVisible.name());
-                if (!TextUtility.parseString(isEditable, false) || !TextUtility.parseString(isVisible, false)) {
+                if (!TextUtility.parseBoolean(isEditable, false) || !TextUtility.parseBoolean(isVisible, false)) {
                     return hasCamera;
                 }
                 break;

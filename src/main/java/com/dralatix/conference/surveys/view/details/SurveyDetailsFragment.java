@@ -159,7 +159,7 @@ public class SurveyDetailsFragment extends QMDetailsViewFragment implements Surv
                         try {
                             // mark survey complete
                             QMCompletedSurvey cs = mCompletedSurveyDAO.init();
-                            cs.setCompletedSurveyId(DateTimeExtensions.getCurrentTimeMillis());
+                            cs.setCompletedSurveyId(DateTimeExtensions.getCurrentUnixSeconds());
                             cs.setSurveySessionId(mSurveySession.getSurveySessionId());
                             cs.setAttendeeId(getQMQuickEvent().getQMUserManager().getUserAttendeeId());
                             cs.setState(surveyState.name());

@@ -63,17 +63,17 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         String url = mQMQuickEvent.getRPCUrl(CONTAINER_RPC_METHOD_NAMES.getSnapEvents.name());
         NetworkContext context = new NetworkContext();
         context.setAppId(mQMQuickEvent.getAppId());
-        QPJsonRequestBody method = new QPJsonRequestBody();
-        method.method = CONTAINER_RPC_METHOD_NAMES.getSnapEvents.name();
-        method.params = new ArrayList<>();
+        QPJsonRequestBody requestBody = new QPJsonRequestBody();
+        requestBody.method = CONTAINER_RPC_METHOD_NAMES.getSnapEvents.name();
+        requestBody.params = new ArrayList<>();
         // A null appIds array sends an empty parameter list; otherwise each id becomes one string
         // parameter, in order. For example, getEvents(cb, "a", "b") sends params ["a", "b"].
         if (appIds != null) {
             for (String appId : appIds) {
-                method.params.add(appId);
+                requestBody.params.add(appId);
             }
         }
-        networkManager.callRPCMethodName(url, context, method, null, networkCompletionCallback);
+        networkManager.callRPCMethodName(url, context, requestBody, null, networkCompletionCallback);
     }
 
     @Override
@@ -83,12 +83,12 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         String url = mQMQuickEvent.getRPCUrl(CONTAINER_RPC_METHOD_NAMES.getSnapEventSynopsis.name());
         NetworkContext context = new NetworkContext();
         context.setAppId(mQMQuickEvent.getAppId());
-        QPJsonRequestBody method = new QPJsonRequestBody();
-        method.method = CONTAINER_RPC_METHOD_NAMES.getSnapEventSynopsis.name();
-        method.params = new ArrayList<>();
+        QPJsonRequestBody requestBody = new QPJsonRequestBody();
+        requestBody.method = CONTAINER_RPC_METHOD_NAMES.getSnapEventSynopsis.name();
+        requestBody.params = new ArrayList<>();
         // The key is the single parameter of getSnapEventSynopsis.
-        method.params.add(key);
-        networkManager.callRPCMethodName(url, context, method, null, networkCompletionCallback);
+        requestBody.params.add(key);
+        networkManager.callRPCMethodName(url, context, requestBody, null, networkCompletionCallback);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         String url = serverUrl;
         NetworkContext context = new NetworkContext();
         context.setAppId(mQMQuickEvent.getAppId());
-        QPJsonRequestBody method = new QPJsonRequestBody();
+        QPJsonRequestBody requestBody = new QPJsonRequestBody();
         // The body still names getSnapEventSynopsis but carries no parameters. The reply goes
         // through the same parsing as getEventSynopsis.
-        method.method = CONTAINER_RPC_METHOD_NAMES.getSnapEventSynopsis.name();
-        method.params = new ArrayList<>();
+        requestBody.method = CONTAINER_RPC_METHOD_NAMES.getSnapEventSynopsis.name();
+        requestBody.params = new ArrayList<>();
 
-        networkManager.callRPCMethodName(url, context, method, null, networkCompletionCallback);
+        networkManager.callRPCMethodName(url, context, requestBody, null, networkCompletionCallback);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class ContainerNetworkHelperImpl implements ContainerNetworkHelper {
         String url = mQMQuickEvent.getRPCUrl(CONTAINER_RPC_METHOD_NAMES.verifySnapEventPwd.name());
         NetworkContext context = new NetworkContext();
         context.setAppId(mQMQuickEvent.getAppId());
-        QPJsonRequestBody method = new QPJsonRequestBody();
-        method.method = CONTAINER_RPC_METHOD_NAMES.verifySnapEventPwd.name();
-        method.params = new ArrayList<>();
+        QPJsonRequestBody requestBody = new QPJsonRequestBody();
+        requestBody.method = CONTAINER_RPC_METHOD_NAMES.verifySnapEventPwd.name();
+        requestBody.params = new ArrayList<>();
         // Parameter order is app id, then password.
-        method.params.add(appId);
-        method.params.add(password);
+        requestBody.params.add(appId);
+        requestBody.params.add(password);
 
-        networkManager.callRPCMethodName(url, context, method, null, networkCompletionCallback);
+        networkManager.callRPCMethodName(url, context, requestBody, null, networkCompletionCallback);
     }
 
     protected NetworkCompletionCallback getGetEventsNetworkCallback(final QMCallback<ArrayList<QMContainerQuickEvent>> qmCallback) {

@@ -91,7 +91,7 @@ public class EventNotifierReceiverNotifier extends QMEventBusReceiverBase{
         }
 
 	@Subscribe
-	public void onGameResponseComplete(final QMGameActivityCallbackFailEvent event){
+	public void onGameActivityCallbackFail(final QMGameActivityCallbackFailEvent event){
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
