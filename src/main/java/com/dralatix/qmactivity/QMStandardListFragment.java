@@ -25,7 +25,6 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.TextUtility;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, AdapterData> extends
         QMStickyListLoaderFragment<Adapter, AdapterData> {

@@ -38,7 +38,6 @@ import com.dralatix.utility.TextUtility;
 
 import java.util.ArrayList;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class ContainerFindEventsFragment extends QMStickyListFragment implements
         SnapFactory.SnapFactoryGetSnapEventsCallback {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.dralatix.app3914.R;
 import com.dralatix.conference.twitter.view.TwitterOAuthFragment;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
-import com.dralatix.quickstart.configuration.QMIcon;
 
 public class ActivityFeedFragmentActivity extends QMToolbarFragmentActivity 
 		implements TwitterOAuthFragment.OnButtonSelectedListener{

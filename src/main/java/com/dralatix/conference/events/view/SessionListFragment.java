@@ -16,7 +16,6 @@ import com.dralatix.ui.widget.QMCalendarStripWidget;
 import com.dralatix.utility.TextUtility;
 import com.squareup.otto.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class SessionListFragment extends QMStandardListFragment<EventsWidgetCursorAdapter, Cursor>{
 

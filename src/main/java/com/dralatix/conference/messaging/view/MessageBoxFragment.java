@@ -47,7 +47,6 @@ import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 import com.squareup.otto.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @SuppressLint("ValidFragment")
 public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseAdapter2, Cursor> implements SwipeRefreshLayout.OnRefreshListener, QMSwipeRefreshListener {

@@ -28,7 +28,6 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.ui.widget.QMSwipeRefreshLayout;
 import com.dralatix.utility.ActivityUtility;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoaderFragment<QMCursorBaseAdapter2, Cursor> implements
 		SwipeRefreshLayout.OnRefreshListener,

@@ -32,7 +32,6 @@ import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.ui.widget.QMSwipeRefreshLayout;
 import com.dralatix.utility.ActivityUtility;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class MyScheduleAndMeetingsListFragment extends QMStickyListLoaderFragment<QMCursorBaseAdapter2, Cursor> implements
 		SwipeRefreshLayout.OnRefreshListener,

@@ -30,7 +30,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public abstract class SearchActivity extends QMStickyListActivity {
 

@@ -19,7 +19,6 @@ import com.dralatix.conference.exhibitors.dao.ExhibitorDAO;
 import com.dralatix.conference.exhibitors.dao.ExhibitorDAOImpl;
 import com.dralatix.conference.interactivemaps.QMInteractiveMapsComponent;
 import com.dralatix.conference.interactivemaps.adapter.LandmarkSearchExpandableWidgetListAdapter;
-import com.dralatix.conference.interactivemaps.dao.LandmarkObjectBaseDAO;
 import com.dralatix.conference.interactivemaps.dao.MapDAO;
 import com.dralatix.conference.interactivemaps.model.QMMap;
 import com.dralatix.conference.search.SearchDaoHelper;
