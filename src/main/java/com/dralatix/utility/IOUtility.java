@@ -19,6 +19,8 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -267,7 +269,13 @@ public class IOUtility {
     public static String sanitizedFilePath(String filepath, String... possibleExpectedWildcardPaths) {
         String sanitizedPath = TextUtility.removeCRLF(filepath);
         if (possibleExpectedWildcardPaths.length != 0) {
-            for (int i = 0; i < possibleExpectedWildcardPaths.length; i++) {
+            try {
+                /*Match on the normalized path, so '..' segments can't lead out of an expected folder*/
+                sanitizedPath = new URI(null, null, sanitizedPath, null).normalize().getPath();
+            } catch (URISyntaxException e) {
+                sanitizedPath = null;
+            }
+            for (int i = 0; sanitizedPath != null && i < possibleExpectedWildcardPaths.length; i++) {
                 if (pathMatches(sanitizedPath, possibleExpectedWildcardPaths[i])) {
                     return sanitizedPath;
                 }

@@ -84,4 +84,11 @@ public class UtilityRulesTest {
                 DateTimeExtensions.mergeDateString("2026-12-18", "2026-12-20", Locale.US));
         assertEquals("", DateTimeExtensions.mergeDateString("2026-12-18", "", Locale.US));
     }
+
+    @Test
+    public void sanitizedFilePathKeepsThePathInsideItsExpectedFolder() {
+        assertEquals("/data/files/maps/hall.png", IOUtility.sanitizedFilePath("/data/files/maps/hall.png", "/data/files/*"));
+        assertEquals("UNEXPECTED_FILE_PATH", IOUtility.sanitizedFilePath("/data/files/../databases/app.db", "/data/files/*"));
+        assertEquals("/data/files/hall.png", IOUtility.sanitizedFilePath("/data/files/maps/../hall.png", "/data/files/*"));
+    }
 }
