@@ -129,11 +129,13 @@ public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder, Ad
 	}
 	
 	/**
-	 * Replaces the stored list and notifies that the data has changed
+	 * Replaces the rows of the stored list with those of inputList and notifies that the data has changed
 	 * @param inputList
 	 */
 	public void setList(ArrayList<AdapterDataType> inputList){
-		qList = inputList;
+		ArrayList<AdapterDataType> rows = new ArrayList<AdapterDataType>(inputList);
+		clear();
+		addAll(rows);
 		notifyDataSetChanged();
 	}
 	
