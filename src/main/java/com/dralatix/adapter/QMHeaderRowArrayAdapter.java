@@ -49,6 +49,8 @@ public abstract class QMHeaderRowArrayAdapter<T> extends ArrayAdapter implements
 		qObjectClass = objectClass;
 		qRowHeaderLayout = rowHeaderlayout;
 		qLayout = rowlayout;
+		mContext = context;
+		mQMContext = qmContext;
 	}
 	
 	public QMHeaderRowArrayAdapter(Context context, QMContext qmContext, QMStyleSheet sheet, int rowlayout, int rowHeaderlayout, ArrayList<?> list, boolean displayHeader, Class objectClass) {
@@ -216,7 +218,9 @@ public abstract class QMHeaderRowArrayAdapter<T> extends ArrayAdapter implements
 	}
 
 	public void setList(ArrayList<?> list) {
-		qList = list;
+		ArrayList<?> rows = new ArrayList<Object>(list);
+		clear();
+		addAll(rows);
 		notifyDataSetChanged();
 	}
 
