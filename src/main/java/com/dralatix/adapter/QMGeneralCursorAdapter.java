@@ -38,7 +38,7 @@ public abstract class QMGeneralCursorAdapter<RowViewHolder, HeaderRowViewHolder>
 		if (mLayoutInflater == null) {
 			mLayoutInflater = LayoutInflater.from(context);
 		}
-		int layoutRes = getLayoutByViewType(cursor.getPosition());
+		int layoutRes = getLayoutByViewType(getItemViewType(cursor.getPosition()));
 		View loadedLayout = mLayoutInflater.inflate(layoutRes, parent, false);
 
 		RowViewHolder rowViewHolder = createRowViewHolder(loadedLayout, cursor, parent);
