@@ -50,8 +50,17 @@ public class GalleryJobTest extends EventHomeJobTest {
         assertEquals("the gallery's three approved photos", 3, grid.getCount());
         // a person taps the thumbnail's cell, which holds the click listener
         ((View) AppDriver.find(grid, "#thumbnail").getParent()).performClick();
-        assertNotNull("the photo opens", app.runUntil(GalleryDetailsFragmentActivity.class, 30000));
+        GalleryDetailsFragmentActivity details = app.runUntil(GalleryDetailsFragmentActivity.class, 30000);
+        assertNotNull("the photo opens", details);
         assertTrue("the photo's comment shows: " + app.text(), app.waitFor("Opening keynote", 30000));
+
+        // the photo screen's upload options: the first, Capture Photo, starts the camera
+        details.showDialog(3); // the upload dialog's id
+        app.run(1000, 500);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("Capture Photo starts the camera", MediaStore.ACTION_IMAGE_CAPTURE,
+                shadowOf(details).peekNextStartedActivityForResult().intent.getAction());
+        app.run(1000, 500);
 
         // once the photo has loaded, Save puts it in the device's pictures and Share hands it to a chooser
         Application application = RuntimeEnvironment.getApplication();

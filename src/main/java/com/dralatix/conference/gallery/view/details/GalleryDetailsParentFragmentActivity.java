@@ -50,12 +50,12 @@ public abstract class GalleryDetailsParentFragmentActivity extends QMToolbarFrag
 					.setItems(UPLOAD_OPTIONS, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
-							case 0:
+							case 1:
 								// PICK A PHOTO FROM THE DEVICE
 								Intent pickPhotoIntent = qmGalleryComponent.getChoosePhotoFromDeviceIntent(GalleryDetailsParentFragmentActivity.this);
 								startActivityForResult(pickPhotoIntent, ACTIVITY_SELECT_IMAGE_REQUEST_CODE);
 								break;
-							case 1:
+							case 0:
 								outputFileUri = BitmapDrawableUtility
 										.getTempImageOutputFileUri(GalleryDetailsParentFragmentActivity.this, qmContext);
 								Intent intent = qmGalleryComponent.getChoosePhotoFromCamera(GalleryDetailsParentFragmentActivity.this, outputFileUri);
