@@ -2,8 +2,11 @@ package com.dralatix.conference.interactivemaps;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.dralatix.app3914.R;
 import com.dralatix.conference.EventHomeJobTest;
 import com.dralatix.conference.interactivemaps.view.ObjectsLinkedToLandmarkFragmentActivity;
 import com.dralatix.conference.interactivemaps.view.details.InteractiveMapDetailsFragmentActivity;
@@ -23,6 +26,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 import static com.dralatix.conference.EventHome.click;
 import static com.dralatix.conference.EventHome.open;
 import static com.dralatix.conference.EventHome.search;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +83,11 @@ public class MapsJobTest extends EventHomeJobTest {
         assertNotNull("a map with the exhibitor's landmark opens",
                 app.runUntil(InteractiveMapDetailsFragmentActivity.class, 30000));
         assertTrue(app.top() != map);
+        assertNotNull(loadedMap(app));
+        app.run(2000, 1000);
+        ListView details = (ListView) app.top().findViewById(R.id.mapLandmarkListView);
+        assertEquals("the found landmark's row shows under the map", View.VISIBLE, details.getVisibility());
+        assertEquals(1, details.getCount());
     }
 
     /** Waits for the map screen and its image; returns the map view (null if it doesn't show). */

@@ -339,10 +339,10 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
 	
 	protected void selectElements(List<MapElement> clickedElements, MapElement nearestElement) {
 		// Only one pin exists at a time: old markers are removed before the new pin is dropped at
-		// nearestElement's x and y. The detail list stays INVISIBLE while its contents are
-		// replaced with clickedElements.
+		// nearestElement's x and y. The detail list is shown with its contents replaced by
+		// clickedElements.
 		mMapView.clearMarkers();
-		mDetailSection.setVisibility(View.INVISIBLE);
+		mDetailSection.setVisibility(View.VISIBLE);
 		mSelectedElements.clear();
 		mSelectedElements.addAll(clickedElements);
 		mDetailListAdapter.notifyDataSetChanged();
