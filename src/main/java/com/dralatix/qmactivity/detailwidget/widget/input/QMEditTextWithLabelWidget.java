@@ -54,6 +54,8 @@ public class QMEditTextWithLabelWidget extends QMEditTextWidget {
 		QMWidgetStyle textStyle = mDataMapper.getLabelTextStyle();
 		if(textStyle == null){
 			TextUtility.setTextStyle(mLabelText, mContext.getResources().getInteger(R.integer.normal_text_size), mStyleSheet.getTitleColor(), mTypeface);
+		} else {
+			TextUtility.setTextStyle(mLabelText, textStyle.textSize, textStyle.textColor, textStyle.textTypeface);
 		}
 		
 	}
