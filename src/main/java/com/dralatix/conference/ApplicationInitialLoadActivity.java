@@ -4,8 +4,8 @@
  * AppStartupFlowActivity. onCreate sets up crash reporting, checks Google Play Services, injects
  * dependencies and then starts the task. setupActivity must run before bindContents, because the
  * task reads the injected managers and the progress bar field. The task reports back through a
- * Handler message, whose handler waits out the rest of five seconds from startTime before moving
- * on. startTime and endTime are shared by bindContents, the handler and goToApplicationStart.
+ * Handler message, whose handler posts the move on for the rest of five seconds from startTime.
+ * startTime and endTime are shared by bindContents, the handler and goToApplicationStart.
  */
 package com.dralatix.conference;
 
@@ -131,21 +131,16 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
                 // Keep the splash screen visible for at least five seconds
                 long delta = 5000 - (endTime - startTime);
                 // Example: if the task finishes 1200 ms after startTime, delta is 5000 - 1200 =
-                // 3800 and the thread sleeps 3800 ms. If the task took 6000 ms, delta is -1000 and
-                // there is no sleep.
-                if(delta > 0) {
-                    try {
-                        Thread.sleep(delta);
-                    } catch (InterruptedException e) {
-                        // An interrupt is only printed, and navigation then proceeds before the
-                        // full five seconds.
-                        e.printStackTrace();
+                // 3800 and the move on is posted 3800 ms later, leaving the UI thread free. If the
+                // task took 6000 ms, delta is -1000 and it is posted with no delay.
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // endTime was captured before the wait, so the time logged there excludes
+                        // the padding.
+                        goToApplicationStart();
                     }
-                }
-
-        		// endTime was captured before sleeping, so the time logged there excludes the
-        		// padding.
-        		goToApplicationStart();
+                }, Math.max(delta, 0));
 
             }
         };
@@ -185,6 +180,8 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         app.putExtras(bundle);
         startActivity(app);
+        // The splash is done: finished, it does not come back under the startup flow.
+        finish();
     }
 
     /**
