@@ -21,6 +21,7 @@ import com.dralatix.conference.languages.data.QMLocale;
 import com.dralatix.conference.pushmessaging.PushRegisterManager;
 import com.dralatix.core.conference.update.DataUpdateCheckUpdateType;
 import com.dralatix.core.conference.update.eventReceiver.QMEventBusReceiverBase;
+import com.dralatix.core.conference.update.events.OnDataUpdateCancelledEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateCompleteEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateFailedEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateNotFoundEvent;
@@ -271,7 +272,7 @@ public class AvailableLanguagesFragmentActivity extends QMToolbarFragmentActivit
 
 
     @Subscribe
-    public void onDataUpdateCanceled(OnDataUpdateFailedEvent event) {
+    public void onDataUpdateCanceled(OnDataUpdateCancelledEvent event) {
         QMDBContext dbContext = getCurrentDownloadingQPDBContext();
 
         // Unlike the other handlers, this one does not pop the blocker.
