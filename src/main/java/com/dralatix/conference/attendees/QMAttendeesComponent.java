@@ -342,6 +342,9 @@ QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
 			additionalItem.addField("isVisible", "true");
 			additionalItem.addField("isEditable", "false");
 			addToComponentGeneralListItem(additionalItem);
+			if (!attendeeComponentListItemsMap.containsKey(additionalItem.getName())) {
+				attendeeComponentListItemsMap.put(additionalItem.getName(), additionalItem);
+			}
 		}
 	}
 	
