@@ -221,6 +221,12 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** Turns the device: the system recreates the top screen, whose fragments come back from their saved state. */
+    public void rotate() throws Exception {
+        stack.get(stack.size() - 1).controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The visible text of the top screen, a line a view. */
     public String text() {
         StringBuilder text = new StringBuilder();

@@ -142,6 +142,20 @@ public class MessagingJobTest {
         assertNotNull("Ben gets the forward", message("Fwd: Re: Dinner on Friday?", "a5", "a2"));
     }
 
+    /** Turned while her inbox shows, the Messages screen comes back with its folders. */
+    @Test
+    public void theMessagesScreenSurvivesATurnOfTheDevice() throws Exception {
+        AppDriver app = LogonSteps.home();
+        LogonSteps.open(app, "Messages");
+        LogonSteps.logIn(app, "grace.kim@example.com");
+        assertNotNull(app.runUntil(MessageBoxActivity.class, 30000));
+        app.run(3000, 1000);
+        app.rotate();
+        app.run(3000, 1000);
+        app.tap("Sent");
+        assertTrue("turned, the screen still shows her folders: " + app.text(), app.waitFor("Sent", 10000));
+    }
+
     /**
      * Types the start of a name into the recipient field and takes the attendee the field suggests, as a tap on the
      * suggestion (or the keyboard's completion) does.

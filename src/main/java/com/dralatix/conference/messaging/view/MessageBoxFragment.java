@@ -75,7 +75,7 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
         return newInstance(bundle);
     }
 
-    private MessageBoxFragment() {
+    public MessageBoxFragment() {
 
     }
 
