@@ -28,12 +28,23 @@ public class ComposeDialogFragment extends DialogFragment {
         fragment.setMessageBoardId(message_board_id);
         fragment.setQmLumiConfiguration(qmLumiConfiguration);
 
+        // Keep them in the arguments too, for when the system recreates the dialog
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE_HANDLER, message_interface.getClass().getName());
+        args.putInt(ARG_MESSAGE_BOARD_ID, message_board_id);
+        args.putBundle(ARG_CONFIGURATION, qmLumiConfiguration.getBundle());
+        fragment.setArguments(args);
+
         return fragment;
     }
 
     // *********************************************************************************
     // ************************************  Data  *************************************
     // *********************************************************************************
+
+    private static final String ARG_MESSAGE_HANDLER = "message_handler";
+    private static final String ARG_MESSAGE_BOARD_ID = "message_board_id";
+    private static final String ARG_CONFIGURATION = "configuration";
 
     private MessageInterface messageInterface;
 
@@ -58,13 +69,29 @@ public class ComposeDialogFragment extends DialogFragment {
     // *********************************************************************************
 
     @Override
+    public void onCreate(Bundle saved_instance_state) {
+        super.onCreate(saved_instance_state);
+
+        // Recreated by the system: take the handler, board and configuration back from the arguments
+        if (messageInterface == null && getArguments() != null) {
+            try {
+                messageInterface = (MessageInterface) Class.forName(getArguments().getString(ARG_MESSAGE_HANDLER)).newInstance();
+            } catch (Exception error) {
+                Log.e("ComposeDialog", "Could not instantiate class " + getArguments().getString(ARG_MESSAGE_HANDLER));
+            }
+            messageBoardId = getArguments().getInt(ARG_MESSAGE_BOARD_ID);
+            qmLumiConfiguration = new QMLumiConfiguration(getArguments().getBundle(ARG_CONFIGURATION));
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saved_instance_state) {
         // Inflate the layout for this fragment
         View compose_view = inflater.inflate(R.layout.fragment_dialog_compose, container, false);
 
-        // Add the content of the fragment to the dialog
+        // Add the content of the fragment to the dialog, in place of one the system restored without its handler
         ComposeFragment compose_fragment = ComposeFragment.newInstance(messageInterface, messageBoardId, qmLumiConfiguration);
-        getChildFragmentManager().beginTransaction().add(R.id.compose_dialog_layout, compose_fragment, ComposeFragment.class.getCanonicalName()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.compose_dialog_layout, compose_fragment, ComposeFragment.class.getCanonicalName()).commit();
         getChildFragmentManager().executePendingTransactions();
 
         return compose_view;
