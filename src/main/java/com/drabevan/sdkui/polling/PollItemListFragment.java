@@ -30,6 +30,8 @@ import java.util.List;
 public class PollItemListFragment extends ListFragment {
     private static final String ARG_SESSION_ID = "session_id";
     private static final String ARG_POLL_ID = "poll_id";
+    private static final String ARG_POLL_HANDLER = "poll_handler";
+    private static final String ARG_CONFIGURATION = "configuration";
 
 
     private static final String TAG = "Fragment: PollItemList";
@@ -94,6 +96,8 @@ public class PollItemListFragment extends ListFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_SESSION_ID, sessionId);
         args.putInt(ARG_POLL_ID, pollId);
+        args.putString(ARG_POLL_HANDLER, pollInterface.getClass().getName());
+        args.putBundle(ARG_CONFIGURATION, qmLumiConfiguration.getBundle());
         fragment.setArguments(args);
         fragment.setPollInterface(pollInterface);
         fragment.setQmLumiConfiguration(qmLumiConfiguration);
@@ -144,6 +148,18 @@ public class PollItemListFragment extends ListFragment {
         if (getArguments() != null) {
             sessionId = getArguments().getInt(ARG_SESSION_ID);
             pollId = getArguments().getInt(ARG_POLL_ID);
+
+            // Recreated by the system: take the handler and configuration back from the arguments
+            if (pollInterface == null) {
+                try {
+                    pollInterface = (PollInterface) Class.forName(getArguments().getString(ARG_POLL_HANDLER)).newInstance();
+                } catch (Exception ex) {
+                    Log.e(TAG, "Could not instantiate class " + getArguments().getString(ARG_POLL_HANDLER));
+                }
+            }
+            if (qmLumiConfiguration == null) {
+                qmLumiConfiguration = new QMLumiConfiguration(getArguments().getBundle(ARG_CONFIGURATION));
+            }
         }
     }
 
