@@ -268,6 +268,11 @@ public class TwitterHelperClassic{
 						finalMTwitter.notify();
 					}
 				}
+
+				@Override
+				public void onFailed() {
+					onCallback();
+				}
 			});
 			synchronized (mTwitter) {
 				try {
@@ -577,6 +582,7 @@ public class TwitterHelperClassic{
 								mLocaler.getString(L.ALERT_COMMUNITY_NO_TWITTER));
 					}
 				});
+				callbackListener.onFailed();
 			}
 		}
 	}
@@ -610,7 +616,9 @@ public class TwitterHelperClassic{
 
 					@Override
 					public void onAuthFailed(Exception ex) {
-
+						if (callbackListener != null) {
+							callbackListener.onFailed();
+						}
 						mAnalyticsHelper
 								.reportAnalyticsByKey(
 										QMTwitterComponent.getComponentName(),
@@ -650,6 +658,10 @@ public class TwitterHelperClassic{
 
 	private interface OnCallbackListener {
 		void onCallback();
+
+		// Login did not happen: verification or authentication failed, or the person cancelled
+		default void onFailed() {
+		}
 	}
 
 	public String getScreenName() {
